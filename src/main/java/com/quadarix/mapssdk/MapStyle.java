@@ -1,0 +1,70 @@
+package com.quadarix.mapssdk;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/**
+ *
+ * A map style where the `folder` property points to the folder where the map style can be found.
+ *
+ */
+public class MapStyle implements MPModelBase {
+
+    /**
+     * @param folder       Folder used on server side to serve styling data.
+     * @param displayName  Readable name of map style - to be used directly in UI.
+     */
+    public MapStyle(@NonNull String folder, @NonNull String displayName ) {
+        this.folder = folder;
+        this.displayName = displayName;
+    }
+
+    @Override
+    public boolean equals(@Nullable Object obj) {
+        // Both folder and display name are compared ignoring case, so "Dark"/"Night" equals
+        // "dark"/"NIGHT".
+        if ( obj instanceof MapStyle) {
+            return this.folder.equalsIgnoreCase( ( (MapStyle) obj ).folder ) &&
+                    this.displayName.equalsIgnoreCase( ( (MapStyle) obj ).displayName );
+        }
+        return false;
+    }
+
+    /**
+     * Folder used on server side to serve styling data.
+     * @return String
+     */
+    public @NonNull String getFolder() {
+        return this.folder;
+    }
+
+    /**
+     * Readable name of map style - to be used directly in UI.
+     * @return String
+     */
+    public @NonNull String getDisplayName() {
+        return this.displayName;
+    }
+
+    public void setFolder(@NonNull String value) {
+        this.folder = value;
+    }
+
+    public void setDisplayName(@NonNull String value) {
+        this.displayName = value;
+    }
+
+    @w3.c_2("folder") private @NonNull String folder;
+    @w3.c_2("displayName") private @NonNull String displayName;
+
+    @Override
+    public @NonNull String toString() {
+        // Field values appear only in developer mode. Otherwise this returns Object's default
+        // class-and-hash text.
+        if ( dbglog.isDeveloperMode() ) {
+            return "displayName: " + this.displayName + ", folder: " + this.folder;
+        }
+        return super.toString();
+    }
+
+}

@@ -1,0 +1,5 @@
+package it.quanolio.androidsdk.util;
+
+// Marker interface
+public interface IRealmCascade {
+}

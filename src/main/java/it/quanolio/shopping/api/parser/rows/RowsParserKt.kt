@@ -1,0 +1,25 @@
+@file:JvmName("RowsParserKt")
+
+package it.quanolio.shopping.api.parser.rows
+
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import it.quanolio.shopping.api.model.rows.RowItem
+
+/**
+ * A missing or JSON-null field returns defaultValue; numbers and booleans come back as their text.
+ */
+fun JsonObject.getSafeString(field: String, defaultValue: String = ""): String =
+    this.get(field).let { if (it == null || it.isJsonNull) defaultValue else it.asString }
+
+fun JsonObject.getSafeBoolean(field: String, default: Boolean): Boolean =
+    get(field)?.takeUnless(JsonElement::isJsonNull)?.asBoolean ?: default
+
+fun JsonObject.getNullableInt(field: String): Int? =
+    get(field)?.takeUnless(JsonElement::isJsonNull)?.asInt
+
+/**
+ * Any Throwable from parsingMethod becomes RowItem.Unknown instead of propagating.
+ */
+fun JsonObject.parseRowItemSafe(parsingMethod: (JsonObject) -> RowItem): RowItem =
+    runCatching { parsingMethod(this) }.getOrElse { RowItem.Unknown }

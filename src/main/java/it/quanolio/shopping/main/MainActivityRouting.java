@@ -1,0 +1,24 @@
+package it.quanolio.shopping.main;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.mateuszkoslacz.moviper.base.routing.a_2;
+
+import it.quanolio.shopping.R;
+
+class MainActivityRouting extends a_2<Activity> implements MainActivityContract.Routing {
+
+  /**
+   * The tab's own click listener performs the navigation. A null activity or a missing tab view
+   * makes this a no-op.
+   */
+  @Override public void goToReservationTab(Activity activity) {
+    if (activity != null) {
+      View bottomNavTab = activity.findViewById(R.id.tab_conversations);
+      if (bottomNavTab != null) {
+        bottomNavTab.performClick();
+      }
+    }
+  }
+}

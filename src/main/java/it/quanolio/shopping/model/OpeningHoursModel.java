@@ -1,0 +1,220 @@
+package it.quanolio.shopping.model;
+
+import io.realm.RealmObject;
+import io.realm.a3_2;
+import io.realm.internal.m_2;
+
+import w3.c_2;
+
+/**
+ * Each weekday is a nested OpeningHourModelObject and may be null. timestamp is the only field
+ * without a mapped name.
+ */
+public class OpeningHoursModel extends RealmObject implements a3_2 {
+
+  @c_2("friday")
+  private OpeningHourModelObject friday;
+  @c_2("monday")
+  private OpeningHourModelObject monday;
+  @c_2("saturday")
+  private OpeningHourModelObject saturday;
+  @c_2("sunday")
+  private OpeningHourModelObject sunday;
+  @c_2("thursday")
+  private OpeningHourModelObject thursday;
+  private long timestamp;
+  @c_2("tuesday")
+  private OpeningHourModelObject tuesday;
+  @c_2("wednesday")
+  private OpeningHourModelObject wednesday;
+
+  public OpeningHoursModel() {
+    if (this instanceof m_2) {
+      ((m_2) this).a();
+    }
+  }
+
+  @Override public boolean equals(Object o) {
+
+    if (o == this) return true;
+
+    // getClass is compared, so a subclass instance never equals a plain OpeningHoursModel.
+    if (o == null || getClass() != o.getClass()) return false;
+
+    OpeningHoursModel that = (OpeningHoursModel) o;
+
+    // Each day matches when both are null or the day objects are equal by
+    // OpeningHourModelObject.equals. timestamp is not compared, so two copies that differ only in
+    // timestamp are equal.
+    return !(realmGet$monday() != null ? !realmGet$monday().equals(that.realmGet$monday()) : that.realmGet$monday() != null)
+        && !(realmGet$tuesday() != null ? !realmGet$tuesday().equals(that.realmGet$tuesday()) : that.realmGet$tuesday() != null)
+        && !(realmGet$wednesday() != null ? !realmGet$wednesday().equals(that.realmGet$wednesday()) : that.realmGet$wednesday() != null)
+        && !(realmGet$thursday() != null ? !realmGet$thursday().equals(that.realmGet$thursday()) : that.realmGet$thursday() != null)
+        && !(realmGet$friday() != null ? !realmGet$friday().equals(that.realmGet$friday()) : that.realmGet$friday() != null)
+        && !(realmGet$saturday() != null ? !realmGet$saturday().equals(that.realmGet$saturday()) : that.realmGet$saturday() != null)
+        && !(realmGet$sunday() != null ? !realmGet$sunday().equals(that.realmGet$sunday()) : that.realmGet$sunday() != null);
+
+  }
+
+  public OpeningHourModelObject getFriday() {
+    return realmGet$friday();
+  }
+
+  public OpeningHourModelObject getMonday() {
+    return realmGet$monday();
+  }
+
+  public OpeningHourModelObject getSaturday() {
+    return realmGet$saturday();
+  }
+
+  public OpeningHourModelObject getSunday() {
+    return realmGet$sunday();
+  }
+
+  public OpeningHourModelObject getThursday() {
+    return realmGet$thursday();
+  }
+
+  public long getTimestamp() {
+    return realmGet$timestamp();
+  }
+
+  public OpeningHourModelObject getTuesday() {
+    return realmGet$tuesday();
+  }
+
+  public OpeningHourModelObject getWednesday() {
+    return realmGet$wednesday();
+  }
+
+  public void setFriday(OpeningHourModelObject friday) {
+    realmSet$friday(friday);
+  }
+
+  public void setMonday(OpeningHourModelObject monday) {
+    realmSet$monday(monday);
+  }
+
+  public void setSaturday(OpeningHourModelObject saturday) {
+    realmSet$saturday(saturday);
+  }
+
+  public void setSunday(OpeningHourModelObject sunday) {
+    realmSet$sunday(sunday);
+  }
+
+  public void setThursday(OpeningHourModelObject thursday) {
+    realmSet$thursday(thursday);
+  }
+
+  public void setTimestamp(long timestamp) {
+    realmSet$timestamp(timestamp);
+  }
+
+  public void setTuesday(OpeningHourModelObject tuesday) {
+    realmSet$tuesday(tuesday);
+  }
+
+  public void setWednesday(OpeningHourModelObject wednesday) {
+    realmSet$wednesday(wednesday);
+  }
+
+  @Override public String toString() {
+    return "OpeningHours{ "
+        + "monday "
+        + realmGet$monday()
+        + " tuesday "
+        + realmGet$tuesday()
+        + " wednesday "
+        + realmGet$wednesday()
+        + " thursday "
+        + realmGet$thursday()
+        + " friday "
+        + realmGet$friday()
+        + " saturday "
+        + realmGet$saturday()
+        + "sunday"
+        + realmGet$sunday();
+  }
+
+  @Override
+  public OpeningHourModelObject realmGet$friday() {
+    return friday;
+  }
+
+  @Override
+  public OpeningHourModelObject realmGet$monday() {
+    return monday;
+  }
+
+  @Override
+  public OpeningHourModelObject realmGet$saturday() {
+    return saturday;
+  }
+
+  @Override
+  public OpeningHourModelObject realmGet$sunday() {
+    return sunday;
+  }
+
+  @Override
+  public OpeningHourModelObject realmGet$thursday() {
+    return thursday;
+  }
+
+  @Override
+  public long realmGet$timestamp() {
+    return timestamp;
+  }
+
+  @Override
+  public OpeningHourModelObject realmGet$tuesday() {
+    return tuesday;
+  }
+
+  @Override
+  public OpeningHourModelObject realmGet$wednesday() {
+    return wednesday;
+  }
+
+  @Override
+  public void realmSet$friday(OpeningHourModelObject friday) {
+    this.friday = friday;
+  }
+
+  @Override
+  public void realmSet$monday(OpeningHourModelObject monday) {
+    this.monday = monday;
+  }
+
+  @Override
+  public void realmSet$saturday(OpeningHourModelObject saturday) {
+    this.saturday = saturday;
+  }
+
+  @Override
+  public void realmSet$sunday(OpeningHourModelObject sunday) {
+    this.sunday = sunday;
+  }
+
+  @Override
+  public void realmSet$thursday(OpeningHourModelObject thursday) {
+    this.thursday = thursday;
+  }
+
+  @Override
+  public void realmSet$timestamp(long timestamp) {
+    this.timestamp = timestamp;
+  }
+
+  @Override
+  public void realmSet$tuesday(OpeningHourModelObject tuesday) {
+    this.tuesday = tuesday;
+  }
+
+  @Override
+  public void realmSet$wednesday(OpeningHourModelObject wednesday) {
+    this.wednesday = wednesday;
+  }
+}

@@ -1,0 +1,37 @@
+package it.quanolio.shopping.ui.base.detailsnav.viper.interfaces
+
+import io.reactivex.y_2
+
+import it.quanolio.shopping.ui.base.detailsnav.NavDirection
+
+import interactor.Interactor
+
+/**
+ * Contract for the details-navigation interactor, typed by the objects it moves between.
+ */
+interface IViperDetailsInteractor<DataType> : Interactor {
+
+    override fun attach()
+    override fun detach(isFinishing: Boolean)
+
+    fun cacheAdjacentObjects(dataObject: DataType)
+    /**
+     * Takes the ids of the objects to navigate and returns them through y_2.
+     */
+    fun setupDataObjects(ids: IntArray): y_2<List<DataType>>
+    fun getPreviousObject(dataObject: DataType): DataType?
+    fun getNextObject(dataObject: DataType): DataType?
+    fun getDataObject(id: Int?): DataType?
+    fun shouldShowMiddleButton(dataObject: DataType): Boolean
+    fun isObjectFirst(dataObject: DataType): Boolean
+    fun isObjectLast(dataObject: DataType): Boolean
+
+    fun logNavigated(from: DataType, to: DataType, direction: NavDirection)
+    /**
+     * Open and close logging take a nullable object, so they can be called even when no object was
+     * found.
+     */
+    fun logObjectDetailsOpened(dataObject: DataType?)
+    fun logObjectDetailsClosed(dataObject: DataType?)
+    fun logNonFatal(message: String)
+}

@@ -1,0 +1,104 @@
+package it.quanolio.shopping.ui.conversations.reservationGuide;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.hannesdorfmann.mosby.mvp.MvpView;
+
+import routing.MvpRouting;
+
+import views.AttachParams;
+import views.BaseView;
+
+import interactors.BaseInteractor;
+
+import presenters.BasePresenter;
+
+import interaction.InteractorPresenter;
+
+/**
+ * Contract for the reservation guide screen, grouping its view, routing, presenter and interactor
+ * types.
+ */
+interface ReservationGuideUpContract {
+
+    interface View extends BaseView {
+
+        @Override
+        @NonNull
+        Context getContext();
+
+        Bundle getArgs();
+
+    }
+
+    interface Routing extends MvpRouting<Activity> {
+
+        /**
+         * Attach everything that needs the context here.
+         */
+        @Override
+        void attach(AttachParams params);
+
+        /**
+         * Null out fields here in order to avoid possible memory leaks.
+         */
+        @Override
+        void detach(boolean retainInstance);
+
+        /**
+         * May return null, so callers must handle a missing context.
+         */
+        @Nullable
+        Context getRelatedContext();
+
+        boolean isContextAttached();
+    }
+
+    interface Presenter extends BasePresenter {
+        /**
+         * Attaches the view when it is ready, typically from the view's onCreate().
+         */
+        @Override
+        void attachView(MvpView view);
+
+        /**
+         * Detaches the view so it can be garbage collected when it is being destroyed.
+         */
+        @Override
+        void detachView(boolean retainInstance);
+
+        @Override
+        String getName();
+
+    }
+
+    interface Interactor extends interactors.Interactor {
+
+        @Override
+        void attach();
+
+        @Override
+        void detach(boolean activityFinished);
+
+    }
+
+    /**
+     * Gives the interactor access to the presenter's interactor; both methods must return
+     * non-null.
+     */
+    interface PresenterForInteractor extends InteractorPresenter {
+
+        @Override
+        @NonNull
+        BaseInteractor createInteractor();
+
+        @NonNull
+        BaseInteractor getInteractor();
+
+    }
+}

@@ -1,0 +1,63 @@
+package it.quanolio.shopping.ui.demographics.view.activity.adapter
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import b7.b
+import it.quanolio.shopping.api.model.demographics.DynamicField
+import it.quanolio.shopping.ui.common.event.UiEvent
+import it.quanolio.shopping.ui.demographics.validation.ValidationRule
+import it.quanolio.shopping.ui.demographics.view.fragment.DemographicsFragment
+
+/**
+ * Each page is a DemographicsFragment for one DynamicField, and every page's events are merged
+ * into adapterEvents.
+ */
+class DemographicsAdapter constructor(fa: FragmentActivity) : FragmentStateAdapter(fa) {
+
+    /**
+     * Holds each created fragment with its field key, in the order createFragment was called.
+     */
+    private val fragments: MutableList<Pair<DemographicsFragment, String>> = mutableListOf()
+    val dynamicFields: List<DynamicField> = mutableListOf()
+    val adapterEvents: b<UiEvent> = b.e()
+
+    override fun getItemCount(): Int = dynamicFields.size
+
+    override fun createFragment(position: Int): Fragment {
+        val fragment = DemographicsFragment.create(dynamicFields[position].key)
+        // Forwards this page's UI events into the shared adapterEvents stream.
+        fragment.value.subscribe(adapterEvents)
+        fragments.add(fragment to dynamicFields[position].key)
+        return fragment
+    }
+
+    fun getFragmentForPosition(position: Int): DemographicsFragment
+        = fragments[position].first
+
+    fun getKeyForPosition(position: Int) : String
+        = fragments[position].second
+
+    /**
+     * Returns the first matching index, or -1 when no created fragment has this key.
+     */
+    fun getPositionForKey(key: String) : Int {
+        var position = -1
+        fragments.forEachIndexed { index, pair ->
+            if(position == -1 && pair.second == key ) {
+                position = index
+            }
+        }
+        return position
+    }
+
+    /**
+     * False when there are no fields or no field carries a Required rule.
+     */
+    fun hasRequiredFields(): Boolean {
+        val validationRules = mutableListOf<ValidationRule>()
+        dynamicFields.forEach { field -> validationRules.addAll(field.validation) }
+        return validationRules.isNotEmpty() && validationRules.any { rule -> rule is ValidationRule.Required }
+    }
+
+}

@@ -1,0 +1,75 @@
+package it.quanolio.shopping.ui.demographics.view.fragment
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import androidx.annotation.NonNull
+import androidx.annotation.Nullable
+import io.reactivex.p_2
+import it.quanolio.shopping.api.model.demographics.DynamicField
+import it.quanolio.shopping.ui.base.BaseModule
+import it.quanolio.shopping.ui.common.event.UiEvent
+
+interface DemographicsFragmentContract {
+    interface Interactor : k5.b {
+
+        override fun attach()
+
+        override fun detach(destroyed: Boolean)
+
+        fun logScreenViewStartEvent(field: String)
+
+        fun logScreenViewStopEvent(field: String)
+    }
+
+    interface Routing : o5.b<Activity> {
+
+        override fun attach(params: p5.a_2)
+
+        override fun detach(removeParentFromParentView: Boolean)
+
+        fun isContextAttached(): Boolean
+
+        @Nullable
+        fun getRelatedContext(): Context?
+
+    }
+
+    interface View : p5.b {
+
+        @NonNull
+        override fun getContext(): Context
+        /**
+         * The presenter subscribes to this stream for load and tracking requests.
+         */
+        val uiEvents: p_2<UiEvent>
+
+        fun getArgs(): Bundle
+
+        fun setData(field: DynamicField?)
+
+    }
+
+    class Module {
+        /**
+         * Hands out the interactor or routing already set on the module, and otherwise builds a
+         * new instance.
+         */
+        companion object : BaseModule<Interactor, Routing>() {
+
+            /**
+             * Falls back to a fresh DemographicsFragmentInteractor when none is set.
+             */
+            override fun interactor(): Interactor {
+                return interactor ?: DemographicsFragmentInteractor()
+            }
+
+            /**
+             * Falls back to a fresh DemographicsFragmentRouting when none is set.
+             */
+            override fun routing(): Routing {
+                return routing ?: DemographicsFragmentRouting()
+            }
+        }
+    }
+}

@@ -1,0 +1,233 @@
+package it.quanolio.shopping.ui.home.check_in.modal.check_in_state
+
+import android.animation.Animator
+import android.content.Context
+import android.os.Build
+import android.os.Bundle
+import android.os.VibrationEffect
+import android.os.Vibrator
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AnimationUtils
+import androidx.core.os.bundleOf
+import androidx.transition.Slide
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
+import b7.b
+import it.quanolio.androidsdk.models.Action
+import it.quanolio.shopping.R
+import it.quanolio.shopping.ui.common.event.UiEvent
+import it.quanolio.shopping.ui.home.check_in.modal.CheckInModalEvent
+import it.quanolio.shopping.ui.home.check_in.modal.ModalFragment
+import it.quanolio.shopping.util.events.AnalyticsEvent
+import it.quanolio.shopping.util.pluralization.Plural
+import it.quanolio.shopping.util.pluralization.PluralType
+import it.quanolio.shopping.util.widgets.gone
+import it.quanolio.shopping.util.widgets.show
+import it.quanolio.shopping.util.widgets.transition
+import it.quanolio.shopping.util.widgets.transitionDelay
+import jb.a_2
+import kotlinx.android.synthetic.main.fragment_check_in_state.*
+
+class CheckInStateFragment : ModalFragment<CheckInStateContract.View>(), CheckInStateContract.View {
+
+    override val uiEvents: b<UiEvent> = b.e()
+
+    private val bottomTransition: Transition = Slide(Gravity.BOTTOM)
+
+    // Only instances built by newInstance carry this argument; without it the cast throws on first
+    // access.
+    private val screen by lazy { arguments?.getSerializable(CHECK_IN_STATE_FRAGMENT_SCREEN_KEY) as AnalyticsEvent.ScreenEnum }
+
+    private val fadeHolderOut: () -> Unit = {
+        content_holder.animate()
+                .setDuration(300)
+                .alpha(0f)
+                .setListener(object : Animator.AnimatorListener {
+                    // Safe calls because the view may already be destroyed when the 300 ms fade
+                    // ends.
+                    override fun onAnimationEnd(animation: Animator?) {
+                        content_holder?.gone()
+                        animations_holder?.gone()
+                    }
+
+                    override fun onAnimationRepeat(animation: Animator?) {
+                    }
+
+                    override fun onAnimationCancel(animation: Animator?) {
+                    }
+
+                    override fun onAnimationStart(animation: Animator?) {
+                    }
+                })
+    }
+
+    private val noBeaconsFoundState: () -> Unit = {
+        a_2.b("no beacons found")
+
+        TransitionManager.beginDelayedTransition(content_holder, bottomTransition)
+        heading.text = resources.getString(R.string.beacon_not_found_heading)
+        description.text = resources.getString(R.string.toast_beacon_not_found)
+
+        showHolderIfNeeded {
+            content_holder.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake))
+            // The success animation is hidden first so only one of the two animations shows in the
+            // shared holder.
+            hideCelebrationAnimation()
+            showErrorAnimation()
+            vibratePhone()
+        }
+    }
+
+    // Errors are logged, then shown to the user the same way as finding no beacons.
+    private val errorState: (Throwable) -> Unit = { e ->
+        a_2.d(e, "an error was broadcast")
+
+        noBeaconsFoundState.invoke()
+    }
+
+    override fun injectViews(view: View) {
+        action_button.setOnClickListener { uiEvents.onNext(CheckInModalEvent.ScanQRClick(screen)) }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        setupStateChangeSubscription(
+                fadeOutAction = fadeHolderOut,
+                errorAction = errorState,
+                noBeaconsFound = noBeaconsFoundState,
+                successAction = { responseActions ->
+                    TransitionManager.beginDelayedTransition(content_holder, bottomTransition)
+
+                    // highest-valued action, 10 points when there is none
+                    val action: Action? = responseActions.maxBy { it.value }
+                    var points = action?.value ?: 10
+                    var subject = this.context!!.getString(R.string.the_mall)
+
+                    // action type 4 is a region check-in
+                    val claimAction = responseActions.find { it.action_type == 4 }
+                    val messageFromRegion = if (claimAction != null) {
+                        val region = (presenter as CheckInStatePresenter).regionForAction(claimAction)
+
+                        // A blank notification message counts as absent, so the formatted points
+                        // message is used instead.
+                        val messageFromRegion = if (region?.notificationMessage?.isNotBlank() == true) region.notificationMessage else null
+
+                        // A region check-in overrides the subject and points taken from the
+                        // highest-valued action. For example, actions worth 50 and a region
+                        // check-in worth 20 give 20 points.
+                        subject = claimAction.subject_name
+                        points = claimAction.value
+
+                        messageFromRegion
+                    } else null
+
+                    val message = messageFromRegion ?: context!!.getString(R.string.you_got_points_check_in).format(Plural.points(PluralType.Counted(points)), subject)
+
+                    heading.text = resources.getString(R.string.signed_up_title)
+                    description.text = message
+
+                    showHolderIfNeeded {
+
+                        hideErrorAnimation()
+                        showCelebrationAnimation()
+                    }
+                },
+                scanningTimerAction = {
+                    TransitionManager.beginDelayedTransition(content_holder, bottomTransition)
+
+                    heading.text = resources.getString(R.string.taking_longer_check_in)
+                    description.text = resources.getString(R.string.toast_checkin_scanning_hint)
+
+                    showHolderIfNeeded()
+
+                    animations_holder.gone()
+                },
+                offerScanQrAction = {
+                    offerScanQR()
+                })
+    }
+
+    override fun createPresenter(): l5.a_2<CheckInStateContract.View> {
+        return CheckInStatePresenter()
+    }
+
+    private fun offerScanQR() {
+        description.text = resources.getString(R.string.check_in_by_scanning)
+
+        val rootContainer = view?.rootView?.findViewById<ViewGroup>(R.id.root_check_in_container)
+        val cBContainer = view?.rootView?.findViewById<ViewGroup>(R.id.cards_button_container)
+        rootContainer?.let {
+            // Order matters: the root is hidden after 2000 ms. Then the cards container is removed
+            // and the action button shown, and the root is revealed again after a further 500 ms.
+            it.transitionDelay({ visibility = View.INVISIBLE }, DELAY_HIDE_CHECK_IN, {
+                cBContainer?.gone()
+
+                action_button.show()
+                rootContainer?.transitionDelay({ show() }, DELAY_SHOW_ACTION_BUTTON)
+            })
+        }
+    }
+
+    private fun showHolderIfNeeded(afterTransition: () -> Unit = {}) {
+        // fadeHolderOut leaves alpha at 0, so alpha is reset here; otherwise the holder would be
+        // made visible but stay transparent.
+        content_holder.alpha = 1f
+
+        // afterTransition always runs: after the show transition when hidden, or at once when the
+        // holder is already visible.
+        if (content_holder.visibility != View.VISIBLE) {
+            content_holder.transition({ show() }, afterTransition)
+        } else {
+            afterTransition.invoke()
+        }
+    }
+
+    private fun showCelebrationAnimation() {
+        animation_success.setPadding(-150, -150, -150, -150)
+        animations_holder.show()
+        animation_success.show()
+    }
+
+    private fun hideCelebrationAnimation() {
+        animation_success.gone()
+    }
+
+    private fun showErrorAnimation() {
+        animations_holder.show()
+        animation_fail.show()
+    }
+
+    private fun hideErrorAnimation() {
+        animation_fail.gone()
+    }
+
+    private fun vibratePhone() {
+        val vibrator = context!!.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+        // VibrationEffect needs API 26; older devices use the plain duration overload. Both
+        // vibrate for 200 ms.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE))
+        } else {
+            vibrator.vibrate(200)
+        }
+    }
+
+    override val layoutId: Int
+        get() = R.layout.fragment_check_in_state
+
+    companion object {
+        private const val CHECK_IN_STATE_FRAGMENT_SCREEN_KEY = "check_in_fragment_screen_key"
+        private const val DELAY_SHOW_ACTION_BUTTON: Long = 500
+        private const val DELAY_HIDE_CHECK_IN: Long = 2000
+
+        /**
+         * The screen is stored as a Serializable argument so it survives fragment recreation.
+         */
+        fun newInstance(screenEnum: AnalyticsEvent.ScreenEnum): CheckInStateFragment = CheckInStateFragment().apply {
+            arguments = bundleOf(CHECK_IN_STATE_FRAGMENT_SCREEN_KEY to screenEnum)
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package it.quanolio.shopping.ui.home.check_in.modal.flipcards.weekly
+
+import it.quanolio.shopping.ui.home.check_in.CheckInDayIconModel
+import it.quanolio.shopping.ui.home.check_in.modal.util.IDayNamesProvider
+import it.quanolio.shopping.util.ITimeHelper
+import it.quanolio.shopping.util.checkin.IPointsFacade
+import it.quanolio.shopping.util.events.AnalyticsEvent
+import it.quanolio.shopping.util.events.IEventsLogger
+import org.koin.core.inject
+import java.util.Calendar
+
+class CheckInModalWeeklyInteractor : e5.a_2(), CheckInModalWeeklyContract.Interactor, ka.a_2 {
+
+    private val pointsFacade: IPointsFacade by inject()
+    private val eventsLogger: IEventsLogger by inject()
+    private val dayNamesProvider: IDayNamesProvider by inject()
+    private val timeHelper: ITimeHelper by inject()
+
+    override fun getCheckInDaysLimit(): Int = pointsFacade.getWeeklyCheckInsLimit()
+
+    private fun getIconModelForDay(status: Int, calendar: Calendar): CheckInDayIconModel {
+        val checkInDayIconModel = CheckInDayIconModel(status, dayNamesProvider.getDayNameShort(calendar.get(Calendar.DAY_OF_WEEK)))
+        checkInDayIconModel.maxPoints = pointsFacade.getRegionVisitsPointsLimitForDay(calendar.time)
+        checkInDayIconModel.currentPoints = pointsFacade.getRegionVisitsPointsForDay(calendar.time)
+        return checkInDayIconModel
+    }
+
+    // 0: checked in, 1: missed (before today), 2: not yet
+    private fun getNotLimitedCheckInStatus(calendar: Calendar) = when {
+        pointsFacade.hasCheckInOn(calendar) -> 0
+        // before() is strict, so a calendar equal to today's start gives 2, not 1.
+        calendar.before(timeHelper.getTodayStart()) -> 1
+        else -> 2
+    }
+
+    /**
+     * Check-in days come first, then missed days are prepended and not-yet days appended. With
+     * limit 3, one check-in and today six days after week start, this gives [missed, checked-in,
+     * not-yet].
+     */
+    override fun getLimitedCheckinsItems(limit: Int): List<CheckInDayIconModel> {
+        val todayCalendar = timeHelper.getTodayStart()
+        val weeklyCheckins = mutableListOf<CheckInDayIconModel>()
+        var temp = timeHelper.startOfCurrentWeek()
+
+        pointsFacade.getDaysWithCheckInsInThisWeek().forEach { checkInDay ->
+            temp.time = checkInDay.time
+            weeklyCheckins.add(getIconModelForDay(0, temp))
+        }
+
+        temp = timeHelper.startOfCurrentWeek()
+        // Days before this offset count as missed. In the example it is 1 + 7 - 3 = 5, so only day
+        // 5 precedes today (day 6).
+        temp.add(Calendar.DAY_OF_MONTH, weeklyCheckins.size + (7 - limit))
+
+        while (temp.before(todayCalendar)) {
+            weeklyCheckins.add(0, CheckInDayIconModel.getUnknownMissedCheckedIn())
+            temp = timeHelper.getNextDay(temp)
+        }
+
+        // The range is empty once size reaches limit, so nothing is added and nothing is removed.
+        for (j in weeklyCheckins.size..(limit - 1)) {
+            weeklyCheckins.add(CheckInDayIconModel.getUnknownNotYetCheckedIn())
+        }
+
+        return weeklyCheckins
+    }
+
+    override fun getNotLimitedCheckinsItems(): List<CheckInDayIconModel> {
+        var temp = timeHelper.startOfCurrentWeek()
+
+        val weeklyCheckins = mutableListOf<CheckInDayIconModel>()
+        //not limited to last week days
+        while (temp.before(timeHelper.startOfNextWeek())) {
+            weeklyCheckins += getIconModelForDay(getNotLimitedCheckInStatus(temp), temp)
+            temp = timeHelper.getNextDay(temp)
+        }
+        return weeklyCheckins
+    }
+
+    override fun getRegionCount(): Int = pointsFacade.getRegionsForToday().size
+
+    override fun hasRegionsToday(): Boolean = pointsFacade.getRegionsForToday().any()
+
+    override fun logDailyPointsClick() {
+        eventsLogger.logClickEvent(AnalyticsEvent.TypeEnum.CLICKED_POINT_CARD_TODAY_STATUS)
+    }
+}

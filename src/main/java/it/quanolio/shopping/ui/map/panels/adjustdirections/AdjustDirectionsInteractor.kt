@@ -1,0 +1,23 @@
+package it.quanolio.shopping.ui.map.panels.adjustdirections
+
+import interactorimpl.BaseInteractor
+import it.quanolio.shopping.util.events.model.Events
+
+/**
+ * Each log method makes exactly one Events call and keeps no state.
+ */
+class AdjustDirectionsInteractor: BaseInteractor(), AdjustDirectionsContract.Interactor{
+
+
+    override fun logClickedAdjustRoute() {
+        Events.clickedAdjustRoute()
+    }
+
+    override fun logViewStarted(){
+        Events.startViewedAdjustRoute()
+    }
+    override fun logViewStopped(){
+        Events.stopViewedAdjustRoute()
+    }
+
+}

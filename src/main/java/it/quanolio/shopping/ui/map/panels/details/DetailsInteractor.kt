@@ -1,0 +1,41 @@
+package it.quanolio.shopping.ui.map.panels.details
+
+import io.realm.Realm
+import it.quanolio.androidsdk.models.Shop
+import it.quanolio.shopping.ui.home.check_in.IPermissionManager
+import it.quanolio.shopping.util.events.IEventsLogger
+
+class DetailsInteractor : e5.a_2(), DetailsContract.Interactor, ka.a_2 {
+
+    /**
+     * Dependencies come from Koin on first use; the synchronized lazy gives one instance even if
+     * first access races across threads.
+     */
+    private val realm by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().d().i().g<Realm>(Realm::class, null, null)
+    }
+
+    private val eventLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().d().i().g<IEventsLogger>(IEventsLogger::class, null, null)
+    }
+
+    private val permissionManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().d().i().g<IPermissionManager>(IPermissionManager::class, null, null)
+    }
+
+    override fun getShopByLocationId(locationId: String): Shop? {
+        // The result is cast to a nullable Shop, so callers must handle a location with no
+        // matching shop.
+        return realm.where(Shop::class.java).q("locationId", locationId).w() as Shop?
+    }
+
+    override fun logClickedDetails(locationId: String, locationName: String) {
+        eventLogger.logClickedDetails(locationId, locationName)
+    }
+
+    override fun logClickedDirections(locationId: String, locationName: String) {
+        // Directions clicks also record whether location services were enabled at the moment of
+        // the click.
+        eventLogger.logClickedDirections(locationId, locationName, permissionManager.isLocationServiceEnabled())
+    }
+}

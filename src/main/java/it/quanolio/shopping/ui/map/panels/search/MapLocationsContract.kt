@@ -1,0 +1,99 @@
+package it.quanolio.shopping.ui.map.panels.search
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+
+import androidx.annotation.NonNull
+import androidx.annotation.Nullable
+
+import com.quadarix.mapssdk.MPLocation
+
+import io.reactivex.p_2
+import io.reactivex.y_2
+
+import it.quanolio.androidsdk.models.Shop
+import it.quanolio.shopping.ui.base.BaseModule
+import it.quanolio.shopping.ui.rows.helper.ILifeCycleEventsSource
+
+import routing.MvpRouting
+import view.AttachParams
+import view.MvpView
+
+/**
+ * MVP contract for the map location search panel, covering view, interactor and routing.
+ */
+interface MapLocationsContract {
+    interface View : MvpView, ILifeCycleEventsSource {
+        /**
+         * Narrowed to non-null, so callers need no null check.
+         */
+        @NonNull
+        override fun getContext(): Context
+
+        val args: Bundle
+
+        fun showListLoading(show: Boolean)
+        fun displayError()
+        fun setFocusOnSearchView()
+        fun showClearTextButton()
+        fun hideClearTextButton()
+        fun hideNoResultsInfo()
+        fun clearSearchQuery()
+        fun showCategories(categories: List<MapSearchCategory>)
+        fun clearCategoriesSelection()
+        fun showLocations(locations: List<MapLocation>)
+        fun scrollLocationsListToTop()
+        fun showNoResultsInfo(message: String)
+        fun setSearchHint(hint: String)
+        fun setupSearchView()
+
+        /**
+         * User input reaches the other layers only as MapLocationsEvents on this stream.
+         */
+        val uiEvents: p_2<MapLocationsEvents>
+    }
+
+    interface Interactor : interactor.Interactor {
+        override fun attach()
+        override fun detach(isFinishing: Boolean)
+
+        fun logSearch(query: String)
+        fun logScreenVisibility(visible: Boolean)
+        fun logLocationClick(location: MPLocation, query: String)
+        fun logUserLocationClick()
+        fun logCategoryClick(category: String)
+
+        fun getPOILocations(query: String, category: MapSearchCategory): y_2<List<MapLocation.POI>>
+        /**
+         * The return type is non-null, so callers get a Shop or an exception, never null.
+         */
+        fun getShopByLocationId(locationIdentifier: String): Shop
+        fun getCategories(locations: List<MPLocation>): List<MapSearchCategory>
+    }
+
+    interface Routing: MvpRouting<Activity>{
+        override fun attach(params: AttachParams)
+        override fun detach(isFinishing: Boolean)
+
+        /**
+         * Nullable, so callers must handle a missing context.
+         */
+        @get:Nullable
+        val relatedContext: Context?
+
+        val isContextAttached: Boolean
+    }
+
+    class Module {
+        // Falls back to the default implementations when none has been set
+        companion object : BaseModule<Interactor, Routing>() {
+            /**
+             * While no interactor is set, each call returns a new default instance. A set one is
+             * returned every time. The same holds for routing.
+             */
+            override fun interactor(): Interactor = interactor ?: MapLocationsInteractor()
+            override fun routing(): Routing = routing ?: MapLocationsRouting()
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package it.quanolio.shopping.ui.more.settings.update
+
+import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
+import com.mateuszkoslacz.moviper.base.routing.a_2
+
+abstract class UpdateViperRouting<RelatedContext : Context> : a_2<RelatedContext>(),
+    BackHandlingRouting<RelatedContext> {
+    override fun goBack() {
+        val context = getRelatedContext()
+        // Only an AppCompatActivity pops its back stack. Any other context, or null, makes this do
+        // nothing.
+        if (context is AppCompatActivity) {
+            val fm = context.getSupportFragmentManager()
+            fm.popBackStack()
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package it.quanolio.shopping.ui.posts.reservations.models
+
+import java.util.HashMap
+
+/**
+ * Plain class, so two bundles are equal only if they are the same instance. Answers may be null.
+ */
+internal class ReservePostDialogAnswersBundle(
+        val postId: Int,
+        val answers: HashMap<String, String>?,
+        val msg: String
+)

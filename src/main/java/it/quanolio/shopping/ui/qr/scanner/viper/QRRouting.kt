@@ -1,0 +1,18 @@
+package it.quanolio.shopping.ui.qr.scanner.viper
+
+import android.app.Activity
+import android.content.Intent
+import com.mateuszkoslacz.moviper.base.routing.a_2
+import it.quanolio.shopping.ui.qr.list.viper.QRListActivity
+
+internal class QRRouting : a_2<Activity>(), QRContract.Routing {
+
+    override fun closeActivity() {
+        // With no related context, both routes do nothing.
+        relatedContext?.finish()
+    }
+
+    override fun goToFindCodes() {
+        relatedContext?.startActivity(Intent(relatedContext, QRListActivity::class.java))
+    }
+}

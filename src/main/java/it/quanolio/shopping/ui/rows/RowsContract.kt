@@ -1,0 +1,107 @@
+package it.quanolio.shopping.ui.rows
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+
+import io.reactivex.p_2
+import io.reactivex.y_2
+
+import it.quanolio.shopping.api.model.rows.Row
+import it.quanolio.shopping.api.model.rows.RowItem
+import it.quanolio.shopping.api.model.rows.RowType
+import it.quanolio.shopping.manager.cache.CacheData
+import it.quanolio.shopping.ui.base.BaseModule
+import it.quanolio.shopping.ui.common.event.UiEvent
+import it.quanolio.shopping.ui.rows.state.RowsState
+
+import mvpview.AttachParams
+import mvpview.BaseView
+import mvprouting.MvpRouting
+
+interface RowsContract {
+
+    interface View : BaseView, HomeTabVisibilityEventsSource {
+
+        override fun getContext(): Context
+        val args: Bundle?
+        val uiEvents: p_2<UiEvent>
+        fun setState(state: RowsState)
+        fun showInitialLoadingSpinner(show: Boolean)
+        fun showGoToRewardsDialog(title: String, message: String)
+    }
+
+    interface Interactor : mvpinteractor.Interactor, RowsVisibilityEventsLogger {
+
+        override fun attach()
+        override fun detach(isFinished: Boolean)
+
+        /**
+         * Cache and web reads are separate calls. Rows fetched from the web are stored with
+         * cacheInitialData under the same bundle.
+         */
+        fun getInitialDataFromCache(dataUrlBundle: RowsDataUrlBundle): CacheData<List<Row>>
+        fun getInitialDataFromWeb(dataUrlBundle: RowsDataUrlBundle): y_2<List<Row>>
+        fun cacheInitialData(rows: List<Row>, bundle: RowsDataUrlBundle)
+
+        fun getListRowsDataFromCache(dataUrlBundle: RowsDataUrlBundle): CacheData<List<Row>>
+        /**
+         * The web fetch takes the list rows themselves, while the cache is keyed by the bundle.
+         */
+        fun getListRowsDataFromWeb(listUrls: List<Row.List>): y_2<List<Row>>
+        fun cacheListRowsData(rows: List<Row>, dataUrlBundle: RowsDataUrlBundle)
+
+        fun isUserLoggedIn(): Boolean
+        fun logRowItemClicked(item: RowItem, row: Row)
+        fun logSeeAllClicked(row: Row)
+    }
+
+    interface Routing : MvpRouting<Activity> {
+        override fun attach(params: AttachParams)
+        override fun detach(isFinishing: Boolean)
+
+        val relatedContext: Context?
+        fun isContextAttached(): Boolean
+        fun goToFilmDetails(id: String)
+        fun goToSinglesList(
+                id: String,
+                title: String,
+                subtitle: String,
+                type: RowType
+        )
+
+        fun goToEventDetails(
+                id: Int,
+                origins: IntArray
+        )
+
+        fun goToPostDetails(
+                id: Int,
+                origins: IntArray
+        )
+
+        fun goToFollowShopsList(id: Int, name: String, type: RowType)
+        fun goToRewardsTab()
+        /**
+         * This takes the whole reward list along with the chosen id, not just the single item.
+         */
+        fun goToRewardDetails(id: Int, rewards: List<RowItem.Reward>)
+        fun goToCompetitionDetails(id: Int, competitions: List<RowItem.Competition>)
+    }
+
+    class Module {
+        companion object : BaseModule<Interactor, Routing>() {
+
+            /**
+             * Returns the instance held by BaseModule when one is set. Otherwise it creates a new
+             * RowsInteractor on every call.
+             */
+            override fun interactor(): Interactor = interactor ?: RowsInteractor()
+            /**
+             * Routing uses the same fallback, building a fresh RowsRouting per call when none is
+             * held.
+             */
+            override fun routing(): Routing = routing ?: RowsRouting()
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package it.quanolio.shopping.ui.rows.allList
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import io.reactivex.Observable
+import it.quanolio.shopping.api.search.model.SearchResultType
+import it.quanolio.shopping.ui.base.BaseModule
+import it.quanolio.shopping.ui.rows.common.EpoxyListFragment
+import it.quanolio.shopping.ui.rows.common.ListFragmentData
+import it.quanolio.shopping.util.events.AnalyticsEvent
+import mvp.BaseView
+import navigation.MvpRouting
+
+/**
+ * This contract ties together the see-all list screen's view, routing and interactor, and the
+ * module that supplies the last two.
+ */
+interface AllListContract {
+
+    interface View : BaseView {
+        override val context: Context
+        val args: Bundle
+        val uiEvents: Observable<AllListsActivityUiEvents>
+    }
+
+    interface Routing : MvpRouting<Activity> {
+        fun startListFragment(listFragment: EpoxyListFragment<*, *>,
+                              listFragmentData: ListFragmentData)
+
+        /**
+         * relatedContext can be null. goToSearch does nothing then, while startListFragment casts
+         * it.
+         */
+        val isContextAttached: Boolean
+        val relatedContext: Context?
+
+        fun goToSearch(searchType: SearchResultType)
+    }
+
+    interface Interactor : interaction.Interactor {
+        fun logSearchClicked(screenEnum: AnalyticsEvent.ScreenEnum)
+    }
+
+    class Module {
+        companion object : BaseModule<Interactor, Routing>() {
+            /**
+             * A new default is built only when getInteractor() returns null, and the same applies
+             * to getRouting() below.
+             */
+            override fun interactor(): Interactor {
+                return getInteractor() ?: AllListInteractor()
+            }
+
+            override fun routing(): Routing {
+                return getRouting() ?: AllListRouting()
+            }
+        }
+    }
+}

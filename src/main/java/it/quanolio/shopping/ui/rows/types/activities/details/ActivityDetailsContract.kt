@@ -1,0 +1,59 @@
+package it.quanolio.shopping.ui.rows.types.activities.details
+
+import android.content.Context
+import android.os.Bundle
+import it.quanolio.androidsdk.models.Event
+import it.quanolio.shopping.ui.base.BaseModule
+import it.quanolio.shopping.ui.base.detailsnav.ViperDetailsView
+import it.quanolio.shopping.ui.base.detailsnav.viper.interfaces.IViperDetailsInteractor
+import it.quanolio.shopping.ui.base.detailsnav.viper.interfaces.IViperDetailsRouting
+import p5.a_2
+
+/**
+ * Contract tying the view, interactor and routing of the activity details screen.
+ */
+interface ActivityDetailsContract {
+
+
+    interface View : ViperDetailsView<Event>{
+        override val context: Context
+
+        override val args: Bundle
+    }
+
+    interface Interactor : IViperDetailsInteractor<Event>{
+
+        override fun attach()
+
+        override fun detach(isFinishing: Boolean)
+    }
+
+    interface Routing : IViperDetailsRouting{
+
+        override fun attach(viewParam: a_2)
+
+        override fun detach(isFinishing: Boolean)
+
+        override val relatedContext: Context?
+
+        override val isContextAttached: Boolean
+
+    }
+
+    class Module {
+        companion object : BaseModule<Interactor, Routing>() {
+            /**
+             * Reuses the interactor held by BaseModule when there is one, otherwise builds a new
+             * ActivityDetailsInteractor on each call.
+             */
+            override fun interactor(): Interactor = getInteractor() ?: ActivityDetailsInteractor()
+
+            /**
+             * Same fallback as interactor(): a held routing first, else a new
+             * ActivityDetailsRouting.
+             */
+            override fun routing(): Routing = getRouting() ?: ActivityDetailsRouting()
+
+        }
+    }
+}

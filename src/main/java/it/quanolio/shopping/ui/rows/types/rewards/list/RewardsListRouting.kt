@@ -1,0 +1,28 @@
+package it.quanolio.shopping.ui.rows.types.rewards.list
+
+import android.app.Activity
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.mateuszkoslacz.moviper.base.routing.a_2
+import it.quanolio.shopping.api.model.rows.RowItem
+import it.quanolio.shopping.ui.rewards.details.RewardDetailsActivity
+import org.koin.core.KoinComponent
+import org.koin.core.inject
+
+class RewardsListRouting : a_2<Activity>(), RewardsListContract.Routing, KoinComponent {
+    private val gson: Gson by inject()
+
+    override fun goToRewardDetails(id: Int, idsToLoad: IntArray, allItems: List<RowItem.Reward>) {
+        // With no related context, nothing is started.
+        relatedContext?.run {
+            // The TypeToken keeps the element type, so Gson serializes the list as RowItem.Reward
+            // items.
+            startActivity(RewardDetailsActivity.createIntent(
+                this,
+                id,
+                idsToLoad,
+                gson.toJson(allItems, object : TypeToken<List<RowItem.Reward>>() {}.type)
+            ))
+        }
+    }
+}

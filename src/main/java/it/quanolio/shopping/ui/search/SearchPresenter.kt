@@ -1,0 +1,169 @@
+package it.quanolio.shopping.ui.search
+
+import com.mateuszkoslacz.moviper.base.presenter.a_2
+import io.reactivex.exceptions.CompositeException
+import io.reactivex.p_2
+import io.reactivex.y_2
+import io.realm.e0_2
+import it.quanolio.androidsdk.models.Event
+import it.quanolio.androidsdk.models.Post
+import it.quanolio.androidsdk.models.Shop
+import it.quanolio.shopping.api.model.rows.RowItem
+import it.quanolio.shopping.api.search.model.SearchResultType
+import it.quanolio.shopping.api.search.model.SearchSectionItem
+import it.quanolio.shopping.ui.search.error.SearchRelatedRequestError
+import it.quanolio.shopping.util.exhaustive
+import it.quanolio.shopping.util.subscribeSafe
+import java.util.concurrent.TimeUnit
+
+class SearchPresenter : a_2<SearchContract.View, SearchContract.Interactor, SearchContract.Routing>() {
+
+    private var latestQuery = ""
+    private var hasPrimaryResult = false
+
+    // Opens the details from disc if cached, otherwise fetches and stores the object first.
+    private inline fun <reified T : e0_2> openRealmObjectDetails(id: Int, type: SearchResultType, extraNetworkSuccessActions: (T.() -> Unit)? = null) {
+        if (interactor.isPresentOnDisc(id, T::class)) {
+            routing.goToDetails(type, id)
+        } else {
+            addSubscription(
+                    interactor.getItemFromNetwork(id, T::class)
+                            .F(a7.a_2.b())
+                            .y(d6.a_2.a())
+                            .l { obj ->
+                                interactor.saveObjectOnDisc(obj)
+                                // Runs after the object is saved and before navigating to details.
+                                extraNetworkSuccessActions?.invoke(obj)
+                            }.D({ routing.goToDetails(type, id) }, { view?.displayError() })
+            )
+        }
+    }
+
+    private fun searchQueryChange(view: SearchContract.View): p_2<String>? = view.searchTextChanged
+            ?.doOnNext {
+                // Runs before debounce, so the clear button updates on every keystroke.
+                if (it.isNotEmpty()) view.showClearTextButton() else view.hideClearTextButton()
+            }
+            ?.debounce(300, TimeUnit.MILLISECONDS)
+            ?.map { it.trim().toString() }
+            ?.distinctUntilChanged()
+
+    override fun attachView(view: SearchContract.View?) {
+        view?.run {
+            addSubscription(
+                    searchQueryChange(this)
+                            ?.observeOn(d6.a_2.a())
+                            ?.doOnNext { this.clearAllItems() }
+                            ?.filter { it.isBlank().apply { if (this) this@run.showEmptyQueryInfo() }.not() }
+                            ?.doOnNext {
+                                // Reset for each query. The later related, empty and error
+                                // handlers read these.
+                                latestQuery = it
+                                hasPrimaryResult = false
+                                this.hideInfoTexts()
+                                this.showLoading(true)
+                            }
+                            ?.observeOn(a7.a_2.b())
+                            ?.switchMap {
+                                // Both requests start at once, but the primary result is always
+                                // emitted first. Errors are held until both finish, so two
+                                // failures arrive together as one CompositeException.
+                                p_2.concatArrayEagerDelayError(
+                                        interactor.makePrimaryRequest(it, primarySearchType).J(),
+                                        interactor.makeRelatedRequest(it, primarySearchType)
+                                                .z { y_2.m(SearchRelatedRequestError(it)) }
+                                                .v { it.filter { it.group != SearchResultType.unknown } }
+                                                .J()
+                                )
+                            }
+                            ?.observeOn(d6.a_2.a())
+                            ?.doOnError {
+                                displayError()
+                                // A CompositeException means both requests failed, so there is
+                                // nothing to show.
+                                if (it is CompositeException) {
+                                    showLoading(false)
+                                    showNoResultsInfo(latestQuery)
+                                } else if (it is SearchRelatedRequestError) {
+                                    showLoading(false)
+                                    if (!hasPrimaryResult) showNoResultsInfo(latestQuery)
+                                }
+                            }
+                            ?.retry()
+                            ?.subscribe {
+                                if (it.isNotEmpty()) {
+                                    // Lists whose first group matches primarySearchType are the
+                                    // primary response. Loading stays on because the related
+                                    // response always follows it.
+                                    if (it[0].group.name == primarySearchType) {
+                                        if (it[0].items.isNotEmpty()) {
+                                            hasPrimaryResult = true
+                                            displayPrimaryResponse(interactor.makeSection(it[0]))
+                                        }
+                                    } else {
+                                        // The related response comes last, so it ends the loading
+                                        // state.
+                                        showLoading(false)
+                                        val sections = mutableListOf<SearchSectionItem>()
+                                        it.forEach { sections.addAll(interactor.makeSection(it)) }
+                                        displayRelatedResponse(sections)
+                                    }
+                                } else {
+                                    showLoading(false)
+                                    if (!hasPrimaryResult) showNoResultsInfo(latestQuery)
+                                }
+                            }
+            )
+
+            addSubscription(clearTextClicked.subscribeSafe { clearSearchText() })
+            addSubscription(
+                    itemClicked.subscribeSafe { item ->
+                        interactor.logResultItemClick(item.id, item.type, latestQuery)
+                        when (item.type) {
+                            SearchResultType.posts -> openRealmObjectDetails<Post>(item.id, item.type) { interactor.cachePostContentHtml(this@run.context, this) }
+                            SearchResultType.activities -> openRealmObjectDetails<Event>(item.id, item.type)
+                            SearchResultType.shops -> {
+                                // A shop without details opens its posts if it has active ones.
+                                // Otherwise the click does nothing.
+                                if (interactor.shopHasDetails(item.id)) {
+                                    openRealmObjectDetails<Shop>(item.id, item.type)
+                                } else if (interactor.shopHasActivePosts(item.id)) {
+                                    routing.goToShopPosts(item.id)
+                                }
+                            }
+                            // Prizes are not stored; the fetched object is passed straight to
+                            // routing.
+                            SearchResultType.prizes ->
+                                interactor.getItemFromNetwork(item.id, RowItem.Reward::class)
+                                        .F(a7.a_2.b())
+                                        .l { routing.goToDetails(item.type, item.id, it) }
+                                        .y(d6.a_2.a())
+                                        .subscribeSafe()
+                            SearchResultType.films ->
+                                routing.goToFilms()
+                            SearchResultType.unknown -> {
+                            }
+                        }.exhaustive
+                    }
+            )
+
+            addSubscription(
+                    itemActionClicked.subscribeSafe {
+                        when (it.type) {
+                            SearchResultType.shops -> interactor.toggleShopSubscription(this@run.context, it.id, this@run.screen)
+                            else -> {
+                            }
+                        }
+                    }
+            )
+
+            addSubscription(this@run.onStartCalled.subscribeSafe { interactor.logStartView(screen) })
+            addSubscription(this@run.onStopCalled.subscribeSafe { interactor.logStopView(screen) })
+        }
+        super.attachView(view)
+    }
+
+    override fun createInteractor() = SearchContract.Module.interactor()
+
+    override fun createRouting() = SearchContract.Module.routing()
+}

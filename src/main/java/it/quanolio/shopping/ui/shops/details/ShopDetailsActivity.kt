@@ -1,0 +1,33 @@
+package it.quanolio.shopping.ui.shops.details
+
+import android.app.Activity
+import android.content.Intent
+import it.quanolio.androidsdk.models.Shop
+import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsActivity
+import it.quanolio.shopping.ui.home.DetailsContentFragment
+import mvp.BasePresenter
+
+class ShopDetailsActivity : ViperDetailsActivity<ShopDetailsContract.View, Shop>(),
+        ShopDetailsContract.View {
+    override val middleButtonText: String?
+        get() = null
+
+    override fun createContentFragment(): DetailsContentFragment<Shop> {
+        return ShopDetailsContentFragment()
+    }
+
+    public override fun createPresenter(): BasePresenter<ShopDetailsContract.View> {
+        return ShopDetailsPresenter()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // When the screen started with request code 8532 returns RESULT_OK, this screen also
+        // reports RESULT_OK to its own caller and closes. The success therefore travels one level
+        // further up.
+        if (requestCode == 8532 && resultCode == Activity.RESULT_OK) {
+            setResult(Activity.RESULT_OK, null)
+            finish()
+        }
+    }
+}

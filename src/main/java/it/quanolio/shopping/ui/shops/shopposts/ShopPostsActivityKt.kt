@@ -1,0 +1,19 @@
+@file:JvmName("ShopPostsActivityKt")
+
+package it.quanolio.shopping.ui.shops.shopposts
+
+import android.app.Activity
+import android.content.Intent
+
+import it.quanolio.androidsdk.models.Shop
+
+/**
+ * Same extra key and request code as the shop details launcher, so a caller cannot tell the two
+ * apart by request code.
+ */
+fun startShopPosts(activity: Activity, shop: Shop) {
+    val intent = Intent(activity, ShopPostsActivity::class.java)
+    intent.putExtra("selectedObjectId", shop.id)
+
+    activity.startActivityForResult(intent, 8532)
+}

@@ -1,0 +1,110 @@
+package it.quanolio.shopping.ui.shops.viper
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+
+import io.reactivex.p_2
+import io.realm.OrderedRealmCollection
+
+import it.quanolio.androidsdk.models.Shop
+import it.quanolio.androidsdk.models.ShopCategory
+import it.quanolio.shopping.ui.base.BaseModule
+import it.quanolio.shopping.ui.common.event.UiEvent
+import it.quanolio.shopping.ui.shops.viper.interactor.ShopInteractor
+import it.quanolio.shopping.ui.shops.viper.ruter.ShopRouting
+import it.quanolio.shopping.ui.shops.viper.view.adapter.model.CategoryItem
+import it.quanolio.shopping.util.events.AnalyticsEvent
+
+import l5.a_2
+
+import p5.b
+
+interface ShopContract {
+
+    interface View : b {
+        val args: Bundle
+        //data
+        fun showShopCategories(categories: List<CategoryItem>?)
+
+        /**
+         * Takes a Realm collection; managed Realm results update in place, so the list need not be
+         * passed again.
+         */
+        fun showShopList(shopList: OrderedRealmCollection<Shop>)
+
+        fun getUiEvents(): p_2<UiEvent>
+        //expand/collapse
+        fun hasExpandedItems(): Boolean
+
+        fun collapseAll()
+
+        fun expandAll()
+
+        fun hideExpandAllButton()
+
+        fun showCollapsedArrow()
+
+        fun showExpandedArrow()
+        //updates
+        fun updateData()
+    }
+
+    interface Presenter : a_2{
+        override fun getName():String
+    }
+
+    interface Interactor : k5.b {
+        /**
+         * Returns the category paired with a Boolean for the caller to act on.
+         */
+        fun handleShopCategoryClick(category: ShopCategory, isExpanded: Boolean): Pair<ShopCategory, Boolean>
+        fun handleShopSubscription(category: ShopCategory, isChecked: Boolean)
+        /**
+         * May return null, while openShop needs a non-null array, so callers must handle the null
+         * case.
+         */
+        fun getShopIds(): IntArray?
+        //events logs
+        fun logIntroShopsSubscribed()
+        fun logShopFollowSkipEvent()
+        fun trackCategoryFollow(category: ShopCategory, subscribe: Boolean, screen: AnalyticsEvent.ScreenEnum)
+        fun trackCategoryExpandEvent(category: ShopCategory, isExpanded: Boolean)
+        fun trackExpandAllEvent(expanded: Boolean)
+
+        fun handleShopClick(shop: Shop, screen: AnalyticsEvent.ScreenEnum)
+        fun loadShops(): OrderedRealmCollection<Shop>
+        fun loadShopCategories(): List<ShopCategory>
+
+        //subscriptions
+        fun getNewSubscriptions(): Pair<Int, List<Shop>>
+
+        fun sendSubscriptions(subscriptionKind: Int, shops: List<Shop>)
+
+    }
+
+    interface Routing : o5.b<Activity> {
+        /**
+         * Nullable, so callers must handle a routing with no context.
+         */
+        fun getRelatedContext(): Context?
+        fun isContextAttached(): Boolean
+        fun openShop(shop: Shop, shopIds: IntArray)
+        fun startSearch()
+
+    }
+
+    //module class as interactor and routing factory
+    class Module {
+        companion object : BaseModule<Interactor, Routing>() {
+            /**
+             * A set instance wins; otherwise a new default is made on each call.
+             */
+            override fun interactor() = interactor ?: ShopInteractor()
+
+            override fun routing() = routing ?: ShopRouting()
+
+        }
+    }
+
+}

@@ -1,0 +1,33 @@
+package it.quanolio.shopping.ui.shops.viper.view.adapter
+
+import b7.b
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import it.quanolio.shopping.ui.common.event.UiEvent
+import it.quanolio.shopping.ui.shops.viper.view.adapter.model.CategoryItem
+
+/**
+ * The third argument turns on stable ids. The view holders cast their adapter to this class, so
+ * items bound here must live in a CategoryAdapter.
+ */
+class CategoryAdapter(private val items: MutableList<CategoryItem>) :
+        FlexibleAdapter<CategoryItem>(items, null, true) {
+
+    /**
+     * Single stream per adapter; every category and shop view holder pushes its click events into
+     * it.
+     */
+    val adapterEvents: b<UiEvent> = b.e()
+
+    /**
+     * True if at least one category is expanded; false for an empty list.
+     */
+    fun hasExpandedItems(): Boolean =
+            items.map { it.isExpanded }.any { it }
+
+    fun updateList(items: MutableList<CategoryItem>) {
+        // Refills the same backing list in place, so hasExpandedItems sees the new items.
+        this.items.clear()
+        this.items.addAll(items)
+        updateDataSet(items)
+    }
+}

@@ -1,0 +1,51 @@
+package it.quanolio.shopping.ui.tiers.details
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import b7.PublishRelay
+import io.reactivex.Single
+import it.quanolio.shopping.ui.base.BaseModule
+import it.quanolio.shopping.ui.home.check_in.actions.ActionTrigger
+import it.quanolio.shopping.ui.more.settings.update.BackHandlingRouting
+import it.quanolio.shopping.ui.tiers.model.TierData
+import p5.BaseView
+
+interface TierDetailsContract {
+
+    interface View : BaseView {
+        val args: Bundle
+        val uiEvents: PublishRelay<TierDetailsEvent>
+        override val context: Context
+        fun showTierInfo(name: String, icon: Drawable?, description: String)
+        fun loadTierRewards(tierId: Int)
+        fun showTierActionTriggers(tierName: String, actionTriggers: List<ActionTrigger>)
+        fun hideTierActionTriggers()
+
+    }
+
+    /**
+     * goBack is inherited from BackHandlingRouting.
+     */
+    interface Routing : BackHandlingRouting {
+        fun goToPointsAndRewards()
+    }
+
+    interface Interactor : k5.Interactor {
+        fun getTierData(tierId: Int): Single<TierData>
+    }
+
+    class Module {
+        /**
+         * A registered interactor or routing takes precedence. Otherwise each call builds a new
+         * default instance.
+         */
+        companion object : BaseModule<Interactor, Routing>() {
+            override fun interactor(): Interactor = getInteractor()
+                ?: TierDetailsInteractor()
+
+            override fun routing(): Routing = getRouting()
+                ?: TierDetailsRouting()
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package it.quanolio.shopping.ui.tiers.overview
+
+import android.app.Activity
+import it.quanolio.androidsdk.models.Tier
+import it.quanolio.shopping.ui.base.BaseModule
+import it.quanolio.shopping.ui.rows.helper.ILifeCycleEventsEmitter
+import it.quanolio.shopping.util.events.AnalyticsEvent
+
+interface TierOverviewContract {
+
+  interface View : p5.b, ILifeCycleEventsEmitter {
+    val uiEvents: b7.b<TierOverviewEvent>
+    fun showTierOverview(tier: Tier, balance: Int)
+    fun showActionsCard(screen: AnalyticsEvent.ScreenEnum)
+    fun hideGetPointsButton()
+    fun showGetPointsButton()
+  }
+
+  interface Interactor : k5.b {
+    /**
+     * Null when no tier is available; the presenter then skips drawing the overview.
+     */
+    val tier: Tier?
+    val currentBalance: Int
+  }
+
+  interface Routing : o5.b<Activity>
+
+  class Module {
+
+    companion object : BaseModule<Interactor, Routing>() {
+      /**
+       * Uses an interactor or routing already set on the module, otherwise creates a new default
+       * one.
+       */
+      override fun interactor() = getInteractor() ?: TierOverviewInteractor()
+      override fun routing() = getRouting() ?: TierOverviewRouting()
+    }
+  }
+}
