@@ -1,0 +1,30 @@
+#!/bin/bash
+# Unpacks the AARs that Maven copied to target/aars, puts their classes into target/classes, and
+# compiles the app's and the AARs' resources into target/resources.ap_ and R.java for every package
+# (it.quanolio.androidsdk keeps its own R.java from the source tree).
+set -euo pipefail
+here=$(cd "$(dirname "$0")" && pwd)
+cd "$here"
+a=target/aars
+out=target/generated-sources/r
+rm -rf "$out"; mkdir -p "$out" target/classes
+args=(-S src/main/res)
+pkgs=(it.quanolio.westend com.quadarix.mapssdk)
+for f in "$a"/*.aar; do
+  d=${f%.aar}
+  rm -rf "$d"; mkdir -p "$d"
+  (cd "$d" && unzip -q -o "../$(basename "$f")" 'classes.jar' 'libs/*.jar' 'res/*' 'AndroidManifest.xml' 2>/dev/null || true)
+  for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -x 'META-INF/*' -d target/classes || true; done
+  if [ -d "$d/res" ]; then
+    # aapt links against API 29's framework: drop folders for newer API levels
+    find "$d/res" -maxdepth 1 -type d -regex '.*-v\(3[0-9]\)$' -exec rm -rf {} +
+    args+=(-S "$d/res")
+  fi
+  p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  [ -n "$p" ] && pkgs+=("$p")
+done
+python3 "$here/fixres.py" "$a"
+extra=$(IFS=:; echo "${pkgs[*]}")
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
+  "${args[@]}" -J "$out" --extra-packages "$extra" -F target/resources.ap_
+rm -rf "$out/it/quanolio/androidsdk"
