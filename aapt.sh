@@ -14,7 +14,8 @@ for f in "$a"/*.aar; do
   d=${f%.aar}
   rm -rf "$d"; mkdir -p "$d"
   (cd "$d" && unzip -q -o "../$(basename "$f")" 'classes.jar' 'libs/*.jar' 'res/*' 'AndroidManifest.xml' 2>/dev/null || true)
-  for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -x 'META-INF/*' -d target/classes || true; done
+  # the .kotlin_module files let kotlinc find the top-level functions of Kotlin AARs (androidContext, ...)
+  for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && { unzip -q -o "$j" -x 'META-INF/*' -d target/classes; unzip -q -o "$j" 'META-INF/*.kotlin_module' -d target/classes 2>/dev/null; } || true; done
   if [ -d "$d/res" ]; then
     # aapt links against API 29's framework: drop folders for newer API levels
     find "$d/res" -maxdepth 1 -type d -regex '.*-v\(3[0-9]\)$' -exec rm -rf {} +
@@ -28,3 +29,6 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
   "${args[@]}" -J "$out" --extra-packages "$extra" -F target/resources.ap_
 rm -rf "$out/it/quanolio/androidsdk"
+# styleable entries of android attributes newer than API 29 are dropped by fixres.py: androidx.core reads
+# ColorStateListItem_android_lStar, so its R gets that name as an alias of the library's own lStar entry
+grep -rl 'ColorStateListItem_lStar = ' "$out" | xargs -r sed -i 's/\(public static final int ColorStateListItem_lStar = [0-9]*;\)/\1 public static final int ColorStateListItem_android_lStar=ColorStateListItem_lStar;/'

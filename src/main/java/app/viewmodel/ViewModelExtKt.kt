@@ -4,36 +4,36 @@ import android.os.Bundle
 
 import androidx.lifecycle.ViewModel
 
-import ca.b
-import ca.c_2
+import org.koin.androidx.viewmodel.ViewModelParameter
+import org.koin.androidx.viewmodel.scope.getViewModel
 
 import kotlin.reflect.KClass
 
-fun <T : ViewModel> ta.a_2.resolveViewModel(
-    viewModelParameters: b<T>
+fun <T : ViewModel> org.koin.core.scope.Scope.resolveViewModel(
+    viewModelParameters: ViewModelParameter<T>
 ): T {
-    val store = c_2.a(this, viewModelParameters)
-    return c_2.d(store, viewModelParameters)
+    // Koin's public call makes the ViewModelProvider for these parameters and resolves from it.
+    return getViewModel(viewModelParameters)
 }
 
-fun <T : ViewModel> ta.a_2.createViewModel(
-    qualifier: ra.a_2?,
+fun <T : ViewModel> org.koin.core.scope.Scope.createViewModel(
+    qualifier: org.koin.core.qualifier.Qualifier?,
     stateProvider: (() -> Bundle)?,
-    owner: () -> ca.a_2,
+    owner: () -> org.koin.androidx.viewmodel.ViewModelOwner,
     clazz: KClass<T>,
-    parameters: (() -> qa.a_2)?
+    parameters: (() -> org.koin.core.parameter.DefinitionParameters)?
 ): T {
     // The owner factory runs once, so both values passed below come from one owner instance;
     // stateProvider is also invoked here.
     val ownerCreated = owner()
     return this.resolveViewModel(
-        b(
+        ViewModelParameter(
             clazz,
             qualifier,
             parameters,
             stateProvider?.invoke(),
-            ownerCreated.b(),
-            ownerCreated.a()
+            ownerCreated.store,
+            ownerCreated.stateRegistry
         )
     )
 }

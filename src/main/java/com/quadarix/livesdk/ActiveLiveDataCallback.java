@@ -2,16 +2,16 @@ package com.quadarix.livesdk;
 
 import java.io.IOException;
 
-import v8.d0_2;
-import v8.e_2;
-import v8.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 
 /**
- * Failures, responses where Y() is false, and unparseable bodies all reach the listener as null.
+ * Failures, responses where isSuccessful() is false, and unparseable bodies all reach the listener as null.
  * Listeners must treat null as "no data" rather than as an error object.
  */
-final class ActiveLiveDataCallback implements f_2
+final class ActiveLiveDataCallback implements Callback
 {
     final LiveStateClient client;
 
@@ -24,17 +24,17 @@ final class ActiveLiveDataCallback implements f_2
     }
 
     @Override
-    public void onFailure(e_2 call, IOException exception)
+    public void onFailure(Call call, IOException exception)
     {
         this.listener.onDataReceived(null);
     }
 
     @Override
-    public void onResponse(e_2 call, d0_2 response) throws IOException
+    public void onResponse(Call call, Response response) throws IOException
     {
-        if (response.Y())
+        if (response.isSuccessful())
         {
-            String responseData = response.j().string();
+            String responseData = response.body().string();
             ActiveLiveDataModel model = this.client.parseLiveDataModel(responseData);
             this.listener.onDataReceived(model);
         }

@@ -18,12 +18,12 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import v8.b0_2;
-import v8.c0_2;
-import v8.d0_2;
-import v8.e_2;
-import v8.x_2;
-import v8.z_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 
 @SuppressWarnings("WeakerAccess")
@@ -34,16 +34,16 @@ class LiveStateClient
 
     /**
      * Posts the topics as JSON and reports the result to the listener asynchronously. Each call
-     * creates its own client built from z_2.a_2.
+     * creates its own client built from OkHttpClient.Builder.
      */
     final void requestLiveState(@NonNull List<String> topics, @Nullable String ifModifiedSince, @NonNull final LiveStateResultListener listener)
     {
-        c0_2 requestBody = c0_2.create(buildRequestBody(topics, ifModifiedSince), x_2.g("application/json"));
-        final b0_2 request = new b0_2.a_2().n("https://liveapi.example/api/state").j(requestBody).a();
-        new z_2.a_2().c().a(request).b(new v8.f_2()
+        RequestBody requestBody = RequestBody.create(buildRequestBody(topics, ifModifiedSince), MediaType.get("application/json"));
+        final Request request = new Request.Builder().url("https://liveapi.example/api/state").post(requestBody).build();
+        new OkHttpClient.Builder().build().newCall(request).enqueue(new okhttp3.Callback()
         {
             @Override
-            public void onFailure(e_2 call, IOException exception)
+            public void onFailure(Call call, IOException exception)
             {
                 if (dbglog.isDeveloperMode())
                     dbglog.LogI(TAG, "Call failed - " + call.toString());
@@ -54,11 +54,11 @@ class LiveStateClient
             }
 
             @Override
-            public void onResponse(e_2 call, final d0_2 response) throws IOException
+            public void onResponse(Call call, final Response response) throws IOException
             {
-                if (response.Y())
+                if (response.isSuccessful())
                 {
-                    String jsonDataString = response.j().string();
+                    String jsonDataString = response.body().string();
                     List<LiveUpdate> liveUpdates = parseLiveUpdates(jsonDataString);
                     // A null list covers both a body that JSONUtil treats as empty and JSON that
                     // Gson rejected.
@@ -70,11 +70,11 @@ class LiveStateClient
                 else
                 {
                     if (dbglog.isDeveloperMode())
-                        dbglog.Log(TAG, "HTTP Error: " + response.A() + "url: " + request.k());
+                        dbglog.Log(TAG, "HTTP Error: " + response.code() + "url: " + request.url());
 
                     // Only these HTTP status codes are reported back to the listener
                     MIError error = null;
-                    switch (response.A())
+                    switch (response.code())
                     {
                         case 304:
                             error = new MIError(6004, "Live data not modified");
@@ -83,7 +83,7 @@ class LiveStateClient
                             error = new MIError(20, "Topics sent to server was invalid");
                             break;
                         case 403:
-                            error = new MIError(100, response.A());
+                            error = new MIError(100, response.code());
                             break;
                     }
 

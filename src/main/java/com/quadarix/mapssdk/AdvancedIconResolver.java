@@ -81,7 +81,7 @@ final class AdvancedIconResolver
         String url = displayRule.icon;
 
         if(useTiles) {
-            url = Utils.applyImageSize(url, height, width, Utils.ImageSizeMode.DEFAULT);
+            url = Utils.appendSizeParams(url, height, width, Utils.FitMode.CONTAIN);
         }
 
         // The loader always receives a non-null URL.
@@ -109,7 +109,7 @@ final class AdvancedIconResolver
         // Outside developer mode, a failed load keeps the bitmap null and goes to the clearing
         // branch below.
         if (bitmap == null) {
-            int sizeInPx = LocationDisplayRule.getIconUniformSizeInPx();
+            int sizeInPx = LocationDisplayRule.getIconUniformSizeInPixels();
 
             // In developer mode, show an error icon instead
             if (dbglog.isDeveloperMode()) {
@@ -130,7 +130,7 @@ final class AdvancedIconResolver
             location.displayFlags &= ~0x17;
             LocationView view = location.locationView;
             if (view != null) {
-                view.customFlags &= ~0x60;
+                view.propertyFlags &= ~0x60;
             }
         }
     }

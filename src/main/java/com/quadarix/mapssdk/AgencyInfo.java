@@ -9,13 +9,13 @@ import androidx.annotation.Nullable;
  */
 public class AgencyInfo implements MPModelBase
 {
-    @w3.c_2("name")
+    @com.google.gson.annotations.SerializedName("name")
     private String name;
 
-    @w3.c_2("phone")
+    @com.google.gson.annotations.SerializedName("phone")
     private String phone;
 
-    @w3.c_2("url")
+    @com.google.gson.annotations.SerializedName("url")
     private String url;
 
     @Nullable

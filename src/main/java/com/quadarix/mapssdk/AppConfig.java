@@ -25,19 +25,19 @@ public class AppConfig implements MPModelBase
     public static final String APP_SETTING_POSITIONING_DISABLED = "positioningDisabled";
     public static final String APP_SETTING_POI_HIDE_ON_OVERLAP = "poiHideOnOverlap";
 
-    @w3.c_2("venueImages")
+    @com.google.gson.annotations.SerializedName("venueImages")
     private HashMap<String, String> venueImages;
 
-    @w3.c_2("translations")
+    @com.google.gson.annotations.SerializedName("translations")
     private HashMap<String, String> translations;
 
-    @w3.c_2("appSettings")
+    @com.google.gson.annotations.SerializedName("appSettings")
     private HashMap<String, String> appSettings;
 
-    @w3.c_2("menuInfo")
+    @com.google.gson.annotations.SerializedName("menuInfo")
     private HashMap<String, ArrayList<MenuInfo>> menuInfo;
 
-    @w3.c_2("logConfig")
+    @com.google.gson.annotations.SerializedName("logConfig")
     LoggingConfig mLoggingConfig;
 
     /**

@@ -61,7 +61,7 @@ class AssetCopier {
         }
 
         // A null path from saveStream counts as a failed copy.
-        String writeResult = FileManager.getInstance().saveStream( assetFileName, assetSubDir, inputStream);
+        File writeResult = FileManager.getInstance().saveStream( assetFileName, assetSubDir, inputStream);
         return null != writeResult;
     }
 

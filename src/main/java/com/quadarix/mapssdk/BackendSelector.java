@@ -11,7 +11,7 @@ import java.util.Collections;
  */
 final class BackendSelector {
 
-    private static final v8.z_2 requestConfig = new v8.z_2.a_2().c();
+    private static final okhttp3.OkHttpClient requestConfig = new okhttp3.OkHttpClient.Builder().build();
 
     /**
      * Ping all available back-end URLs of the MPGateway instance, then call the OnResultReadyListener to

@@ -89,7 +89,7 @@ final class BitmapDataLoader extends CachedDataLoader
         // This runs only when no cached file exists for the full name, the URL passes the check,
         // and the device is offline. It retries with everything from the first "?" removed, e.g.
         // "a.png?x=1" becomes "a.png".
-        if ( !hasCachedFile() && Utils.checkUrl( _url ) )
+        if ( !hasCachedFile() && Utils.hasQueryParams( _url ) )
         {
             if ( !MPConnectivityUtils.isOnline() )
             {

@@ -26,34 +26,34 @@ public class Building extends GeoData implements MPModelBase
         return null;
     }
 
-    @w3.c_2("geometry")
+    @com.google.gson.annotations.SerializedName("geometry")
     PolygonGeometry geometry;
 
-    @w3.c_2("anchor")
+    @com.google.gson.annotations.SerializedName("anchor")
     Point anchor;
 
-    @w3.c_2("id")
+    @com.google.gson.annotations.SerializedName("id")
     private String id;
 
-    @w3.c_2("externalId")
+    @com.google.gson.annotations.SerializedName("externalId")
     private String externalId;
 
-    @w3.c_2("administrativeId")
+    @com.google.gson.annotations.SerializedName("administrativeId")
     String administrativeId;
 
-    @w3.c_2("defaultFloor")
+    @com.google.gson.annotations.SerializedName("defaultFloor")
     Integer defaultFloor;
 
-    @w3.c_2("floors")
+    @com.google.gson.annotations.SerializedName("floors")
     HashMap<Integer, Floor> floors;
 
-    @w3.c_2("buildingInfo")
+    @com.google.gson.annotations.SerializedName("buildingInfo")
     BuildingInfo buildingInfo;
 
-    @w3.c_2("address")
+    @com.google.gson.annotations.SerializedName("address")
     private String address;
 
-    @w3.c_2("venueId")
+    @com.google.gson.annotations.SerializedName("venueId")
     String venueId;
 
 
@@ -401,7 +401,7 @@ public class Building extends GeoData implements MPModelBase
                 aliases = getAliases();
 
             if (!getAddress().isEmpty())
-                aliases = ArrayUtils.appendToArray(aliases, getAddress());
+                aliases = ArrayUtils.concat(aliases, new String[]{getAddress()});
 
             builder.setAliases(aliases);
             mpLocation = builder.build();

@@ -12,15 +12,15 @@ import java.util.HashMap;
 public class BuildingInfo implements MPModelBase {
 
     @NonNull
-    @JsonBinding.FieldName("name")
+    @com.google.gson.annotations.SerializedName("name")
     String name;
 
     @Nullable
-    @JsonBinding.FieldName("aliases")
+    @com.google.gson.annotations.SerializedName("aliases")
     String[] aliases;
 
     @Nullable
-    @JsonBinding.FieldName("fields")
+    @com.google.gson.annotations.SerializedName("fields")
     HashMap<String, DataField> fields;
 
     /**

@@ -16,16 +16,16 @@ public class Category implements MPModelBase {
 
     @SuppressWarnings("CanBeFinal")
     @NonNull
-    @JsonBinding.FieldName("key")
+    @com.google.gson.annotations.SerializedName("key")
     String key;
 
     @SuppressWarnings("CanBeFinal")
     @NonNull
-    @JsonBinding.FieldName("value")
+    @com.google.gson.annotations.SerializedName("value")
     String value;
 
     @Nullable
-    @JsonBinding.FieldName("fields")
+    @com.google.gson.annotations.SerializedName("fields")
     HashMap<String, DataField> fields;
 
     /**

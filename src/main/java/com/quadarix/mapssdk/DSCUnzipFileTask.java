@@ -36,7 +36,7 @@ public class DSCUnzipFileTask extends MPDataSetCacheTask {
         final String zipFilePath = this.zipFilePath;
         final String targetPath = this.targetPath;
         final OnResultReadyListener listener = error -> onUnzipFinished(params, error);
-        final InputStream zipInput = FileManager.openInputStream(zipFilePath, null);
+        final InputStream zipInput = FileManager.openFileStream(zipFilePath, null);
         if (zipInput == null && dbglog.isDeveloperMode()) {
             dbglog.LogI(FileManager.TAG, "FileManager.unpackZip() Zip input is null: " + zipFilePath);
         }
@@ -55,7 +55,7 @@ public class DSCUnzipFileTask extends MPDataSetCacheTask {
                     final byte[] buffer = new byte[size];
                     // Read until the whole entry is in the buffer
                     for (int offset = 0; offset < size; offset += zipInputStream.read(buffer, offset, size - offset)) { }
-                    final File file = FileManager.writeFile(entry.getName(), targetPath, buffer);
+                    final File file = FileManager.saveBytes(entry.getName(), targetPath, buffer);
                     if (file != null) {
                         file.setLastModified(entry.getTime() / 1000L);
                     }

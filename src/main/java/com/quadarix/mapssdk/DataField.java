@@ -15,16 +15,16 @@ public class DataField implements MPModelBase {
      */
     public static final String DEFAULT_TYPE = "text";
 
-    @JsonBinding.FieldName("text")
+    @com.google.gson.annotations.SerializedName("text")
     @NonNull private final String text;
 
-    @JsonBinding.FieldName("value")
+    @com.google.gson.annotations.SerializedName("value")
     @NonNull private final String value;
 
     /**
      * The type of the DataField.
      */
-    @JsonBinding.FieldName("type")
+    @com.google.gson.annotations.SerializedName("type")
     @NonNull private String type;
 
 

@@ -9,10 +9,10 @@ import androidx.annotation.Nullable;
 
 public class DataSet implements MPModelBase  {
 
-    @JsonBinding.FieldName("id")
+    @com.google.gson.annotations.SerializedName("id")
     private String mId;
 
-    @JsonBinding.FieldName("name")
+    @com.google.gson.annotations.SerializedName("name")
     private String mName;
 
     private DataSet() {

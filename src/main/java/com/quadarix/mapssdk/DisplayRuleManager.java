@@ -108,6 +108,14 @@ final class DisplayRuleManager
         }
     }
 
+    /**
+     * Marks the custom rules as changed (or not), so the rule list is rebuilt on next use.
+     */
+    final void setModified(boolean modified)
+    {
+        getCustomRuleStore().changed = modified;
+    }
+
     @NonNull
     final DisplayRuleStore getCustomRuleStore()
     {

@@ -244,7 +244,7 @@ final class DisplayRuleManager2  {
     }
 
     static boolean isZoomLevelValid(@IntRange(from=0) int zoomLevel) {
-         return LocationDisplayRule.setIconUniformSizeInPx(zoomLevel);
+         return LocationDisplayRule.setIconUniformSizeInPixels(zoomLevel);
     }
 
     /**
@@ -294,7 +294,7 @@ final class DisplayRuleManager2  {
 	List<LocationDisplayRule> getAllRules() {
     	this.lock.readLock().lock();
     	try {
-    		return Utils.copyToList(this.ruleStore.getDisplayRules());
+    		return Utils.copyList(this.ruleStore.getDisplayRules());
     	} finally {
     		this.lock.readLock().unlock();
     	}
@@ -398,7 +398,7 @@ final class DisplayRuleManager2  {
         {
             icon = rule.icon;
             if(hasSize)
-                icon = Utils.buildSizedIconUrl(icon, iconRequest.height, iconRequest.width, Utils.IconScaleMode.DEFAULT);
+                icon = Utils.appendSizeParams(icon, iconRequest.height, iconRequest.width, Utils.FitMode.CONTAIN);
         }
         else
         {
@@ -418,7 +418,7 @@ final class DisplayRuleManager2  {
 		if(icon != null) {
 			Preconditions.checkArgument(!icon.isEmpty(), "Expected a valid String");
 			displayRuleBuilder.iconUrl = icon;
-			displayRuleBuilder.icon = null;
+			displayRuleBuilder.iconInfo = null;
 			displayRuleBuilder.addFlags(4096);
 			displayRuleBuilder.removeFlags(2);
 		}
@@ -448,7 +448,7 @@ final class DisplayRuleManager2  {
 			}
 
 			Bitmap defaultBitmap = null;
-			final int uniformSize = LocationDisplayRule.getIconUniformSizeInPx();
+			final int uniformSize = LocationDisplayRule.getIconUniformSizeInPixels();
 
 			for (Map.Entry<String, List<RuleIconRequest>> entry : this.iconRequests.entrySet()) {
 
@@ -486,7 +486,7 @@ final class DisplayRuleManager2  {
 							dr.addFlags(2048);
 						}
 						else {
-							final IconInfo iconInfo = dr.getOrCreateIconInfo();
+							final MPIconInfo iconInfo = dr.getOrCreateIconInfo();
 							// An explicit size is applied only when both sides are non-zero.
 							// Otherwise the bitmap's own size is used.
 							if(width != 0 && height != 0) {

@@ -71,6 +71,25 @@ final class DisplayRuleStore
         return false;
     }
 
+    /**
+     * Removes the rule stored under the rule's name, if it is that rule.
+     */
+    final boolean removeRule(@Nullable LocationDisplayRule rule)
+    {
+        if (rule == null || rule.getName() == null)
+        {
+            return false;
+        }
+        String key = rule.getName().toLowerCase(Locale.ROOT);
+        if (rulesByName.get(key) != rule)
+        {
+            return false;
+        }
+        rulesByName.remove(key);
+        changed = true;
+        return true;
+    }
+
     final boolean addRules(@Nullable List<LocationDisplayRule> rules)
     {
         if (rules == null)

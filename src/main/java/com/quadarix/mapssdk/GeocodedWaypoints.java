@@ -7,11 +7,11 @@ import java.util.List;
  */
 public class GeocodedWaypoints implements MPModelBase {
 
-    @w3.c_2("geocoder_status")
+    @com.google.gson.annotations.SerializedName("geocoder_status")
     private String geocoder_status;
-    @w3.c_2("place_id")
+    @com.google.gson.annotations.SerializedName("place_id")
     private String place_id;
-    @w3.c_2("types")
+    @com.google.gson.annotations.SerializedName("types")
     private List<String> types;
 
 }

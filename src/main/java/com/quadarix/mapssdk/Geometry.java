@@ -79,7 +79,7 @@ public abstract class Geometry implements MPModelBase {
     public @interface GeometryTypeName {
     }
 
-    @w3.c_2("type")
+    @com.google.gson.annotations.SerializedName("type")
     protected @NonNull String type;
     /**
      * Set by subclass constructors. asString switches on this code, not on the type string.

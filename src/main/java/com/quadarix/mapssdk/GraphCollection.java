@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 class GraphCollection implements MPModelBase {
 
-    @w3.c_2("graphs")
+    @com.google.gson.annotations.SerializedName("graphs")
     RouteGraph[] graphs;
 
     /**

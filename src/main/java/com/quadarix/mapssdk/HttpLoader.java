@@ -26,6 +26,8 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
+import com.quadarix.mapssdk.HttpRequest.HttpMethod;
+
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
@@ -34,13 +36,13 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import v8.b0_2;
-import v8.d0_2;
-import v8.e0_2;
-import v8.e_2;
-import v8.f_2;
-import v8.w_2;
-import v8.z_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 /**
  * Provides static network methods for retrieving files from URLs
@@ -58,21 +60,21 @@ final class HttpLoader {
      * Added to every client that getHttpClient builds, so every response passes through
      * rewriteErrorResponse before any caller sees it.
      */
-    private static final w_2 errorRewriteInterceptor = chain -> rewriteErrorResponse(chain);
+    private static final Interceptor errorRewriteInterceptor = chain -> rewriteErrorResponse(chain);
 
     private HttpLoader() {}
 
     // Error responses are passed on as 206 with the original code in the "Original-response-code" header
-    private static d0_2 rewriteErrorResponse(w_2.a_2 chain) throws IOException {
-        d0_2 response = chain.a(chain.request());
-        int responseCode = response.A();
+    private static Response rewriteErrorResponse(Interceptor.Chain chain) throws IOException {
+        Response response = chain.proceed(chain.request());
+        int responseCode = response.code();
         // Codes below 400 pass through untouched. A 404 arrives as 206 with header value "404", so
         // executeRequest hands such a response on with a null stream.
         if (responseCode >= 400) {
-            response = response.g0()
-                    .g(206)
-                    .a("Original-response-code", String.valueOf(responseCode))
-                    .c();
+            response = response.newBuilder()
+                    .code(206)
+                    .addHeader("Original-response-code", String.valueOf(responseCode))
+                    .build();
         }
         return response;
     }
@@ -80,37 +82,37 @@ final class HttpLoader {
     /**
      * private instance of the http client
      */
-    private static z_2 httpClient;
+    private static OkHttpClient httpClient;
 
     /**
      * Http client accessor
-     * @return {@link z_2 }
+     * @return {@link OkHttpClient }
      */
     @NonNull
     @VisibleForTesting
-    private static z_2 getHttpClient() {
+    private static OkHttpClient getHttpClient() {
 
         // Built once and reused. setNetworkOptions clears it, so the next call rebuilds the client
         // with the new timeouts.
         if (httpClient == null) {
-            z_2.a_2 httpClientBuilder;
+            OkHttpClient.Builder httpClientBuilder;
             // API level 21 and below take their builder from createTrustAllClientBuilder, which
             // installs its own SSL context. Newer levels use the builder's defaults.
             if (android.os.Build.VERSION.SDK_INT <= 21) {
                 httpClientBuilder = createTrustAllClientBuilder();
             } else {
-                httpClientBuilder = new z_2.a_2();
+                httpClientBuilder = new OkHttpClient.Builder();
             }
 
             // Without options the builder's own default timeouts apply. Option values are taken as
             // milliseconds.
             if (networkOptions != null) {
-                httpClientBuilder.g(networkOptions.b, TimeUnit.MILLISECONDS);
-                httpClientBuilder.M(networkOptions.a, TimeUnit.MILLISECONDS);
+                httpClientBuilder.connectTimeout(networkOptions.b, TimeUnit.MILLISECONDS);
+                httpClientBuilder.readTimeout(networkOptions.a, TimeUnit.MILLISECONDS);
             }
-            httpClientBuilder.b(errorRewriteInterceptor);
+            httpClientBuilder.addInterceptor(errorRewriteInterceptor);
 
-            httpClient = httpClientBuilder.c();
+            httpClient = httpClientBuilder.build();
         }
         return httpClient;
     }
@@ -192,7 +194,7 @@ final class HttpLoader {
      * Chains are checked by the platform default X509 trust manager, and hosts by the default
      * hostname verifier. Any setup failure is rethrown unchecked and escapes getHttpClient.
      */
-    private static z_2.a_2 createTrustAllClientBuilder() {
+    private static OkHttpClient.Builder createTrustAllClientBuilder() {
 
         try {
 
@@ -218,9 +220,9 @@ final class HttpLoader {
             sslContext.init(null, new TrustManager[] { x509TrustManager }, new SecureRandom());
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-            z_2.a_2 builder = new z_2.a_2();
-            builder.N(sslSocketFactory, x509TrustManager);
-            builder.L((hostname, session) -> verifyAnyHost(hostname, session));
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.sslSocketFactory(sslSocketFactory, x509TrustManager);
+            builder.hostnameVerifier((hostname, session) -> verifyAnyHost(hostname, session));
 
             return builder;
         } catch (Exception e) {
@@ -244,17 +246,17 @@ final class HttpLoader {
 
         InputStream responseStream = null;
         try {
-            b0_2 okRequest = request.build(gateway);
+            Request okRequest = request.build(gateway);
 
-            d0_2 okResponse = getHttpClient().a(okRequest).execute();
-            if (okResponse.A() == 200) {
+            Response okResponse = getHttpClient().newCall(okRequest).execute();
+            if (okResponse.code() == 200) {
                 //Origin server might have gzipped the response
-                String contentEncoding = okResponse.I("Content-Encoding");
+                String contentEncoding = okResponse.header("Content-Encoding");
 
                 InputStream is = null;
-                e0_2 okResponseBody = okResponse.j();
+                ResponseBody okResponseBody = okResponse.body();
                 if (okResponseBody != null) {
-                    is = new BufferedInputStream(okResponse.j().source().n0());
+                    is = new BufferedInputStream(okResponse.body().source().inputStream());
                 }
 
                 // Lowercasing with Locale.ROOT keeps the match independent of the device locale.
@@ -427,25 +429,25 @@ final class HttpLoader {
      */
     private static void executePing(String url, PingResultListener listener) {
 
-        v8.u_2.a_2 headersBuilder = new v8.u_2.a_2();
-        headersBuilder.j("Accept-Encoding", "gzip");
-        headersBuilder.j("QuadaRix-SDK-Version", "Android/3.11.2");
+        okhttp3.Headers.Builder headersBuilder = new okhttp3.Headers.Builder();
+        headersBuilder.add("Accept-Encoding", "gzip");
+        headersBuilder.add("QuadaRix-SDK-Version", "Android/3.11.2");
         if (gateway != null && gateway.sessionToken != null) {
-            headersBuilder.j("X-Session-Token", gateway.sessionToken);
+            headersBuilder.add("X-Session-Token", gateway.sessionToken);
         }
-        v8.u_2 okHeaders = headersBuilder.f();
+        okhttp3.Headers okHeaders = headersBuilder.build();
 
-        b0_2.a_2 request = new b0_2.a_2()
-                .n(url)
-                .h(okHeaders)
-                .f();
+        Request.Builder request = new Request.Builder()
+                .url(url)
+                .headers(okHeaders)
+                .get();
 
-        b0_2  baseRequest = request.a();
+        Request  baseRequest = request.build();
 
-        new b0_2.a_2(baseRequest).a();
+        new Request.Builder(baseRequest).build();
         try {
-            d0_2 response = getHttpClient().a(baseRequest).execute();
-            long duration = (long) (response.p0() - response.r0());
+            Response response = getHttpClient().newCall(baseRequest).execute();
+            long duration = (long) (response.receivedResponseAtMillis() - response.sentRequestAtMillis());
             response.close();
             listener.onPingResult((int)(duration));
         } catch (IOException e) {
@@ -459,12 +461,12 @@ final class HttpLoader {
      */
     private static void executeRequest(@NonNull HttpRequest request, @Nullable final UrlClientStreamListener listener) {
 
-        b0_2 okRequest = request.build(gateway);
+        Request okRequest = request.build(gateway);
 
         try {
-            getHttpClient().a(okRequest).b(new f_2() {
+            getHttpClient().newCall(okRequest).enqueue(new Callback() {
                 @Override
-                public void onFailure(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     String logMessage ="";
 
                     int responseCode = 0;
@@ -494,20 +496,20 @@ final class HttpLoader {
                 }
 
                 @Override
-                public void onResponse(e_2 call, d0_2 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     InputStream responseStream = null;
 
-                    int code = response.A();
+                    int code = response.code();
                     String fileTimestamp = null;
 
                     if (code == 200 || code == 201) {
                         //Origin server might have gzipped the response
-                        String contentEncoding = response.I("Content-Encoding");
+                        String contentEncoding = response.header("Content-Encoding");
 
                         InputStream is = null;
-                        e0_2 okResponseBody = response.j();
+                        ResponseBody okResponseBody = response.body();
                         if (okResponseBody != null) {
-                            is = new BufferedInputStream(response.j().source().n0());
+                            is = new BufferedInputStream(response.body().source().inputStream());
                         }
 
                         if (contentEncoding!=null && contentEncoding.toLowerCase(Locale.ROOT).contains("gzip")) {
@@ -517,7 +519,7 @@ final class HttpLoader {
                         }
                         // Passed on as the file timestamp, which saveResponse stores on the cache
                         // file.
-                        fileTimestamp = response.I("Last-Modified");
+                        fileTimestamp = response.header("Last-Modified");
                     }
 
                     // The listener must finish reading before it returns, since the body is closed
@@ -526,8 +528,8 @@ final class HttpLoader {
                         listener.onResult(request, responseStream, code, fileTimestamp);
                     }
 
-                    if (response.j() != null) {
-                        response.j().close();
+                    if (response.body() != null) {
+                        response.body().close();
                     }
                 }
             });

@@ -9,8 +9,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import v8.b0_2;
-import v8.c0_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Request specification made by Builder. build(gw) turns it into the HTTP library's request
@@ -34,21 +34,21 @@ final class HttpRequest
      *
      * @return A request specification object
      */
-    final b0_2 build(@Nullable final MPGateway gw)
+    final Request build(@Nullable final MPGateway gw)
     {
         String preparedURL = url;
-        b0_2.a_2 requestBuilder = new b0_2.a_2();
+        Request.Builder requestBuilder = new Request.Builder();
         // A body is created for every method but attached only for POST, or for DELETE with a
         // body. contentType must be set; Builder.build() defaults it to JSON.
-        c0_2 requestBody = c0_2.create((this.body == null ? "" : this.body),
-                v8.x_2.g(contentType.mimeType));
+        RequestBody requestBody = RequestBody.create((this.body == null ? "" : this.body),
+                okhttp3.MediaType.get(contentType.mimeType));
 
         if (gw != null)
         {
-            // Only URLs on the default sync host get their host replaced by gw.baseUrls[0]. All
+            // Only URLs on the default sync host get their host replaced by gw.backendUrls[0]. All
             // SyncUrls builders produce such URLs. Other URLs pass through unchanged.
             if (url.startsWith("https://api.venue-data.example"))
-                preparedURL = preparedURL.replace("https://api.venue-data.example", gw.baseUrls[0]);
+                preparedURL = preparedURL.replace("https://api.venue-data.example", gw.backendUrls[0]);
 
             if (gw.sessionToken != null)
                 this.headers.put("X-Session-Token", gw.sessionToken);
@@ -57,32 +57,32 @@ final class HttpRequest
         switch (this.method)
         {
             case POST:
-                requestBuilder.j(requestBody);
+                requestBuilder.post(requestBody);
                 break;
 
             case DELETE:
                 // DELETE has hasBody == false, so Builder.build() lets body be null. A payload is
                 // sent only when one was set.
                 if (this.body != null)
-                    requestBuilder.d(requestBody);
+                    requestBuilder.delete(requestBody);
                 else
                     // Flow into delete without payload.
-                    requestBuilder.c();
+                    requestBuilder.delete();
                 break;
 
             default:
                 // SDK default is HTTP GET method.
-                requestBuilder.f();
+                requestBuilder.get();
                 break;
         }
 
-        requestBuilder.n(preparedURL);
+        requestBuilder.url(preparedURL);
         // cacheKey is "" unless the Builder was given another value.
-        requestBuilder.m(this.cacheKey);
+        requestBuilder.tag(this.cacheKey);
 
-        requestBuilder.h(v8.u_2.e(this.headers));
+        requestBuilder.headers(okhttp3.Headers.of(this.headers));
 
-        return requestBuilder.a();
+        return requestBuilder.build();
     }
 
     private HttpRequest()

@@ -85,7 +85,7 @@ class IndoorTileProvider implements TileProvider
 
         if (FileManager.getInstance().fileExists(file, tilePath))
         {
-            byte[] bytes = FileManager.getInstance().getFileAsByteArray2(file, tilePath);
+            byte[] bytes = FileManager.getInstance().getFileAsByteArray(file, tilePath);
             // An empty or unreadable cached file counts as a miss and falls through to download.
             if (bytes != null && bytes.length > 0)
                 tile = new Tile(this.tileSize.pixels, this.tileSize.pixels, bytes);
@@ -129,7 +129,7 @@ class IndoorTileProvider implements TileProvider
             String localTileName = tileFileName(x, y, zoom);
             String cacheDir = tileCacheDir();
 
-            byte[] downloadedData = HttpDownloader.downloadBytes(new HttpRequest.Builder(url).build());
+            byte[] downloadedData = HttpLoader.downloadBytes(new HttpRequest.Builder(url).build());
             if (downloadedData != null && downloadedData.length > emptyTileByteSize)
             {
                 Tile remoteTileResult = new Tile(this.tileSize.pixels, this.tileSize.pixels, downloadedData);

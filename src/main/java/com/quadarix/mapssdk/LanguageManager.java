@@ -14,7 +14,7 @@ import java.util.Locale;
  * content is synchronizing, or before a solution is available, is queued as the pending
  * language. A new language is only accepted when the solution lists it as available.
  */
-@VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PROTECTED)
+@VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
 class LanguageManager
 {
     /**

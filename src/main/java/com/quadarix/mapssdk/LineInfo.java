@@ -8,32 +8,32 @@ import java.util.List;
  * Transit line details. Every field may be null, so callers must check each getter's result.
  */
 public class LineInfo implements MPModelBase {
-    @w3.c_2("agencies")
+    @com.google.gson.annotations.SerializedName("agencies")
     private @Nullable
     List<AgencyInfo> agencies;
 
     /**
      * color and text_color stay as raw strings. Nothing here parses or validates them.
      */
-    @w3.c_2("color")
+    @com.google.gson.annotations.SerializedName("color")
     private @Nullable
     String color;
-    @w3.c_2("icon")
+    @com.google.gson.annotations.SerializedName("icon")
     private @Nullable
     String icon;
-    @w3.c_2("name")
+    @com.google.gson.annotations.SerializedName("name")
     private @Nullable
     String name;
-    @w3.c_2("short_name")
+    @com.google.gson.annotations.SerializedName("short_name")
     private @Nullable
     String short_name;
-    @w3.c_2("text_color")
+    @com.google.gson.annotations.SerializedName("text_color")
     private @Nullable
     String text_color;
-    @w3.c_2("url")
+    @com.google.gson.annotations.SerializedName("url")
     private @Nullable
     String url;
-    @w3.c_2("vehicle")
+    @com.google.gson.annotations.SerializedName("vehicle")
     private @Nullable
     VehicleInfo vehicle;
 

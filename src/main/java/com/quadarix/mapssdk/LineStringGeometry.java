@@ -15,10 +15,10 @@ public class LineStringGeometry extends Geometry {
     /**
      * May be null. No bounds are computed from the coordinates here.
      */
-    @w3.c_2("bbox")
+    @com.google.gson.annotations.SerializedName("bbox")
     protected @Nullable
     double[] bbox;
-    @w3.c_2("coordinates")
+    @com.google.gson.annotations.SerializedName("coordinates")
     protected @NonNull
     double[][] coordinates;
 

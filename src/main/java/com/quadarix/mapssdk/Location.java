@@ -16,17 +16,17 @@ import java.util.HashMap;
 final class Location implements MPModelBase {
     static final String TAG = "Location";
 
-    @w3.c_2("restrictions")
+    @com.google.gson.annotations.SerializedName("restrictions")
     @Nullable
     String[] restrictions;
 
-    @w3.c_2("id")
+    @com.google.gson.annotations.SerializedName("id")
     @NonNull
     String id;
-    @w3.c_2("properties")
+    @com.google.gson.annotations.SerializedName("properties")
     @NonNull
     PropertyData properties;
-    @w3.c_2("geometry")
+    @com.google.gson.annotations.SerializedName("geometry")
     @NonNull
     Geometry geometry;
 

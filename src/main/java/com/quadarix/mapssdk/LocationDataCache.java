@@ -31,7 +31,7 @@ final class LocationDataCache extends CachedDataLoader
         offlineErrorCode = 1015;
         url = SyncUrls.buildLocationsUrl(null, null);
         gson = new GsonBuilder()
-                .d(Geometry.class, new GeometryDeserializer())
+                .registerTypeAdapter(Geometry.class, new GeometryDeserializer())
                 .create();
     }
 
@@ -44,7 +44,7 @@ final class LocationDataCache extends CachedDataLoader
 
     private @Nullable
     LocationDataSet getCachedData2() {
-        return cache.get(url);
+        return (LocationDataSet) cache.get(url);
     }
 
     @Override

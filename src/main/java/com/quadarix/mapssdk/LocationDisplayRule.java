@@ -304,7 +304,7 @@ public final class LocationDisplayRule {
             return iconInfo;
         }
 
-        private void addFlags(int extraFlags) {
+        void addFlags(int extraFlags) {
             this.flags |= extraFlags;
         }
 
@@ -426,7 +426,7 @@ public final class LocationDisplayRule {
                 if (showIconFlag) {
                     final MPIconInfo info = getOrCreateIconInfo();
                     if (MarkerIconState.defaultBitmap == null) {
-                        MarkerIconState.createDefaultBitmap();
+                        MarkerIconState.loadDefaultBitmap();
                     }
                     info.setBitmap(MarkerIconState.defaultBitmap);
                     addFlags(FLAG_SHOW_ICON | FLAG_USE_ICON_PROVIDED_SIZE | FLAG_ICON_SIZE);

@@ -117,7 +117,7 @@ class LocationManager2
         /* Only set up the native location service when the native library has been loaded. */
         HashMap<String, Boolean> loadedLibraries = SharedLibraryLoader.loadedLibraries;
         // If the library is not recorded as loaded, locationService, locationSource and
-        // locationsObserver stay null.
+        // sourceObserver stay null.
         if (loadedLibraries != null && loadedLibraries.get("micommon") != null)
         {
             locationService     = MILocationService.create();
@@ -206,9 +206,9 @@ class LocationManager2
                 }
             };
 
-            if (locationsObserver==null)
+            if (sourceObserver==null)
             {
-                locationsObserver = new MPLocationsObserver()
+                sourceObserver = new MPLocationsObserver()
                 {
                     @Override
                     public final void onLocationsDeleted(@Nullable final List<MPLocation> locations,
@@ -381,6 +381,14 @@ class LocationManager2
         }
     }
 
+    /**
+     * A new API key means other data: the cached locations of the old key are dropped.
+     */
+    final void setApiKey(@NonNull String apiKey)
+    {
+        clearCaches();
+    }
+
     final boolean hasSources()
     {
         return !sources.isEmpty();
@@ -494,7 +502,7 @@ class LocationManager2
             final MPLocation old = locationsById.put(loc.getId(), loc);
             if (old == null)
             {
-                loc.handle   = Utils.nextHandle();
+                loc.handle   = Utils.nextSequence();
                 loc.sourceId = sourceIndex;
             }
             // The handle is mapped back to the id in both cases, so queryLocations can resolve it.

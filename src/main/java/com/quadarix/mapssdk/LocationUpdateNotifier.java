@@ -54,10 +54,10 @@ final class LocationUpdateNotifier
 
         for (MPLocation location : updated)
         {
-            if (this.pendingLocations.containsKey(location.locationId))
+            if (this.pendingLocations.containsKey(location.locationKey))
             {
                 locationsToNotify.add(location);
-                this.pendingLocations.remove(location.locationId);
+                this.pendingLocations.remove(location.locationKey);
             }
         }
 

@@ -117,28 +117,28 @@ class LocationView {
      * {@code PARENT_LOCATION_PROPS_HAS_BUILDING_CATEGORY}, etc.) are set during initialization,
      * indicating characteristics of the underlying {@link MPLocation}.</p>
      */
-    @MPAnnotations.ExportedProperty(
+    @android.view.ViewDebug.ExportedProperty(
             formatToHexString = true,
             flagMapping = {
-                    @MPAnnotations.FlagToString(mask = PARENT_LOCATION_PROPS_HAS_FLOOR,
+                    @android.view.ViewDebug.FlagToString(mask = PARENT_LOCATION_PROPS_HAS_FLOOR,
                             equals = PARENT_LOCATION_PROPS_HAS_FLOOR,
                             name = "PARENT_LOCATION_PROPS_HAS_FLOOR"),
-                    @MPAnnotations.FlagToString(mask = PARENT_LOCATION_PROPS_IS_OUTSIDE,
+                    @android.view.ViewDebug.FlagToString(mask = PARENT_LOCATION_PROPS_IS_OUTSIDE,
                             equals = PARENT_LOCATION_PROPS_IS_OUTSIDE,
                             name = "PARENT_LOCATION_PROPS_IS_OUTSIDE"),
-                    @MPAnnotations.FlagToString(mask = PARENT_LOCATION_PROPS_HAS_BUILDING_CATEGORY,
+                    @android.view.ViewDebug.FlagToString(mask = PARENT_LOCATION_PROPS_HAS_BUILDING_CATEGORY,
                             equals = PARENT_LOCATION_PROPS_HAS_BUILDING_CATEGORY,
                             name = "PARENT_LOCATION_PROPS_HAS_BUILDING_CATEGORY"),
-                    @MPAnnotations.FlagToString(mask = PARENT_LOCATION_PROPS_HAS_CMS_DISPLAY_RULE,
+                    @android.view.ViewDebug.FlagToString(mask = PARENT_LOCATION_PROPS_HAS_CMS_DISPLAY_RULE,
                             equals = PARENT_LOCATION_PROPS_HAS_CMS_DISPLAY_RULE,
                             name = "PARENT_LOCATION_PROPS_HAS_CMS_DISPLAY_RULE"),
-                    @MPAnnotations.FlagToString(mask = PARENT_LOCATION_PROPS_HAS_CUSTOM_ICON_INFO,
+                    @android.view.ViewDebug.FlagToString(mask = PARENT_LOCATION_PROPS_HAS_CUSTOM_ICON_INFO,
                             equals = PARENT_LOCATION_PROPS_HAS_CUSTOM_ICON_INFO,
                             name = "PARENT_LOCATION_PROPS_HAS_CUSTOM_ICON_INFO"),
-                    @MPAnnotations.FlagToString(mask = PARENT_LOCATION_PROPS_IS_AREA,
+                    @android.view.ViewDebug.FlagToString(mask = PARENT_LOCATION_PROPS_IS_AREA,
                             equals = PARENT_LOCATION_PROPS_IS_AREA,
                             name = "PARENT_LOCATION_PROPS_IS_AREA"),
-                    @MPAnnotations.FlagToString(mask = PARENT_DISPLAY_RULE_PROP_IS_ICON_VISIBLE,
+                    @android.view.ViewDebug.FlagToString(mask = PARENT_DISPLAY_RULE_PROP_IS_ICON_VISIBLE,
                             equals = PARENT_DISPLAY_RULE_PROP_IS_ICON_VISIBLE,
                             name = "PARENT_DISPLAY_RULE_PROP_IS_ICON_VISIBLE")
 

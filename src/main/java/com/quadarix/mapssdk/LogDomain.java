@@ -4,20 +4,20 @@ import androidx.annotation.Keep;
 
 @Keep
 enum LogDomain {
-    @JsonAnnotations.JsonKey("app_life_time")
+    @com.google.gson.annotations.SerializedName("app_life_time")
     APP_LIFE_TIME,
-    @JsonAnnotations.JsonKey("configuration")
+    @com.google.gson.annotations.SerializedName("configuration")
     CONFIGURATION,
-    @JsonAnnotations.JsonKey("search")
+    @com.google.gson.annotations.SerializedName("search")
     SEARCH,
-    @JsonAnnotations.JsonKey("directions")
+    @com.google.gson.annotations.SerializedName("directions")
     DIRECTIONS,
-    @JsonAnnotations.JsonKey("live_data")
+    @com.google.gson.annotations.SerializedName("live_data")
     LIVE_DATA,
-    @JsonAnnotations.JsonKey("location_sources")
+    @com.google.gson.annotations.SerializedName("location_sources")
     LOCATION_SOURCES,
-    @JsonAnnotations.JsonKey("map")
+    @com.google.gson.annotations.SerializedName("map")
     MAP,
-    @JsonAnnotations.JsonKey("dataset_manager")
+    @com.google.gson.annotations.SerializedName("dataset_manager")
     DATASET_MANAGER
 }

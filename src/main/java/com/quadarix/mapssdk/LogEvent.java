@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A single log entry.
@@ -12,25 +12,25 @@ import serialization.JsonName;
 
 final class LogEvent {
 
-    @JsonName("name")
+    @SerializedName("name")
     private Event event;
 
-    @JsonName("domain")
+    @SerializedName("domain")
     private LogDomain domain;
 
-    @JsonName("parameters")
+    @SerializedName("parameters")
     private HashMap<String, String> parameters = new HashMap<>();
 
     /**
      * Every event carries LOG_EVENT unless it is changed after creation.
      */
-    @JsonName("logType")
+    @SerializedName("logType")
     private EventType logType = EventType.LOG_EVENT;
 
     /**
      * Set when the object is built, so it records the moment create() ran.
      */
-    @JsonName("date")
+    @SerializedName("date")
     private String date = DateFormatUtils.currentIsoTimestamp();
 
     private LogEvent() { }

@@ -160,7 +160,7 @@ class LogManager
             if (logPackage != null) {
                 HttpRequest.Builder req = new HttpRequest.Builder(uploadUrl);
                 req.method = HttpRequest.HttpMethod.POST;
-                req.bodyType = HttpRequest.BodyType.JSON;
+                req.contentType = HttpRequest.ContentType.JSON;
                 req.body = logPackage.toJson();
                 HttpLoader.load(req.build(), (request, data, httpStatus, error) -> onLegacyUploaded(f, request, data, httpStatus, error));
             }
@@ -235,7 +235,7 @@ class LogManager
         }
         HttpRequest.Builder req = new HttpRequest.Builder(uploadUrl);
         req.method = HttpRequest.HttpMethod.POST;
-        req.bodyType = HttpRequest.BodyType.JSON;
+        req.contentType = HttpRequest.ContentType.JSON;
         req.body = pakkage.toJson();
         HttpLoader.load(req.build(), (request, data, httpStatus, error) ->
                 onPackageUploaded(pakkage, request, data, httpStatus, error));

@@ -7,28 +7,28 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 class LogPackage{
     /**
      * The capacity matches the 2000-entry flush threshold, so the list never grows before a flush.
      */
-    @JsonName("entries")
+    @SerializedName("entries")
     private List<LogEvent> entries = new ArrayList<>(2000);
 
-    @JsonName("sessionId")
+    @SerializedName("sessionId")
     String sessionId;
 
-    @JsonName("sessionData")
+    @SerializedName("sessionData")
     SessionInfo sessionData;
 
-    @JsonName("packageStart")
+    @SerializedName("packageStart")
     private long packageStart;
 
-    @JsonName("packageEnd")
+    @SerializedName("packageEnd")
     long packageEnd;
 
-    @JsonName("apiKey")
+    @SerializedName("apiKey")
     String apiKey;
 
     LogPackage(@NonNull SessionInfo sessionData, String apiKey) {

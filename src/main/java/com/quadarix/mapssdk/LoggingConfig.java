@@ -1,11 +1,11 @@
 package com.quadarix.mapssdk;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 final class LoggingConfig {
     /**
      * Off by default. LogManager also treats a null config as off.
      */
-    @JsonName("eventLoggingEnabled")
+    @SerializedName("eventLoggingEnabled")
     boolean eventLoggingEnabled = false;
 }

@@ -3,7 +3,7 @@ package com.quadarix.mapssdk;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.quadarix.mapssdk.JsonAnnotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 

@@ -283,7 +283,7 @@ public class MPBookingService
             // Create request
             HttpRequest.Builder requestBuilder = new HttpRequest.Builder(url);
             requestBuilder.body = body;
-            requestBuilder.bodyType = HttpRequest.BodyType.JSON;
+            requestBuilder.contentType = HttpRequest.ContentType.JSON;
             requestBuilder.method = HttpRequest.HttpMethod.POST;
             // Prepare response callback
             final MPBookingService self = this;

@@ -2,15 +2,15 @@ package com.quadarix.mapssdk;
 
 import java.util.Arrays;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 class MPGateway
 {
     static final String TAG = "as";
-    @JsonName("backendUrls")
+    @SerializedName("backendUrls")
     String[] backendUrls;
 
-    @JsonName("sessionToken")
+    @SerializedName("sessionToken")
     String sessionToken;
 
     /**

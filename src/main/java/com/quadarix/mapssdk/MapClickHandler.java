@@ -95,7 +95,7 @@ final class MapClickHandler implements Runnable
         if (northeast != null && southwest != null)
         {
             MapExtend selectionBounds = new MapExtend(southwest, northeast);
-            List<MPLocation> locations = QuadaRix.getInstance().getLocationsInExtent(
+            List<MPLocation> locations = QuadaRix.getInstance().getLocationsOverlappingRect(
                     selectionBounds,
                     radius);
             // Only locations larger than this share of the selection area are candidates.

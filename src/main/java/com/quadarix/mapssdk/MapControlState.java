@@ -9,6 +9,9 @@ final class MapControlState
     SelectionState mapStyle;
     ClusterConfig clusterConfig;
     MapControl mapControl;
+    boolean animateCameraOnClick = true;
+    boolean watermarkEnabled;
+    WatermarkInsets insets = new WatermarkInsets();
 
     MapControlState(MapControl mapControl)
     {
@@ -17,6 +20,15 @@ final class MapControlState
         // The cluster configuration starts with all four values at zero.
         clusterConfig = new ClusterConfig(0, 0, 0, 0);
         this.mapControl = mapControl;
+    }
+
+    /**
+     * Whether a map controller state shows locations: 4 (ready) and the search and update states
+     * after it.
+     */
+    static boolean isActiveState(int state)
+    {
+        return state >= 4;
     }
 
     /**

@@ -411,7 +411,7 @@ class MapLocationController {
 	@UiThread
 	static void recycleLocationViews() {
 		// Does nothing if there is no current instance or no snapshot.
-		QuadaRix mi = QuadaRix.getCurrentInstance();
+		QuadaRix mi = QuadaRix.peekInstance();
 		if ( mi != null ) {
 			List<MPLocation> mpLocations = mi.getLocationsSnapshot();
 			if ( mpLocations != null ) {
@@ -536,7 +536,7 @@ class MapLocationController {
 		}
 
 		// Outside instance state 6, updates wait until the location source reports AVAILABLE.
-		if ( QuadaRix.getCurrentInstance().state != 6 ) {
+		if ( QuadaRix.peekInstance().state != 6 ) {
 			if ( LocationManager2.getInstance().status != MPLocationSourceStatus.AVAILABLE ) return;
 		}
 
@@ -781,7 +781,7 @@ class MapLocationController {
 		Building building = mapState.currentBuilding;
 		// The floor is selected only if the current building has that floor index.
 		if ( building != null && building.hasFloorIndex( positionFloor ) ) {
-			selectionCallbacks.getFloorSelectorManager().selectFloor( positionFloor, false );
+			selectionCallbacks.getFloorSelectorManager().setZIndex( positionFloor, false );
 			notifyVenueFound();
 		}
 		scheduleUpdatePosition();
@@ -1000,7 +1000,7 @@ class MapLocationController {
 	final void notifyVenueFound() {
 		if ( !QuadaRix.isReady() ) return;
 
-		final BuildingCollection buildings = QuadaRix.getCurrentInstance().getLoadedBuildings();
+		final BuildingCollection buildings = QuadaRix.peekInstance().getLoadedBuildings();
 		// Needs an active state, loaded buildings and a map before the venue lookup.
 		if ( MapControlState.isActiveState( getCurrentState() ) && buildings != null ) {
 			if ( stateCallbacks.getMapState().mapViewState.map != null ) {
@@ -1026,7 +1026,7 @@ class MapLocationController {
 		LatLngBounds bounds = map.getProjection().getVisibleRegion().latLngBounds;
 		LatLng target = map.getCameraPosition().target;
 
-		VenueCollection venues = QuadaRix.getCurrentInstance().getLoadedVenues();
+		VenueCollection venues = QuadaRix.peekInstance().getLoadedVenues();
 
 		if ( venues != null && bounds != null ) {
 
@@ -1061,7 +1061,7 @@ class MapLocationController {
 			return null;
 		}
 
-		List<MPLocation> allLocations = QuadaRix.getCurrentInstance().getLocationsSnapshot();
+		List<MPLocation> allLocations = QuadaRix.peekInstance().getLocationsSnapshot();
 		if ( allLocations != null ) {
 			for ( MPLocation location: allLocations ) {
 				if ( location.locationId == locationId ) return location;
@@ -1331,7 +1331,7 @@ class MapLocationController {
 		}
 
 		if ( getVenue ) {
-			if ( QuadaRix.getCurrentInstance().getLoadedVenues() != null ) {
+			if ( QuadaRix.peekInstance().getLoadedVenues() != null ) {
 				findVenueAtCameraTarget( selectionCallbacks.getOnVenueFoundListener() );
 			}
 			selectionCallbacks.updateSelectedPOI( 3 );
@@ -1360,7 +1360,7 @@ class MapLocationController {
 
 	final void initializeLocationCache() {
 
-		Solution solution = QuadaRix.getCurrentInstance().getLoadedSolution();
+		Solution solution = QuadaRix.peekInstance().getLoadedSolution();
 		final MapPositionState mapState = this.stateCallbacks.getMapState();
 
 		// The watermark shows only when a solution is loaded and mWhitelabel is false.
@@ -1713,10 +1713,10 @@ class MapLocationController {
 				MPLocation l = toCleanUp.valueAt( ii );
 				if ( l == null ) continue;
 
-				LocationView lv = l.view;
+				LocationView lv = l.locationView;
 				if ( lv != null && lv.getActiveDisplayRule() != null ) {
 
-					LocationDisplayRule dr = l.view.getActiveDisplayRule();
+					LocationDisplayRule dr = l.locationView.getActiveDisplayRule();
 					PolygonDisplayRule pdr = dr.getPolygonDisplayRule();
 
 					if ( pdr != null && pdr.getIsVisible() ) {
@@ -1738,12 +1738,12 @@ class MapLocationController {
 					if ( l.isLocationOfTypeArea() || l.hasDisplayPolygon() ) {
 
 						DisplayRuleManager2 ruleManager = stateCallbacks.getDisplayRuleManager();
-						LocationView v = l.view;
+						LocationView v = l.locationView;
 
 						if ( v == null ) continue;
 
 						LocationDisplayRule lrule = v.appliedRule;
-						DisplayRule drule = l.displayInfo.displayRule;
+						DisplayRule drule = l.displayData.displayRule;
 
 						if ( lrule != null ) {
 
@@ -1801,17 +1801,17 @@ class MapLocationController {
 					}
 				}
 				else if ( l.isLocationOfTypeArea() && !l.outlinePoints.isEmpty() ) {
-					if ( l.view != null && l.view.marker != null ) {
-						Bitmap bitmap = l.iconHolder.bitmap;
+					if ( l.locationView != null && l.locationView.marker != null ) {
+						Bitmap bitmap = l.iconInfo.bitmap;
 						if ( bitmap != null ) {
-							l.view.label.descriptor = BitmapDescriptorFactory.fromBitmap( bitmap );
-							MarkerIcons.applyToMarker( l.view.marker, l.view.label );
+							l.locationView.label.descriptor = BitmapDescriptorFactory.fromBitmap( bitmap );
+							MarkerIcons.applyToMarker( l.locationView.marker, l.locationView.label );
 						}
 					}
 				}
 
 
-				if ( (lv = l.view) == null ) continue;
+				if ( (lv = l.locationView) == null ) continue;
 
 				// Recycle the view
 				if ( lv.hasFlag( 4096 ) ) {
@@ -1826,7 +1826,7 @@ class MapLocationController {
 					lv.text = null;
 					lv.removeMarker();
 
-					l.view = null;
+					l.locationView = null;
 					continue;
 				}
 
@@ -1867,7 +1867,7 @@ class MapLocationController {
 									MarkerIcons.applyToMarker( lv.marker, lv.label );
 								}
 							}
-							lv.zIndex = ( lv.displayRule = lv.appliedRule ).zIndex;
+							lv.zIndex = ( lv.displayRule = lv.appliedRule ).displayRank;
 							lv.appliedRule = null;
 
 							lv.removeSuppressedFlags( 36 );

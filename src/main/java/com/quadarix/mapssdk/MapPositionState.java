@@ -64,7 +64,7 @@ class MapPositionState
             userPositionFloor = isOnFloor ? positionResult.getFloor() : Integer.MAX_VALUE;
         }
 
-        FloorSelectorController floorController = this.mapControl.floorControls.floorSelectorController;
+        FloorSelectorController floorController = this.mapControl.floorControls.buildingState;
         FloorSelectorInterface floorSelector = floorController.floorSelector;
         if (floorSelector != null)
             floorSelector.setUserPositionFloor(isOnFloor ? userPositionFloor : 0);

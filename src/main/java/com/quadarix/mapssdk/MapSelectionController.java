@@ -82,7 +82,7 @@ final class MapSelectionController
         if ( !QuadaRix.isReady( ) ) {
             return;
         }
-        final BuildingCollection buildingCollection = QuadaRix.getDataManager( ).getLoadedBuildings( );
+        final BuildingCollection buildingCollection = QuadaRix.peekInstance( ).getLoadedBuildings( );
         final MapPositionState mapPositionState = stateCallbacks.getMapState( );
         if ( mapCallbacks.canUpdateMarkersOnTheMap( ) && buildingCollection != null ) {
 
@@ -120,7 +120,7 @@ final class MapSelectionController
         else if ( highlightPolygon != null ) {
             boolean visible = highlightPolygon.isVisible( );
 
-            boolean zOk = mapPositionState.mapViewState.getZoomLevel( ) >= stateCallbacks.getMapAttributes( ).mapStyle.zoom;
+            boolean zOk = mapPositionState.mapViewState.getZoom( ) >= stateCallbacks.getMapAttributes( ).mapStyle.zoom;
             // A floor mismatch alone never hides a visible polygon. Only a zoom below the style
             // zoom does.
             boolean fOk = getSelectedLocation( ) != null && mapPositionState.currentFloor == getSelectedLocation( ).getFloor( );
@@ -169,7 +169,7 @@ final class MapSelectionController
 
                 // Copies the current style. The new polygon is visible only at or above the style
                 // zoom.
-                PolygonOptions opt = new PolygonOptions( ).fillColor( polygonOptions.getFillColor( ) ).strokeColor( polygonOptions.getStrokeColor( ) ).strokeWidth( polygonOptions.getStrokeWidth( ) ).zIndex( polygonOptions.getZIndex( ) ).visible( ( mapPositionState.mapViewState.getZoomLevel( ) >= stateCallbacks.getMapAttributes( ).mapStyle.zoom ? true : false ) );
+                PolygonOptions opt = new PolygonOptions( ).fillColor( polygonOptions.getFillColor( ) ).strokeColor( polygonOptions.getStrokeColor( ) ).strokeWidth( polygonOptions.getStrokeWidth( ) ).zIndex( polygonOptions.getZIndex( ) ).visible( ( mapPositionState.mapViewState.getZoom( ) >= stateCallbacks.getMapAttributes( ).mapStyle.zoom ? true : false ) );
 
                 if ( highlightPolygon == null ) {
                     List<List<LatLng>> polygonFaces = ( ( PolygonGeometry ) geometry ).getGMSPath( );
@@ -281,7 +281,7 @@ final class MapSelectionController
             final LatLngBounds bounds = proj.getVisibleRegion( ).latLngBounds;
             final LatLng target = map.getCameraPosition( ).target;
 
-            final BuildingCollection loadedBuildings = QuadaRix.getDataManager( ).getLoadedBuildings( );
+            final BuildingCollection loadedBuildings = QuadaRix.peekInstance( ).getLoadedBuildings( );
             if ( loadedBuildings != null && bounds != null ) {
                 // Picks the visible building closest to the camera target. With none, null is
                 // passed and clears the building.
@@ -379,8 +379,8 @@ final class MapSelectionController
             LocationView lView = location.locationView;
             // If there is no shown view or screen position, point stays the location's position
             // and the camera moves there.
-            if ( lView != null && lView.isShown( ) ) {
-                android.graphics.Point pixels = lView.screenPosition;
+            if ( lView != null && lView.isVisibleFlagSet( ) ) {
+                android.graphics.Point pixels = lView.screenPoint;
                 if ( pixels != null ) {
                     int ax = pixels.x;
                     int ay = pixels.y;
@@ -391,10 +391,10 @@ final class MapSelectionController
 
                     // The camera moves only when the marker fails the 80dp area check and its
                     // bounds cross the 60dp padding. Otherwise point becomes null.
-                    if ( !MathUtil.isPointInsideArea( ax, ay, maxX, maxY, DensityHelper.dpToPx( 80 ) ) ) {
-                        IconState scr = lView.iconState;
+                    if ( !MathUtil.isWithinMargin( ax, ay, maxX, maxY, DensityHelper.dpToPx( 80 ) ) ) {
+                        MarkerIconState scr = lView.label;
                         if ( scr != null ) {
-                            Bitmap centered = scr.centeredBitmap;
+                            Bitmap centered = scr.overlayBitmap;
                             float pivotX = .5f;
                             int sprW;
                             int sprH;
@@ -410,8 +410,8 @@ final class MapSelectionController
                                 Bitmap bitmap = scr.bitmap;
                                 sprW = bitmap.getWidth( );
                                 sprH = bitmap.getHeight( );
-                                pivotX = scr.pivotX;
-                                pivotY = scr.pivotY;
+                                pivotX = scr.anchorX;
+                                pivotY = scr.anchorY;
                             }
                             // For example, a 40x60 icon with pivot (0.5, 1) at (300, 500) gives
                             // bounds left 280, right 320, top 440, bottom 500.
@@ -555,7 +555,7 @@ final class MapSelectionController
 
         if ( point != null ) {
             // A zoom is passed only when the map is zoomed out past the target, and 0 otherwise.
-            CameraHelper.moveCameraTo( mapPositionState.mapViewState.map, mapCallbacks.getMapCameraCurrentPosition( ), point, animate, mapPositionState.mapViewState.getZoomLevel( ) < zoomLvl ? zoomLvl : 0, duration, callback );
+            CameraHelper.moveCameraTo( mapPositionState.mapViewState.map, mapCallbacks.getMapCameraCurrentPosition( ), point, animate, mapPositionState.mapViewState.getZoom( ) < zoomLvl ? zoomLvl : 0, duration, callback );
         }
         else {
             // With no camera move, the callback finishes at once, so the selected state and the

@@ -54,8 +54,8 @@ public class MapStyle implements MPModelBase {
         this.displayName = value;
     }
 
-    @w3.c_2("folder") private @NonNull String folder;
-    @w3.c_2("displayName") private @NonNull String displayName;
+    @com.google.gson.annotations.SerializedName("folder") private @NonNull String folder;
+    @com.google.gson.annotations.SerializedName("displayName") private @NonNull String displayName;
 
     @Override
     public @NonNull String toString() {

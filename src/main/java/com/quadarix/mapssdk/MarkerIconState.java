@@ -63,7 +63,7 @@ final class MarkerIconState {
     }
 
     static void loadDefaultBitmap() {
-        LocationDisplayRule.ensureInitialized();
+        LocationDisplayRule.getIconUniformSizeInPixels();
         // The placeholder resource is scaled to a square of this many pixels, with filtering.
         int size = 8;
         defaultBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(QuadaRix.getSdkHelper().resources, R.drawable.misdk_ph_tr), size, size, true);

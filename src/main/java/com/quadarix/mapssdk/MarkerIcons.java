@@ -60,7 +60,7 @@ final class MarkerIcons {
             boolean keepAspectRatio = (iconWidth == 0 && iconHeight == 0);
 
             if (keepAspectRatio) {
-                iconWidth = LocationDisplayRule.getIconUniformSizeInPx();
+                iconWidth = LocationDisplayRule.getIconUniformSizeInPixels();
                 iconHeight = iconWidth;
             }
 
@@ -195,7 +195,7 @@ final class MarkerIcons {
         Bitmap icon = null;
 
         if (location != null && !checkCloneVisibilityStateViaLocationRule && location.hasDisplayRuleSource()) {
-            DisplayRule displayRule = location.displayRuleSource.displayRule;
+            DisplayRule displayRule = location.displayData.displayRule;
 
             if (displayRule != null) {
                 visible = displayRule.visible == null || displayRule.visible;
@@ -314,7 +314,7 @@ final class MarkerIcons {
                 boolean keepProportions = (iconWidth == 0 && iconHeight == 0);
 
                 if (keepProportions) {
-                    iconWidth = LocationDisplayRule.getIconUniformSizeInPx();
+                    iconWidth = LocationDisplayRule.getIconUniformSizeInPixels();
                     iconHeight = iconWidth;
                 }
 
@@ -336,13 +336,13 @@ final class MarkerIcons {
             // 0: label and icon marker
             MarkerIconState state = new MarkerIconState(0);
 
-            state.markerBitmap = labelBitmap;
-            state.iconBitmap = iconBitmap;
+            state.bitmap = labelBitmap;
+            state.overlayBitmap = iconBitmap;
             state.descriptor = BitmapDescriptorFactory.fromBitmap(labelBitmap);
             state.width = labelW;
             state.height = labelH;
-            state.anchorU = iau;
-            state.anchorV = iconAnchorV;
+            state.anchorX = iau;
+            state.anchorY = iconAnchorV;
 
             return state;
         }
@@ -351,7 +351,7 @@ final class MarkerIcons {
                 boolean keepProportions = (iconWidth == 0 && iconHeight == 0);
 
                 if (keepProportions) {
-                    iconWidth = LocationDisplayRule.getIconUniformSizeInPx();
+                    iconWidth = LocationDisplayRule.getIconUniformSizeInPixels();
                     iconHeight = iconWidth;
                 }
 
@@ -360,20 +360,20 @@ final class MarkerIcons {
                 // 1: icon only marker
                 MarkerIconState state = new MarkerIconState(1);
 
-                state.iconBitmap = iconBitmap;
-                state.markerBitmap = iconBitmap;
+                state.overlayBitmap = iconBitmap;
+                state.bitmap = iconBitmap;
                 state.descriptor = BitmapDescriptorFactory.fromBitmap(iconBitmap);
                 state.width = iconBitmap.getWidth();
                 state.height = iconBitmap.getHeight();
-                state.anchorU = iconAnchorU;
-                state.anchorV = iconAnchorV;
+                state.anchorX = iconAnchorU;
+                state.anchorY = iconAnchorV;
 
                 return state;
             } else {
                 boolean keepProportional = (iconWidth == 0 && iconHeight == 0);
 
                 if (keepProportional) {
-                    iconWidth = LocationDisplayRule.getIconUniformSizeInPx();
+                    iconWidth = LocationDisplayRule.getIconUniformSizeInPixels();
                     iconHeight = iconWidth;
                 }
 
@@ -384,13 +384,13 @@ final class MarkerIcons {
                     // 1: icon only marker
                     MarkerIconState state = new MarkerIconState(1);
 
-                    state.iconBitmap = iconBitmap;
-                    state.markerBitmap = iconBitmap;
+                    state.overlayBitmap = iconBitmap;
+                    state.bitmap = iconBitmap;
                     state.descriptor = BitmapDescriptorFactory.fromBitmap(iconBitmap);
                     state.width = iconBitmap.getWidth();
                     state.height = iconBitmap.getHeight();
-                    state.anchorU = iconAnchorU;
-                    state.anchorV = iconAnchorV;
+                    state.anchorX = iconAnchorU;
+                    state.anchorY = iconAnchorV;
 
                     return state;
                 }
@@ -401,13 +401,13 @@ final class MarkerIcons {
             // 2: label only marker
             MarkerIconState state = new MarkerIconState(2);
 
-            state.markerBitmap = labelBitmap;
-            state.iconBitmap = null;
+            state.bitmap = labelBitmap;
+            state.overlayBitmap = null;
             state.descriptor = BitmapDescriptorFactory.fromBitmap(labelBitmap);
             state.width = labelBitmap.getWidth();
             state.height = labelBitmap.getHeight();
-            state.anchorU = 0.5f;
-            state.anchorV = 0.5f;
+            state.anchorX = 0.5f;
+            state.anchorY = 0.5f;
 
             return state;
         }
@@ -424,12 +424,12 @@ final class MarkerIcons {
     static void applyToMarker(@NonNull Marker mapMarker, @NonNull MarkerIconState mapMarkerState) {
         mapMarker.setIcon(mapMarkerState.descriptor);
 
-        switch (mapMarkerState.type) {
+        switch (mapMarkerState.kind) {
             // label and icon / icon only
             case 0:
             case 1: {
-                mapMarker.setAnchor(mapMarkerState.anchorU, mapMarkerState.anchorV);
-                mapMarker.setInfoWindowAnchor(mapMarkerState.anchorU, 0f);
+                mapMarker.setAnchor(mapMarkerState.anchorX, mapMarkerState.anchorY);
+                mapMarker.setInfoWindowAnchor(mapMarkerState.anchorX, 0f);
                 break;
             }
             // label only
@@ -461,12 +461,12 @@ final class MarkerIcons {
                 .title(location.getName())
                 .visible(false);
 
-        switch (mapMarkerState.type) {
+        switch (mapMarkerState.kind) {
             // label and icon / icon only
             case 0:
             case 1: {
-                options.anchor(mapMarkerState.anchorU, mapMarkerState.anchorV)
-                        .infoWindowAnchor(mapMarkerState.anchorU, 0f);
+                options.anchor(mapMarkerState.anchorX, mapMarkerState.anchorY)
+                        .infoWindowAnchor(mapMarkerState.anchorX, 0f);
                 break;
             }
             // label only
@@ -594,7 +594,7 @@ final class MarkerIcons {
             keepAspectRatio = (iconWidth == 0 && iconHeight == 0);
 
             if (keepAspectRatio) {
-                iconWidth = LocationDisplayRule.getIconUniformSizeInPx();
+                iconWidth = LocationDisplayRule.getIconUniformSizeInPixels();
                 iconHeight = iconWidth;
             }
 
@@ -619,7 +619,7 @@ final class MarkerIcons {
             keepAspectRatio = (iconWidth == 0 && iconHeight == 0);
 
             if (keepAspectRatio) {
-                iconWidth = LocationDisplayRule.getIconUniformSizeInPx();
+                iconWidth = LocationDisplayRule.getIconUniformSizeInPixels();
                 iconHeight = iconWidth;
             }
 

@@ -23,10 +23,10 @@ public class MenuInfo implements MPModelBase {
         return this.name;
     }
 
-    @w3.c_2("categoryKey") private String categoryKey;
-    @w3.c_2("iconUrl") private String iconUrl;
-    @w3.c_2("menuImageUrl") private String menuImageUrl;
-    @w3.c_2("name") private String name;
+    @com.google.gson.annotations.SerializedName("categoryKey") private String categoryKey;
+    @com.google.gson.annotations.SerializedName("iconUrl") private String iconUrl;
+    @com.google.gson.annotations.SerializedName("menuImageUrl") private String menuImageUrl;
+    @com.google.gson.annotations.SerializedName("name") private String name;
 
     @Override
     public @NonNull String toString() {

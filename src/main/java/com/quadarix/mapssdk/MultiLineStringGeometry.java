@@ -7,9 +7,9 @@ import com.google.android.gms.maps.model.LatLng;
 
 public class MultiLineStringGeometry extends Geometry {
 
-    @w3.c_2("coordinates")
+    @com.google.gson.annotations.SerializedName("coordinates")
     protected @NonNull LineStringGeometry[] coordinates;
-    @w3.c_2("bbox")
+    @com.google.gson.annotations.SerializedName("bbox")
     protected @Nullable
     double[] bbox;
 

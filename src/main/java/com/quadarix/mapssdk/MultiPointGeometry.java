@@ -7,10 +7,10 @@ import com.google.android.gms.maps.model.LatLng;
 
 public class MultiPointGeometry extends Geometry {
 
-    @w3.c_2("bbox")
+    @com.google.gson.annotations.SerializedName("bbox")
     protected @Nullable
     double[] bbox;
-    @w3.c_2("coordinates")
+    @com.google.gson.annotations.SerializedName("coordinates")
     protected @NonNull double[][] coordinates;
 
     public MultiPointGeometry() {

@@ -101,10 +101,10 @@ class OfflineGraphImpl implements OfflineGraph {
                 RoutePlanner planner = pathGraph;
                 if (nodes.size() != 0) {
                     edges = new ArrayList<>(nodes.size() - 1);
-                    PathStep[] steps = planner.steps;
+                    PathNode[] steps = planner.nodes;
                     // each node (except the first) holds the edge leading to it
                     for (int i = nodes.size() - 1; i != 0; i--) {
-                        edges.add(0, steps[nodes.get(i).nodeId].edge);
+                        edges.add(0, steps[nodes.get(i).nodeId].viaEdge);
                     }
                 } else {
                     edges = new ArrayList<>(0);
@@ -135,16 +135,16 @@ class OfflineGraphImpl implements OfflineGraph {
         // are scaled by it.
         sphericalUtils.updateReferenceLatitude(inLat);
 
-        int numNodes = routeGraph.nodeCoordinates.length;
+        int numNodes = routeGraph.nodeData.length;
 
         for(int i=0; i<numNodes; ++i) {
             // Each row holds latitude and longitude scaled by 1e7, then the floor index. For
             // example, 556761234 becomes 55.6761234 degrees. Nodes on other floors are skipped.
-            int zIndex = routeGraph.nodeCoordinates[i][2];
+            int zIndex = routeGraph.nodeData[i][2];
             if( zIndex != inZIndex ) continue;
 
-            lat = routeGraph.nodeCoordinates[i][0]*1E-7;
-            lng = routeGraph.nodeCoordinates[i][1]*1E-7;
+            lat = routeGraph.nodeData[i][0]*1E-7;
+            lng = routeGraph.nodeData[i][1]*1E-7;
 
             // Squared distances keep the same ordering as real distances, so they are enough to
             // pick the minimum.
@@ -250,7 +250,7 @@ class OfflineGraphImpl implements OfflineGraph {
 
         RoutePlanner planner = pathGraph;
         List<NodeData> path = new ArrayList<>();
-        PathStep[] steps = planner.steps;
+        PathNode[] steps = planner.nodes;
         if (steps == null) {
             return null;
         }
@@ -258,12 +258,12 @@ class OfflineGraphImpl implements OfflineGraph {
         // walk back from the destination towards the source node
         NodeData node = steps[toNodeId].node;
         path.add(0, node);
-        PathStep step;
+        PathNode step;
         // Follows the previousNode links from the destination. It stops at the source, or at a
         // negative id, and skips a node that repeats the one last added.
         for (; node != null; node = step.previousNode) {
             int nodeId = node.nodeId;
-            if (nodeId == planner.sourceNodeId || nodeId < 0) {
+            if (nodeId == planner.startNode || nodeId < 0) {
                 break;
             }
             step = steps[nodeId];
@@ -281,7 +281,7 @@ class OfflineGraphImpl implements OfflineGraph {
         // A null node means the chain ended before reaching the source, so no path is returned.
         // Otherwise the source node is put at the front.
         if (node != null) {
-            path.add(0, steps[planner.sourceNodeId].node);
+            path.add(0, steps[planner.startNode].node);
         } else {
             path = null;
         }
@@ -484,7 +484,7 @@ class OfflineGraphImpl implements OfflineGraph {
     public boolean isPathOptimizationAllowedForGraphId(String graphId) {
         RouteGraph graph = graphCollection.findGraphByName(graphId);
         // Optimization needs a known graph that also carries pathOptimizationData.
-        return graph != null && graph.pathOptimizationData != null;
+        return graph != null && graph.immutableNodesString != null;
     }
 
     @Override

@@ -23,6 +23,7 @@ final class OfflineState {
     private static boolean offlineTiles    = false;
     private static boolean offlineRouting  = false;
     private static boolean offlineLocations = false;
+    private static boolean offlineTilesUpdates = false;
     /**
      * Never null; it has no setter in this class.
      */
@@ -44,6 +45,14 @@ final class OfflineState {
 
     static @NonNull String getDataPath() {
         return dataPath;
+    }
+
+    /**
+     * Whether cached floor tiles may be refreshed from the network; separate from the offline
+     * flags above.
+     */
+    static void setOfflineTilesUpdatesEnabled(boolean v) {
+        offlineTilesUpdates = v;
     }
 
     static void setOfflineRoutingEnabled(boolean v) {

@@ -102,7 +102,7 @@ public final class QuadaRix
         {
             return null;
         }
-        return mi.appConfigLoader.getData();
+        return mi.appConfigLoader.getCachedData();
     }
 
     /**
@@ -638,7 +638,7 @@ public final class QuadaRix
         final QuadaRix mi = quadaRixInstance;
         if ( !mi.isTerminating2() && ( mi.userRolesLoader != null ) )
         {
-            List<UserRole> userRoles = mi.userRolesLoader.getData();
+            List<UserRole> userRoles = mi.userRolesLoader.getCachedData();
             if ( userRoles != null )
             {
                 roles = Utils.copyList( userRoles );
@@ -695,14 +695,14 @@ public final class QuadaRix
         final QuadaRix mi = quadaRixInstance;
         // All eight loaders must exist and report cached data, so this is false before initialize
         // and after terminate. The data set loader is not checked.
-        return mi.solutionLoader != null && mi.solutionLoader.hasCachedData()
-                && mi.appConfigLoader != null && mi.appConfigLoader.hasCachedData()
-                && mi.categoryLoader != null && mi.categoryLoader.hasCachedData()
-                && mi.venueLoader != null && mi.venueLoader.hasCachedData()
-                && mi.buildingLoader != null && mi.buildingLoader.hasCachedData()
-                && mi.userRolesLoader != null && mi.userRolesLoader.hasCachedData()
-                && mi.graphLoader != null && mi.graphLoader.hasCachedData()
-                && mi.routingLoader != null && mi.routingLoader.hasCachedData();
+        return mi.solutionLoader != null && mi.solutionLoader.hasCachedFile()
+                && mi.appConfigLoader != null && mi.appConfigLoader.hasCachedFile()
+                && mi.categoryLoader != null && mi.categoryLoader.hasCachedFile()
+                && mi.venueLoader != null && mi.venueLoader.hasCachedFile()
+                && mi.buildingLoader != null && mi.buildingLoader.hasCachedFile()
+                && mi.userRolesLoader != null && mi.userRolesLoader.hasCachedFile()
+                && mi.graphLoader != null && mi.graphLoader.hasCachedFile()
+                && mi.routingLoader != null && mi.routingLoader.hasCachedFile();
     }
 
     /**
@@ -902,9 +902,9 @@ public final class QuadaRix
                     LocationManager2.setUserRoles(roles);
                 } else {
                     if( mi.getFirstMapControl() != null) {
-                        mi.getFirstMapControl().controller.removeLocations( getLocations() );
+                        mi.getFirstMapControl().controller.retireLocations( getLocations() );
                         ThreadManager.postToDefaultThread( QuadaRix::deselectSelectedLocation );
-                        mi.getFirstMapControl().controller.updateSelection( null, 2, null );
+                        mi.getFirstMapControl().controller.updateLocations( null, 2, null );
                     }
                     mi.resetLoaderStates();
                     LocationManager2.getInstance();
@@ -1096,7 +1096,7 @@ public final class QuadaRix
         }
         else
         {
-            UrlClient.resolveGateway( getAPIKey(), resolveListener );
+            HttpLoader.resolveGateway( getAPIKey(), resolveListener );
         }
 
         // Runs after the gateway request has been sent. refreshMapControls only uses
@@ -1617,7 +1617,7 @@ public final class QuadaRix
     {
         // retryFailedLoads also calls this, so its longer timeouts replace any options set here.
         QuadaRix.networkOptions = networkOptions;
-        UrlClient.setNetworkOptions( networkOptions );
+        HttpLoader.setNetworkOptions( networkOptions );
     }
 
     /**
@@ -1917,7 +1917,7 @@ public final class QuadaRix
     {
         if ( !isTerminating2() && ( categoryLoader != null ) )
         {
-            return categoryLoader.getData();
+            return categoryLoader.getCachedData();
         }
         return null;
     }
@@ -2010,7 +2010,7 @@ public final class QuadaRix
         if(error == null){
             // On success, the logging settings carried by the app config become the logger's
             // config.
-            LoggingConfig loggingConfig = appConfigLoader.getData().mLoggingConfig;
+            LoggingConfig loggingConfig = appConfigLoader.getCachedData().mLoggingConfig;
             LogManager.getInstance().setConfig( loggingConfig );
         }
     }
@@ -2036,39 +2036,39 @@ public final class QuadaRix
      */
     private void loadSolution( @NonNull OnResultReadyListener callback )
     {
-        solutionLoader.load( ( solution, e ) -> callback.onResultReady( e ) );
+        solutionLoader.startLoad( ( solution, e ) -> callback.onResultReady( e ) );
     }
 
     private void loadAppConfig( @NonNull OnResultReadyListener callback )
     {
-        appConfigLoader.load( ( config, e ) -> callback.onResultReady( e ) );
+        appConfigLoader.startLoad( ( config, e ) -> callback.onResultReady( e ) );
     }
 
     private void loadVenueCollection( @NonNull OnResultReadyListener callback )
     {
-        venueLoader.load( ( vs, e ) -> callback.onResultReady( e ) );
+        venueLoader.startLoad( ( vs, e ) -> callback.onResultReady( e ) );
     }
 
     private void loadBuildingCollection( @NonNull OnResultReadyListener callback )
     {
-        buildingLoader.load( ( bs, e ) -> callback.onResultReady( e ) );
+        buildingLoader.startLoad( ( bs, e ) -> callback.onResultReady( e ) );
     }
 
     private void loadCategoryCollection( @NonNull OnResultReadyListener callback )
     {
-        categoryLoader.load( ( categoryCollection, e ) -> callback.onResultReady( e ) );
+        categoryLoader.startLoad( ( categoryCollection, e ) -> callback.onResultReady( e ) );
     }
 
     private void loadUserRoles( @NonNull OnResultReadyListener callback )
     {
-        userRolesLoader.load( ( user, e ) -> callback.onResultReady( e ) );
+        userRolesLoader.startLoad( ( user, e ) -> callback.onResultReady( e ) );
     }
 
     private void loadGraphCollection( @NonNull OnResultReadyListener callback )
     {
         // Unlike the other loads, the graph result is applied to MPRoutingProvider before the
         // count goes down.
-        graphLoader.load( ( gs, e ) -> onGraphCollectionLoaded( callback, gs, e ) );
+        graphLoader.startLoad( ( gs, e ) -> onGraphCollectionLoaded( callback, gs, e ) );
     }
 
     private void countDownOnCategories( @NonNull CountDownLatch syncContentLatch, MIError error )
@@ -2101,7 +2101,7 @@ public final class QuadaRix
     {
         if ( !isTerminating2() && ( venueLoader != null ) )
         {
-            return venueLoader.getData();
+            return venueLoader.getCachedData();
         }
         if ( dbglog.isDeveloperMode() )
         {
@@ -2115,7 +2115,7 @@ public final class QuadaRix
     {
         if ( !isTerminating2() && ( buildingLoader != null ) )
         {
-            return buildingLoader.getData();
+            return buildingLoader.getCachedData();
         }
         return null;
     }
@@ -2180,7 +2180,7 @@ public final class QuadaRix
         LanguageManager.getInstance().applyFallbackLanguage();
 
         // Category names are rebuilt on the background thread.
-        ThreadManager.postToBackgroundThread( this::updateCategoryNames );
+        ThreadManager.postToLocationThread( this::updateCategoryNames );
     }
 
     private void applySolutionCollections()
@@ -2236,10 +2236,10 @@ public final class QuadaRix
         loadUserRoles( i -> countDownOnUserRoles( syncContentLatch, i ) );
         loadGraphCollection( i -> countDownOnGraphCollection( syncContentLatch, i ) );
         OnResultReadyListener routingListener = ( i ) -> countDownOnRouting (syncContentLatch,i );
-        routingLoader.load( ( pl, err  ) -> onRoutingLoaded( routingListener,pl,err  ) );
+        routingLoader.startLoad( ( pl, err  ) -> onRoutingLoaded( routingListener,pl,err  ) );
 
         OnResultReadyListener dataSetListener = ( i ) -> markDataSetReady( i );
-        dataSetLoader.load( ( dataSet, err ) -> onDataSetLoaded( dataSetListener, dataSet, err ) );
+        dataSetLoader.startLoad( ( dataSet, err ) -> onDataSetLoaded( dataSetListener, dataSet, err ) );
 
         // Only errors already recorded at this point, such as the solution load's error, send the
         // flow to retryFailedLoads, and that path does not wait on syncContentLatch.
@@ -2274,7 +2274,7 @@ public final class QuadaRix
             }
             else if ( dataSets.get( dataKey ) == null )
             {
-                DataSet loadedDataSet = dataSetLoader.getData();
+                DataSet loadedDataSet = dataSetLoader.getCachedData();
                 if ( loadedDataSet != null )
                 {
                     dataSets.put( dataKey, loadedDataSet );
@@ -2303,7 +2303,7 @@ public final class QuadaRix
             boolean hasRoutingScopes = ( routeLayers != null );
             if ( routeLayers == null )
             {
-                routeLayers = routingLoader.getData();
+                routeLayers = routingLoader.getCachedData();
             }
 
             // Data loaded from the cache is only applied if no route layers are set yet
@@ -2324,7 +2324,7 @@ public final class QuadaRix
             boolean hasGraphs = ( graphCollection != null );
             if ( graphCollection == null )
             {
-                graphCollection = graphLoader.getData();
+                graphCollection = graphLoader.getCachedData();
             }
 
             // Data loaded from the cache is only applied if no graph is set yet
@@ -2377,11 +2377,11 @@ public final class QuadaRix
             {
                 if ( control != null )
                 {
-                    int controlState = control.controller.getState();
+                    int controlState = control.controller.getCurrentState();
                     // Only controls whose controller state is outside 0–3 are refreshed.
                     if ( controlState != 0 && controlState != 1 && controlState != 2 && controlState != 3 )
                     {
-                        control.controller.refresh();
+                        control.controller.refreshMapLocations();
                     }
                 }
             }
@@ -2536,9 +2536,9 @@ public final class QuadaRix
         else
         {
             if( quadaRixInstance.getFirstMapControl() != null ) {
-                quadaRixInstance.getFirstMapControl().controller.removeLocations( getLocations() );
+                quadaRixInstance.getFirstMapControl().controller.retireLocations( getLocations() );
                 ThreadManager.postToDefaultThread(QuadaRix::deselectCurrentLocation );
-                quadaRixInstance.getFirstMapControl().controller.updateSelection( null, 2, null );
+                quadaRixInstance.getFirstMapControl().controller.updateLocations( null, 2, null );
             }
             quadaRixInstance.resetLoaderStates();
             startSync( null );
@@ -2631,7 +2631,7 @@ public final class QuadaRix
     {
     }
 
-    private void onLanguageChanged( String oldLanguage, String newLanguage )
+    private void onLanguageChanged( String newLanguage, String oldLanguage )
     {
         if ( newLanguage != null )
         {
@@ -2721,7 +2721,7 @@ public final class QuadaRix
         }
         // Otherwise the live sources are refreshed on the background thread, and the result is
         // posted to the main thread unless the SDK is terminating.
-        ThreadManager.postToBackgroundThread( () -> checkLocationSourcesReady( callback ) );
+        ThreadManager.postToLocationThread( () -> checkLocationSourcesReady( callback ) );
     }
 
     private static void postResult( OnResultReadyListener callback, MIError error )
@@ -2731,7 +2731,7 @@ public final class QuadaRix
 
     private void checkLocationSourcesReady( OnResultReadyListener callback )
     {
-        locationService.updateLiveSources( true, e -> onLiveSourcesUpdated( callback, e ) );
+        locationService.synchronizeLocationSources( true, e -> onLiveSourcesUpdated( callback, e ) );
     }
 
     private void onLiveSourcesUpdated( OnResultReadyListener callback, MIError error )
@@ -2759,7 +2759,7 @@ public final class QuadaRix
         // searchable status.
         MPFilter filter = defaultFilter = new MPFilter.Builder().setMapExtend( extend ).setFloorIndex( floorIndex )
                 .setIgnoreLocationSearchableStatus( true ).build();
-        return locationService.findLocations( defaultQuery, filter );
+        return locationService.queryLocations( defaultQuery, filter );
     }
 
     @Nullable
@@ -2767,7 +2767,7 @@ public final class QuadaRix
     {
         if ( !isTerminating2() && ( solutionLoader != null ) )
         {
-            return solutionLoader.getData();
+            return solutionLoader.getCachedData();
         }
         return null;
     }
@@ -2922,43 +2922,43 @@ public final class QuadaRix
     {
         if ( solutionLoader != null )
         {
-            solutionLoader.terminate();
+            solutionLoader.cancel();
             solutionLoader = null;
         }
 
         if ( appConfigLoader != null )
         {
-            appConfigLoader.terminate();
+            appConfigLoader.cancel();
             appConfigLoader = null;
         }
 
         if ( venueLoader != null )
         {
-            venueLoader.terminate();
+            venueLoader.cancel();
             venueLoader = null;
         }
 
         if ( buildingLoader != null )
         {
-            buildingLoader.terminate();
+            buildingLoader.cancel();
             buildingLoader = null;
         }
 
         if ( categoryLoader != null )
         {
-            categoryLoader.terminate();
+            categoryLoader.cancel();
             categoryLoader = null;
         }
 
         if ( graphLoader != null )
         {
-            graphLoader.terminate();
+            graphLoader.cancel();
             graphLoader = null;
         }
 
         if ( routingLoader != null )
         {
-            routingLoader.terminate();
+            routingLoader.cancel();
             routingLoader = null;
         }
 
@@ -3035,39 +3035,39 @@ public final class QuadaRix
 
         if ( appConfigLoader != null )
         {
-            appConfigLoader.reset();
+            appConfigLoader.clearCache();
         }
 
         if ( venueLoader != null )
         {
-            venueLoader.reset();
+            venueLoader.clearCache();
         }
 
         if ( buildingLoader != null )
         {
-            buildingLoader.reset();
+            buildingLoader.clearCache();
         }
 
         if ( categoryLoader != null )
         {
-            categoryLoader.reset();
+            categoryLoader.clearCache();
         }
 
         if ( graphLoader != null )
         {
-            graphLoader.reset();
+            graphLoader.clearCache();
         }
 
         if ( userRolesLoader != null )
         {
-            userRolesLoader.reset();
+            userRolesLoader.clearCache();
         }
     }
 
     private boolean setApiKeyInternal( @NonNull String key )
     {
         String newKey = key.toLowerCase( Locale.ROOT );
-        String offlineDataKey = OfflineState.getOfflineDataApiKey();
+        String offlineDataKey = OfflineState.getDataPath();
         // Only developer mode rejects a key that differs from the bundled offline data's key;
         // release builds accept the mismatch.
         if ( !TextUtils.isEmpty( offlineDataKey ) && !newKey.equalsIgnoreCase( offlineDataKey ) && dbglog.isDeveloperMode() )
@@ -3082,7 +3082,7 @@ public final class QuadaRix
             if ( !TextUtils.isEmpty( oldKey ) && newKey.equalsIgnoreCase( oldKey ) )
             {
                 LogManager logManager = LogManager.getInstance();
-                if ( !logManager.isInitialized() )
+                if ( !logManager.hasCurrentPackage() )
                 {
                     logManager.initialize( getApplicationContext() );
                     logManager.logEvent( LogEvent.create( LogDomain.APP_LIFE_TIME, Event.QUADARIX_INSTANTIATED ) );
@@ -3096,9 +3096,9 @@ public final class QuadaRix
             notifyApiKeyChanged( newKey );
             apiKey = newKey;
             LogManager logManager = LogManager.getInstance();
-            if ( logManager.isInitialized() )
+            if ( logManager.hasCurrentPackage() )
             {
-                logManager.reset();
+                logManager.flushCurrentPackage();
             }
             logManager.initialize( getApplicationContext() );
             logManager.logEvent( LogEvent.create( LogDomain.APP_LIFE_TIME, Event.QUADARIX_INSTANTIATED ) );
@@ -3259,7 +3259,7 @@ public final class QuadaRix
 
     private void buildLocationGroupsAsync( @NonNull List<Venue> venues, @NonNull List<Building> buildings, @NonNull List<Category> categories )
     {
-        ThreadManager.postToBackgroundThread( () -> buildLocationGroups( venues, buildings, categories ) );
+        ThreadManager.postToLocationThread( () -> buildLocationGroups( venues, buildings, categories ) );
     }
 
     private void buildLocationGroups( List<Venue> venues, List<Building> buildings, List<Category> categories )
@@ -3282,15 +3282,15 @@ public final class QuadaRix
         int categoryCount = categories.size();
         int venueAndBuildingCount = venueCount + buildingCount;
         int groupCount = categoryCount + venueAndBuildingCount;
-        if ( service.groupNames == null )
+        if ( service.indexIds == null )
         {
-            service.groupNames = new SparseArray<>( groupCount );
-            service.venueAndBuildingNames = new SparseArray<>( venueAndBuildingCount );
+            service.indexIds = new SparseArray<>( groupCount );
+            service.cachedIds = new SparseArray<>( venueAndBuildingCount );
         }
         else
         {
-            service.groupNames.clear();
-            service.venueAndBuildingNames.clear();
+            service.indexIds.clear();
+            service.cachedIds.clear();
         }
         if ( service.groups == null )
         {
@@ -3315,8 +3315,8 @@ public final class QuadaRix
             {
                 throw new QuadaRixException( "Venue name is null, when it shouldn't be! Please report this issue to Example Vendor" );
             }
-            service.groupNames.put( groupId, name );
-            service.venueAndBuildingNames.put( groupId, name );
+            service.indexIds.put( groupId, name );
+            service.cachedIds.put( groupId, name );
             venue.internalId = groupId;
             groupId++;
             String[] aliases = venue.getVenueInfo().getAliases();
@@ -3376,8 +3376,8 @@ public final class QuadaRix
             {
                 throw new QuadaRixException( "Building admin id is null, when it shouldn't be! Please report this issue to Example Vendor" );
             }
-            service.groupNames.put( groupId, administrativeId );
-            service.venueAndBuildingNames.put( groupId, administrativeId );
+            service.indexIds.put( groupId, administrativeId );
+            service.cachedIds.put( groupId, administrativeId );
             building.internalId = groupId;
             ArrayList<MITextProperty> properties = new ArrayList<>();
             properties.add( new MITextProperty( language, "name", administrativeId ) );
@@ -3400,7 +3400,7 @@ public final class QuadaRix
             {
                 throw new QuadaRixException( "Category value is null, when it shouldn't be! Please report this issue to Example Vendor" );
             }
-            service.groupNames.put( groupId, key );
+            service.indexIds.put( groupId, key );
             category.internalId = groupId;
             ArrayList<MITextProperty> properties = new ArrayList<>();
             properties.add( new MITextProperty( language, "name", value ) );
@@ -3411,7 +3411,7 @@ public final class QuadaRix
         // The engine only gets the groups when the run finished without being cancelled.
         if ( !service.cancelled.get() )
         {
-            service.locationEngine.setGroups( service.groups );
+            service.locationService.setGroups( service.groups );
         }
     }
 
@@ -3490,7 +3490,7 @@ public final class QuadaRix
                     }
                 };
             }
-            ThreadManager.postToBackgroundThread( () -> registerLocationSources( sources, callback ) );
+            ThreadManager.postToLocationThread( () -> registerLocationSources( sources, callback ) );
             return;
         }
         callback.onResultReady( new MIError( 1040 ) );
@@ -3538,14 +3538,14 @@ public final class QuadaRix
             MPLocationSource source = service.sources.get( i );
             source.removeLocationsObserver( service.locationsObserver );
             source.addLocationsObserver( service.locationsObserver );
-            source.removeLocationsObserver( service.internalObserver );
-            source.addLocationsObserver( service.internalObserver );
+            source.removeLocationsObserver( service.sourceObserver );
+            source.addLocationsObserver( service.sourceObserver );
         }
         // The engine receives the single native source, not the Java source list.
         ArrayList<MILocationSource> nativeSources = new ArrayList<>( 1 );
-        nativeSources.add( service.nativeLocationSource );
-        service.locationEngine.registerLocationSources( nativeSources );
-        service.updateLiveSources( false, sourcesListener );
+        nativeSources.add( service.locationSource );
+        service.locationService.registerLocationSources( nativeSources );
+        service.synchronizeLocationSources( false, sourcesListener );
     }
 
     private static void warnApiKeyValidityNotInitialized()

@@ -59,8 +59,8 @@ final class RouteGraph {
 
     Map<Integer, List<String>> nodeAccessMap;
     Map<Integer, List<String>> edgeAccessMap;
-    private int waitTimeNodeIndex;
-    private int waitTimeEdgeIndex;
+    private int waitTimeNodeIndex = -1;
+    private int waitTimeEdgeIndex = -1;
     /**
      * -1 means the position of this key has not been looked up yet. The resolve methods fill these
      * in from the mapping tables.
@@ -72,7 +72,7 @@ final class RouteGraph {
     private int floornameIndex = -1;
     private int boundaryIndex = -1;
     private boolean immutableParsed;
-    private BitSet immutableNodes;
+    private transient BitSet immutableNodes;
     private int barrierIndex = -1;
 
     // Returns the coordinate of the node; stored values are scaled by 1e7.

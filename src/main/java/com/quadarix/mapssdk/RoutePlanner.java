@@ -156,10 +156,10 @@ final class RoutePlanner {
                     String destinationType = "";
                     if (neighbourIndex < numNodesInOctoMap) {
                         final int index2 = graph.getBarrierIndex();
-                        final String[] barrierValues = graph.stringTable.values[index2];
+                        final String[] barrierValues = graph.nodeMapping.values[index2];
 
                         destinationType = (barrierValues.length > 0) ?
-                                barrierValues[graph.nodeRecords[neighbourIndex][graph.getBarrierIndex() + 3]] :
+                                barrierValues[graph.nodeData[neighbourIndex][graph.getBarrierIndex() + 3]] :
                                 "";
                     }
                     // Travel time plus a fixed cost for passing gates.
@@ -238,19 +238,19 @@ final class RoutePlanner {
         if (graphs != null) {
             for (final RouteGraph graph : Collections.synchronizedList(Arrays.asList(graphs))) {
                 // Slots for node ids that no edge mentions stay null.
-                final NodeData[] nodes = new NodeData[graph.nodeRecords.length];
-                final EdgeData[] edges = new EdgeData[graph.edgeRecords.length];
+                final NodeData[] nodes = new NodeData[graph.nodeData.length];
+                final EdgeData[] edges = new EdgeData[graph.edgeData.length];
                 final List<NodeData> labeledNodes = new ArrayList<>();
 
                 int numberOfNodes;
-                for (int j = 0, numberOfEdges = graph.edgeRecords.length; j < numberOfEdges; ++j) {
-                    final int[] nodeIds = graph.edgeRecords[j][0];
+                for (int j = 0, numberOfEdges = graph.edgeData.length; j < numberOfEdges; ++j) {
+                    final int[] nodeIds = graph.edgeData[j][0];
                     numberOfNodes = nodeIds.length;
 
                     edges[j] = new EdgeData();
                     edges[j].nodes = new NodeData[numberOfNodes];
                     edges[j].edgeId = j;
-                    edges[j].context = graph.contextTable.values[graph.getContextIndex()][graph.edgeRecords[j][1][graph.getContextIndex()]];
+                    edges[j].context = graph.edgeMapping.values[graph.getContextIndex()][graph.edgeData[j][1][graph.getContextIndex()]];
                     edges[j].restrictions = graph.getEdgeAccess(j);
                     edges[j].distance = graph.getDistance(j);
                     edges[j].highway = graph.getHighway(j);
@@ -321,9 +321,9 @@ final class RoutePlanner {
                 }
 
                 // A later graph with the same name replaces the earlier one's entries.
-                RoutePlanner.labelsByGraph.put(graph.name, labeledNodes);
-                RoutePlanner.nodesByGraph.put(graph.name, nodes);
-                RoutePlanner.edgesByGraph.put(graph.name, edges);
+                RoutePlanner.labelsByGraph.put(graph.graphId, labeledNodes);
+                RoutePlanner.nodesByGraph.put(graph.graphId, nodes);
+                RoutePlanner.edgesByGraph.put(graph.graphId, edges);
             }
         }
         // Set only after every graph's maps are filled; until then the constructor returns without

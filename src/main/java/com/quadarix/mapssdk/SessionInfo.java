@@ -5,32 +5,32 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Session record serialized under the JsonKey names. sessionStart, sessionEnd and sessionId are
+ * Session record serialized under the SerializedName names. sessionStart, sessionEnd and sessionId are
  * not set here and start as null.
  */
 final class SessionInfo {
 
-    @JsonKey("sessionStart") String sessionStart;
-    @JsonKey("sessionEnd") String sessionEnd;
-    @JsonKey("sessionId") String sessionId;
+    @SerializedName("sessionStart") String sessionStart;
+    @SerializedName("sessionEnd") String sessionEnd;
+    @SerializedName("sessionId") String sessionId;
 
-    @JsonKey("deviceUserAgent") private String deviceUserAgent = "unknown";
-    @JsonKey("deviceOperatingSystem") private String deviceOperatingSystem = "android";
-    @JsonKey("component") private String component = "android SDK";
-    @JsonKey("componentVersion") private String componentVersion = QuadaRix.getSDKVersion( );
-    @JsonKey("deviceModel") private String deviceModel = Build.DEVICE;
-    @JsonKey("deviceBrand") private String deviceBrand = Build.MANUFACTURER;
+    @SerializedName("deviceUserAgent") private String deviceUserAgent = "unknown";
+    @SerializedName("deviceOperatingSystem") private String deviceOperatingSystem = "android";
+    @SerializedName("component") private String component = "android SDK";
+    @SerializedName("componentVersion") private String componentVersion = QuadaRix.getSDKVersion( );
+    @SerializedName("deviceModel") private String deviceModel = Build.DEVICE;
+    @SerializedName("deviceBrand") private String deviceBrand = Build.MANUFACTURER;
 
-    @JsonKey("deviceType") private String deviceType;
-    @JsonKey("deviceOSVersion") private String deviceOSVersion;
-    @JsonKey("applicationName") private String applicationName;
+    @SerializedName("deviceType") private String deviceType;
+    @SerializedName("deviceOSVersion") private String deviceOSVersion;
+    @SerializedName("applicationName") private String applicationName;
 
     SessionInfo( @NonNull Context context )
     {
-        deviceType = Utils.isTablet(context) ? "tablet" : "mobile";
+        deviceType = Utils.isLargeScreen(context) ? "tablet" : "mobile";
         // Android API level as a number string, for example "33".
         deviceOSVersion = String.valueOf(Build.VERSION.SDK_INT);
         applicationName = context.getPackageName( );

@@ -7,16 +7,16 @@ import androidx.annotation.NonNull;
  */
 class SolutionConfig {
 
-    @w3.c_2("api_key")
+    @com.google.gson.annotations.SerializedName("api_key")
     private String apiKey;
 
-    @w3.c_2("offlineTilesEnabled")
+    @com.google.gson.annotations.SerializedName("offlineTilesEnabled")
     boolean offlineTilesEnabled;
 
-    @w3.c_2("offlineRoutingEnabled")
+    @com.google.gson.annotations.SerializedName("offlineRoutingEnabled")
     boolean offlineRoutingEnabled;
 
-    @w3.c_2("offlineLocationsEnabled")
+    @com.google.gson.annotations.SerializedName("offlineLocationsEnabled")
     boolean offlineLocationsEnabled;
 
     /**

@@ -16,7 +16,7 @@ class SolutionConfigLoader {
     private SolutionConfigLoader(@NonNull String apiKey) {
         // When no config is stored, a new one is made with the given key. The offline file checks
         // below then do not run.
-        config = FileManager.getInstance().readJsonObject("solution", "", SolutionConfig.class);
+        config = FileManager.getInstance().readObject("solution", "", SolutionConfig.class);
         if (config == null) {
             config = new SolutionConfig(apiKey);
             return;

@@ -1,6 +1,6 @@
 package com.quadarix.mapssdk;
 
-import com.quadarix.mapssdk.JsonAnnotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Describes the location and name of a stop

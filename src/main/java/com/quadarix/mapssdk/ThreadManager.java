@@ -101,6 +101,13 @@ class ThreadManager {
         initialized = false;
     }
 
+    /**
+     * Forgets the custom thread, so posts after a shutdown go to fresh threads and the main looper.
+     */
+    static void clearQueues() {
+        customThread = null;
+    }
+
     static void postToNetworkThread(@NonNull Runnable runnable) {
         if (!initialized) getInstance();
         networkThread.post(runnable);

@@ -1,6 +1,6 @@
 package com.quadarix.mapssdk;
 
-import com.quadarix.mapssdk.JsonAnnotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Details of a public transportation by way of a bus, train, etc.

@@ -10,19 +10,19 @@ final class UrlResourceGroup {
     /**
      * The type of this group
      */
-    @w3.c_2("type")
+    @com.google.gson.annotations.SerializedName("type")
     UrlResourceGroupType type;
 
     /**
      * The estimated size of the resources of this group
      */
-    @w3.c_2("estimatedSize")
+    @com.google.gson.annotations.SerializedName("estimatedSize")
     long estimatedSize;
 
     /**
      * A List of url strings.
      */
-    @w3.c_2("urls")
+    @com.google.gson.annotations.SerializedName("urls")
     List<String> urls;
 
     /**

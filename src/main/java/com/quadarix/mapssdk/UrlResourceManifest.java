@@ -11,11 +11,11 @@ class UrlResourceManifest {
 
     private static final String TAG = "ct";
 
-    @w3.c_2("resources")
+    @com.google.gson.annotations.SerializedName("resources")
     List<UrlResourceGroup> resources;
 
-    @w3.a_2
-    @w3.c_2("totalEstimatedSize")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("totalEstimatedSize")
     long totalEstimatedSize;
 
     /**

@@ -8,6 +8,7 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -92,6 +93,23 @@ public class Utils {
     static <T> List<T> toUnmodifiable(@NonNull List<T> list) {
         // Returns a read-only view; later changes to the backing list still show through.
         return Collections.unmodifiableList(list);
+    }
+
+    /**
+     * Returns a new list with the items of the given one, so later changes to either list do not
+     * reach the other.
+     */
+    @NonNull
+    static <T> List<T> copyList(@NonNull List<T> list) {
+        return new ArrayList<>(list);
+    }
+
+    /**
+     * Returns the list itself, or a new empty list for null.
+     */
+    @NonNull
+    static <T> List<T> nonNullList(@Nullable List<T> list) {
+        return list != null ? list : new ArrayList<>(0);
     }
 
     @IntRange(from = 1, to = Integer.MAX_VALUE - 1)

@@ -31,7 +31,7 @@ final class VenueLoader extends CachedDataLoader {
 
         boolean dataSetReplaced = false;
         String dataKey = QuadaRix.getDataKey();
-        dataSetInCache = cache.get(dataKey);
+        dataSetInCache = (VenueCollection) cache.get(dataKey);
         if (dataSetInCache != null) {
 
             // Always tag it again

@@ -11,11 +11,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import container.DependencyContainer;
-
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-
-import injector.InjectorBuilder;
 
 import io.realm.Realm;
 
@@ -61,8 +57,10 @@ import java.util.Map;
 
 import logging.Logger;
 
-import registry.ContainerRegistry;
-import registry.GlobalRegistry;
+import org.koin.android.ext.koin.KoinExtKt;
+import org.koin.core.KoinApplication;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.context.GlobalContextExtKt;
 
 /**
  * Application that is also its own activity lifecycle listener. It registers itself in onCreate
@@ -210,8 +208,8 @@ public class QuanolioApplication extends MultiDexApplication implements Applicat
         koinModules.add(WalletModuleKt.getWalletModule());
         koinModules.add(VoucherViewModelModuleKt.getVoucherModule());
         // The container is registered globally before push, event and tracking setup below runs.
-        DependencyContainer container = InjectorBuilder.withContext(this).loadModules(koinModules);
-        ContainerRegistry.register(GlobalRegistry.INSTANCE, container);
+        KoinApplication container = KoinExtKt.androidContext(KoinApplication.init(), this).modules(koinModules);
+        GlobalContextExtKt.startKoin(GlobalContext.INSTANCE, container);
 
         for (PushStrategy strategy : companion.getInstance().getPushStrategy()) { strategy.init(); }
 

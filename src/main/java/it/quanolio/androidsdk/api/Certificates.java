@@ -5,8 +5,8 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
-import v8.g_2;
-import v8.z_2;
+import okhttp3.CertificatePinner;
+import okhttp3.OkHttpClient;
 
 /**
  * Class that pins the HTTP certificates
@@ -14,7 +14,7 @@ import v8.z_2;
 
 public class Certificates
 {
-	public static void pinCertificates(String baseUrl, z_2.a_2 clientBuilder)
+	public static void pinCertificates(String baseUrl, OkHttpClient.Builder clientBuilder)
 	{
 		// Stays null when baseUrl does not parse or has no host part. In that case clientBuilder
 		// is left unchanged and no pins are set.
@@ -40,11 +40,11 @@ public class Certificates
 			myFingerprints.add("sha256/YLh1dUR9y6Kja30RrAn7JKnbQG/uEtLMkBgFF2Fuihg=");
 			myFingerprints.add("sha256/sRHdihwgkaib1P1gxX8HFszlD+7/gTfNvuAybgLPNis=");
 			
-			g_2 certificatePinner = new g_2.a_2()
-				.a(domain, myFingerprints.toArray(new String[myFingerprints.size()]))
-				.b();
+			CertificatePinner certificatePinner = new CertificatePinner.Builder()
+				.add(domain, myFingerprints.toArray(new String[myFingerprints.size()]))
+				.build();
 			
-			clientBuilder.f(certificatePinner);
+			clientBuilder.certificatePinner(certificatePinner);
 		}
 	}
 }

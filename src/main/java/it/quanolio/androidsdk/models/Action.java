@@ -2,31 +2,33 @@ package it.quanolio.androidsdk.models;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.w0_2;
+import io.realm.it_quanolio_androidsdk_models_ActionRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 import java.util.Objects;
 
-import w3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Action model
  */
 
 @SuppressWarnings("unused")
-public class Action extends RealmObject implements Transaction, w0_2
+public class Action extends RealmObject implements Transaction, it_quanolio_androidsdk_models_ActionRealmProxyInterface
 {
 	/**
 	 * Realm model for one action record. Equality and hashing depend on id alone, so id must be
 	 * set before an Action is used as a hash set entry or map key.
 	 */
+	@PrimaryKey
 	private Integer id;
 	
 	private Integer action_type;
 	
 	private String pretty_name;
 	
-	@c_2("subject_text") private String subjectText;
+	@SerializedName("subject_text") private String subjectText;
 	
 	private String key;
 	
@@ -305,7 +307,8 @@ public class Action extends RealmObject implements Transaction, w0_2
 	}
 	
 	/**
-	 * These realmGet$ and realmSet$ pairs implement w0_2 and hold the values for unmanaged
+	 * These realmGet$ and realmSet$ pairs implement
+	 * it_quanolio_androidsdk_models_ActionRealmProxyInterface and hold the values for unmanaged
 	 * objects. Their signatures must stay in step with that interface.
 	 */
 	@Override

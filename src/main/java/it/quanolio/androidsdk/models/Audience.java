@@ -3,7 +3,7 @@ package it.quanolio.androidsdk.models;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.y0_2;
+import io.realm.it_quanolio_androidsdk_models_AudienceRealmProxyInterface;
 
 import java.util.Date;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  */
 
 @SuppressWarnings("unused")
-public class Audience extends RealmObject implements y0_2
+public class Audience extends RealmObject implements it_quanolio_androidsdk_models_AudienceRealmProxyInterface
 {
 	/**
 	 * Realm model for a named group of beacons. There is no equals or hashCode override, so two
@@ -150,8 +150,8 @@ public class Audience extends RealmObject implements y0_2
 	}
 	
 	/**
-	 * The raw RealmList type matches y0_2. getBeacons and setBeacons supply the Beacon element
-	 * type.
+	 * The raw RealmList type matches it_quanolio_androidsdk_models_AudienceRealmProxyInterface.
+	 * getBeacons and setBeacons supply the Beacon element type.
 	 */
 	@Override
 	public RealmList realmGet$beacons()

@@ -5,8 +5,10 @@ import com.kontakt.sdk.android.common.profile.IBeaconDevice;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
-import io.realm.c1_2;
+import io.realm.it_quanolio_androidsdk_models_BeaconRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.LinkingObjects;
+import io.realm.annotations.PrimaryKey;
 
 import it.quanolio.androidsdk.util.IRealmCascade;
 
@@ -19,7 +21,7 @@ import java.util.List;
  */
 
 @SuppressWarnings("unused")
-public class Beacon extends RealmObject implements ICanBeActive, IRealmCascade, c1_2
+public class Beacon extends RealmObject implements ICanBeActive, IRealmCascade, it_quanolio_androidsdk_models_BeaconRealmProxyInterface
 {
 	/**
 	 * Realm model for one physical beacon. Its identity in equals and getUniqueID is the uuid,
@@ -27,12 +29,14 @@ public class Beacon extends RealmObject implements ICanBeActive, IRealmCascade, 
 	 */
 	private RealmList<Post> posts;
 
+	@LinkingObjects("beacons")
 	private RealmResults<Shop> shops;
 	
 	private Date created_at;
 	
 	private String description;
 	
+	@PrimaryKey
 	private int id;
 	
 	private double latitude;

@@ -1,6 +1,7 @@
 package it.quanolio.androidsdk.models;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Objects;
 
@@ -12,6 +13,7 @@ public class Media extends RealmObject {
 
     private int height;
 
+    @PrimaryKey
     private int id;
 
     private String name;

@@ -2,11 +2,12 @@ package it.quanolio.androidsdk.models;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 import java.util.List;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Organization object
@@ -21,6 +22,7 @@ public class Organization extends RealmObject {
     private String name;
     private RealmList<Region> regions;
 
+    @PrimaryKey
     private int id;
 
     private Media logo;

@@ -2,13 +2,14 @@ package it.quanolio.androidsdk.models;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import it.quanolio.androidsdk.util.IRealmCascade;
 
 import java.util.Date;
 import java.util.List;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Equality and hashing use the id only. The remaining fields, including read and saved state, are
@@ -16,6 +17,7 @@ import serialization.SerializedName;
  */
 public class Post extends RealmObject implements ICanBeActive, IRealmCascade {
 
+    @PrimaryKey
     private int id;
 
     private String name;

@@ -2,7 +2,8 @@ package it.quanolio.androidsdk.models;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.s1_2;
+import io.realm.it_quanolio_androidsdk_models_PostFieldRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
@@ -13,8 +14,9 @@ import com.google.gson.annotations.SerializedName;
  * realmGet$/realmSet$ so a managed Realm proxy, which overrides them, serves the values instead of
  * these fields.
  */
-public class PostField extends RealmObject implements s1_2 {
+public class PostField extends RealmObject implements it_quanolio_androidsdk_models_PostFieldRealmProxyInterface {
     @SerializedName("id")
+    @PrimaryKey
     private Integer id;
     @SerializedName("post_id")
     private Integer postId;

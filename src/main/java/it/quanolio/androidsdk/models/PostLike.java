@@ -2,7 +2,8 @@ package it.quanolio.androidsdk.models;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.u1_2;
+import io.realm.it_quanolio_androidsdk_models_PostLikeRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
@@ -10,9 +11,10 @@ import java.util.Date;
  * Realm model with no SerializedName annotations, so Gson uses the snake_case field names as JSON
  * keys.
  */
-public class PostLike extends RealmObject implements u1_2 {
+public class PostLike extends RealmObject implements it_quanolio_androidsdk_models_PostLikeRealmProxyInterface {
     private Date created_at;
     private Integer guest_id;
+    @PrimaryKey
     private Integer id;
     /**
      * The post and post_id fields are stored independently; setting one never updates the other.

@@ -2,7 +2,8 @@ package it.quanolio.androidsdk.models;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.w1_2;
+import io.realm.it_quanolio_androidsdk_models_PostPeriodRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -10,8 +11,9 @@ import java.util.Date;
 /**
  * A period counts as active only strictly inside its start/stop window.
  */
-public class PostPeriod extends RealmObject implements ICanBeActive, w1_2 {
+public class PostPeriod extends RealmObject implements ICanBeActive, it_quanolio_androidsdk_models_PostPeriodRealmProxyInterface {
     protected Date created_at;
+    @PrimaryKey
     private int id;
     private Date start;
     private Date stop;

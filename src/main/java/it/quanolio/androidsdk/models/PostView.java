@@ -1,6 +1,6 @@
 package it.quanolio.androidsdk.models;
 
-import io.realm.a2_2;
+import io.realm.it_quanolio_androidsdk_models_PostViewRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
@@ -12,7 +12,7 @@ import java.util.Calendar;
  * The time_in and time_out fields are kept as formatted strings, not Date, so they cannot be
  * compared chronologically without parsing.
  */
-public class PostView extends RealmObject implements a2_2 {
+public class PostView extends RealmObject implements it_quanolio_androidsdk_models_PostViewRealmProxyInterface {
     private Integer audience_id;
     private int guest_id;
     private int id;

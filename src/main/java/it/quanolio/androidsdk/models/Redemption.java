@@ -1,8 +1,9 @@
 package it.quanolio.androidsdk.models;
 
-import io.realm.c2_2;
+import io.realm.it_quanolio_androidsdk_models_RedemptionRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 import java.util.Objects;
@@ -13,11 +14,12 @@ import com.google.gson.annotations.SerializedName;
  * JSON screen_code maps to code and prize_id to reward_id. As a Transaction, it reports its cost
  * as a negative value.
  */
-public class Redemption extends RealmObject implements Transaction, c2_2 {
+public class Redemption extends RealmObject implements Transaction, it_quanolio_androidsdk_models_RedemptionRealmProxyInterface {
     @SerializedName("screen_code")
     private String code;
     private Integer cost;
     protected Date created_at;
+    @PrimaryKey
     private Integer id;
     @SerializedName("prize_id")
     private Integer reward_id;

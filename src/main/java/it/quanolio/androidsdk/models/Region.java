@@ -1,9 +1,10 @@
 package it.quanolio.androidsdk.models;
 
-import io.realm.e2_2;
+import io.realm.it_quanolio_androidsdk_models_RegionRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.RealmList;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
@@ -13,10 +14,11 @@ import com.google.gson.annotations.SerializedName;
  * Realm model. JSON keys are the field names except has_qr_code, notification_message and
  * weekly_limit, which are mapped by annotation.
  */
-public class Region extends RealmObject implements e2_2 {
+public class Region extends RealmObject implements it_quanolio_androidsdk_models_RegionRealmProxyInterface {
     private String description;
     @SerializedName("has_qr_code")
     private boolean hasQR;
+    @PrimaryKey
     private int id;
     private Integer major;
     private Integer minor;

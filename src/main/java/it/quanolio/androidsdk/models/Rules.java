@@ -1,10 +1,10 @@
 package it.quanolio.androidsdk.models;
 
 import io.realm.RealmObject;
-import io.realm.g2_2;
+import io.realm.it_quanolio_androidsdk_models_RulesRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
-public class Rules extends RealmObject implements g2_2 {
+public class Rules extends RealmObject implements it_quanolio_androidsdk_models_RulesRealmProxyInterface {
     private String key;
     private Integer max;
 

@@ -2,20 +2,20 @@ package it.quanolio.androidsdk.util;
 
 import android.content.Context;
 
-import io.realm.b0_2;
-import io.realm.x_2;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 /**
  * Holds one process-wide configuration. getRealm fails until initialize or setConfiguration has
  * supplied it.
  */
 public class QuanolioRealm {
-    private static b0_2 configuration;
+    private static RealmConfiguration configuration;
 
-    public static x_2 getRealm() {
-        b0_2 config = QuanolioRealm.configuration;
+    public static Realm getRealm() {
+        RealmConfiguration config = QuanolioRealm.configuration;
         if(config == null) throw new RuntimeException("Missing call to QuanolioRealm.initialize(Context context)");
-        return x_2.O0(config);
+        return Realm.getInstance(config);
     }
 
     public static void initialize(Context context) {
@@ -25,19 +25,19 @@ public class QuanolioRealm {
             return; // already initialized
         }
 
-        x_2.Q0(context);
-        b0_2 quanolioConfig = new b0_2.a_2()
-                .i(60L)
-                .f(new QuanolioMigration())
-                .g(new QuanolioModule())
-                .b();
+        Realm.init(context);
+        RealmConfiguration quanolioConfig = new RealmConfiguration.Builder()
+                .schemaVersion(60L)
+                .migration(new QuanolioMigration())
+                .modules(new QuanolioModule())
+                .build();
         QuanolioRealm.configuration = quanolioConfig;
     }
 
     /**
      * Replaces the configuration without any check, even after initialize has run.
      */
-    public static void setConfiguration(b0_2 config) {
+    public static void setConfiguration(RealmConfiguration config) {
         QuanolioRealm.configuration = config;
     }
 }

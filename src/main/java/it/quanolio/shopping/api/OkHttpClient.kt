@@ -10,7 +10,7 @@ import it.quanolio.shopping.api.interceptors.AuthInterceptor
 import it.quanolio.shopping.api.interceptors.SignOutInterceptor
 
 import okhttp3.Interceptor
-import it.quanolio.shopping.api.OkHttpClient
+import okhttp3.OkHttpClient
 
 fun createOkHttpClient(
     context: Context,

@@ -46,9 +46,9 @@ import java.util.Objects;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import jb.Logger;
+import logging.Logger;
 
-import xa.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Static entry points for signed-in state, which is held in two places: a Token in Realm and a
@@ -65,7 +65,7 @@ public class AuthFacade {
     }
 
     private static void clearSignUpManager() {
-        ISignInSignUpManager signInSignUpManager = ServiceLocator.get(ISignInSignUpManager.class);
+        ISignInSignUpManager signInSignUpManager = KoinJavaComponent.get(ISignInSignUpManager.class);
         signInSignUpManager.clear();
     }
 
@@ -141,7 +141,7 @@ public class AuthFacade {
     public static void logOut(NetworkCallbackListener callbackListener) {
         Events.loggedOut();
 
-        IQuanolioApi quanolioApi = ServiceLocator.get(IQuanolioApi.class);
+        IQuanolioApi quanolioApi = KoinJavaComponent.get(IQuanolioApi.class);
         Guest guest = new Guest();
         Call<Guest> tokenCall = quanolioApi.guestsPost(guest);
 
@@ -154,7 +154,7 @@ public class AuthFacade {
                 }
 
                 if(response.isSuccessful() && response.code() == 200 && response.body() != null) {
-                    IBluetoothCheckInManager bluetoothCheckInManager = ServiceLocator.get(IBluetoothCheckInManager.class);
+                    IBluetoothCheckInManager bluetoothCheckInManager = KoinJavaComponent.get(IBluetoothCheckInManager.class);
                     bluetoothCheckInManager.stopScanning();
 
                     // The Facebook login, cached rows and per-user prefs are cleared before the
@@ -240,7 +240,7 @@ public class AuthFacade {
     }
 
     private static void removeUserSharedPrefs() {
-        ServiceLocator.get(ICacheManager.class)
+        KoinJavaComponent.get(ICacheManager.class)
                 .clearCacheByTags(
                         KeyTag.ROWS_DATA,
                         KeyTag.SEE_ALL_POSTS,
@@ -315,7 +315,7 @@ public class AuthFacade {
             return;
         }
 
-        IQuanolioApi iQuanolioApi = ServiceLocator.get(IQuanolioApi.class);
+        IQuanolioApi iQuanolioApi = KoinJavaComponent.get(IQuanolioApi.class);
 
         //Set the action_type
         Action action = new Action();

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
@@ -108,7 +108,7 @@ class AppStrategiesFactory private constructor(): ProfileFactory() {
             /**
              * parentOnDestroy is passed straight to the created post item view.
              */
-            override fun getPostListItem(parent: ViewGroup, parentOnDestroy: b<Context>): PostContract.View {
+            override fun getPostListItem(parent: ViewGroup, parentOnDestroy: PublishSubject<Context>): PostContract.View {
                 return PostItemFactory.createView(PostItemFactory.ViewType.IMAGE, parent, parentOnDestroy)
             }
 

@@ -25,13 +25,13 @@ import it.quanolio.shopping.util.resource.IResourceProvider;
 
 import java.util.List;
 
-import xa.a_2;
+import org.koin.java.KoinJavaComponent;
 
 public class MainActivityInteractor extends GetConversationsListInteractor implements MainActivityContract.Interactor {
-  private final IBluetoothCheckInManager checkInManager = a_2.a(IBluetoothCheckInManager.class);
-  private final IResourceProvider resourceProvider = a_2.a(IResourceProvider.class);
-  private final IPermissionManager permissionManager = a_2.a(IPermissionManager.class);
-  private final IAuthFacadeAdapter authFacadeAdapter = a_2.a(IAuthFacadeAdapter.class);
+  private final IBluetoothCheckInManager checkInManager = KoinJavaComponent.get(IBluetoothCheckInManager.class);
+  private final IResourceProvider resourceProvider = KoinJavaComponent.get(IResourceProvider.class);
+  private final IPermissionManager permissionManager = KoinJavaComponent.get(IPermissionManager.class);
+  private final IAuthFacadeAdapter authFacadeAdapter = KoinJavaComponent.get(IAuthFacadeAdapter.class);
 
   /**
    * A notification message set on the region takes precedence. Otherwise the points value fills

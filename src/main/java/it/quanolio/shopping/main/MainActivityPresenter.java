@@ -4,10 +4,13 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2;
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import it.quanolio.androidsdk.models.conversation.Conversation;
 import it.quanolio.shopping.auth.AuthFacade;
@@ -19,15 +22,19 @@ import it.quanolio.shopping.util.onboarding.OnboardingChecker;
 
 import java.util.concurrent.TimeUnit;
 
-import w7.g_2;
+import kotlin.Lazy;
+
+import org.koin.java.KoinJavaComponent;
+
+import timber.log.Timber;
 
 public class MainActivityPresenter
-    extends a_2<MainActivityContract.View, MainActivityContract.Interactor, MainActivityContract.Routing> {
-  private final g_2<UnreadConversationsNumberCache> unreadConversationsNumberCache =
-      xa.a_2.e(UnreadConversationsNumberCache.class);
-  private final g_2<ISharedActionCardEventBus> actionsCardEvents =
-      xa.a_2.e(ISharedActionCardEventBus.class);
-  private final e6.a_2 checkInDisposableBag = new e6.a_2();
+    extends BaseRxPresenter<MainActivityContract.View, MainActivityContract.Interactor, MainActivityContract.Routing> {
+  private final Lazy<UnreadConversationsNumberCache> unreadConversationsNumberCache =
+      KoinJavaComponent.inject(UnreadConversationsNumberCache.class);
+  private final Lazy<ISharedActionCardEventBus> actionsCardEvents =
+      KoinJavaComponent.inject(ISharedActionCardEventBus.class);
+  private final CompositeDisposable checkInDisposableBag = new CompositeDisposable();
   private boolean isActionsCardOpened = false;
 
   /**
@@ -37,10 +44,10 @@ public class MainActivityPresenter
   private Disposable createAttemptFirstLoginDisposable(Observable<Activity> activities) {
     return activities
         .filter(activity -> !OnboardingChecker.INSTANCE.shouldShowFollowShopsGuide())
-        .map(activity -> getInteractor_2().attemptFirstLoginAction(activity))
-        .subscribeOn(a7.a_2.b())
-        .observeOn(d6.a_2.a())
-        .subscribe(b -> jb.a_2.a("it run successfully %b", b), jb.a_2::c);
+        .map(activity -> getInteractor().attemptFirstLoginAction(activity))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(b -> Timber.d("it run successfully %b", b), Timber::e);
   }
 
   /**
@@ -48,20 +55,20 @@ public class MainActivityPresenter
    * before super.detachView.
    */
   @Override public void detachView(boolean b) {
-    checkInDisposableBag.e();
+    checkInDisposableBag.clear();
     super.detachView(b);
   }
 
   @Override public void attachView(MainActivityContract.View view) {
     super.attachView(view);
 
-    getInteractor_2().registerFirstLaunch();
+    getInteractor().registerFirstLaunch();
 
     // On resume the badge comes from the cached unread count. It is only set while a view is
     // attached and the user is logged in.
     addSubscription(MainActivityContract.View.onResume
-        .observeOn(a7.a_2.b())
-        .observeOn(d6.a_2.a())
+        .observeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(activity -> {
           if (getView() != null && AuthFacade.isLoggedIn()) {
             getView().setUnreadNotificationBadge(unreadConversationsNumberCache.getValue().getUnReadMsg());
@@ -76,16 +83,16 @@ public class MainActivityPresenter
     // throttleFirst keeps one event per second. For example, onStart at 0 s and a conversation
     // update at 0.4 s trigger a single fetch.
     addSubscription(onStartActivityOrOnConversationsUpdated
-        .observeOn(a7.a_2.b())
+        .observeOn(Schedulers.io())
         .throttleFirst(1, TimeUnit.SECONDS)
-        .flatMap(activity -> getInteractor_2().getUserConversationsList())
-        .observeOn(d6.a_2.a())
+        .flatMap(activity -> getInteractor().getUserConversationsList())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(list -> {
           // A null or empty list leaves the badge as it was; it is not reset to zero.
           if (list != null && !list.isEmpty()) {
             int count = 0;
             for (Conversation c : list) {
-              if (!getInteractor_2().isRead(c)) {
+              if (!getInteractor().isRead(c)) {
                 count++;
               }
             }
@@ -93,11 +100,11 @@ public class MainActivityPresenter
               getView().setUnreadNotificationBadge(count);
             }
           }
-        }, jb.a_2::c)
+        }, Timber::e)
     );
 
     addSubscription(MainActivityContract.View.goToReservationTab
-        .subscribe(activity -> getRouting_2().goToReservationTab(activity)));
+        .subscribe(activity -> getRouting().goToReservationTab(activity)));
 
     addSubscription(createAttemptFirstLoginDisposable(MainActivityContract.View.onStart));
 
@@ -105,13 +112,13 @@ public class MainActivityPresenter
         .subscribe(activity -> {
           // Skipped while the actions card is open. Closing the card only clears the flag, so
           // scanning resumes on the next onStart, not at close.
-          if (!isActionsCardOpened && getInteractor_2().canStartLocationTracking()) {
-            getInteractor_2().startCheckinMonitoring();
-            checkInDisposableBag.e();
-            checkInDisposableBag.b(
-                getInteractor_2().observeCheckIns()
-                    .subscribeOn(a7.a_2.b())
-                    .observeOn(d6.a_2.a())
+          if (!isActionsCardOpened && getInteractor().canStartLocationTracking()) {
+            getInteractor().startCheckinMonitoring();
+            checkInDisposableBag.clear();
+            checkInDisposableBag.add(
+                getInteractor().observeCheckIns()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(event -> {
                       // Only CheckInSuccess shows a dialog; other scanning events are ignored. The
                       // dialog goes to the view captured at attach time.
@@ -127,8 +134,8 @@ public class MainActivityPresenter
     // Scanning is stopped on every onStop, so it only runs between start and stop.
     addSubscription(MainActivityContract.View.onStop
         .subscribe(activity -> {
-          getInteractor_2().stopCheckinMonitoring();
-          checkInDisposableBag.e();
+          getInteractor().stopCheckinMonitoring();
+          checkInDisposableBag.clear();
         })
     );
 
@@ -137,8 +144,8 @@ public class MainActivityPresenter
           // Opening the card stops scanning at once, even mid-visit.
           if (state instanceof ActionCardState.ActionCardOpened) {
             isActionsCardOpened = true;
-            getInteractor_2().stopCheckinMonitoring();
-            checkInDisposableBag.e();
+            getInteractor().stopCheckinMonitoring();
+            checkInDisposableBag.clear();
           } else if (state instanceof ActionCardState.ActionCardClosed) {
             isActionsCardOpened = false;
           }
@@ -146,7 +153,7 @@ public class MainActivityPresenter
     );
 
     addSubscription(MainActivityContract.View.onLoadWhenPushMessageIds
-        .subscribe(ids -> getInteractor_2().logOpenedFromPushEvent(ids)));
+        .subscribe(ids -> getInteractor().logOpenedFromPushEvent(ids)));
   }
 
   private void showCheckInSuccessDialog(
@@ -154,7 +161,7 @@ public class MainActivityPresenter
       BluetoothScanningEvent.CheckInSuccess event
   ) {
     DialogTexts dialogTexts = createInteractor()
-        .getDialogTexts(event.getData().c(), event.getData().d());
+        .getDialogTexts(event.getData().getFirst(), event.getData().getSecond());
     view.showDialog(dialogTexts.getTitle(), dialogTexts.getMessage());
   }
 

@@ -3,11 +3,11 @@ package it.quanolio.shopping.main;
 import android.app.Activity;
 import android.view.View;
 
-import com.mateuszkoslacz.moviper.base.routing.a_2;
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting;
 
 import it.quanolio.shopping.R;
 
-class MainActivityRouting extends a_2<Activity> implements MainActivityContract.Routing {
+class MainActivityRouting extends BaseRxRouting<Activity> implements MainActivityContract.Routing {
 
   /**
    * The tab's own click listener performs the navigation. A null activity or a missing tab view

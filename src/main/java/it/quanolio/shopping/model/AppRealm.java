@@ -19,11 +19,11 @@ public class AppRealm {
       Realm.init(context);
 
       configuration = new RealmConfiguration.Builder()
-          .h("app.realm")
-          .i(2)
+          .name("app.realm")
+          .schemaVersion(2)
           .modules(new AppModule(), new QuanolioModule())
-          .d()
-          .b();
+          .deleteRealmIfMigrationNeeded()
+          .build();
     }
 
     // The caller owns the returned Realm instance and must close it.

@@ -1,27 +1,27 @@
 package it.quanolio.shopping.model;
 
 import io.realm.RealmObject;
-import io.realm.internal.m_2;
-import io.realm.y2_2;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.it_quanolio_shopping_model_OpeningHourModelObjectRealmProxyInterface;
 
-import w3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * isClosed is a Boolean, so it can be true, false or null. Null is treated as a distinct value by
  * equals and hashCode.
  */
-public class OpeningHourModelObject extends RealmObject implements y2_2 {
+public class OpeningHourModelObject extends RealmObject implements it_quanolio_shopping_model_OpeningHourModelObjectRealmProxyInterface {
 
-  @c_2("close_time")
+  @SerializedName("close_time")
   private String closeTime;
-  @c_2("is_closed")
+  @SerializedName("is_closed")
   private Boolean isClosed;
-  @c_2("open_time")
+  @SerializedName("open_time")
   private String openTime;
 
   public OpeningHourModelObject() {
-    if (this instanceof m_2) {
-      ((m_2) this).a();
+    if (this instanceof RealmObjectProxy) {
+      ((RealmObjectProxy) this).realm$injectObjectContext();
     }
   }
 

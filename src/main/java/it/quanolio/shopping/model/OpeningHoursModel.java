@@ -1,36 +1,36 @@
 package it.quanolio.shopping.model;
 
 import io.realm.RealmObject;
-import io.realm.a3_2;
-import io.realm.internal.m_2;
+import io.realm.it_quanolio_shopping_model_OpeningHoursModelRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
-import w3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each weekday is a nested OpeningHourModelObject and may be null. timestamp is the only field
  * without a mapped name.
  */
-public class OpeningHoursModel extends RealmObject implements a3_2 {
+public class OpeningHoursModel extends RealmObject implements it_quanolio_shopping_model_OpeningHoursModelRealmProxyInterface {
 
-  @c_2("friday")
+  @SerializedName("friday")
   private OpeningHourModelObject friday;
-  @c_2("monday")
+  @SerializedName("monday")
   private OpeningHourModelObject monday;
-  @c_2("saturday")
+  @SerializedName("saturday")
   private OpeningHourModelObject saturday;
-  @c_2("sunday")
+  @SerializedName("sunday")
   private OpeningHourModelObject sunday;
-  @c_2("thursday")
+  @SerializedName("thursday")
   private OpeningHourModelObject thursday;
   private long timestamp;
-  @c_2("tuesday")
+  @SerializedName("tuesday")
   private OpeningHourModelObject tuesday;
-  @c_2("wednesday")
+  @SerializedName("wednesday")
   private OpeningHourModelObject wednesday;
 
   public OpeningHoursModel() {
-    if (this instanceof m_2) {
-      ((m_2) this).a();
+    if (this instanceof RealmObjectProxy) {
+      ((RealmObjectProxy) this).realm$injectObjectContext();
     }
   }
 

@@ -1,6 +1,8 @@
 package it.quanolio.shopping.monitoring
 
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 
 import it.quanolio.androidsdk.models.Action
@@ -9,9 +11,9 @@ import it.quanolio.androidsdk.models.Region
 import it.quanolio.androidsdk.util.QuanolioRealm
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 
-import jb.Timber
-import ka.KoinComponent
-import ka.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import timber.log.Timber
 
 internal class ForegroundCheckIn : IForegroundCheckIn, KoinComponent {
 
@@ -29,8 +31,8 @@ internal class ForegroundCheckIn : IForegroundCheckIn, KoinComponent {
         // subscriber.
         return api
             .actionsSingle(action)
-            .subscribeOn(a7.a_2.b())
-            .observeOn(d6.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .flatMap { action ->
                 Single.create<Action> { e ->
                     QuanolioRealm.getRealm().executeTransactionAsync({ writeActionToRealmAndSetBalance(action, it) },
@@ -46,7 +48,7 @@ internal class ForegroundCheckIn : IForegroundCheckIn, KoinComponent {
         // Only the first stored guest is updated. With no guest the action is still stored, but no
         // balance changes.
         val guest = realm.where(Guest::class.java).findFirst()
-        val actionRealm = realm.C0(action)
+        val actionRealm = realm.copyToRealmOrUpdate(action)
         if (guest != null) {
             // If the guest has no actions list, the action is not linked, but the balance below is
             // still increased.

@@ -2,7 +2,7 @@ package it.quanolio.shopping.monitoring
 
 import com.kontakt.sdk.android.common.profile.IBeaconDevice
 
-import io.reactivex.p_2
+import io.reactivex.Observable
 
 import it.quanolio.androidsdk.monitoring.BeaconRegionListener
 
@@ -10,7 +10,7 @@ internal interface IBeaconSearchManager : BeaconRegionListener {
     /**
      * Stream of beacon devices; scanning is started and stopped separately.
      */
-    fun observeBeaconDevices(): p_2<IBeaconDevice>
+    fun observeBeaconDevices(): Observable<IBeaconDevice>
     fun startScan()
     fun stopScan()
 }

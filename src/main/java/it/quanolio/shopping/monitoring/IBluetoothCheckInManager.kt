@@ -1,12 +1,12 @@
 package it.quanolio.shopping.monitoring
 
-import io.reactivex.p_2
+import io.reactivex.Observable
 
 internal interface IBluetoothCheckInManager {
     /**
      * Stream of check-in events; scanning is started and stopped separately.
      */
-    fun observeCheckIns(): p_2<BluetoothScanningEvent>
+    fun observeCheckIns(): Observable<BluetoothScanningEvent>
     fun resetAttemptsCounts()
     fun startScanning()
     fun stopScanning()

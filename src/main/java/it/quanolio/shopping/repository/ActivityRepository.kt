@@ -1,8 +1,7 @@
 package it.quanolio.shopping.repository
 
-import a7.a_2
-
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 
 import it.quanolio.androidsdk.models.Event
@@ -17,7 +16,7 @@ internal class ActivityRepository(private val realm: Realm, private val api: IQu
         // Fetched events are not stored here.
         return when {
             activities.isEmpty() -> api.getEvents("image")
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .map {
                     it.filter { it.id in objectsIds }
                 }
@@ -26,7 +25,7 @@ internal class ActivityRepository(private val realm: Realm, private val api: IQu
     }
 
     override fun update(event: Event) {
-        realm.executeTransaction { r -> r.C0(event) }
+        realm.executeTransaction { r -> r.copyToRealmOrUpdate(event) }
     }
 
     /**

@@ -33,20 +33,20 @@ class DemographicsRepository(
     override fun getDynamicDemographics(): Single<List<DynamicField>> {
         return cacheManager.getCachedData(
             keyTag = KeyTag.DYNAMIC_DEMOGRAPHICS,
-            dataKey = DYNAMIC_DEMOGRAPHICS,
-            expirationTime = ExpirationTime(value = 1, unit = TimeUnit.HOURS),
+            key = DYNAMIC_DEMOGRAPHICS,
+            expirationTime = ExpirationTime(quantity = 1, timeUnit = TimeUnit.HOURS),
             type = listType,
-            freshData = { api.dynamicDemographics }
+            fetchFromWebCallback = { api.dynamicDemographics }
         )
     }
 
     override fun getDynamicDemographicsLocal(): List<DynamicField> {
         // With no fetch and a 9999-day expiry, this only reads the cache. Expired data is still
         // returned, nothing is fetched, and no cache gives an empty list.
-        val cachedData = cacheManager.getCachedData(
+        val cachedData = cacheManager.getCachedData<List<DynamicField>>(
             keyTag = KeyTag.DYNAMIC_DEMOGRAPHICS,
-            dataKey = DYNAMIC_DEMOGRAPHICS,
-            expirationTime = ExpirationTime(value = 9999, unit = TimeUnit.DAYS),
+            key = DYNAMIC_DEMOGRAPHICS,
+            expirationTime = ExpirationTime(quantity = 9999, timeUnit = TimeUnit.DAYS),
             type = listType,
         )
 
@@ -88,7 +88,7 @@ class DemographicsRepository(
                 cacheManager.cacheData(
                     keyTag = KeyTag.DYNAMIC_DEMOGRAPHICS,
                     key = DYNAMIC_DEMOGRAPHICS,
-                    data = it,
+                    value = it,
                 )
             }
             .ignoreElement()

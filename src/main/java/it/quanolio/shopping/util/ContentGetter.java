@@ -1,7 +1,5 @@
 package it.quanolio.shopping.util;
 
-import a7.a_2;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ComponentName;
@@ -13,9 +11,11 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import com.google.firebase.crashlytics.c_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import e6.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import it.quanolio.androidsdk.models.Shop;
 import it.quanolio.androidsdk.models.util.SubscriptionManager;
@@ -37,6 +37,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import org.koin.java.KoinJavaComponent;
+
 /**
  * Class for controlling the content fetching services.
  */
@@ -53,8 +55,8 @@ public class ContentGetter {
      */
     private static boolean hasDisplayedDialog;
     private static ServiceConnection networkServiceConnection;
-    private static b refreshDD;
-    private static b refreshGuest;
+    private static Disposable refreshDD;
+    private static Disposable refreshGuest;
 
     private ContentGetter() {
     }
@@ -236,23 +238,23 @@ public class ContentGetter {
     public static void refreshDynamicDemographics() {
         // Only the first lambda clears refreshDD; the error lambda does nothing, so after an error
         // refreshDD stays non-null.
-        refreshDD = xa.a_2
-                .a(IDemographicsRepository.class)
+        refreshDD = KoinJavaComponent
+                .get(IDemographicsRepository.class)
                 .prefetchData()
-                .y(a_2.b())
-                .w(() -> refreshDD = null, error -> {});
+                .subscribeOn(Schedulers.io())
+                .subscribe(() -> refreshDD = null, error -> {});
     }
 
     public static void refreshGuest() {
-        final IQuanolioApi api = xa.a_2.a(IQuanolioApi.class);
-        final IAuthFacadeAdapter auth = xa.a_2.a(IAuthFacadeAdapter.class);
-        // refreshGuest is cleared by the lambda passed to g, not by the success handler;
+        final IQuanolioApi api = KoinJavaComponent.get(IQuanolioApi.class);
+        final IAuthFacadeAdapter auth = KoinJavaComponent.get(IAuthFacadeAdapter.class);
+        // refreshGuest is cleared by the lambda passed to doFinally, not by the success handler;
         // replaceCurrentGuestInTransaction receives the guestsMeGet result.
         refreshGuest = api.guestsMeGet()
-                .g(() -> refreshGuest = null)
-                .F(a_2.b())
-                .y(d6.a_2.a())
-                .D(
+                .doFinally(() -> refreshGuest = null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         auth::replaceCurrentGuestInTransaction,
                         error -> {}
                 );
@@ -320,14 +322,14 @@ public class ContentGetter {
 
     /**
      * unbindService throws IllegalArgumentException for a connection that is no longer bound; it
-     * is caught and passed to c_2.b().d, and the field is cleared either way.
+     * is caught and passed to FirebaseCrashlytics.getInstance().recordException, and the field is cleared either way.
      */
     public static void terminateEventsConnection(Context context) {
         if (eventsConnection != null) {
             try {
                 context.unbindService(eventsConnection);
             } catch (Exception e) {
-                c_2.b().d(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
             eventsConnection = null;
         }
@@ -341,7 +343,7 @@ public class ContentGetter {
             try {
                 context.unbindService(networkServiceConnection);
             } catch (Exception e) {
-                c_2.b().d(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
             networkServiceConnection = null;
         }

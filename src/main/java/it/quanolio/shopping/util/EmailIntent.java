@@ -10,7 +10,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import io.realm.x_2;
+import io.realm.Realm;
 
 import it.quanolio.androidsdk.models.Guest;
 import it.quanolio.androidsdk.models.Organization;
@@ -18,7 +18,7 @@ import it.quanolio.androidsdk.util.QuanolioRealm;
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.auth.AuthFacade;
 
-import jb.a_2;
+import timber.log.Timber;
 
 public class EmailIntent {
 
@@ -63,9 +63,9 @@ public class EmailIntent {
 
       // Any exception keeps whatever was read before it; with no Guest, guestId stays 0 and
       // guestAddress stays empty.
-      final x_2 realm = QuanolioRealm.getRealm();
+      final Realm realm = QuanolioRealm.getRealm();
 
-      Guest guest = realm.T0(Guest.class).w();
+      Guest guest = realm.where(Guest.class).findFirst();
 
       if(guest != null) {
 
@@ -76,7 +76,7 @@ public class EmailIntent {
         guestAddress += guest.getEmail();
       }
 
-      Organization org = realm.T0(Organization.class).w();
+      Organization org = realm.where(Organization.class).findFirst();
 
       if(org != null) {
 
@@ -87,7 +87,7 @@ public class EmailIntent {
 
     } catch (Exception e) {
 
-      a_2.c(e);
+      Timber.e(e);
     }
 
 
@@ -98,7 +98,7 @@ public class EmailIntent {
 
     } catch (PackageManager.NameNotFoundException e) {
 
-      a_2.c(e);
+      Timber.e(e);
     }
 
 
@@ -119,7 +119,7 @@ public class EmailIntent {
       isBluetoothOn = BluetoothAdapter.getDefaultAdapter().isEnabled();
     } catch (Exception e) {
 
-      a_2.c(e);
+      Timber.e(e);
     }
 
     // The L, Email and ID lines appear only when logged in; otherwise the app version line is

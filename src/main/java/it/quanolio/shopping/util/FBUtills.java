@@ -2,7 +2,7 @@ package it.quanolio.shopping.util;
 
 import android.widget.ImageView;
 
-import com.facebook.u_2;
+import com.facebook.Profile;
 
 import it.quanolio.shopping.services.images.ImageHelper;
 
@@ -15,8 +15,8 @@ public class FBUtills {
         String url = SharedPrefs.getString(SharedPrefs.Key.FacebookUserId_TAG);
         // The fallback is used only when nothing is stored; an empty stored value skips it, and
         // the method then returns false.
-        if (url == null && u_2.c() != null) {
-            url = u_2.c().getId();
+        if (url == null && Profile.getCurrentProfile() != null) {
+            url = Profile.getCurrentProfile().getId();
         }
         if (url != null && !url.isEmpty()) {
             url = "https://graph.facebook.com/" + url + "/picture?type=large";

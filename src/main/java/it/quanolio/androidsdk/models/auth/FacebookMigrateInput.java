@@ -1,13 +1,13 @@
 package it.quanolio.androidsdk.models.auth;
 
-import w3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The token can be set only through the constructor, because there is no setter.
  */
 public class FacebookMigrateInput {
 
-    @c_2("fbtoken")
+    @SerializedName("fbtoken")
     private String facebookToken;
 
     public FacebookMigrateInput(String facebookToken) {

@@ -1,13 +1,13 @@
 package it.quanolio.androidsdk.models.auth;
 
-import w3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * code is a primitive int and reads 0 when unset, while sentTo and status stay null.
  */
 public class VerifyRequestResponse {
     private int code;
-    @c_2("sent_to")
+    @SerializedName("sent_to")
     private String sentTo;
     private String status;
 

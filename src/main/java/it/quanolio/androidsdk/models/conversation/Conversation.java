@@ -6,8 +6,8 @@ import it.quanolio.androidsdk.models.Shop;
 import java.util.Date;
 import java.util.List;
 
-import w3.a_2;
-import w3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A conversation linked to one post and one shop. Every field is a reference type, so any of them,
@@ -15,35 +15,35 @@ import w3.c_2;
  */
 public class Conversation {
 
-    @c_2("created_at")
-    @a_2
+    @SerializedName("created_at")
+    @Expose
     private Date createdAt;
-    @c_2("id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private Integer id;
     /**
      * Starts as null, not as an empty list, so callers must check for null before iterating.
      */
-    @c_2("messages")
-    @a_2
+    @SerializedName("messages")
+    @Expose
     private List<Message> messages = null;
-    @c_2("pickup_deadline")
-    @a_2
+    @SerializedName("pickup_deadline")
+    @Expose
     private Date pickupDeadline;
-    @c_2("post")
-    @a_2
+    @SerializedName("post")
+    @Expose
     private Post post;
-    @c_2("shop")
-    @a_2
+    @SerializedName("shop")
+    @Expose
     private Shop shop;
-    @c_2("state")
-    @a_2
+    @SerializedName("state")
+    @Expose
     private String state;
-    @c_2("type")
-    @a_2
+    @SerializedName("type")
+    @Expose
     private String type;
-    @c_2("updated_at")
-    @a_2
+    @SerializedName("updated_at")
+    @Expose
     private Date updatedAt;
 
     public Date getCreatedAt() {

@@ -1,7 +1,7 @@
 package it.quanolio.androidsdk.models.util;
 
-import io.realm.k0_2;
-import io.realm.x_2;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import it.quanolio.androidsdk.models.Beacon;
 import it.quanolio.androidsdk.models.Guest;
@@ -22,7 +22,7 @@ public class SubscriptionManager {
      * @param realm Realm instance
      * @return list of beacons
      */
-    public static List<Beacon> getSubscribedBeacons(x_2 realm){
+    public static List<Beacon> getSubscribedBeacons(Realm realm){
         // Beacons are gathered shop by shop, in the order getSubscribedShops returns them. The
         // list is empty when no shop is subscribed.
         List<Beacon> allBeacons = new ArrayList<>();
@@ -38,8 +38,8 @@ public class SubscriptionManager {
      * @param realm Realm instance
      * @return List of subscribed shop objects
      */
-    public static k0_2<Shop> getSubscribedShops(x_2 realm){
-        return realm.T0(Shop.class).o("isSubscribed",Boolean.TRUE).v();
+    public static RealmResults<Shop> getSubscribedShops(Realm realm){
+        return realm.where(Shop.class).equalTo("isSubscribed",Boolean.TRUE).findAll();
     }
 
     /**

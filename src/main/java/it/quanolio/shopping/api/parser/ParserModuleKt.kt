@@ -6,7 +6,7 @@ import it.quanolio.shopping.api.parser.rows.RowsParser
 import it.quanolio.shopping.api.parser.rows.items.competition.CompetitionItemParser
 import it.quanolio.shopping.api.parser.rows.items.post.PostItemParser
 import it.quanolio.shopping.api.parser.rows.items.reward.RewardItemParser
-import va.module
+import org.koin.dsl.module
 
 /**
  * Registers the row and item parsers; RowsItemSerializer gets its RowsParser through inject

@@ -2,7 +2,7 @@ package it.quanolio.shopping.api.quanolio;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
-import io.reactivex.p_2;
+import io.reactivex.Observable;
 
 import it.quanolio.androidsdk.models.Guest;
 import it.quanolio.androidsdk.models.Organization;
@@ -25,7 +25,7 @@ import it.quanolio.shopping.ui.tiers.model.TierData;
 import java.util.List;
 import java.util.Map;
 
-import results.ClickResult;
+import kotlin.Unit;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -41,7 +41,7 @@ public interface ConsumerApi {
     Single<FollowShopResponse> followShops(@Body Map<String, List<Integer>> follow);
 
     @POST("follow-categories")
-    Single<ClickResult> followCategories(@Body LogSubscriptionsRequest subscriptionsRequest);
+    Single<Unit> followCategories(@Body LogSubscriptionsRequest subscriptionsRequest);
 
     /**
      * The include query is fixed in the path, so the response always embeds the organization with
@@ -107,5 +107,5 @@ public interface ConsumerApi {
     Single<OpeningHoursModel> getOpeningHours();
 
     @POST("conversations")
-    p_2<Conversation> reserveItemPost(@Body ReservePostRequestBody reservePostRequestBody);
+    Observable<Conversation> reserveItemPost(@Body ReservePostRequestBody reservePostRequestBody);
 }

@@ -2,7 +2,7 @@ package it.quanolio.shopping.api.quanolio;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
-import io.reactivex.p_2;
+import io.reactivex.Observable;
 
 import it.quanolio.androidsdk.models.Action;
 import it.quanolio.androidsdk.models.Beacon;
@@ -222,13 +222,13 @@ public interface IQuanolioApi {
      * Unlike the other ids in this interface, conversationId is a String.
      */
     @GET("conversations/{conversationId}")
-    p_2<Conversation> conversationGet(@Path("conversationId") String conversationId, @Query("include") String include);
+    Observable<Conversation> conversationGet(@Path("conversationId") String conversationId, @Query("include") String include);
 
     @GET("conversations")
-    p_2<List<Conversation>> conversationsGet(@Query("include") String include);
+    Observable<List<Conversation>> conversationsGet(@Query("include") String include);
 
     @POST("messages")
-    p_2<Message> messagePost(@Body MessagePostRequestBody messagePostRequestBody);
+    Observable<Message> messagePost(@Body MessagePostRequestBody messagePostRequestBody);
 
     /**
      * Same request as shopsIdGetSingle.

@@ -5,6 +5,7 @@ import androidx.annotation.VisibleForTesting
 import com.google.gson.reflect.TypeToken
 
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 import it.quanolio.shopping.manager.storage.IStorageManager
 import it.quanolio.shopping.util.widgets.passedAtLeast
@@ -30,7 +31,7 @@ class CacheManager(private val storageManager: IStorageManager): ICacheManager {
      * ExpirationTime(2, HOURS) gives 7_200_000 ms.
      */
     private fun isOutdated(date: Date, time: ExpirationTime) =
-        date.passedAtLeast(time.timeUnit.toMillis(time.quantity))
+        passedAtLeast(date, time.timeUnit.toMillis(time.quantity))
 
     private fun getDateKey(key: String) = "${key}$DATE_KEY_SUFFIX"
 
@@ -131,8 +132,8 @@ class CacheManager(private val storageManager: IStorageManager): ICacheManager {
             Timber.d("from callback")
             fetchFromWebCallback
                 .invoke()
-                .F(a7.a_2.b())
-                .l { cacheData(KeyTag.NO_TAG, key, it) }
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess { cacheData(KeyTag.NO_TAG, key, it) }
         } else {
             Timber.d("from cache")
             Single.just(cachedData)
@@ -147,8 +148,8 @@ class CacheManager(private val storageManager: IStorageManager): ICacheManager {
             Timber.d("from callback")
             fetchFromWebCallback
                 .invoke()
-                .F(a7.a_2.b())
-                .l { cacheData(keyTag, key, it) }
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess { cacheData(keyTag, key, it) }
         } else {
             Timber.d("from cache")
             Single.just(cachedData)

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import io.realm.x_2;
+import io.realm.Realm;
 
 import it.quanolio.androidsdk.util.QuanolioRealm;
 
@@ -14,7 +14,7 @@ import it.quanolio.androidsdk.util.QuanolioRealm;
  */
 public abstract class AbstractNetworkingService extends Service {
     private final NetworkServiceBinder networkServiceBinder = new NetworkServiceBinder();
-    protected x_2 realm;
+    protected Realm realm;
     /**
      * call the listener with a boolean saying if the service was completed or not
      */

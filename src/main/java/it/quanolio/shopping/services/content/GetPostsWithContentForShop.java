@@ -10,7 +10,7 @@ import it.quanolio.shopping.util.PostHTMLCacheManager;
 
 import retrofit2.Response;
 
-import xa.a_2;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Fetches one shop with its posts' content and caches the HTML of each active post. It is started
@@ -44,7 +44,7 @@ public class GetPostsWithContentForShop extends IntentService {
         // failure, including the status and empty-body errors thrown below, is only printed by the
         // catch, and no caller is told.
         try {
-            Response<Shop> response = a_2.a(IQuanolioApi.class)
+            Response<Shop> response = KoinJavaComponent.get(IQuanolioApi.class)
                     .shopsIdGet(
                             shopId,
                             "beacons.posts.content,beacons.posts.postperiods")

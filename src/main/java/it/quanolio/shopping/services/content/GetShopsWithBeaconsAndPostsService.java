@@ -1,7 +1,7 @@
 package it.quanolio.shopping.services.content;
 
-import io.realm.c0_2;
-import io.realm.x_2;
+import io.realm.Realm;
+import io.realm.RealmList;
 
 import it.quanolio.androidsdk.models.Guest;
 import it.quanolio.androidsdk.models.Organization;
@@ -19,7 +19,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import xa.a_2;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * The request starts in onCreate. The stored shops are then replaced with the API's organization,
@@ -105,16 +105,16 @@ public class GetShopsWithBeaconsAndPostsService extends AbstractNetworkingServic
     @Override
     public void onCreate() {
         super.onCreate();
-        a_2.a(IQuanolioApi.class)
+        KoinJavaComponent.get(IQuanolioApi.class)
                 .organizationsGet("regions,shops.shopcategories,shops.beacons.posts.postperiods,shops.beacons.posts.thumbnail,shops.beacons.posts.postfields")
                 .enqueue(new Callback<List<Organization>>() {
                     @Override
                     public void onResponse(Call<List<Organization>> call, Response<List<Organization>> response) {
                         // This realm is separate from the base class's realm. It is closed in both
                         // the success and the error callback.
-                        x_2 helperRealm = QuanolioRealm.getRealm();
+                        Realm helperRealm = QuanolioRealm.getRealm();
 
-                        helperRealm.M0(
+                        helperRealm.executeTransactionAsync(
                                 realm -> {
                                     // Check if HTTP request is Ok and send notification to activity
                                     if (!response.isSuccessful() || response.code() != 200 || response.body() == null) {
@@ -128,23 +128,23 @@ public class GetShopsWithBeaconsAndPostsService extends AbstractNetworkingServic
                                     Organization organization = response.body().get(0);
 
                                     // Get shops saved previously
-                                    List<Shop> savedShops = realm.T0(Shop.class).v();
+                                    List<Shop> savedShops = realm.where(Shop.class).findAll();
 
                                     // Detached copies of the saved shops
-                                    List<Shop> oldShops = realm.y0(savedShops, 1);
+                                    List<Shop> oldShops = realm.copyFromRealm(savedShops, 1);
 
                                     // Get shops returned from API
-                                    c0_2<Shop> newShops = organization.getShops();
+                                    RealmList<Shop> newShops = organization.getShops();
 
                                     // Get posts of the guest
                                     List<Post> oldPosts = new ArrayList<>();
-                                    if (realm.T0(Guest.class).w() != null) {
+                                    if (realm.where(Guest.class).findFirst() != null) {
                                         // Guest posts are copied for the same reason, so their
                                         // saved values survive the delete.
                                         oldPosts =
-                                                realm.x0(
-                                                        realm.T0(Guest.class)
-                                                                .w().getPosts());
+                                                realm.copyFromRealm(
+                                                        realm.where(Guest.class)
+                                                                .findFirst().getPosts());
                                     }
 
                                     // Order matters. Flags and post attributes go onto the new
@@ -159,11 +159,11 @@ public class GetShopsWithBeaconsAndPostsService extends AbstractNetworkingServic
                                     }
 
                                     // Save here new organization returned from API
-                                    realm.C0(organization);
+                                    realm.copyToRealmOrUpdate(organization);
 
                                     // The guest is read again after the save. With no guest, the
                                     // shops and posts are stored but attached to no one.
-                                    Guest guest = realm.T0(Guest.class).w();
+                                    Guest guest = realm.where(Guest.class).findFirst();
 
                                     if (guest != null) {
                                         GetShopsWithBeaconsAndPostsService.this.addShopsWithPostsToGuest(newShops, guest);

@@ -2,10 +2,11 @@ package it.quanolio.shopping.services.content;
 
 import android.util.Log;
 
-import e6.a_2;
-import e6.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import io.realm.x_2;
+import io.realm.Realm;
 
 import it.quanolio.shopping.api.quanolio.ConsumerApi;
 import it.quanolio.shopping.api.quanolio.IQuanolioApi;
@@ -14,6 +15,8 @@ import it.quanolio.shopping.model.OpeningHoursModel;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Runs two requests in parallel on creation. It reports true only once both have finished; the
@@ -31,7 +34,7 @@ public class GetUtilService extends AbstractNetworkingService
     Boolean listenerCalled = false;
 
     //Rx java composite subscription
-    a_2 compositeDisposable = new a_2();
+    CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     /**
      * Synchronized together with the flag, so the listener fires at most once, even when both
@@ -52,13 +55,13 @@ public class GetUtilService extends AbstractNetworkingService
         Log.i(TAG, "Sending request now.");
 
         //Events call
-        IQuanolioApi apiEvent = xa.a_2.a(IQuanolioApi.class);
+        IQuanolioApi apiEvent = KoinJavaComponent.get(IQuanolioApi.class);
         //Hours call
-        ConsumerApi apiOpeningHours = xa.a_2.a(ConsumerApi.class);
+        ConsumerApi apiOpeningHours = KoinJavaComponent.get(ConsumerApi.class);
 
-        b subscriptionEvents = apiEvent.getEvents("image")
-                .F(a7.a_2.b())
-                .D(
+        Disposable subscriptionEvents = apiEvent.getEvents("image")
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                         list -> {
                             //If success progress
                             try {
@@ -73,18 +76,18 @@ public class GetUtilService extends AbstractNetworkingService
                             //If err on network
                             callResultListener(false);
                         });
-        compositeDisposable.b(subscriptionEvents);
+        compositeDisposable.add(subscriptionEvents);
 
-        b subscriptionHours = apiOpeningHours.getOpeningHours()
-                .F(a7.a_2.b())
-                .D(
+        Disposable subscriptionHours = apiOpeningHours.getOpeningHours()
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                         openingHours -> {
                             // The realm in try-with-resources is closed after the write. This path
                             // does not use the base class realm.
-                            try (x_2 realm = AppRealm.getRealm(this)) {
-                                realm.J0(tRealm -> {
-                                    tRealm.I0(OpeningHoursModel.class);
-                                    tRealm.A0(openingHours);
+                            try (Realm realm = AppRealm.getRealm(this)) {
+                                realm.executeTransaction(tRealm -> {
+                                    tRealm.delete(OpeningHoursModel.class);
+                                    tRealm.copyToRealm(openingHours);
                                 });
                                 hoursSucceded.set(true);
                                 // The flag is set only after the write has returned, so success is
@@ -98,7 +101,7 @@ public class GetUtilService extends AbstractNetworkingService
                         error -> {
                             callResultListener(false);
                         });
-        compositeDisposable.b(subscriptionHours);
+        compositeDisposable.add(subscriptionHours);
     }
 
     @Override

@@ -14,14 +14,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.squareup.picasso.s_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import it.quanolio.androidsdk.models.Media;
 import it.quanolio.androidsdk.models.Urls;
 import it.quanolio.shopping.QuanolioApplication;
 import it.quanolio.shopping.R;
-
-import u5.b;
 
 /**
  * Static helpers that load media URLs into image views. They can show a progress bar, and an error
@@ -73,11 +72,11 @@ public class ImageHelper {
             return;
         }
 
-        s_2
-                .g()
-                .k(urls.getThumbnail())
-                .j(placeholder)
-                .h(p_2);
+        Picasso
+                .get()
+                .load(urls.getThumbnail())
+                .placeholder(placeholder)
+                .into(p_2);
     }
 
     public static void preFetchImage(String url) {
@@ -85,10 +84,10 @@ public class ImageHelper {
         if (url == null || url.isEmpty()) {
             return;
         }
-        s_2
-                .g()
-                .k(url)
-                .d();
+        Picasso
+                .get()
+                .load(url)
+                .fetch();
     }
 
     public static void loadImage(final Context context, @Nullable Media imagePost, final ImageView p_2,
@@ -126,12 +125,12 @@ public class ImageHelper {
             return;
         }
 
-        s_2
-                .g()
-                .k(imagePost.getUrls().getMobile())
-                .k(width, height)
-                .j(new ColorDrawable(context.getResources().getColor(R.color.light)))
-                .h(p_2);
+        Picasso
+                .get()
+                .load(imagePost.getUrls().getMobile())
+                .resize(width, height)
+                .placeholder(new ColorDrawable(context.getResources().getColor(R.color.light)))
+                .into(p_2);
     }
 
     /**
@@ -211,11 +210,11 @@ public class ImageHelper {
             progress.setVisibility(View.VISIBLE);
         }
 
-        s_2
-                .g()
-                .k(urlToUse)
-                .j(new ColorDrawable(ContextCompat.getColor(context, R.color.light)))
-                .i(p_2, new b() {
+        Picasso
+                .get()
+                .load(urlToUse)
+                .placeholder(new ColorDrawable(ContextCompat.getColor(context, R.color.light)))
+                .into(p_2, new Callback() {
                     @Override
                     public void onSuccess() {
                         // Check if the image progressbar is not null.
@@ -255,11 +254,11 @@ public class ImageHelper {
             progress.setVisibility(View.VISIBLE);
         }
 
-        s_2
-                .g()
-                .k(urlToUse)
-                .j(new ColorDrawable(ContextCompat.getColor(context, R.color.light)))
-                .i(p_2, new b() {
+        Picasso
+                .get()
+                .load(urlToUse)
+                .placeholder(new ColorDrawable(ContextCompat.getColor(context, R.color.light)))
+                .into(p_2, new Callback() {
                     @Override
                     public void onSuccess() {
                         if (progress != null) {
@@ -285,7 +284,7 @@ public class ImageHelper {
             @NonNull Media imagePost,
             final ImageView p_2,
             final @Nullable ProgressBar progress,
-            b callback) {
+            Callback callback) {
 
 
         if (progress != null) {
@@ -303,13 +302,13 @@ public class ImageHelper {
             return;
         }
 
-        s_2
-                .g()
-                .k(urls.getMobile())
-                .j(new ColorDrawable(ContextCompat.getColor(context, R.color.medium)))
-                .f()
-                .a()
-                .i(p_2, callback);
+        Picasso
+                .get()
+                .load(urls.getMobile())
+                .placeholder(new ColorDrawable(ContextCompat.getColor(context, R.color.medium)))
+                .fit()
+                .centerCrop()
+                .into(p_2, callback);
     }
 
     private static void showError(

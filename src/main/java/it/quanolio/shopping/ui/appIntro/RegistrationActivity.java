@@ -30,7 +30,7 @@ import it.quanolio.shopping.util.widgets.UIUtils;
 
 import java.util.List;
 
-import common.ClickResult;
+import kotlin.Unit;
 
 /**
  * Onboarding screen offering the sign-in options. Which buttons appear is decided entirely by the
@@ -73,7 +73,7 @@ public class RegistrationActivity extends AppCompatActivity {
             startActivity(intent);
             signUpBottomSheetDialog.dismiss();
             this.finish();
-            return ClickResult.INSTANCE;
+            return Unit.INSTANCE;
         }));
 
         return signUpBottomSheetDialog;
@@ -84,7 +84,7 @@ public class RegistrationActivity extends AppCompatActivity {
         // stack behind the Facebook login.
         btnContinueWithFacebook.setOnClickListener(view -> termsDialog.showPrivacy(this, () -> {
                     startActivity(new Intent(getApplicationContext(), FacebookLoginActivity.class));
-                    return ClickResult.INSTANCE;
+                    return Unit.INSTANCE;
                 })
         );
     }
@@ -109,7 +109,7 @@ public class RegistrationActivity extends AppCompatActivity {
         btnContinueWithEmail.setOnClickListener(view -> termsDialog.showPrivacy(this, () -> {
             // The target activity class is supplied by the auth strategy, not fixed here.
             startActivity(new Intent(getApplicationContext(), AppStrategiesFactory.Companion.getInstance().getAuthStrategy().getAdLoginClass()));
-            return ClickResult.INSTANCE;
+            return Unit.INSTANCE;
         }));
     }
 

@@ -4,19 +4,19 @@ import android.content.Context
 
 import androidx.recyclerview.widget.RecyclerView
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
-import io.realm.g0_2
+import io.realm.RealmObject
 
-abstract class BaseRxRecyclerViewAdapter<DataType : g0_2>(dataObjects: List<DataType>) : RecyclerView.Adapter<BaseRxViewHolder<DataType>>() {
+abstract class BaseRxRecyclerViewAdapter<DataType : RealmObject>(dataObjects: List<DataType>) : RecyclerView.Adapter<BaseRxViewHolder<DataType>>() {
 
     val dataObjects: List<DataType> = dataObjects
-    val parentOnDestroy: b<Context>
+    val parentOnDestroy: PublishSubject<Context>
 
     init {
         // Created once per adapter; nothing in this class emits to it, so callers must push the
         // parent's destroy event.
-        parentOnDestroy = b.e()
+        parentOnDestroy = PublishSubject.create()
     }
 
     override fun getItemCount(): Int {

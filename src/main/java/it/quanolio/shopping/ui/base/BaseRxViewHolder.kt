@@ -6,16 +6,16 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
-import io.realm.g0_2
+import io.realm.RealmObject
 
-abstract class BaseRxViewHolder<DataObjectType : g0_2>
-(itemView: View, override val parentOnDestroy: b<Context>) : RecyclerView.ViewHolder(itemView), RxViewHolder<DataObjectType> {
+abstract class BaseRxViewHolder<DataObjectType : RealmObject>
+(itemView: View, override val parentOnDestroy: PublishSubject<Context>) : RecyclerView.ViewHolder(itemView), RxViewHolder<DataObjectType> {
 
-    override val newDataObjectBound: b<DataObjectType> = b.e()
-    override val attachedToWindow: b<Context> = b.e()
-    override val detachedFromWindow: b<Context> = b.e()
+    override val newDataObjectBound: PublishSubject<DataObjectType> = PublishSubject.create()
+    override val attachedToWindow: PublishSubject<Context> = PublishSubject.create()
+    override val detachedFromWindow: PublishSubject<Context> = PublishSubject.create()
 
     /**
      * Emits on every bind, so subscribers see each new object when the holder is reused.

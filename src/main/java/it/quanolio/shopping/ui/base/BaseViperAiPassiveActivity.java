@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.hannesdorfmann.mosby.mvp.MvpView;
 
-import base.BaseActivity;
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity;
 
 import it.quanolio.shopping.ui.QuanolioToastActivity;
 import it.quanolio.shopping.util.widgets.emplatetoast.QuanolioToastManager;
@@ -18,7 +18,7 @@ import it.quanolio.shopping.util.widgets.emplatetoast.QuanolioToastManager;
  * Base activity that owns the toast manager. Subclasses supply getToastContainerId(), which must
  * point to a RelativeLayout.
  */
-public abstract class BaseViperAiPassiveActivity<ViewType extends MvpView> extends BaseActivity<ViewType> implements QuanolioToastActivity {
+public abstract class BaseViperAiPassiveActivity<ViewType extends MvpView> extends ViperAiPassiveActivity<ViewType> implements QuanolioToastActivity {
     protected QuanolioToastManager quanolioToastManager;
 
     @Override

@@ -3,12 +3,12 @@ package it.quanolio.shopping.ui.base
 import android.content.Context
 import android.os.Bundle
 
-import io.reactivex.p_2
-import io.realm.g0_2
+import io.reactivex.Observable
+import io.realm.RealmObject
 
-import p5.b
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
-interface RxViewHolder<DataObjectType : g0_2> : b {
+interface RxViewHolder<DataObjectType : RealmObject> : ViperView {
 
     override fun getContext(): Context
 
@@ -16,19 +16,18 @@ interface RxViewHolder<DataObjectType : g0_2> : b {
      * Holders carry no arguments; reading args throws UnsupportedOperationException unless
      * overridden.
      */
-    val args: Bundle
-        get() = throw UnsupportedOperationException()
+    override fun getArgs(): Bundle = throw UnsupportedOperationException()
 
-    val newDataObjectBound: p_2<DataObjectType>
+    val newDataObjectBound: Observable<DataObjectType>
 
     //for RecyclerViews parent Activity onDestroy callback
-    val parentOnDestroy: p_2<Context>
+    val parentOnDestroy: Observable<Context>
 
     /**
      * Emit the holder's context each time its view attaches to or detaches from the window.
      */
-    val attachedToWindow: p_2<Context>
-    val detachedFromWindow: p_2<Context>
+    val attachedToWindow: Observable<Context>
+    val detachedFromWindow: Observable<Context>
 
     fun bindData(dataObject: DataObjectType)
 

@@ -33,7 +33,7 @@ public class ConversationReadStatus {
      */
     public ConversationReadStatus() {
         builder = new GsonBuilder();
-        gson = builder.c().f().create();
+        gson = builder.enableComplexMapKeySerialization().serializeNulls().create();
 
         //get type
         Type type = new TypeToken<HashMap<Integer, Long>>() {

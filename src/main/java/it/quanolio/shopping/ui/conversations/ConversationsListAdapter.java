@@ -73,8 +73,8 @@ public class ConversationsListAdapter extends RecyclerView.Adapter<Conversations
         if (this.conversationViewModel.get(holder.getAdapterPosition()).getThumbnailUrl() != null) {
             Picasso.get()
                     .load(this.conversationViewModel.get(holder.getAdapterPosition()).getThumbnailUrl())
-                    .k(92, 92)
-                    .a()
+                    .resize(92, 92)
+                    .centerCrop()
                     .into(holder.conversationPostImageView);
         }
 

@@ -1,18 +1,18 @@
 package it.quanolio.shopping.ui.home
 
 import com.hannesdorfmann.mosby.mvp.MvpView
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import it.quanolio.shopping.util.subscribeSafe
-import k5.Interactor
-import o5.MvpRouting
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 
 /**
  * Each item moves between two sets. It sits in toStart while it waits for the screen to show, and
  * in toStop once startView has run for it.
  */
-abstract class BaseListTrackingPresenter<DataType, out ViewType : ListTrackingView<DataType>,
-        out InteractorType : Interactor, RoutingType : MvpRouting<*>>
-    : a_2<InteractorType, RoutingType, ViewType>() {
+abstract class BaseListTrackingPresenter<DataType, ViewType : ListTrackingView<DataType>,
+        InteractorType : ViperRxInteractor, RoutingType : ViperRxRouting<*>>
+    : BaseRxPresenter<ViewType, InteractorType, RoutingType>() {
 
     //this two sets are used for keeping track of which element of the
     //list the user has been able to see so that calls to stop and start can be matched

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
-import b7.PublishRelay
+import com.jakewharton.rxrelay2.PublishRelay
 
 abstract class DetailsContentFragment<DataType> : Fragment {
 
@@ -22,7 +22,7 @@ abstract class DetailsContentFragment<DataType> : Fragment {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        fragmentOnViewCreated.onNext(1)
+        fragmentOnViewCreated.accept(1)
     }
 
     /**
@@ -31,11 +31,11 @@ abstract class DetailsContentFragment<DataType> : Fragment {
      */
     override fun onResume() {
         super.onResume()
-        fragmentOnResume.onNext(1)
+        fragmentOnResume.accept(1)
     }
 
     override fun onPause() {
         super.onPause()
-        fragmentOnPause.onNext(1)
+        fragmentOnPause.accept(1)
     }
 }

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home
 
-import b7.PublishRelay
+import com.jakewharton.rxrelay2.PublishRelay
 import com.hannesdorfmann.mosby.mvp.MvpView
 
 abstract class ListTrackingFragment<ViewType : MvpView, DataType>
@@ -18,21 +18,21 @@ abstract class ListTrackingFragment<ViewType : MvpView, DataType>
     override fun isFragmentVisible(): Boolean = isResumed
 
     override fun objAttachedToView(dataObj: DataType) {
-        objAttachedToView.onNext(dataObj)
+        objAttachedToView.accept(dataObj)
     }
 
     override fun objDetachedFromView(dataObj: DataType) {
-        objDetachedFromView.onNext(dataObj)
+        objDetachedFromView.accept(dataObj)
     }
 
     override fun onResume() {
         super.onResume()
         // This relay feeds the presenter's startPausedViews.
-        onResume.onNext(1)
+        onResume.accept(1)
     }
 
     override fun onPause() {
         super.onPause()
-        onPause.onNext(1)
+        onPause.accept(1)
     }
 }

@@ -3,13 +3,13 @@ package it.quanolio.shopping.ui.home
 import android.content.Context
 import android.os.Bundle
 import io.reactivex.Observable
-import p5.BaseView
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 /**
  * isFragmentVisible decides whether an attached item is started now or held until onResume fires.
  */
-interface ListTrackingView<DataType> : BaseView {
-    val args : Bundle
+interface ListTrackingView<DataType> : ViperView {
+    override fun getArgs(): Bundle
 
     /**
      * Fires when the view receives its onPause callback.
@@ -36,7 +36,7 @@ interface ListTrackingView<DataType> : BaseView {
     /**
      * Get Android's [Context] for this view.
      */
-    val context: Context
+    override fun getContext(): Context
 
     /**
      * Check if this fragment is visible.

@@ -3,9 +3,9 @@ package it.quanolio.shopping.ui.home
 import com.hannesdorfmann.mosby.mvp.MvpView
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
-import j5.ViperFragment
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 
-abstract class ViperTrackingFragment<out ViewType : MvpView> : ViperFragment<ViewType>() {
+abstract class ViperTrackingFragment<out ViewType : MvpView> : ViperAiPassiveFragment<ViewType>() {
 
 
     /**

@@ -8,15 +8,15 @@ import com.google.android.gms.maps.model.LatLng
 import com.quadarix.mapssdk.MPLocation
 import com.quadarix.mapssdk.Point
 
-import io.reactivex.p_2
-import io.reactivex.y_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.map.panels.directions.DirectionsPoint
 
-import baseview.AttachParams
-import baseview.BaseView
-import baserouting.MvpRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 
 /**
  * Each nested type is one role of the map screen, so the screen's collaborators can be looked up
@@ -41,18 +41,18 @@ interface MapContract {
         }
     }
 
-    interface View : BaseView {
+    interface View : ViperView {
 
-        val args: Bundle?
+        override fun getArgs(): Bundle?
 
-        override val context: Context
+        override fun getContext(): Context
 
         /**
          * Null when no route-leg floor index is available; callers must handle the missing case.
          */
         val currentRouteLegFloorIndex: Int?
 
-        val uiEvents: p_2<MapEvents>
+        val uiEvents: Observable<MapEvents>
 
         /**
          * Overrides cannot declare their own defaults, so every implementation inherits bearing =
@@ -132,7 +132,7 @@ interface MapContract {
      * attach and detach are redeclared so this contract lists the whole lifecycle the map screen
      * relies on.
      */
-    interface Interactor : baseinteractor.Interactor {
+    interface Interactor : com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor {
 
         override fun attach()
 
@@ -140,7 +140,7 @@ interface MapContract {
 
         fun enableBluetooth()
 
-        fun getLocationById(id: String): y_2<MPLocation>
+        fun getLocationById(id: String): Single<MPLocation>
 
         /**
          * Null means no location id is stored.
@@ -174,9 +174,9 @@ interface MapContract {
         fun stopPositioning()
     }
 
-    interface Routing : MvpRouting<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
 
-        override fun attach(params: AttachParams)
+        override fun attach(params: ContextHolder)
 
         override fun detach(keepState: Boolean)
 
@@ -184,8 +184,8 @@ interface MapContract {
          * Nullable because the routing may have no context; callers can check isContextAttached
          * first.
          */
-        fun getRelatedContext(): Context?
+        override fun getRelatedContext(): Activity?
 
-        fun isContextAttached(): Boolean
+        override fun isContextAttached(): Boolean
     }
 }

@@ -83,13 +83,13 @@ import pub.devrel.easypermissions.PermissionRequest
 
 import it.quanolio.shopping.ui.map.eventbus.mapSharedEventsModule
 
-import la.b
+import org.koin.core.context.loadKoinModules
 
 /**
- * lazy is synchronized by default, so concurrent first reads still run b.a once.
+ * lazy is synchronized by default, so concurrent first reads still run loadKoinModules once.
  */
 private val loadMapSharedEventModule: Unit by lazy {
-    b.a(mapSharedEventsModule)
+    loadKoinModules(mapSharedEventsModule)
 }
 
 // Reading the lazy property loads the shared map events module only once.
@@ -103,7 +103,7 @@ class MapFragment : ViperTrackingFragment<MapContract.View>(), MapContract.View,
 
     private val mapControl by lazy { MapControl(context) }
 
-    override val layoutId = R.layout.fragment_map
+    override fun getLayoutId(): Int = R.layout.fragment_map
 
     private val mapLoadingOverlay by lazy { requireView().findViewById<View>(R.id.map_loading_overlay) }
     private val floorSelector by lazy { requireView().findViewById<MapFloorSelector>(R.id.mp_floor_selector) }
@@ -128,11 +128,11 @@ class MapFragment : ViperTrackingFragment<MapContract.View>(), MapContract.View,
 
     private var positionProvider: IndoorAtlasPositionProvider? = null
 
-    override val uiEvents: b7.b<MapEvents> = b7.b.create()
+    override val uiEvents: io.reactivex.subjects.PublishSubject<MapEvents> = io.reactivex.subjects.PublishSubject.create()
 
-    private val disposablesBag = e6.a_2()
+    private val disposablesBag = io.reactivex.disposables.CompositeDisposable()
 
-    override fun createPresenter(): l5.a_2<MapContract.View> = MapPresenter()
+    override fun createPresenter(): com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter<MapContract.View> = MapPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -365,7 +365,7 @@ class MapFragment : ViperTrackingFragment<MapContract.View>(), MapContract.View,
                     if (throwable == null) {
                         uiEvents.onNext(MapEvents.MapControlInitialized(AppStrategiesFactory.instance.mapStrategy.getInitialZoom()))
                     } else {
-                        jb.a_2.a("error $throwable")
+                        timber.log.Timber.d("error $throwable")
                     }
                 }
             }
@@ -398,7 +398,7 @@ class MapFragment : ViperTrackingFragment<MapContract.View>(), MapContract.View,
                 // Started through the fragment so the result arrives in onActivityResult with
                 // MAP_LOCATION_SERVICES_REQUEST. runCatching catches a failure to send the intent.
                 runCatching { startIntentSenderForResult(exception.resolution.intentSender, MAP_LOCATION_SERVICES_REQUEST, null, 0, 0, 0, null) }
-                        .onFailure { jb.a_2.d(exception, "Location service task failed") }
+                        .onFailure { timber.log.Timber.e(exception, "Location service task failed") }
             }
         }
     }

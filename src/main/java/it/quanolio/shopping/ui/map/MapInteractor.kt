@@ -5,7 +5,7 @@ import com.quadarix.mapssdk.BuildingCollection
 import com.quadarix.mapssdk.MPLocation
 import com.quadarix.mapssdk.QuadaRix
 import com.quadarix.mapssdk.Point
-import interactor.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.realm.Realm
@@ -18,7 +18,7 @@ import it.quanolio.shopping.util.events.model.Events
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class MapInteractor : BaseInteractor(), MapContract.Interactor, KoinComponent {
+class MapInteractor : BaseRxInteractor(), MapContract.Interactor, KoinComponent {
 
     private val permissionManager: IPermissionManager by inject()
     private val realm: Realm by inject()

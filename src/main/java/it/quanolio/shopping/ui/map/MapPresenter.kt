@@ -1,10 +1,10 @@
 package it.quanolio.shopping.ui.map
 
 import androidx.annotation.VisibleForTesting
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import com.quadarix.mapssdk.MPLocation
 import com.quadarix.mapssdk.Point
-import com.mateuszkoslacz.moviper.base.presenter.a
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -17,11 +17,11 @@ import it.quanolio.shopping.ui.map.panels.directions.DirectionsPoint
 import it.quanolio.shopping.ui.map.panels.search.MapLocation
 import it.quanolio.shopping.util.subscribeSafe
 import it.quanolio.shopping.util.resource.IResourceProvider
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import java.util.concurrent.TimeUnit
 
-class MapPresenter : a<MapContract.View, MapContract.Interactor, MapContract.Routing>(), KoinComponent {
+class MapPresenter : BaseRxPresenter<MapContract.View, MapContract.Interactor, MapContract.Routing>(), KoinComponent {
 
     private val sharedMapEventsBus: ISharedMapEventsBus by inject()
     private val resourcesProvider: IResourceProvider by inject()
@@ -42,7 +42,7 @@ class MapPresenter : a<MapContract.View, MapContract.Interactor, MapContract.Rou
     private var currentDestination: MPLocation? = null
 
     //disable centralizing camera on user position until certain amount of time
-    private val disableTrackingTemporarily = b.e<Int>()
+    private val disableTrackingTemporarily = PublishSubject.create<Int>()
     /**
      * True while camera following is paused. It is set by each value pushed into
      * disableTrackingTemporarily and cleared by the debounce subscription in attachView.

@@ -1,9 +1,9 @@
 package it.quanolio.shopping.ui.map
 
 import android.app.Activity
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 
 /**
- * Declares no members of its own; everything comes from the a_2 base typed to Activity.
+ * Declares no members of its own; everything comes from the BaseRxRouting base typed to Activity.
  */
-class MapRouting : a_2<Activity>(), MapContract.Routing
+class MapRouting : BaseRxRouting<Activity>(), MapContract.Routing

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.androidsdk.models.Post
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.home.ListTrackingFragment
@@ -21,7 +21,7 @@ import it.quanolio.shopping.util.PostFragmentUtilities
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.CustomItemAnimator
 import it.quanolio.shopping.util.widgets.emplatebottomsheet.QuanolioBottomSheetDialog
-import l5.a_2
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 class PostListFragment : ListTrackingFragment<ShopPostsContract.View, Post>(), ShopPostsContract.View {
     /*  ***********************************************************************************************************
@@ -35,10 +35,10 @@ class PostListFragment : ListTrackingFragment<ShopPostsContract.View, Post>(), S
     /**
      * Each subject emits the constant 1; subscribers react to the emission, not the value.
      */
-    private val noContentButtonClicked: b<Int> = b.e()
-    private val noFilterContentButtonClicked: b<Int> = b.e()
-    private val showReservationIntroClicked: b<Int> = b.e()
-    private val skipReservationIntroClicked: b<Int> = b.e()
+    private val noContentButtonClicked: PublishSubject<Int> = PublishSubject.create()
+    private val noFilterContentButtonClicked: PublishSubject<Int> = PublishSubject.create()
+    private val showReservationIntroClicked: PublishSubject<Int> = PublishSubject.create()
+    private val skipReservationIntroClicked: PublishSubject<Int> = PublishSubject.create()
 
     /*  ***********************************************************************************************************
                                    LISTENER
@@ -79,13 +79,13 @@ class PostListFragment : ListTrackingFragment<ShopPostsContract.View, Post>(), S
     */
 
     override fun getFragmentActivity(): FragmentActivity?{
-        return lifecycleActivity
+        return activity
     }
 
     override fun setupPostList(posts: List<Post>) {
         // Each call builds a new adapter, replacing the one onDestroy will notify.
         adapter = PostRecyclerViewAdapter(posts, this)
-        PostFragmentUtilities.recyclerViewLayoutManagerAndAdapterBind(recyclerView, lifecycleActivity, adapter)
+        PostFragmentUtilities.recyclerViewLayoutManagerAndAdapterBind(recyclerView, activity, adapter)
         PostFragmentUtilities.scrollToPosition(recyclerView)
         showPostList()
     }
@@ -99,7 +99,7 @@ class PostListFragment : ListTrackingFragment<ShopPostsContract.View, Post>(), S
     override fun showNoFilteredPostsToShowLayout() {
         // Without an activity the image, text and click target stay as they were, but the empty
         // state is still shown below.
-        lifecycleActivity?.let{
+        activity?.let{
             setEmptyMessageFragmentImage(it, R.drawable.empty_state_filter_messages_all_icon_drawable)
             setEmptyMessageFragmentMsg(R.string.missing_content_filtered_message)
             noContentButton?.text = getString(R.string.missing_content_filtered_button_name)
@@ -111,7 +111,7 @@ class PostListFragment : ListTrackingFragment<ShopPostsContract.View, Post>(), S
     }
 
     override fun showNoPostsToShowLayout() {
-        lifecycleActivity?.let{
+        activity?.let{
             setEmptyMessageFragmentImage(it, R.drawable.empty_state_messages_all_icon_drawable)
             setEmptyMessageFragmentMsg(R.string.missing_content_all_message)
             noContentButton?.text = getString(R.string.missing_content_all_button_name)
@@ -121,7 +121,7 @@ class PostListFragment : ListTrackingFragment<ShopPostsContract.View, Post>(), S
     }
 
     override fun showReservationGuideBottomSheet() {
-        lifecycleActivity?.let { app ->
+        activity?.let { app ->
             val bottomSheet = QuanolioBottomSheetDialog(
                 app,
                 app.getString(R.string.qg_reservations_title),
@@ -159,25 +159,25 @@ class PostListFragment : ListTrackingFragment<ShopPostsContract.View, Post>(), S
         get() {
             // The same fragment reports SHOP_POSTS inside ShopPostsActivity and HOME_INBOX in any
             // other host.
-            return if(lifecycleActivity is ShopPostsActivity)
+            return if(activity is ShopPostsActivity)
                 AnalyticsEvent.ScreenEnum.SHOP_POSTS
             else
                 AnalyticsEvent.ScreenEnum.HOME_INBOX
         }
 
-    override fun getNoContentButtonClicked(): b<Int> {
+    override fun getNoContentButtonClicked(): PublishSubject<Int> {
         return noContentButtonClicked
     }
 
-    override fun getNoFilterContentButtonClicked(): b<Int> {
+    override fun getNoFilterContentButtonClicked(): PublishSubject<Int> {
         return noFilterContentButtonClicked
     }
 
-    override fun getShowReservationIntroClicked(): b<Int> {
+    override fun getShowReservationIntroClicked(): PublishSubject<Int> {
         return  showReservationIntroClicked
     }
 
-    override fun getSkipReservationIntroClicked(): b<Int> {
+    override fun getSkipReservationIntroClicked(): PublishSubject<Int> {
         return skipReservationIntroClicked
     }
 
@@ -213,7 +213,7 @@ class PostListFragment : ListTrackingFragment<ShopPostsContract.View, Post>(), S
         // A fresh empty adapter is bound rather than only hiding the list, so old posts cannot
         // reappear when the list is shown again.
         adapter = PostRecyclerViewAdapter(emptyList(), this)
-        PostFragmentUtilities.recyclerViewLayoutManagerAndAdapterBind(recyclerView, lifecycleActivity, adapter)
+        PostFragmentUtilities.recyclerViewLayoutManagerAndAdapterBind(recyclerView, activity, adapter)
         PostFragmentUtilities.scrollToPosition(recyclerView)
         recyclerView?.visibility = View.GONE
     }
@@ -234,7 +234,7 @@ class PostListFragment : ListTrackingFragment<ShopPostsContract.View, Post>(), S
         }
     }
 
-    override fun createPresenter(): a_2<ShopPostsContract.View> = ShopPostsPresenter()
+    override fun createPresenter(): ViperPresenter<ShopPostsContract.View> = ShopPostsPresenter()
 
     override fun getLayoutId(): Int = R.layout.fragment_moviper_post
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.Toast
 
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
@@ -15,7 +15,7 @@ import it.quanolio.shopping.ui.conversations.reservationGuide.ReservationGuideUp
 /**
  * Nothing here is opened or switched when no context is attached.
  */
-class PostsRouting : a_2<Activity>(), ShopPostsContract.Routing {
+class PostsRouting : BaseRxRouting<Activity>(), ShopPostsContract.Routing {
 
     override fun showReservationIntro() {
         val context = relatedContext

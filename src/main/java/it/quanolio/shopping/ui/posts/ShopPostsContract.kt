@@ -12,22 +12,23 @@ import it.quanolio.androidsdk.models.Post
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.home.ListTrackingView
 
-import routing.MvpRouting
-import view.AttachParams
-import view.BaseView
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 
 interface ShopPostsContract {
     /**
      * The presenter subscribes to each click stream when this view attaches.
      */
-    interface View : BaseView, ListTrackingView<Post> {
+    interface View : ViperView, ListTrackingView<Post> {
         val showReservationIntroClicked: Observable<Int>
         val skipReservationIntroClicked: Observable<Int>
         val noContentButtonClicked: Observable<Int>
         val noFilterContentButtonClicked: Observable<Int>
-        override val context: Context
+        override fun getContext(): Context
         val fragmentActivity: FragmentActivity
-        override val args: Bundle
+        override fun getArgs(): Bundle
 
         fun setupPostList(postsList: List<Post>)
 
@@ -40,7 +41,7 @@ interface ShopPostsContract {
         fun showFilterBottomSheetDialog()
     }
 
-    interface Interactor : interactor.Interactor {
+    interface Interactor : ViperRxInteractor {
 
         override fun detach(isFinishing: Boolean)
         override fun attach()
@@ -68,11 +69,11 @@ interface ShopPostsContract {
         fun markReservationGuideDone()
     }
 
-    interface Routing : MvpRouting<Activity> {
-        override fun attach(appParams: AttachParams)
+    interface Routing : ViperRxRouting<Activity> {
+        override fun attach(appParams: ContextHolder)
         override fun detach(isFinishing: Boolean)
-        val isContextAttached: Boolean
-        val relatedContext: Context?
+        override fun isContextAttached(): Boolean
+        override fun getRelatedContext(): Activity?
 
         fun goToShopList()
         fun showReservationIntro()

@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 
-import schedulers.Schedulers
-import androidschedulers.AndroidSchedulers
-import base.BaseInteractor
-import disposable.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
+import io.reactivex.disposables.CompositeDisposable
 
 import io.reactivex.Single
 import io.realm.Realm
@@ -23,7 +23,7 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
 import it.quanolio.shopping.util.onboarding.OnboardingChecker
 
-class ShopPostsInteractor : BaseInteractor(), ShopPostsContract.Interactor {
+class ShopPostsInteractor : BaseRxInteractor(), ShopPostsContract.Interactor {
 
     private val mRealm: Realm = QuanolioRealm.getRealm()
     private var mGuest: Guest?

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 
-import io.reactivex.p_2
-import io.reactivex.y_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 import it.quanolio.shopping.api.model.rows.Row
 import it.quanolio.shopping.api.model.rows.RowItem
@@ -15,23 +15,24 @@ import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.rows.state.RowsState
 
-import mvpview.AttachParams
-import mvpview.BaseView
-import mvprouting.MvpRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 
 interface RowsContract {
 
-    interface View : BaseView, HomeTabVisibilityEventsSource {
+    interface View : ViperView, HomeTabVisibilityEventsSource {
 
         override fun getContext(): Context
-        val args: Bundle?
-        val uiEvents: p_2<UiEvent>
+        override fun getArgs(): Bundle?
+        val uiEvents: Observable<UiEvent>
         fun setState(state: RowsState)
         fun showInitialLoadingSpinner(show: Boolean)
         fun showGoToRewardsDialog(title: String, message: String)
     }
 
-    interface Interactor : mvpinteractor.Interactor, RowsVisibilityEventsLogger {
+    interface Interactor : ViperRxInteractor, RowsVisibilityEventsLogger {
 
         override fun attach()
         override fun detach(isFinished: Boolean)
@@ -41,14 +42,14 @@ interface RowsContract {
          * cacheInitialData under the same bundle.
          */
         fun getInitialDataFromCache(dataUrlBundle: RowsDataUrlBundle): CacheData<List<Row>>
-        fun getInitialDataFromWeb(dataUrlBundle: RowsDataUrlBundle): y_2<List<Row>>
+        fun getInitialDataFromWeb(dataUrlBundle: RowsDataUrlBundle): Single<List<Row>>
         fun cacheInitialData(rows: List<Row>, bundle: RowsDataUrlBundle)
 
         fun getListRowsDataFromCache(dataUrlBundle: RowsDataUrlBundle): CacheData<List<Row>>
         /**
          * The web fetch takes the list rows themselves, while the cache is keyed by the bundle.
          */
-        fun getListRowsDataFromWeb(listUrls: List<Row.List>): y_2<List<Row>>
+        fun getListRowsDataFromWeb(listUrls: List<Row.List>): Single<List<Row>>
         fun cacheListRowsData(rows: List<Row>, dataUrlBundle: RowsDataUrlBundle)
 
         fun isUserLoggedIn(): Boolean
@@ -56,12 +57,12 @@ interface RowsContract {
         fun logSeeAllClicked(row: Row)
     }
 
-    interface Routing : MvpRouting<Activity> {
-        override fun attach(params: AttachParams)
+    interface Routing : ViperRxRouting<Activity> {
+        override fun attach(params: ContextHolder)
         override fun detach(isFinishing: Boolean)
 
-        val relatedContext: Context?
-        fun isContextAttached(): Boolean
+        override fun getRelatedContext(): Activity?
+        override fun isContextAttached(): Boolean
         fun goToFilmDetails(id: String)
         fun goToSinglesList(
                 id: String,

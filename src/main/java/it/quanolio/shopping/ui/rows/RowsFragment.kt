@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import b7.b
-import base.BaseFragment
+import io.reactivex.subjects.PublishSubject
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 import com.airbnb.epoxy.EpoxyRecyclerView
 import com.airbnb.epoxy.EpoxyVisibilityTracker
 import it.quanolio.shopping.R
@@ -23,10 +23,10 @@ import it.quanolio.shopping.util.exhaustive
 import it.quanolio.shopping.util.widgets.emplatetoast.QuanolioToastData
 import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
-import jb.a_2
-import presenter.BasePresenter
+import timber.log.Timber
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
-class RowsFragment: BaseFragment<RowsContract.View>(), RowsContract.View, HomeTabVisibilityEventsSource, ILifeCycleEventsEmitter by LifeCycleEventsEmitter() {
+class RowsFragment: ViperAiPassiveFragment<RowsContract.View>(), RowsContract.View, HomeTabVisibilityEventsSource, ILifeCycleEventsEmitter by LifeCycleEventsEmitter() {
     companion object {
         private const val ROWS_SCREEN_KEY = "rows_fragments_screen_key"
         private const val ROWS_LOCATION = "rows_location"
@@ -49,9 +49,9 @@ class RowsFragment: BaseFragment<RowsContract.View>(), RowsContract.View, HomeTa
         }
     }
 
-    override val viewHolderEvents: b<HomeTabViewHolderEvent> = b.e()
+    override val viewHolderEvents: PublishSubject<HomeTabViewHolderEvent> = PublishSubject.create()
 
-    override val uiEvents: b<UiEvent> = b.e()
+    override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     private val epoxyVisibilityTracker: EpoxyVisibilityTracker by lazy { EpoxyVisibilityTracker() }
 
@@ -87,7 +87,7 @@ class RowsFragment: BaseFragment<RowsContract.View>(), RowsContract.View, HomeTa
         if (view != null) {
             recyclerView = view.findViewById(R.id.mall_content_recycler_view)
             recyclerView.setAdapter(epoxyController.adapter)
-            epoxyVisibilityTracker.l(recyclerView)
+            epoxyVisibilityTracker.attach(recyclerView)
             // Controller events are forwarded into this fragment's subjects, so presenter
             // subscribers see adapter and view-holder events through uiEvents and
             // viewHolderEvents.
@@ -101,7 +101,7 @@ class RowsFragment: BaseFragment<RowsContract.View>(), RowsContract.View, HomeTa
     override fun onDestroyView() {
         super.onDestroyView()
         // Pairs with the tracker call made on recyclerView in onCreateView.
-        epoxyVisibilityTracker.m(recyclerView)
+        epoxyVisibilityTracker.detach(recyclerView)
     }
 
     override fun onResume() {
@@ -131,7 +131,7 @@ class RowsFragment: BaseFragment<RowsContract.View>(), RowsContract.View, HomeTa
                 is RowsState.ErrorState -> {
                     hideToastAndClearQueue()
                     showErrorDialog()
-                    a_2.d(state.err, "error occurred")
+                    Timber.e(state.err, "error occurred")
                 }
                 RowsState.TakingLongerState -> {
                     hideToastAndClearQueue()
@@ -151,7 +151,7 @@ class RowsFragment: BaseFragment<RowsContract.View>(), RowsContract.View, HomeTa
     }
 
     override fun showGoToRewardsDialog(title: String, message: String) {
-        AlertDialog.Builder(lifecycleActivity)
+        AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(R.string.go_to_prizes
@@ -178,14 +178,14 @@ class RowsFragment: BaseFragment<RowsContract.View>(), RowsContract.View, HomeTa
         }
     }
 
-    override fun createPresenter(): BasePresenter<RowsContract.View> {
+    override fun createPresenter(): ViperPresenter<RowsContract.View> {
         // dataUrlBundle is rebuilt from the arguments on each access, so it is read once here.
         val dataUrlBundle = dataUrlBundle
         val se = arguments?.getSerializable(ROWS_SCREEN_KEY) as AnalyticsEvent.ScreenEnum
         return RowsPresenter(dataUrlBundle, se)
     }
     private fun hideToastAndClearQueue() {
-        val context = lifecycleActivity
+        val context = activity
         // Toasts are shown and cleared only when the host is MainActivity; any other host skips
         // them silently.
         if (context is MainActivity) {
@@ -197,7 +197,7 @@ class RowsFragment: BaseFragment<RowsContract.View>(), RowsContract.View, HomeTa
     }
 
     private fun showErrorDialog() {
-        val context = lifecycleActivity
+        val context = activity
         if (context is MainActivity) {
             // The infinite toast stays until the next state clears it. Its button asks the
             // presenter to retry through TryAgainClicked.
@@ -217,7 +217,7 @@ class RowsFragment: BaseFragment<RowsContract.View>(), RowsContract.View, HomeTa
      * This toast has no button and stays until a later state clears it.
      */
     private fun showTakingLongerDialog() {
-        val context = lifecycleActivity
+        val context = activity
         if (context is MainActivity) {
             context.showQuanolioToast(QuanolioToastData.ToastDataBuilder()
                     .setTitle(resources.getString(R.string.taking_longer_check_in))
@@ -228,7 +228,7 @@ class RowsFragment: BaseFragment<RowsContract.View>(), RowsContract.View, HomeTa
     }
 
     private fun showTimeOutDialog() {
-        val context = lifecycleActivity
+        val context = activity
         if (context is MainActivity) {
             context.showQuanolioToast(QuanolioToastData.ToastDataBuilder()
                     .setTitle(resources.getString(R.string.time_out_title))

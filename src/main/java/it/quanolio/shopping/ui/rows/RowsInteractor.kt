@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows
 
-import base.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.api.interceptors.SubscriptionsInterceptor
 import it.quanolio.shopping.api.model.rows.Row
@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.LazyThreadSafetyMode.SYNCHRONIZED
 
 internal class RowsInteractor :
-    BaseInteractor(),
+    BaseRxInteractor(),
     RowsContract.Interactor,
     KoinComponent {
 

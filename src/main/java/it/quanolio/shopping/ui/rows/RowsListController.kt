@@ -1,7 +1,7 @@
 package it.quanolio.shopping.ui.rows
 
 import android.content.Context
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import com.airbnb.epoxy.Carousel
 import com.airbnb.epoxy.EpoxyController
 import it.quanolio.shopping.R
@@ -40,8 +40,8 @@ class RowsListController(
      * Only buildModels reads this, and setRows replaces its contents wholesale.
      */
     private val rows = arrayListOf<Row>()
-    val adapterEvents: b<UiEvent> = b.e()
-    override val viewHolderEvents: b<HomeTabViewHolderEvent> = b.e()
+    val adapterEvents: PublishSubject<UiEvent> = PublishSubject.create()
+    override val viewHolderEvents: PublishSubject<HomeTabViewHolderEvent> = PublishSubject.create()
     private var enableLoadingStates: Boolean = false
 
     /**

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -21,6 +21,10 @@ import androidx.annotation.VisibleForTesting
 import it.quanolio.shopping.api.model.rows.Row
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.api.model.rows.RowType
+import org.koin.core.component.KoinComponent
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Changes POSTS rows in place and returns the same list. CallToAction is added only when no
@@ -48,10 +52,10 @@ internal fun List<Row.List>.addCallToActionToPostsIfNeeded(): List<Row.List> {
 class RowsPresenter(
     private val dataUrlBundle: RowsDataUrlBundle,
     private val screen: AnalyticsEvent.ScreenEnum
-) : a_2<RowsContract.View, RowsContract.Interactor, RowsContract.Routing>(),
+) : BaseRxPresenter<RowsContract.View, RowsContract.Interactor, RowsContract.Routing>(),
         IRowsVisibilityLogger,
         IRowsFilter,
-        ka.a_2 {
+        KoinComponent {
 
     private val visibilityLogger: IRowsVisibilityLogger = RowsVisibilityLogger()
     private val rowsFilter: IRowsFilter = RowsFilter
@@ -66,7 +70,7 @@ class RowsPresenter(
     private val getString: IGetStringUseCase by lazy<IGetStringUseCase>(LazyThreadSafetyMode.SYNCHRONIZED) {
         // Resolved on first use, not at construction; SYNCHRONIZED makes concurrent first calls
         // share one instance.
-        getKoin().d().i().g<IGetStringUseCase>(IGetStringUseCase::class, null, null)
+        getKoin().get<IGetStringUseCase>(IGetStringUseCase::class, null, null)
     }
 
     /**
@@ -125,7 +129,7 @@ class RowsPresenter(
                 }.run {
                     // The whole chain runs on the background scheduler; only showRows runs on the
                     // main one, with no new-load message.
-                    subscribeOn(a7.a_2.b())
+                    subscribeOn(Schedulers.io())
                             .map { filterInvalidRows(it) }
                             .map { addCallToActionToPostsIfNeeded(it) }
                             .map {
@@ -134,7 +138,7 @@ class RowsPresenter(
                                     it
                                 )
                             }
-                            .observeOn(d6.a_2.a())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .doOnSuccess { showRows(it, showInitialSpinner = false, showNewLoadMessage = false) }
                 }
             }
@@ -154,11 +158,11 @@ class RowsPresenter(
         return SingleTransformer {
             // Filtering runs in the background, rows are shown on the main thread, then work moves
             // back to the background for the cache lookup and web request in finishUpdatingRows.
-            it.subscribeOn(a7.a_2.b())
+            it.subscribeOn(Schedulers.io())
                     .map { filterInvalidRows(it) }
-                    .observeOn(d6.a_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess { showRows(it, true, showInitialSpinner) }
-                    .observeOn(a7.a_2.b())
+                    .observeOn(Schedulers.io())
                     .flatMap { finishUpdatingRows(it) }
         }
     }
@@ -183,7 +187,7 @@ class RowsPresenter(
                         }
                     }
         )
-                .subscribeOn(a7.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .takeUntil {
                     // takeUntil also emits the item that matches, so the terminal state still
                     // reaches setState and the filter below.
@@ -191,7 +195,7 @@ class RowsPresenter(
                             it is RowsState.TimeOutState ||
                             it is RowsState.ErrorState
                 }
-                .observeOn(d6.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext { view?.setState(it) }
                 .filter {
                     // Drops TakingLongerState so firstElement only completes on a terminal state.
@@ -203,7 +207,7 @@ class RowsPresenter(
                 .ignoreElement()
     }
 
-    private fun onResumeCalled(upstream: Observable<UiEvent>): e6.b {
+    private fun onResumeCalled(upstream: Observable<UiEvent>): Disposable {
         // switchMapCompletable disposes an in-flight load when another resume arrives, so at most
         // one load runs per stream.
         return upstream.ofType(RowsUiEvent.OnViewResumed::class.java)
@@ -211,7 +215,7 @@ class RowsPresenter(
                 .subscribeSafe()
     }
 
-    private fun routeToPrizes(upstream: Observable<UiEvent>): e6.b {
+    private fun routeToPrizes(upstream: Observable<UiEvent>): Disposable {
         return upstream.ofType(
             RowsUiEvent.GoToRewardsClicked::class.java
         )
@@ -223,12 +227,12 @@ class RowsPresenter(
     /**
      * Logs the row item click and navigates to the details of the clicked item.
      */
-    private fun rowItemClicked(upstream: Observable<UiEvent>): e6.b {
+    private fun rowItemClicked(upstream: Observable<UiEvent>): Disposable {
         return upstream.ofType(
             RowsUiEvent.RowItemClicked::class.java
         )
-                .subscribeOn(a7.a_2.b())
-                .observeOn(d6.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeSafe {
                     // The click is logged before any navigation or sign-in dialog.
                     interactor.logRowItemClicked(it.item, it.row)
@@ -331,14 +335,14 @@ class RowsPresenter(
     /**
      * Navigate to the see all event for the specified view.
      */
-    private fun seeAllClicked(upstream: Observable<UiEvent>): e6.b {
+    private fun seeAllClicked(upstream: Observable<UiEvent>): Disposable {
         return upstream
                 .ofType(RowsUiEvent.SeeAllClicked::class.java)
-                .subscribeOn(a7.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .doOnNext {
                     interactor.logSeeAllClicked(it.row)
                 }
-                .observeOn(d6.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeSafe {
                     // rewards and competitions rows can't be opened without the user being signed in
                     if (!interactor.isUserLoggedIn() &&
@@ -430,7 +434,7 @@ class RowsPresenter(
                     // the first DataLoadedState carry the new-load message.
                     view?.showInitialLoadingSpinner(true)
                     interactor.getInitialDataFromWeb(dataUrlBundle)
-                            .observeOn(a7.a_2.b())
+                            .observeOn(Schedulers.io())
                             .doOnSuccess { interactor.cacheInitialData(it, dataUrlBundle) }
                             .compose(handleInitialData(true))
                 }
@@ -439,7 +443,7 @@ class RowsPresenter(
     /**
      * Retry the process to get the data and display it.
      */
-    private fun tryAgainClicked(upstream: Observable<UiEvent>): e6.b {
+    private fun tryAgainClicked(upstream: Observable<UiEvent>): Disposable {
         // Toasts are cleared before the retry starts; a repeated click restarts the load through
         // switchMapCompletable.
         return upstream.ofType(RowsUiEvent.TryAgainClicked::class.java)

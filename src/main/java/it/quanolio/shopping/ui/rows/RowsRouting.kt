@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.api.model.rows.RowType
@@ -23,7 +23,7 @@ import kotlin.LazyThreadSafetyMode.SYNCHRONIZED
 /**
  * Navigation does nothing when getRelatedContext() returns null.
  */
-internal class RowsRouting : a_2<Activity>(), RowsContract.Routing, KoinComponent {
+internal class RowsRouting : BaseRxRouting<Activity>(), RowsContract.Routing, KoinComponent {
 
     private val gson: Gson by inject(mode = SYNCHRONIZED)
 

@@ -11,8 +11,8 @@ import android.widget.Toast
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b7.b
-import mvpactivity.BaseActivity
+import io.reactivex.subjects.PublishSubject
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
 import io.reactivex.Observable
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.search.model.SearchListItem
@@ -25,40 +25,39 @@ import it.quanolio.shopping.ui.base.topbar.configTopBar
 import it.quanolio.shopping.ui.search.adapter.SearchListAdapter
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.widgets.topbar.search.SearchTopBar
-import mvppresenter.BasePresenter
-import z4.a_2
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
+import com.jakewharton.rxbinding2.view.RxView
 
 /**
  * MVP view for the search screen. UI events leave as streams for the presenter to subscribe to,
  * and the presenter drives the screen through the display and show/hide methods.
  */
-class SearchActivity : BaseActivity<SearchContract.View>(), SearchContract.View {
+class SearchActivity : ViperAiPassiveActivity<SearchContract.View>(), SearchContract.View {
 
-    override val layoutId: Int
-        get() = R.layout.activity_search
+    override fun getLayoutId(): Int = R.layout.activity_search
 
-    override fun createPresenter(): BasePresenter<SearchContract.View> = SearchPresenter()
+    override fun createPresenter(): ViperPresenter<SearchContract.View> = SearchPresenter()
 
     private val searchTopBar by lazy { findViewById<SearchTopBar>(R.id.topBar) }
 
     private var rvAdapter: SearchListAdapter? = null
 
-    override val itemClicked: b<SearchSectionItem> = b.e()
-    override val itemActionClicked: b<SearchSectionItem> = b.e()
+    override val itemClicked: PublishSubject<SearchSectionItem> = PublishSubject.create()
+    override val itemActionClicked: PublishSubject<SearchSectionItem> = PublishSubject.create()
 
-    override val searchTextChanged: b<String> = b.e()
+    override val searchTextChanged: PublishSubject<String> = PublishSubject.create()
     /**
      * Lazy, so the clear button is looked up on first use, once the layout and searchTopBar exist.
      */
     override val clearTextClicked: Observable<Any> by lazy {
-        a_2.a(searchTopBar.clearSearchButton)
+        RxView.clicks(searchTopBar.clearSearchButton)
     }
 
     /**
      * Only the event matters: onStart and onStop always emit 1.
      */
-    override val onStartCalled: b<Int> = b.e()
-    override val onStopCalled: b<Int> = b.e()
+    override val onStartCalled: PublishSubject<Int> = PublishSubject.create()
+    override val onStopCalled: PublishSubject<Int> = PublishSubject.create()
 
     private fun setupRecyclerView() {
         rvAdapter = SearchListAdapter(this)

@@ -15,9 +15,10 @@ import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.search.adapter.common.SearchListClickListener
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import kotlin.reflect.KClass
-import mvprouting.MvpRouting
-import mvpview.AttachParams
-import mvpview.BaseView
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 
 /**
  * Groups the view, interactor, routing and module for the search screen.
@@ -29,12 +30,12 @@ interface SearchContract {
      * itemClicked and itemActionClicked.
      */
     interface View :
-            BaseView,
+            ViperView,
             SearchListClickListener {
 
-        val args: Bundle
+        override fun getArgs(): Bundle
 
-        override val context: Context
+        override fun getContext(): Context
 
         val primarySearchType: String
 
@@ -74,7 +75,7 @@ interface SearchContract {
 
     }
 
-    interface Interactor : mvpinteractor.Interactor {
+    interface Interactor : ViperRxInteractor {
 
         override fun attach()
 
@@ -119,13 +120,13 @@ interface SearchContract {
         fun toggleShopSubscription(context: Context, shopId: Int, screen: AnalyticsEvent.ScreenEnum)
     }
 
-    interface Routing : MvpRouting<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
 
-        override fun attach(params: AttachParams)
+        override fun attach(params: ContextHolder)
 
         override fun detach(finishing: Boolean)
 
-        fun isContextAttached(): Boolean
+        override fun isContextAttached(): Boolean
 
         /**
          * extra is optional and defaults to null.
@@ -139,7 +140,7 @@ interface SearchContract {
         /**
          * Nullable, so callers must handle a missing context.
          */
-        fun getRelatedContext(): Context?
+        override fun getRelatedContext(): Activity?
     }
 
     class Module {

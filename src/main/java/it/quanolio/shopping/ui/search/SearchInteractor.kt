@@ -1,10 +1,10 @@
 package it.quanolio.shopping.ui.search
 
 import android.content.Context
-import base.BaseInteractor
-import io.reactivex.y_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
+import io.reactivex.Single
 import io.realm.Realm
-import io.realm.e0_2
+import io.realm.RealmModel
 import it.quanolio.androidsdk.models.Event
 import it.quanolio.androidsdk.models.Post
 import it.quanolio.androidsdk.models.Shop
@@ -24,12 +24,14 @@ import it.quanolio.shopping.util.PostHTMLCacheManager
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
 import kotlin.reflect.KClass
+import org.koin.core.component.KoinComponent
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Each dependency is resolved from Koin on first use, so building the interactor resolves none of
  * them.
  */
-class SearchInteractor : BaseInteractor(), SearchContract.Interactor, ka.a_2 {
+class SearchInteractor : BaseRxInteractor(), SearchContract.Interactor, KoinComponent {
 
     private val searchApi: ISearchApi by lazy { getKoin().get<ISearchApi>() }
     private val realm: Realm by lazy { getKoin().get<Realm>() }
@@ -45,19 +47,19 @@ class SearchInteractor : BaseInteractor(), SearchContract.Interactor, ka.a_2 {
      * stream carrying IllegalArgumentException instead of throwing here, so callers receive the
      * error through the stream.
      */
-    override fun <T : Any> getItemFromNetwork(id: Int, clazz: KClass<T>): y_2<T> {
+    override fun <T : Any> getItemFromNetwork(id: Int, clazz: KClass<T>): Single<T> {
         // Each supported model type has its own endpoint; the result is cast back to the requested type
         return when {
             clazz == Post::class -> api.getPost(id, "")
             clazz == Shop::class -> api.getShop(id, "")
             clazz == Event::class -> api.getEvent(id, "")
             clazz == RowItem.Reward::class -> consumerApi.getReward(id)
-            else -> y_2.m(IllegalArgumentException("SEARCH TYPE NOT SUPPORTED"))
-        }.v { it as T }.F(a7.a_2.b())
+            else -> Single.error(IllegalArgumentException("SEARCH TYPE NOT SUPPORTED"))
+        }.map { it as T }.subscribeOn(Schedulers.io())
     }
 
-    override fun <T : e0_2> isPresentOnDisc(id: Int, clazz: KClass<T>): Boolean {
-        return realm.where(clazz.java).p("id", id).w() != null
+    override fun <T : RealmModel> isPresentOnDisc(id: Int, clazz: KClass<T>): Boolean {
+        return realm.where(clazz.java).equalTo("id", id).findFirst() != null
     }
 
     override fun logResultItemClick(id: Int, type: SearchResultType, latestQuery: String) {
@@ -75,10 +77,10 @@ class SearchInteractor : BaseInteractor(), SearchContract.Interactor, ka.a_2 {
      * The single primary result is wrapped in a one-element list so primary and related requests
      * share one return type.
      */
-    override fun makePrimaryRequest(query: String, primaryType: String): y_2<List<SearchResult>> =
-            searchApi.getPrimaryResult(primaryType, query).v { listOf(it) }
+    override fun makePrimaryRequest(query: String, primaryType: String): Single<List<SearchResult>> =
+            searchApi.getPrimaryResult(primaryType, query).map { listOf(it) }
 
-    override fun makeRelatedRequest(query: String, primaryType: String): y_2<List<SearchResult>> =
+    override fun makeRelatedRequest(query: String, primaryType: String): Single<List<SearchResult>> =
             searchApi.getRelatedResult(primaryType, query)
 
     override fun makeSection(newResults: SearchResult): MutableList<SearchListItem> {
@@ -94,9 +96,9 @@ class SearchInteractor : BaseInteractor(), SearchContract.Interactor, ka.a_2 {
         return section
     }
 
-    override fun <T : e0_2> saveObjectOnDisc(obj: T) {
-        realm.J0 {
-            it.C0(obj)
+    override fun <T : RealmModel> saveObjectOnDisc(obj: T) {
+        realm.executeTransaction {
+            it.copyToRealmOrUpdate(obj)
         }
     }
 
@@ -124,6 +126,6 @@ class SearchInteractor : BaseInteractor(), SearchContract.Interactor, ka.a_2 {
      * The cast to Shop? makes absence a null that callers handle with safe calls.
      */
     private fun getShop(id: Int) = realm.where(Shop::class.java)
-            .p("id", id)
-            .w() as Shop?
+            .equalTo("id", id)
+            .findFirst() as Shop?
 }

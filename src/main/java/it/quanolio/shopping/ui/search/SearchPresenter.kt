@@ -1,10 +1,10 @@
 package it.quanolio.shopping.ui.search
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.exceptions.CompositeException
-import io.reactivex.p_2
-import io.reactivex.y_2
-import io.realm.e0_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.realm.RealmModel
 import it.quanolio.androidsdk.models.Event
 import it.quanolio.androidsdk.models.Post
 import it.quanolio.androidsdk.models.Shop
@@ -15,31 +15,33 @@ import it.quanolio.shopping.ui.search.error.SearchRelatedRequestError
 import it.quanolio.shopping.util.exhaustive
 import it.quanolio.shopping.util.subscribeSafe
 import java.util.concurrent.TimeUnit
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-class SearchPresenter : a_2<SearchContract.View, SearchContract.Interactor, SearchContract.Routing>() {
+class SearchPresenter : BaseRxPresenter<SearchContract.View, SearchContract.Interactor, SearchContract.Routing>() {
 
     private var latestQuery = ""
     private var hasPrimaryResult = false
 
     // Opens the details from disc if cached, otherwise fetches and stores the object first.
-    private inline fun <reified T : e0_2> openRealmObjectDetails(id: Int, type: SearchResultType, extraNetworkSuccessActions: (T.() -> Unit)? = null) {
+    private inline fun <reified T : RealmModel> openRealmObjectDetails(id: Int, type: SearchResultType, extraNetworkSuccessActions: (T.() -> Unit)? = null) {
         if (interactor.isPresentOnDisc(id, T::class)) {
             routing.goToDetails(type, id)
         } else {
             addSubscription(
                     interactor.getItemFromNetwork(id, T::class)
-                            .F(a7.a_2.b())
-                            .y(d6.a_2.a())
-                            .l { obj ->
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnSuccess { obj ->
                                 interactor.saveObjectOnDisc(obj)
                                 // Runs after the object is saved and before navigating to details.
                                 extraNetworkSuccessActions?.invoke(obj)
-                            }.D({ routing.goToDetails(type, id) }, { view?.displayError() })
+                            }.subscribe({ routing.goToDetails(type, id) }, { view?.displayError() })
             )
         }
     }
 
-    private fun searchQueryChange(view: SearchContract.View): p_2<String>? = view.searchTextChanged
+    private fun searchQueryChange(view: SearchContract.View): Observable<String>? = view.searchTextChanged
             ?.doOnNext {
                 // Runs before debounce, so the clear button updates on every keystroke.
                 if (it.isNotEmpty()) view.showClearTextButton() else view.hideClearTextButton()
@@ -52,7 +54,7 @@ class SearchPresenter : a_2<SearchContract.View, SearchContract.Interactor, Sear
         view?.run {
             addSubscription(
                     searchQueryChange(this)
-                            ?.observeOn(d6.a_2.a())
+                            ?.observeOn(AndroidSchedulers.mainThread())
                             ?.doOnNext { this.clearAllItems() }
                             ?.filter { it.isBlank().apply { if (this) this@run.showEmptyQueryInfo() }.not() }
                             ?.doOnNext {
@@ -63,20 +65,20 @@ class SearchPresenter : a_2<SearchContract.View, SearchContract.Interactor, Sear
                                 this.hideInfoTexts()
                                 this.showLoading(true)
                             }
-                            ?.observeOn(a7.a_2.b())
+                            ?.observeOn(Schedulers.io())
                             ?.switchMap {
                                 // Both requests start at once, but the primary result is always
                                 // emitted first. Errors are held until both finish, so two
                                 // failures arrive together as one CompositeException.
-                                p_2.concatArrayEagerDelayError(
-                                        interactor.makePrimaryRequest(it, primarySearchType).J(),
+                                Observable.concatArrayEagerDelayError(
+                                        interactor.makePrimaryRequest(it, primarySearchType).toObservable(),
                                         interactor.makeRelatedRequest(it, primarySearchType)
-                                                .z { y_2.m(SearchRelatedRequestError(it)) }
-                                                .v { it.filter { it.group != SearchResultType.unknown } }
-                                                .J()
+                                                .onErrorResumeNext { Single.error(SearchRelatedRequestError(it)) }
+                                                .map { it.filter { it.group != SearchResultType.unknown } }
+                                                .toObservable()
                                 )
                             }
-                            ?.observeOn(d6.a_2.a())
+                            ?.observeOn(AndroidSchedulers.mainThread())
                             ?.doOnError {
                                 displayError()
                                 // A CompositeException means both requests failed, so there is
@@ -135,9 +137,9 @@ class SearchPresenter : a_2<SearchContract.View, SearchContract.Interactor, Sear
                             // routing.
                             SearchResultType.prizes ->
                                 interactor.getItemFromNetwork(item.id, RowItem.Reward::class)
-                                        .F(a7.a_2.b())
-                                        .l { routing.goToDetails(item.type, item.id, it) }
-                                        .y(d6.a_2.a())
+                                        .subscribeOn(Schedulers.io())
+                                        .doOnSuccess { routing.goToDetails(item.type, item.id, it) }
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribeSafe()
                             SearchResultType.films ->
                                 routing.goToFilms()

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.api.search.model.SearchResultType
@@ -14,8 +14,9 @@ import it.quanolio.shopping.ui.rewards.details.RewardDetailsActivity
 import it.quanolio.shopping.ui.rows.types.activities.details.ActivityDetailsActivity
 import it.quanolio.shopping.ui.shops.details.ShopDetailsActivity
 import it.quanolio.shopping.ui.shops.shopposts.ShopPostsActivity
+import org.koin.core.component.KoinComponent
 
-class SearchRouting : a_2<Activity>(), SearchContract.Routing, ka.a_2 {
+class SearchRouting : BaseRxRouting<Activity>(), SearchContract.Routing, KoinComponent {
 
     private val gson: Gson by lazy { getKoin().get<Gson>() }
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
 import io.realm.Case
 import io.realm.OrderedRealmCollection
@@ -60,7 +60,7 @@ class ShopRecyclerViewAdapter(private val activity: Activity,
     /**
      * Receives the current item count after every full dataset change.
      */
-    val datasetUpdatedObservable: b<Int> = b.e<Int>()
+    val datasetUpdatedObservable: PublishSubject<Int> = PublishSubject.create<Int>()
 
     private val changesObserver = object : RecyclerView.AdapterDataObserver() {
         // Only onChanged is overridden, so item-range notifications emit no count.
@@ -97,21 +97,21 @@ class ShopRecyclerViewAdapter(private val activity: Activity,
         val shouldApplyCategoryFilter = !hasTextFilter && hasCategoryFilter
 
         var realmQuery: RealmQuery<Shop> = realm.where(Shop::class.java)
-                .o("active", true)
+                .equalTo("active", true)
 
-        realmQuery = realmQuery.J("name")
+        realmQuery = realmQuery.sort("name")
         if (shouldApplyBothFilters) {
-            realmQuery = realmQuery.f("name", query!!, Case.INSENSITIVE)
+            realmQuery = realmQuery.contains("name", query!!, Case.INSENSITIVE)
                     .`in`("shopcategories.id", integers)
         }
         if (shouldApplyTextFilter) {
-            realmQuery = realmQuery.f("name", query!!, Case.INSENSITIVE)
+            realmQuery = realmQuery.contains("name", query!!, Case.INSENSITIVE)
         } else if (shouldApplyCategoryFilter) {
             realmQuery = realmQuery.`in`("shopcategories.id", integers)
         }
 
         // Replaces the whole collection, so every observer sees one full change.
-        updateData(realmQuery.v())
+        updateData(realmQuery.findAll())
     }
 
     /**

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.signup
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
 import it.quanolio.shopping.ui.common.event.UiEvent
 
@@ -13,7 +13,7 @@ interface ISignInSignUpManager {
     var phoneNumber: String
     var lastDigitsOfThePhoneNumber: String
 
-    val signInEvents: b<UiEvent>
+    val signInEvents: PublishSubject<UiEvent>
 
     /**
      * Wipes every stored credential; the shared instance otherwise keeps them between flows.

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.signup
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
 import it.quanolio.shopping.ui.common.event.UiEvent
 
@@ -16,7 +16,7 @@ class SignInSignUpManager : ISignInSignUpManager {
     override var phoneNumber: String = ""
     override var lastDigitsOfThePhoneNumber: String = ""
 
-    override val signInEvents: b<UiEvent> = b.e()
+    override val signInEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     override fun clear() {
         email = ""

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.splash
 
-import activity.BaseActivity
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
@@ -8,7 +8,7 @@ import android.os.Bundle
 import androidx.annotation.VisibleForTesting
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import com.airbnb.lottie.LottieAnimationView
 import io.reactivex.Completable
 import it.quanolio.shopping.R
@@ -26,10 +26,10 @@ import it.quanolio.shopping.ui.rows.helper.LifeCycleEventsEmitter
 import it.quanolio.shopping.util.ContentGetter
 import it.quanolio.shopping.util.widgets.UIUtils
 import org.koin.android.ext.android.get
-import presenter.BasePresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 class SplashActivity :
-    BaseActivity<SplashContract.View>(),
+    ViperAiPassiveActivity<SplashContract.View>(),
     SplashContract.View,
     ILifeCycleEventsEmitter by LifeCycleEventsEmitter() {
 
@@ -38,7 +38,7 @@ class SplashActivity :
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     val idlingResource by lazy { SimpleIdlingResource() }
 
-    override val uiEvents: b<UiEvent> = b.e()
+    override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     companion object {
         // Request code that onActivityResult matches to recognise the mall selector result.
@@ -89,7 +89,7 @@ class SplashActivity :
         setupTopBar()
     }
 
-    override fun createPresenter(): BasePresenter<SplashContract.View> {
+    override fun createPresenter(): ViperPresenter<SplashContract.View> {
         return SplashPresenter()
     }
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.annotation.NonNull
 import androidx.annotation.Nullable
-import interactor.BaseInteractor
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -19,9 +19,9 @@ import it.quanolio.shopping.model.OpeningHoursModel
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.common.event.UiEvent
 import java.io.IOException
-import routing.MvpRouting
-import view.AttachParams
-import view.BaseView
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 interface SplashContract {
 
@@ -43,7 +43,7 @@ interface SplashContract {
         }
     }
 
-    interface View : BaseView {
+    interface View : ViperView {
 
         fun loadContent(): Completable
 
@@ -55,14 +55,14 @@ interface SplashContract {
 
         fun setSplashScreenConfig(splashScreenConfig: SplashScreenConfig)
 
-        val args: Bundle
+        override fun getArgs(): Bundle
 
         /**
          * Declared non-null here, while Routing.relatedContext may be null; check
          * isContextAttached before using it.
          */
-        @get:NonNull
-        override val context: Context
+        @NonNull
+        override fun getContext(): Context
 
         /**
          * Single stream for lifecycle and SplashEvent events from the view.
@@ -70,7 +70,7 @@ interface SplashContract {
         val uiEvents: Observable<UiEvent>
     }
 
-    interface Interactor : BaseInteractor {
+    interface Interactor : ViperRxInteractor {
 
         override fun attach()
 
@@ -133,9 +133,9 @@ interface SplashContract {
         fun migrateToSession(): Single<Session>
     }
 
-    interface Routing : MvpRouting<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
 
-        override fun attach(params: AttachParams)
+        override fun attach(params: ContextHolder)
 
         override fun detach(retainInstance: Boolean)
 
@@ -143,9 +143,9 @@ interface SplashContract {
 
         fun goToMallSelector()
 
-        @get:Nullable
-        val relatedContext: Context?
+        @Nullable
+        override fun getRelatedContext(): Activity?
 
-        fun isContextAttached(): Boolean
+        override fun isContextAttached(): Boolean
     }
 }

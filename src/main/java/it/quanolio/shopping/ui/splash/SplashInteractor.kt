@@ -1,11 +1,11 @@
 package it.quanolio.shopping.ui.splash
 
 import com.facebook.login.LoginManager
-import com.facebook.u_2
+import com.facebook.Profile
 
 import io.reactivex.Completable
 import io.reactivex.Single
-import io.reactivex.p_2
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 
@@ -38,17 +38,19 @@ import java.io.IOException
 import java.util.ArrayList
 import java.util.Date
 
-import base.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
-class SplashInteractor : BaseInteractor(), SplashContract.Interactor, ka.a_2 {
+import org.koin.core.qualifier.named
+
+class SplashInteractor : BaseRxInteractor(), SplashContract.Interactor, org.koin.core.component.KoinComponent {
     // Lazy injection of services
-    private val cacheManager: ICacheManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().d().i().g(ICacheManager::class, null, null) }
-    private val sdkRealm: Realm by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().d().i().g(Realm::class, null, null) }
-    private val appRealm: Realm by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().d().i().g(Realm::class, ra.b.d("app_realm_inject"), null) }
-    private val quanolioApi: IQuanolioApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().d().i().g(IQuanolioApi::class, null, null) }
-    private val consumerApi: ConsumerApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().d().i().g(ConsumerApi::class, null, null) }
-    private val authFacadeAdapter: IAuthFacadeAdapter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().d().i().g(IAuthFacadeAdapter::class, null, null) }
-    private val demographicsRepository: IDemographicsRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().d().i().g(IDemographicsRepository::class, null, null) }
+    private val cacheManager: ICacheManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<ICacheManager>() }
+    private val sdkRealm: Realm by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<Realm>() }
+    private val appRealm: Realm by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<Realm>(named("app_realm_inject")) }
+    private val quanolioApi: IQuanolioApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<IQuanolioApi>() }
+    private val consumerApi: ConsumerApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<ConsumerApi>() }
+    private val authFacadeAdapter: IAuthFacadeAdapter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<IAuthFacadeAdapter>() }
+    private val demographicsRepository: IDemographicsRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<IDemographicsRepository>() }
 
     /**
      * Gets an Organization with regions,shops and their categories, beacons and posts
@@ -67,11 +69,11 @@ class SplashInteractor : BaseInteractor(), SplashContract.Interactor, ka.a_2 {
      * flatMapSingle runs the shop fetches concurrently, so shops may arrive in completion order.
      * One failed fetch ends the stream with that error.
      */
-    override fun getPostsWithContentForShops(subscribedShops: List<Shop>): p_2<Shop> = p_2.fromIterable(subscribedShops).flatMapSingle { shopItem ->
+    override fun getPostsWithContentForShops(subscribedShops: List<Shop>): Observable<Shop> = Observable.fromIterable(subscribedShops).flatMapSingle { shopItem ->
         quanolioApi.shopsIdGetSingle(shopItem.id, "beacons.posts.content,beacons.posts.postperiods")
     }
 
-    override fun isFacebookProfileLoggedIn(): Boolean = u_2.i.b() != null
+    override fun isFacebookProfileLoggedIn(): Boolean = Profile.getCurrentProfile() != null
 
     override fun logOutFacebook() {
         LoginManager.getInstance().logOut()
@@ -86,15 +88,15 @@ class SplashInteractor : BaseInteractor(), SplashContract.Interactor, ka.a_2 {
     override fun updateOpeningHours(hoursModel: OpeningHoursModel) {
         // Every stored OpeningHoursModel row is deleted before hoursModel is handled, so older
         // rows never remain beside it.
-        appRealm.J0 {
+        appRealm.executeTransaction {
             it.delete(OpeningHoursModel::class.java)
-            it.A0(hoursModel)
+            it.copyToRealm(hoursModel)
         }
     }
 
     @Throws(IOException::class)
     override fun savePost(shop: Shop) {
-        jb.a_2.a(shop.description)
+        timber.log.Timber.d(shop.description)
         // An IOException stops the loop, and HTML already saved for earlier posts stays.
         for (post in shop.activePosts) {
             PostHTMLCacheManager.saveHtmlForPost(QuanolioApplication.getAppContext(), post) }
@@ -105,8 +107,8 @@ class SplashInteractor : BaseInteractor(), SplashContract.Interactor, ka.a_2 {
     override fun shouldMigrateToSession(): Boolean = AuthFacade.shouldMigrateToSession()
 
     override fun refreshGuest(): Single<Guest> = quanolioApi.guestsMeGet().subscribeOn(Schedulers.io())
-            .y(d6.a_2.a())
-            .l { authFacadeAdapter.replaceCurrentGuestInTransaction(it) }
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnSuccess { authFacadeAdapter.replaceCurrentGuestInTransaction(it) }
 
     /**
      * The events result is discarded. It only gates the opening-hours request, and an events
@@ -128,7 +130,7 @@ class SplashInteractor : BaseInteractor(), SplashContract.Interactor, ka.a_2 {
 
     // Replaces the stored shops with the organization's, keeping subscriptions and post state
     override fun updateOldShops(organization: Organization) {
-        sdkRealm.K0 {
+        sdkRealm.executeTransactionAsync {
             val oldShops = it.where(Shop::class.java).findAll()
             // Takes detached copies, one level deep, before the old shops are deleted, so their
             // subscribed flags can still be read afterwards.
@@ -149,7 +151,7 @@ class SplashInteractor : BaseInteractor(), SplashContract.Interactor, ka.a_2 {
                 RealmUtils.deleteCascade(shop)
             }
 
-            it.C0(organization)
+            it.copyToRealmOrUpdate(organization)
 
             var guest: Guest? = it.where(Guest::class.java).findFirst()
 
@@ -180,9 +182,9 @@ class SplashInteractor : BaseInteractor(), SplashContract.Interactor, ka.a_2 {
     }
 
     override fun updateGuest(guest: Guest) {
-        jb.a_2.a("saving guest " + guest)
-        sdkRealm.J0 {
-            it.C0(guest)
+        timber.log.Timber.d("saving guest " + guest)
+        sdkRealm.executeTransaction {
+            it.copyToRealmOrUpdate(guest)
         }
     }
 
@@ -229,12 +231,12 @@ class SplashInteractor : BaseInteractor(), SplashContract.Interactor, ka.a_2 {
 
     override fun clearContent() {
         try {
-            sdkRealm.K0 {
+            sdkRealm.executeTransactionAsync {
                 it.delete(Content::class.java)
             }
         } catch (e: Exception) {
             // Failures are only logged, so clearContent never throws.
-            jb.a_2.b("Spring cleaning failed: %s", e.message)
+            timber.log.Timber.e("Spring cleaning failed: %s", e.message)
         }
     }
 

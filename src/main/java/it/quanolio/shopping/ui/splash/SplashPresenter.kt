@@ -1,8 +1,8 @@
 package it.quanolio.shopping.ui.splash
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
-import e6.b
+import io.reactivex.disposables.Disposable
 
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -20,7 +20,7 @@ import java.net.UnknownHostException
 
 import retrofit2.HttpException
 
-class SplashPresenter : a_2<SplashContract.View, SplashContract.Interactor, SplashContract.Routing>() {
+class SplashPresenter : BaseRxPresenter<SplashContract.View, SplashContract.Interactor, SplashContract.Routing>() {
 
     override fun createInteractor() = SplashContract.Module.interactor()
 
@@ -46,9 +46,9 @@ class SplashPresenter : a_2<SplashContract.View, SplashContract.Interactor, Spla
         }
     }
 
-    private fun configSplashScreen(uiEvents: Observable<UiEvent>): b =
+    private fun configSplashScreen(uiEvents: Observable<UiEvent>): Disposable =
         uiEvents.ofType(ViewLifecycleEvent.AfterOnCreate::class.java)
-                .map { interactor_2.splashScreenConfig }
+                .map { interactor.splashScreenConfig }
                 .subscribeSafe {
                     view?.setSplashScreenConfig(it)
                 }
@@ -56,99 +56,99 @@ class SplashPresenter : a_2<SplashContract.View, SplashContract.Interactor, Spla
     /**
      * Expire row cache.
      */
-    private fun expireRowCache(uiEvents: Observable<UiEvent>): b =
+    private fun expireRowCache(uiEvents: Observable<UiEvent>): Disposable =
         uiEvents.ofType(ViewLifecycleEvent.AfterOnCreate::class.java)
             .subscribeOn(Schedulers.io())
             .subscribeSafe {
-                interactor_2.expireRowCache()
+                interactor.expireRowCache()
             }
 
     /**
      * Pairs with updateGuest on the same triggers. The hasGuest filter picks exactly one of the
      * two for each event.
      */
-    private fun migrateGuest(uiEvents: Observable<UiEvent>): b =
+    private fun migrateGuest(uiEvents: Observable<UiEvent>): Disposable =
             uiEvents
                     .filter { it is ViewLifecycleEvent.AfterOnCreate || it is SplashEvent.RetryDataLoadingCalled }
-                    .filter { interactor_2.hasGuest() }
-                    .map { interactor_2.mallGroupStrategy }
+                    .filter { interactor.hasGuest() }
+                    .map { interactor.mallGroupStrategy }
                     .filter { it.hasSelectedMall() }
-                    .doOnNext { interactor_2.updatePushBackends() }
+                    .doOnNext { interactor.updatePushBackends() }
                     .flatMapSingle {
-                        if (interactor_2.shouldMigrateToSession()) {
+                        if (interactor.shouldMigrateToSession()) {
                             // Content loads only after migration succeeds. A failed migration
                             // skips loading and goes through handleLoadingError.
-                            interactor_2.migrateToSession().handleLoadingError().flatMap { handleContentLoading() }
+                            interactor.migrateToSession().handleLoadingError().flatMap { handleContentLoading() }
                         } else {
-                            handleContentLoading().doOnError { jb.a_2.d(it, "error while migrating user 1") }
+                            handleContentLoading().doOnError { timber.log.Timber.e(it, "error while migrating user 1") }
                         }
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeSafe({
                     }, {
-                        jb.a_2.d(it, "error while migrating user 2")
+                        timber.log.Timber.e(it, "error while migrating user 2")
                     })
 
     /**
      * Runs content loading once the mall selector reports a choice, because the guest streams skip
      * the load while no mall is selected.
      */
-    private fun onMallSelected(uiEvents: Observable<UiEvent>): b =
+    private fun onMallSelected(uiEvents: Observable<UiEvent>): Disposable =
             uiEvents.ofType(SplashEvent.MallSelected::class.java)
                     .flatMapSingle { handleContentLoading() }
                     .subscribeSafe()
 
-    private fun redirectToMallSelector(uiEvents: Observable<UiEvent>): b =
+    private fun redirectToMallSelector(uiEvents: Observable<UiEvent>): Disposable =
             uiEvents.ofType(ViewLifecycleEvent.AfterOnCreate::class.java)
-                    .map { interactor_2.mallGroupStrategy }
+                    .map { interactor.mallGroupStrategy }
                     .filter { !it.hasSelectedMall() && it.canListMalls() }
                     .subscribeSafe {
-                        routing_2.goToMallSelector()
+                        routing.goToMallSelector()
                     }
 
-    private fun recreateActivityOnNetworkError(uiEvents: Observable<UiEvent>): b =
+    private fun recreateActivityOnNetworkError(uiEvents: Observable<UiEvent>): Disposable =
             uiEvents.ofType(SplashEvent.NetworkDialogPositiveButtonClicked::class.java)
                     .flatMapSingle {
                         // Same branching as migrateGuest, but without the guest or mall filters,
                         // so any positive click on the network dialog retries.
-                        if (interactor_2.shouldMigrateToSession()) {
-                            interactor_2.migrateToSession().handleLoadingError().flatMap { handleContentLoading() }
+                        if (interactor.shouldMigrateToSession()) {
+                            interactor.migrateToSession().handleLoadingError().flatMap { handleContentLoading() }
                         } else {
-                            handleContentLoading().doOnError { jb.a_2.d(it, "error while migrating user 4") }
+                            handleContentLoading().doOnError { timber.log.Timber.e(it, "error while migrating user 4") }
                         }
                     }
                     .subscribeSafe({
                     }, {
-                        jb.a_2.d(it, "error while migrating user 5")
+                        timber.log.Timber.e(it, "error while migrating user 5")
                     })
 
-    private fun updateGuest(uiEvents: Observable<UiEvent>): b =
+    private fun updateGuest(uiEvents: Observable<UiEvent>): Disposable =
             uiEvents
                     .filter { it is ViewLifecycleEvent.AfterOnCreate || it is SplashEvent.RetryDataLoadingCalled }
-                    .filter { !interactor_2.hasGuest() }
-                    .map { interactor_2.mallGroupStrategy }
+                    .filter { !interactor.hasGuest() }
+                    .map { interactor.mallGroupStrategy }
                     .filter { it.hasSelectedMall() }
 
                     .doOnNext {
                         // Any Facebook session is closed before a fresh Guest is posted, so the
                         // new guest does not inherit it.
-                        if (interactor_2.isFacebookProfileLoggedIn()) {
-                            interactor_2.logOutFacebook()
+                        if (interactor.isFacebookProfileLoggedIn()) {
+                            interactor.logOutFacebook()
                         }
                     }
                     .flatMapSingle {
-                        interactor_2.postGuest(Guest()).subscribeOn(Schedulers.io())
+                        interactor.postGuest(Guest()).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .handleLoadingError()
-                                .map { interactor_2.updateGuest(it) }
-                                .doOnSuccess { interactor_2.updatePushBackends() }
+                                .map { interactor.updateGuest(it) }
+                                .doOnSuccess { interactor.updatePushBackends() }
                                 .flatMap { handleContentLoading() }
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeSafe({
 
                     }, {
-                        jb.a_2.d(it, "error while migrating user 3")
+                        timber.log.Timber.e(it, "error while migrating user 3")
                     })
 
     /**
@@ -157,23 +157,23 @@ class SplashPresenter : a_2<SplashContract.View, SplashContract.Interactor, Spla
      */
     private fun handleContentLoading(): Single<Unit> =
         Single.just(Unit)
-            .doOnSuccess { interactor_2.trackAppStarted() }
+            .doOnSuccess { interactor.trackAppStarted() }
             .doOnSuccess {
-                if (interactor_2.shouldStartTrackingStrategy()) {
-                    interactor_2.startTrackingStrategy()
+                if (interactor.shouldStartTrackingStrategy()) {
+                    interactor.startTrackingStrategy()
                 }
             }
-            .doOnSuccess { interactor_2.clearContent() }
+            .doOnSuccess { interactor.clearContent() }
             .getOrganisation()//包括更新商店
             .getUtils()
             .refreshGuest()
             .refreshDynamicDemographics()
-            .flatMap { interactor_2.subscribedShop.subscribeOn(AndroidSchedulers.mainThread()) }
+            .flatMap { interactor.subscribedShop.subscribeOn(AndroidSchedulers.mainThread()) }
             .getPosts()//get Subscribed shop posts
             .onResponse(
                 onSuccess = {
                     view?.setIdle(true)
-                    routing_2.redirectBasedOnFirstUse()
+                    routing.redirectBasedOnFirstUse()
                 },
                 onError = {
                     view?.showInternetErrorRetryDialog()
@@ -184,24 +184,24 @@ class SplashPresenter : a_2<SplashContract.View, SplashContract.Interactor, Spla
         return this
             .flatMap {
 
-                interactor_2.organisation
+                interactor.organisation
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnSuccess { interactor_2.updateOldShops(it) }
+                    .doOnSuccess { interactor.updateOldShops(it) }
                     .mapToResponse()
             }
     }
 
     private fun Single<List<Shop>>.getPosts(): Single<Response> {
         // A user who is not logged in skips the post fetch and gets Success(Unit).
-        return if (interactor_2.isLoggedIn()) {
+        return if (interactor.isLoggedIn()) {
             this.flatMapObservable {
                 subscribedShops ->
                 if (subscribedShops.isNotEmpty()) {
-                    interactor_2.getPostsWithContentForShops(subscribedShops)
+                    interactor.getPostsWithContentForShops(subscribedShops)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .map { shop -> interactor_2.savePost(shop) }
+                            .map { shop -> interactor.savePost(shop) }
                 } else {
                     // No subscribed shops means no emissions, so first() falls back to its default
                     // and the result is Success(Unit).
@@ -216,17 +216,17 @@ class SplashPresenter : a_2<SplashContract.View, SplashContract.Interactor, Spla
     private fun Single<Response>.getUtils(): Single<Response> {
         return this
             .flatMap {
-                interactor_2.utils
+                interactor.utils
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnSuccess { interactor_2.updateOpeningHours(it) }
+                    .doOnSuccess { interactor.updateOpeningHours(it) }
                     .mapToResponse()
             }
     }
 
     private fun Single<Response>.refreshGuest(): Single<Response> = this
             .flatMap {
-                if (interactor_2.isLoggedIn()) interactor_2.refreshGuest().mapToResponse()
+                if (interactor.isLoggedIn()) interactor.refreshGuest().mapToResponse()
                 else Single.just(Response.Success(Unit))
             }
 
@@ -234,7 +234,7 @@ class SplashPresenter : a_2<SplashContract.View, SplashContract.Interactor, Spla
             .flatMap {
                 // If this emits nothing, the default Unit is used and the step reports
                 // Success(Unit). An error becomes Response.Error.
-                if (interactor_2.isLoggedIn()) interactor_2.refreshDynamicDemographics().toObservable<Response>().mapToResponse()
+                if (interactor.isLoggedIn()) interactor.refreshDynamicDemographics().toObservable<Response>().mapToResponse()
                 else Single.just(Response.Success(Unit))
             }
 
@@ -272,7 +272,7 @@ class SplashPresenter : a_2<SplashContract.View, SplashContract.Interactor, Spla
                 } else {
                     // Both logout callbacks retry loading, so the retry happens whichever callback
                     // runs.
-                    interactor_2.logout({
+                    interactor.logout({
                         view?.retryDataLoading()
                     }, {
                         view?.retryDataLoading()

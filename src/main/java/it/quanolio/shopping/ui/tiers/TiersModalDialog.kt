@@ -22,8 +22,6 @@ import it.quanolio.shopping.util.widgets.QuanolioButton
 
 import java.util.Locale
 
-import n8.k_2
-
 class TiersModalDialog : BottomSheetDialogFragment() {
 
     companion object {
@@ -56,7 +54,7 @@ class TiersModalDialog : BottomSheetDialogFragment() {
             // The label uses the uncounted plural of points in the device's default locale.
             text = context.getString(
                     R.string.get_points,
-                    k_2.n(Plural.points(PluralType.NonCounted()), Locale.getDefault())
+                    Plural.points(PluralType.NonCounted()).capitalize(Locale.getDefault())
             )
         }
     }

@@ -13,12 +13,12 @@ import androidx.annotation.ColorRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.airbnb.lottie.LottieAnimationView
-import e.i_2
+import com.airbnb.lottie.LottieProperty
 import it.quanolio.shopping.R
 import it.quanolio.shopping.util.widgets.UIUtils
 import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
-import j.e_2
+import com.airbnb.lottie.model.KeyPath
 
 /**
  * Compound view for one check-in day icon: a state image, a progress ring, a loading spinner and a
@@ -104,7 +104,7 @@ class CheckInIconItem : ConstraintLayout {
     fun showCheckedInAnimation() {
         stateAnimation.show()
         stateAnimation.setAnimation(R.raw.check)
-        stateAnimation.q()
+        stateAnimation.playAnimation()
         changeAnimationColor()
     }
 
@@ -119,7 +119,7 @@ class CheckInIconItem : ConstraintLayout {
     fun showErrorAnimation() {
         stateAnimation.show()
         stateAnimation.setAnimation(R.raw.error)
-        stateAnimation.q()
+        stateAnimation.playAnimation()
     }
 
     fun showImage() {
@@ -136,7 +136,7 @@ class CheckInIconItem : ConstraintLayout {
 
     // Tints every layer of the animation with the state color
     private fun changeAnimationColor() {
-        stateAnimation.f(e_2("**"), i_2.C) {
+        stateAnimation.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) {
             PorterDuffColorFilter(
                 ContextCompat.getColor(
                     context,

@@ -4,8 +4,8 @@ import io.realm.Realm
 import it.quanolio.androidsdk.models.Action
 import it.quanolio.androidsdk.models.Region
 import it.quanolio.shopping.util.ITimeHelper
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import java.util.Calendar
 import java.util.Date
 
@@ -37,8 +37,8 @@ class PointsFacade : IPointsFacade, KoinComponent {
      */
     private fun getRegionsInPeriod(beginOfPeriod: Calendar, endOfPeriod: Calendar) =
         realm.where(Region::class.java)
-            .F("start", endOfPeriod.time)
-            .A("stop", beginOfPeriod.time)
+            .lessThan("start", endOfPeriod.time)
+            .greaterThan("stop", beginOfPeriod.time)
             .findAll()
 
 

@@ -1,5 +1,7 @@
 package it.quanolio.shopping.util.events;
 
+import com.google.gson.annotations.SerializedName;
+
 import io.realm.RealmObject;
 import io.realm.it_quanolio_shopping_util_events_AnalyticsEventRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
@@ -22,94 +24,94 @@ public class AnalyticsEvent extends RealmObject implements it_quanolio_shopping_
     /**
      * Stored as the TypeEnum value string, and getType parses it back by constant name.
      */
-    @serialization.SerializedKey("type")
+    @SerializedName("type")
     private String type;
 
     /**
      * Stored as the ScreenEnum value string. setScreen(String) can also put arbitrary text here.
      */
-    @serialization.SerializedKey("screen")
+    @SerializedName("screen")
     private String screen;
 
-    @serialization.SerializedKey("shop_detail")
+    @SerializedName("shop_detail")
     private String shopDetail;
 
     @Deprecated
-    @serialization.SerializedKey("FROM_LIST")
+    @SerializedName("FROM_LIST")
     private Boolean fromList;
 
-    @serialization.SerializedKey("LOGGED_IN")
+    @SerializedName("LOGGED_IN")
     private Boolean loggedIn;
 
-    @serialization.SerializedKey("guest_id")
+    @SerializedName("guest_id")
     private Integer guestId;
 
-    @serialization.SerializedKey("BEACON_ID")
+    @SerializedName("BEACON_ID")
     private Integer beaconId;
 
-    @serialization.SerializedKey("shop_id")
+    @SerializedName("shop_id")
     private Integer shopId;
 
-    @serialization.SerializedKey("event_id")
+    @SerializedName("event_id")
     private Integer eventId;
 
-    @serialization.SerializedKey("post_id")
+    @SerializedName("post_id")
     private Integer postId;
 
-    @serialization.SerializedKey("prize_id")
+    @SerializedName("prize_id")
     private Integer prizeId;
 
-    @serialization.SerializedKey("prize_category_id")
+    @SerializedName("prize_category_id")
     private Integer prizeCategoryId;
 
-    @serialization.SerializedKey("prize_category_name")
+    @SerializedName("prize_category_name")
     private String prizeCategoryName;
 
     @Deprecated
-    @serialization.SerializedKey("list")
+    @SerializedName("list")
     private String list; // "ALL" or "FAVORITES"
 
-    @serialization.SerializedKey("filters")
+    @SerializedName("filters")
     private String filters;
 
     /**
      * Like rowType, this holds a RowType serialized name.
      */
-    @serialization.SerializedKey("opened_from")
+    @SerializedName("opened_from")
     private String openedFrom;
 
-    @serialization.SerializedKey("push_message_id")
+    @SerializedName("push_message_id")
     private String pushMessageId;
 
-    @serialization.SerializedKey("guest_push_message_id")
+    @SerializedName("guest_push_message_id")
     private String guestPushMessageId;
 
     /**
      * This holds an EarnedPointsType value string and is parsed back by getEarnedType.
      */
-    @serialization.SerializedKey("earned_type")
+    @SerializedName("earned_type")
     private String earnedType;
 
-    @serialization.SerializedKey("points")
+    @SerializedName("points")
     private Integer points;
 
     /**
      * This is filled with "ANDROID" by the constructor, so it is never null on a fresh instance
      * unless setPlatform(null) is called.
      */
-    @serialization.SerializedKey("platform")
+    @SerializedName("platform")
     private String platform;
 
-    @serialization.SerializedKey("APP_VERSION")
+    @SerializedName("APP_VERSION")
     private String appVersion;
 
-    @serialization.SerializedKey("competition_id")
+    @SerializedName("competition_id")
     private Integer competitionId;
 
-    @serialization.SerializedKey("notifications_allowed")
+    @SerializedName("notifications_allowed")
     private Boolean notificationsAllowed;
 
-    @serialization.SerializedKey("LOCATION_ALLOWED")
+    @SerializedName("LOCATION_ALLOWED")
     private Boolean locationAllowed;
 
     /**
@@ -117,188 +119,188 @@ public class AnalyticsEvent extends RealmObject implements it_quanolio_shopping_
      * unset. It therefore reads false when never set, and an unset value cannot be told apart from
      * an explicit false.
      */
-    @serialization.SerializedKey("LOCATION_ENABLED")
+    @SerializedName("LOCATION_ENABLED")
     private boolean locationEnabled;
 
-    @serialization.SerializedKey("OS_VERSION")
+    @SerializedName("OS_VERSION")
     private String osVersion;
 
-    @serialization.SerializedKey("DEVICE_SUPPORTED")
+    @SerializedName("DEVICE_SUPPORTED")
     private Boolean deviceSupported;
 
-    @serialization.SerializedKey("DURATION")
+    @SerializedName("DURATION")
     private Integer duration;
 
-    @serialization.SerializedKey("BLUETOOTH_ENABLED")
+    @SerializedName("BLUETOOTH_ENABLED")
     private Boolean bluetoothEnabled;
 
-    @serialization.SerializedKey("allowed")
+    @SerializedName("allowed")
     private Boolean allowed;
 
     /**
      * This is free text stored as given, with no date parsing or format check.
      */
-    @serialization.SerializedKey("day_date")
+    @SerializedName("day_date")
     private String dayDate;
 
-    @serialization.SerializedKey("film_name")
+    @SerializedName("film_name")
     private String filmName;
 
-    @serialization.SerializedKey("film_id")
+    @SerializedName("film_id")
     private Integer filmId;
 
-    @serialization.SerializedKey("event_name")
+    @SerializedName("event_name")
     private String eventName;
 
-    @serialization.SerializedKey("prize_name")
+    @SerializedName("prize_name")
     private String prizeName;
 
-    @serialization.SerializedKey("competition_name")
+    @SerializedName("competition_name")
     private String competitionName;
 
-    @serialization.SerializedKey("shop_name")
+    @SerializedName("shop_name")
     private String shopName;
 
-    @serialization.SerializedKey("post_name")
+    @SerializedName("post_name")
     private String postName;
 
-    @serialization.SerializedKey("query")
+    @SerializedName("query")
     private String query;
 
-    @serialization.SerializedKey("balance")
+    @SerializedName("balance")
     private Integer balance;
 
     /**
      * This is free text like dayDate. The fluent eventDate and setEventDate both write it
      * unchecked.
      */
-    @serialization.SerializedKey("event_date")
+    @SerializedName("event_date")
     private String eventDate;
 
-    @serialization.SerializedKey("category_id")
+    @SerializedName("category_id")
     private Integer categoryId;
 
-    @serialization.SerializedKey("category_name")
+    @SerializedName("category_name")
     private String categoryName;
 
-    @serialization.SerializedKey("shops")
+    @SerializedName("shops")
     private String shops;
 
-    @serialization.SerializedKey("categories")
+    @SerializedName("categories")
     private String categories;
 
-    @serialization.SerializedKey("region_id")
+    @SerializedName("region_id")
     private Integer regionId;
 
-    @serialization.SerializedKey("skipped")
+    @SerializedName("skipped")
     private String skipped;
 
-    @serialization.SerializedKey("post_ids")
+    @SerializedName("post_ids")
     private String postIds;
 
-    @serialization.SerializedKey("updated_fields")
+    @SerializedName("updated_fields")
     private String updatedFields;
 
-    @serialization.SerializedKey("shop_id_to")
+    @SerializedName("shop_id_to")
     private Integer shopIdTo;
 
-    @serialization.SerializedKey("shop_name_to")
+    @SerializedName("shop_name_to")
     private String shopNameTo;
 
-    @serialization.SerializedKey("prize_id_to")
+    @SerializedName("prize_id_to")
     private Integer prizeIdTo;
 
-    @serialization.SerializedKey("prize_name_to")
+    @SerializedName("prize_name_to")
     private String prizeNameTo;
 
-    @serialization.SerializedKey("event_id_to")
+    @SerializedName("event_id_to")
     private Integer eventIdTo;
 
-    @serialization.SerializedKey("event_name_to")
+    @SerializedName("event_name_to")
     private String eventNameTo;
 
-    @serialization.SerializedKey("post_id_to")
+    @SerializedName("post_id_to")
     private Integer postIdTo;
 
-    @serialization.SerializedKey("post_name_to")
+    @SerializedName("post_name_to")
     private String postNameTo;
 
-    @serialization.SerializedKey("competition_id_to")
+    @SerializedName("competition_id_to")
     private Integer competitionIdTo;
 
-    @serialization.SerializedKey("competition_name_to")
+    @SerializedName("competition_name_to")
     private String competitionNameTo;
 
-    @serialization.SerializedKey("voucher_id")
+    @SerializedName("voucher_id")
     private Integer voucherId;
 
-    @serialization.SerializedKey("voucher_name")
+    @SerializedName("voucher_name")
     private String voucherName;
 
-    @serialization.SerializedKey("voucher_id_to")
+    @SerializedName("voucher_id_to")
     private Integer voucherIdTo;
 
-    @serialization.SerializedKey("voucher_name_to")
+    @SerializedName("voucher_name_to")
     private String voucherNameTo;
 
     /**
      * This holds text produced by prettyTime when set through timestamp(Date). realmSet$timestamp
      * can also store any string directly.
      */
-    @serialization.SerializedKey("timestamp")
+    @SerializedName("timestamp")
     private String timestamp;
 
-    @serialization.SerializedKey("direction")
+    @SerializedName("direction")
     private String direction;
 
-    @serialization.SerializedKey("location_id")
+    @SerializedName("location_id")
     private String locationId;
 
-    @serialization.SerializedKey("location_name")
+    @SerializedName("location_name")
     private String locationName;
 
-    @serialization.SerializedKey("region_name")
+    @SerializedName("region_name")
     private String regionName;
 
-    @serialization.SerializedKey("item_id")
+    @SerializedName("item_id")
     private Integer itemId;
 
-    @serialization.SerializedKey("content_id")
+    @SerializedName("content_id")
     private Integer contentId;
 
-    @serialization.SerializedKey("content_type")
+    @SerializedName("content_type")
     private String contentType;
 
-    @serialization.SerializedKey("field")
+    @SerializedName("field")
     private String field;
 
-    @serialization.SerializedKey("device_name")
+    @SerializedName("device_name")
     private String deviceName;
 
-    @serialization.SerializedKey("has_user_location")
+    @SerializedName("has_user_location")
     private Boolean hasUserLocation;
 
     /**
      * This holds either a SkipType value or arbitrary text from the String overload.
      */
-    @serialization.SerializedKey("skip_type")
+    @SerializedName("skip_type")
     private String skipType;
 
-    @serialization.SerializedKey("row_id")
+    @SerializedName("row_id")
     private Integer rowId;
 
     /**
      * This holds a RowType serialized name, not a RowType constant.
      */
-    @serialization.SerializedKey("row_type")
+    @SerializedName("row_type")
     private String rowType;
 
-    @serialization.SerializedKey("action_trigger_title")
+    @SerializedName("action_trigger_title")
     private String actionTriggerTitle;
-    @serialization.SerializedKey("action_trigger_type")
+    @SerializedName("action_trigger_type")
     private String actionTriggerType;
 
-    @serialization.SerializedKey("floor")
+    @SerializedName("floor")
     private String floor;
 
     /**
@@ -390,75 +392,75 @@ public class AnalyticsEvent extends RealmObject implements it_quanolio_shopping_
      * stop parsing. For example, stored "SHOP" would throw once the constant SHOP is gone.
      */
     public enum ScreenEnum {
-        @serialization.SerializedKey("HOME_INBOX")
+        @SerializedName("HOME_INBOX")
         HOME_INBOX("HOME_INBOX"),
-        @serialization.SerializedKey("PARKING")
+        @SerializedName("PARKING")
         PARKING("PARKING"),
-        @serialization.SerializedKey("EVENT")
+        @SerializedName("EVENT")
         EVENT("EVENT"),
-        @serialization.SerializedKey("HOME_EVENTS")
+        @SerializedName("HOME_EVENTS")
         HOME_EVENTS("HOME_EVENTS"),
-        @serialization.SerializedKey("HOME_CINEMA")
+        @SerializedName("HOME_CINEMA")
         HOME_CINEMA("HOME_CINEMA"),
-        @serialization.SerializedKey("SHOPS")
+        @SerializedName("SHOPS")
         SHOPS("SHOPS"),
-        @serialization.SerializedKey("SHOP")
+        @SerializedName("SHOP")
         SHOP("SHOP"),
-        @serialization.SerializedKey("SHOP_POSTS")
+        @SerializedName("SHOP_POSTS")
         SHOP_POSTS("SHOP_POSTS"),
-        @serialization.SerializedKey("PRIZES")
+        @SerializedName("PRIZES")
         PRIZES("PRIZES"),
-        @serialization.SerializedKey("PROFILE_SETTINGS")
+        @SerializedName("PROFILE_SETTINGS")
         PROFILE_SETTINGS("PROFILE_SETTINGS"),
-        @serialization.SerializedKey("TRANSACTIONS")
+        @SerializedName("TRANSACTIONS")
         TRANSACTIONS("TRANSACTIONS"),
-        @serialization.SerializedKey("PRIZE")
+        @SerializedName("PRIZE")
         PRIZE("PRIZE"),
-        @serialization.SerializedKey("COMPETITION")
+        @SerializedName("COMPETITION")
         COMPETITION("COMPETITION"),
-        @serialization.SerializedKey("TIER_DETAILS")
+        @SerializedName("TIER_DETAILS")
         TIER_DETAILS("TIER_DETAILS"),
-        @serialization.SerializedKey("POST")
+        @SerializedName("POST")
         POST("POST"),
-        @serialization.SerializedKey("POSTS")
+        @SerializedName("POSTS")
         POSTS("POSTS"),
-        @serialization.SerializedKey("MORE")
+        @SerializedName("MORE")
         MORE("MORE"),
-        @serialization.SerializedKey("INTRO_SLIDES")
+        @SerializedName("INTRO_SLIDES")
         INTRO_SLIDES("INTRO_SLIDES"),
-        @serialization.SerializedKey("FOLLOW_SHOP_CATEGORIES")
+        @SerializedName("FOLLOW_SHOP_CATEGORIES")
         FOLLOW_SHOP_CATEGORIES("FOLLOW_SHOP_CATEGORIES"),
-        @serialization.SerializedKey("CNC_SLIDES")
+        @SerializedName("CNC_SLIDES")
         CNC_SLIDES("CNC_SLIDES"),
-        @serialization.SerializedKey("SEARCH")
+        @SerializedName("SEARCH")
         SEARCH("SEARCH"),
-        @serialization.SerializedKey("ALLOW_THIRD_PARTY_DATA")
+        @SerializedName("ALLOW_THIRD_PARTY_DATA")
         ALLOW_THIRD_PARTY_DATA("ALLOW_THIRD_PARTY_DATA"),
-        @serialization.SerializedKey("HOME")
+        @SerializedName("HOME")
         HOME("HOME"),
-        @serialization.SerializedKey("EVENTS")
+        @SerializedName("EVENTS")
         EVENTS("EVENTS"),
-        @serialization.SerializedKey("FILMS")
+        @SerializedName("FILMS")
         FILMS("FILMS"),
-        @serialization.SerializedKey("FOLLOW_MORE_SHOPS")
+        @SerializedName("FOLLOW_MORE_SHOPS")
         FOLLOW_MORE_SHOPS("FOLLOW_MORE_SHOPS"),
-        @serialization.SerializedKey("MAP")
+        @SerializedName("MAP")
         MAP("MAP"),
-        @serialization.SerializedKey("SCANNER")
+        @SerializedName("SCANNER")
         SCANNER("SCANNER"),
-        @serialization.SerializedKey("LOCATIONS")
+        @SerializedName("LOCATIONS")
         LOCATIONS("LOCATIONS"),
-        @serialization.SerializedKey("MALL_SELECTOR")
+        @SerializedName("MALL_SELECTOR")
         MALL_SELECTOR("MALL_SELECTOR"),
-        @serialization.SerializedKey("VISIT_US")
+        @SerializedName("VISIT_US")
         VISIT_US("VISIT_US"),
-        @serialization.SerializedKey("COMPETITIONS")
+        @SerializedName("COMPETITIONS")
         COMPETITIONS("COMPETITIONS"),
-        @serialization.SerializedKey("FOLLOW_X_SHOPS")
+        @SerializedName("FOLLOW_X_SHOPS")
         FOLLOW_X_SHOPS("FOLLOW_X_SHOPS"),
-        @serialization.SerializedKey("VOUCHERS")
+        @SerializedName("VOUCHERS")
         VOUCHERS("VOUCHERS"),
-        @serialization.SerializedKey("VOUCHER")
+        @SerializedName("VOUCHER")
         VOUCHER("VOUCHER");
 
         private final String value;
@@ -483,240 +485,240 @@ public class AnalyticsEvent extends RealmObject implements it_quanolio_shopping_
      * read once no constant carries that name.
      */
     public enum TypeEnum {
-        @serialization.SerializedKey("APP_START")
+        @SerializedName("APP_START")
         APP_START("APP_START"),
-        @serialization.SerializedKey("VIEWED_SCREEN")
+        @SerializedName("VIEWED_SCREEN")
         VIEWED_SCREEN("VIEWED_SCREEN"),
-        @serialization.SerializedKey("ACCEPTED_PARKING_CONSENT")
+        @SerializedName("ACCEPTED_PARKING_CONSENT")
         ACCEPTED_PARKING_CONSENT("ACCEPTED_PARKING_CONSENT"),
-        @serialization.SerializedKey("DECLINED_PARKING_CONSENT")
+        @SerializedName("DECLINED_PARKING_CONSENT")
         DECLINED_PARKING_CONSENT("DECLINED_PARKING_CONSENT"),
-        @serialization.SerializedKey("VIEWED_CINEMA_FILM")
+        @SerializedName("VIEWED_CINEMA_FILM")
         VIEWED_CINEMA_FILM("VIEWED_CINEMA_FILM"),
-        @serialization.SerializedKey("VIEWED_POST")
+        @SerializedName("VIEWED_POST")
         VIEWED_POST("VIEWED_POST"),
-        @serialization.SerializedKey("CLICKED_SEARCH_RESULT")
+        @SerializedName("CLICKED_SEARCH_RESULT")
         CLICKED_SEARCH_RESULT("CLICKED_SEARCH_RESULT"),
-        @serialization.SerializedKey("CLICKED_EVENT_SIGN_UP")
+        @SerializedName("CLICKED_EVENT_SIGN_UP")
         CLICKED_EVENT_SIGN_UP("CLICKED_EVENT_SIGN_UP"),
-        @serialization.SerializedKey("CLICKED_MALL_SELECTOR")
+        @SerializedName("CLICKED_MALL_SELECTOR")
         CLICKED_MALL_SELECTOR("CLICKED_MALL_SELECTOR"),
-        @serialization.SerializedKey("SELECTED_MALL")
+        @SerializedName("SELECTED_MALL")
         SELECTED_MALL("SELECTED_MALL"),
-        @serialization.SerializedKey("CLICKED_LOCATION_SEARCH_RESULT")
+        @SerializedName("CLICKED_LOCATION_SEARCH_RESULT")
         CLICKED_LOCATION_SEARCH_RESULT("CLICKED_LOCATION_SEARCH_RESULT"),
-        @serialization.SerializedKey("CLICKED_USER_LOCATION_SEARCH_RESULT")
+        @SerializedName("CLICKED_USER_LOCATION_SEARCH_RESULT")
         CLICKED_USER_LOCATION_SEARCH_RESULT("CLICKED_USER_LOCATION_SEARCH_RESULT"),
-        @serialization.SerializedKey("CLICKED_MAP_CATEGORY")
+        @SerializedName("CLICKED_MAP_CATEGORY")
         CLICKED_MAP_CATEGORY("CLICKED_MAP_CATEGORY"),
-        @serialization.SerializedKey("CLICKED_MAP_DIRECTIONS")
+        @SerializedName("CLICKED_MAP_DIRECTIONS")
         CLICKED_MAP_DIRECTIONS("CLICKED_MAP_DIRECTIONS"),
-        @serialization.SerializedKey("CLICKED_MAP_DETAILS")
+        @SerializedName("CLICKED_MAP_DETAILS")
         CLICKED_MAP_DETAILS("CLICKED_MAP_DETAILS"),
-        @serialization.SerializedKey("CLICKED_LOCATION_ON_MAP")
+        @SerializedName("CLICKED_LOCATION_ON_MAP")
         CLICKED_LOCATION_ON_MAP("CLICKED_LOCATION_ON_MAP"),
-        @serialization.SerializedKey("CLICKED_OPEN_TIER_INFO_CARD")
+        @SerializedName("CLICKED_OPEN_TIER_INFO_CARD")
         CLICKED_OPEN_TIER_INFO_CARD("CLICKED_OPEN_TIER_INFO_CARD"),
-        @serialization.SerializedKey("MAP_SEARCH")
+        @SerializedName("MAP_SEARCH")
         MAP_SEARCH("MAP_SEARCH"),
-        @serialization.SerializedKey("CLICKED_PRIZE_CATEGORY")
+        @SerializedName("CLICKED_PRIZE_CATEGORY")
         CLICKED_PRIZE_CATEGORY("CLICKED_PRIZE_CATEGORY"),
-        @serialization.SerializedKey("CLICKED_SEARCH_BUTTON")
+        @SerializedName("CLICKED_SEARCH_BUTTON")
         CLICKED_SEARCH_BUTTON("CLICKED_SEARCH_BUTTON"),
-        @serialization.SerializedKey("CLICKED_MORE_POINTS_AND_PRIZES")
+        @SerializedName("CLICKED_MORE_POINTS_AND_PRIZES")
         CLICKED_MORE_POINTS_AND_PRIZES("CLICKED_MORE_POINTS_AND_PRIZES"),
-        @serialization.SerializedKey("CLICKED_POINT_CARD_CLOSE")
+        @SerializedName("CLICKED_POINT_CARD_CLOSE")
         CLICKED_POINT_CARD_CLOSE("CLICKED_POINT_CARD_CLOSE"),
-        @serialization.SerializedKey("CLICKED_PARKING_BUTTON")
+        @SerializedName("CLICKED_PARKING_BUTTON")
         CLICKED_PARKING_BUTTON("CLICKED_PARKING_BUTTON"),
-        @serialization.SerializedKey("CLICKED_POINT_CARD_TODAY_STATUS")
+        @SerializedName("CLICKED_POINT_CARD_TODAY_STATUS")
         CLICKED_POINT_CARD_TODAY_STATUS("CLICKED_POINT_CARD_TODAY_STATUS"),
-        @serialization.SerializedKey("CLICKED_POINT_CARD_WEEKLY_STATUS")
+        @SerializedName("CLICKED_POINT_CARD_WEEKLY_STATUS")
         CLICKED_POINT_CARD_WEEKLY_STATUS("CLICKED_POINT_CARD_WEEKLY_STATUS"),
-        @serialization.SerializedKey("VIEWED_EVENT")
+        @SerializedName("VIEWED_EVENT")
         VIEWED_EVENT("VIEWED_EVENT"),
-        @serialization.SerializedKey("VIEWED_PRIZE")
+        @SerializedName("VIEWED_PRIZE")
         VIEWED_PRIZE("VIEWED_PRIZE"),
-        @serialization.SerializedKey("VIEWED_COMPETITION")
+        @SerializedName("VIEWED_COMPETITION")
         VIEWED_COMPETITION("VIEWED_COMPETITION"),
-        @serialization.SerializedKey("CLICKED_FIND_MALL")
+        @SerializedName("CLICKED_FIND_MALL")
         CLICKED_FIND_MALL("CLICKED_FIND_MALL"),
-        @serialization.SerializedKey("CLICKED_PARKING")
+        @SerializedName("CLICKED_PARKING")
         CLICKED_PARKING("CLICKED_PARKING"),
-        @serialization.SerializedKey("CLICKED_CONTACT")
+        @SerializedName("CLICKED_CONTACT")
         CLICKED_CONTACT("CLICKED_CONTACT"),
-        @serialization.SerializedKey("CLICKED_OTHER")
+        @SerializedName("CLICKED_OTHER")
         CLICKED_OTHER("CLICKED_OTHER"),
-        @serialization.SerializedKey("CLICKED_GIFT_CARD")
+        @SerializedName("CLICKED_GIFT_CARD")
         CLICKED_GIFT_CARD("CLICKED_GIFT_CARD"),
-        @serialization.SerializedKey("ADDED_EVENT_REMINDER")
+        @SerializedName("ADDED_EVENT_REMINDER")
         ADDED_EVENT_REMINDER("ADDED_EVENT_REMINDER"),
-        @serialization.SerializedKey("REMOVED_EVENT_REMINDER")
+        @SerializedName("REMOVED_EVENT_REMINDER")
         REMOVED_EVENT_REMINDER("REMOVED_EVENT_REMINDER"),
-        @serialization.SerializedKey("CLICKED_POINT_CARD_INFO")
+        @SerializedName("CLICKED_POINT_CARD_INFO")
         CLICKED_POINT_CARD_INFO("CLICKED_POINT_CARD_INFO"),
-        @serialization.SerializedKey("CLICKED_HOW_TO_EARN_POINTS")
+        @SerializedName("CLICKED_HOW_TO_EARN_POINTS")
         CLICKED_HOW_TO_EARN_POINTS("CLICKED_HOW_TO_EARN_POINTS"),
-        @serialization.SerializedKey("CLICKED_HOW_TO_REDEEM_PRIZES")
+        @SerializedName("CLICKED_HOW_TO_REDEEM_PRIZES")
         CLICKED_HOW_TO_REDEEM_PRIZES("CLICKED_HOW_TO_REDEEM_PRIZES"),
-        @serialization.SerializedKey("REMOVED_POST")
+        @SerializedName("REMOVED_POST")
         REMOVED_POST("REMOVED_POST"),
-        @serialization.SerializedKey("REMOVED_ALL_POSTS")
+        @SerializedName("REMOVED_ALL_POSTS")
         REMOVED_ALL_POSTS("REMOVED_ALL_POSTS"),
-        @serialization.SerializedKey("SUBSCRIBED_SHOP")
+        @SerializedName("SUBSCRIBED_SHOP")
         SUBSCRIBED_SHOP("SUBSCRIBED_SHOP"),
-        @serialization.SerializedKey("UNSUBSCRIBED_SHOP")
+        @SerializedName("UNSUBSCRIBED_SHOP")
         UNSUBSCRIBED_SHOP("UNSUBSCRIBED_SHOP"),
-        @serialization.SerializedKey("FOLLOWED_CATEGORY")
+        @SerializedName("FOLLOWED_CATEGORY")
         FOLLOWED_CATEGORY("FOLLOWED_CATEGORY"),
-        @serialization.SerializedKey("UNFOLLOWED_CATEGORY")
+        @SerializedName("UNFOLLOWED_CATEGORY")
         UNFOLLOWED_CATEGORY("UNFOLLOWED_CATEGORY"),
-        @serialization.SerializedKey("COLLAPSED_CATEGORY")
+        @SerializedName("COLLAPSED_CATEGORY")
         COLLAPSED_CATEGORY("COLLAPSED_CATEGORY"),
-        @serialization.SerializedKey("EXPANDED_CATEGORY")
+        @SerializedName("EXPANDED_CATEGORY")
         EXPANDED_CATEGORY("EXPANDED_CATEGORY"),
-        @serialization.SerializedKey("EXPANDED_REGION_ITEM")
+        @SerializedName("EXPANDED_REGION_ITEM")
         EXPANDED_REGION_ITEM("EXPANDED_REGION_ITEM"),
-        @serialization.SerializedKey("COLLAPSED_REGION_ITEM")
+        @SerializedName("COLLAPSED_REGION_ITEM")
         COLLAPSED_REGION_ITEM("COLLAPSED_REGION_ITEM"),
-        @serialization.SerializedKey("COLLAPSE_ALL_SHOPS")
+        @SerializedName("COLLAPSE_ALL_SHOPS")
         COLLAPSE_ALL_SHOPS("COLLAPSE_ALL_SHOPS"),
-        @serialization.SerializedKey("EXPAND_ALL_SHOPS")
+        @SerializedName("EXPAND_ALL_SHOPS")
         EXPAND_ALL_SHOPS("EXPAND_ALL_SHOPS"),
-        @serialization.SerializedKey("CLICKED_SHOP_DETAIL")
+        @SerializedName("CLICKED_SHOP_DETAIL")
         CLICKED_SHOP_DETAIL("CLICKED_SHOP_DETAIL"),
-        @serialization.SerializedKey("CLICKED_CINEMA_FILM")
+        @SerializedName("CLICKED_CINEMA_FILM")
         CLICKED_CINEMA_FILM("CLICKED_CINEMA_FILM"),
-        @serialization.SerializedKey("CLICKED_CINEMA_DAY")
+        @SerializedName("CLICKED_CINEMA_DAY")
         CLICKED_CINEMA_DAY("CLICKED_CINEMA_DAY"),
-        @serialization.SerializedKey("CLICKED_PRIVACY")
+        @SerializedName("CLICKED_PRIVACY")
         CLICKED_PRIVACY("CLICKED_PRIVACY"),
-        @serialization.SerializedKey("CLICKED_READ_PRIVACY_LEGAL")
+        @SerializedName("CLICKED_READ_PRIVACY_LEGAL")
         CLICKED_READ_PRIVACY_LEGAL("CLICKED_READ_PRIVACY_LEGAL"),
-        @serialization.SerializedKey("CLICKED_POINT_HISTORY")
+        @SerializedName("CLICKED_POINT_HISTORY")
         CLICKED_POINT_HISTORY("CLICKED_POINT_HISTORY"),
-        @serialization.SerializedKey("CLICKED_REQUEST_ARCHIVE")
+        @SerializedName("CLICKED_REQUEST_ARCHIVE")
         CLICKED_REQUEST_ARCHIVE("CLICKED_REQUEST_ARCHIVE"),
-        @serialization.SerializedKey("CLICKED_REQUEST_ARCHIVE_SEND")
+        @SerializedName("CLICKED_REQUEST_ARCHIVE_SEND")
         CLICKED_REQUEST_ARCHIVE_SEND("CLICKED_REQUEST_ARCHIVE_SEND"),
-        @serialization.SerializedKey("CLICKED_DELETE_PROFILE")
+        @SerializedName("CLICKED_DELETE_PROFILE")
         CLICKED_DELETE_PROFILE("CLICKED_DELETE_PROFILE"),
-        @serialization.SerializedKey("CLICKED_SCAN_CODE")
+        @SerializedName("CLICKED_SCAN_CODE")
         CLICKED_SCAN_CODE("CLICKED_SCAN_CODE"),
-        @serialization.SerializedKey("CLICKED_CHECKIN_BUTTON")
+        @SerializedName("CLICKED_CHECKIN_BUTTON")
         CLICKED_CHECKIN_BUTTON("CLICKED_CHECKIN_BUTTON"),
-        @serialization.SerializedKey("CLICKED_SHOP_NAME")
+        @SerializedName("CLICKED_SHOP_NAME")
         CLICKED_SHOP_NAME("CLICKED_SHOP_NAME"),
-        @serialization.SerializedKey("CLICKED_PROFILE_SETTINGS")
+        @SerializedName("CLICKED_PROFILE_SETTINGS")
         CLICKED_PROFILE_SETTINGS("CLICKED_PROFILE_SETTINGS"),
-        @serialization.SerializedKey("CHECKIN_BUTTON_SUCCEEDED")
+        @SerializedName("CHECKIN_BUTTON_SUCCEEDED")
         CHECKIN_BUTTON_SUCCEEDED("CHECKIN_BUTTON_SUCCEEDED"),
-        @serialization.SerializedKey("CHECKIN_BUTTON_TIMED_OUT")
+        @SerializedName("CHECKIN_BUTTON_TIMED_OUT")
         CHECKIN_BUTTON_TIMED_OUT("CHECKIN_BUTTON_TIMED_OUT"),
-        @serialization.SerializedKey("CLICKED_TOS")
+        @SerializedName("CLICKED_TOS")
         CLICKED_TOS("CLICKED_TOS"),
-        @serialization.SerializedKey("CLICKED_SUPPORT_DIALOG")
+        @SerializedName("CLICKED_SUPPORT_DIALOG")
         CLICKED_SUPPORT_DIALOG("CLICKED_SUPPORT_DIALOG"),
-        @serialization.SerializedKey("TO_SHOP_FROM_CAMPAIGN")
+        @SerializedName("TO_SHOP_FROM_CAMPAIGN")
         TO_SHOP_FROM_CAMPAIGN("TO_SHOP_FROM_CAMPAIGN"),
-        @serialization.SerializedKey("CLICKED_SEND_MAIL")
+        @SerializedName("CLICKED_SEND_MAIL")
         CLICKED_SEND_MAIL("CLICKED_SEND_MAIL"),
-        @serialization.SerializedKey("LOGGED_IN")
+        @SerializedName("LOGGED_IN")
         LOGGED_IN("LOGGED_IN"),
-        @serialization.SerializedKey("CLICKED_SEE_ALL")
+        @SerializedName("CLICKED_SEE_ALL")
         CLICKED_SEE_ALL("CLICKED_SEE_ALL"),
-        @serialization.SerializedKey("CLICKED_ROW_ITEM")
+        @SerializedName("CLICKED_ROW_ITEM")
         CLICKED_ROW_ITEM("CLICKED_ROW_ITEM"),
-        @serialization.SerializedKey("LOGGED_OUT")
+        @SerializedName("LOGGED_OUT")
         LOGGED_OUT("LOGGED_OUT"),
-        @serialization.SerializedKey("INVALID_SESSION_SIGNED_OUT")
+        @SerializedName("INVALID_SESSION_SIGNED_OUT")
         INVALID_SESSION_SIGNED_OUT("INVALID_SESSION_SIGNED_OUT"),
-        @serialization.SerializedKey("DISMISSED_PRIVACY_AGREEMENT")
+        @SerializedName("DISMISSED_PRIVACY_AGREEMENT")
         DISMISSED_PRIVACY_AGREEMENT("DISMISSED_PRIVACY_AGREEMENT"),
-        @serialization.SerializedKey("POINT_CARD_CLOSED")
+        @SerializedName("POINT_CARD_CLOSED")
         POINT_CARD_CLOSED("POINT_CARD_CLOSED"),
-        @serialization.SerializedKey("RATING_SHOWN")
+        @SerializedName("RATING_SHOWN")
         RATING_SHOWN("RATING_SHOWN"),
-        @serialization.SerializedKey("CANCELED_REDEMPTION")
+        @SerializedName("CANCELED_REDEMPTION")
         CANCELED_REDEMPTION("CANCELED_REDEMPTION"),
-        @serialization.SerializedKey("ONB_FOLLOWED_BY_CATEGORY")
+        @SerializedName("ONB_FOLLOWED_BY_CATEGORY")
         ONB_FOLLOWED_BY_CATEGORY("ONB_FOLLOWED_BY_CATEGORY"),
-        @serialization.SerializedKey("ONB_FOLLOWED_SHOPS")
+        @SerializedName("ONB_FOLLOWED_SHOPS")
         ONB_FOLLOWED_SHOPS("ONB_FOLLOWED_SHOPS"),
-        @serialization.SerializedKey("VIEWED_BEACON")
+        @SerializedName("VIEWED_BEACON")
         VIEWED_BEACON("VIEWED_BEACON"),
-        @serialization.SerializedKey("SHOW_RESERVATIONS_INTRO_ONBOARDING")
+        @SerializedName("SHOW_RESERVATIONS_INTRO_ONBOARDING")
         SHOW_RESERVATIONS_INTRO_ONBOARDING("SHOW_RESERVATIONS_INTRO_ONBOARDING"),
-        @serialization.SerializedKey("SHOW_RESERVATIONS_INTRO_LIST")
+        @SerializedName("SHOW_RESERVATIONS_INTRO_LIST")
         SHOW_RESERVATIONS_INTRO_LIST("SHOW_RESERVATIONS_INTRO_LIST"),
-        @serialization.SerializedKey("RESERVE_ITEM_BANNER")
+        @SerializedName("RESERVE_ITEM_BANNER")
         RESERVE_ITEM_BANNER("RESERVE_ITEM_BANNER"),
-        @serialization.SerializedKey("RESERVE_ITEM_BUTTON")
+        @SerializedName("RESERVE_ITEM_BUTTON")
         RESERVE_ITEM_BUTTON("RESERVE_ITEM_BUTTON"),
-        @serialization.SerializedKey("REJECTED_RESERVATIONS_CONSENT")
+        @SerializedName("REJECTED_RESERVATIONS_CONSENT")
         REJECTED_RESERVATIONS_CONSENT("REJECTED_RESERVATIONS_CONSENT"),
-        @serialization.SerializedKey("SAVED_INBOX_SETTINGS")
+        @SerializedName("SAVED_INBOX_SETTINGS")
         SAVED_INBOX_SETTINGS("SAVED_INBOX_SETTINGS"),
-        @serialization.SerializedKey("NAVIGATED_EVENT")
+        @SerializedName("NAVIGATED_EVENT")
         NAVIGATED_EVENT("NAVIGATED_EVENT"),
-        @serialization.SerializedKey("NAVIGATED_POST")
+        @SerializedName("NAVIGATED_POST")
         NAVIGATED_POST("NAVIGATED_POST"),
-        @serialization.SerializedKey("NAVIGATED_PRIZE")
+        @SerializedName("NAVIGATED_PRIZE")
         NAVIGATED_PRIZE("NAVIGATED_PRIZE"),
-        @serialization.SerializedKey("NAVIGATED_SHOP")
+        @SerializedName("NAVIGATED_SHOP")
         NAVIGATED_SHOP ("NAVIGATED_SHOP"),
-        @serialization.SerializedKey("NAVIGATED_COMPETITION")
+        @SerializedName("NAVIGATED_COMPETITION")
         NAVIGATED_COMPETITION ("NAVIGATED_COMPETITION"),
-        @serialization.SerializedKey("NAVIGATED_VOUCHER")
+        @SerializedName("NAVIGATED_VOUCHER")
         NAVIGATED_VOUCHER ("NAVIGATED_VOUCHER"),
-        @serialization.SerializedKey("FILTERED_SHOPS")
+        @SerializedName("FILTERED_SHOPS")
         FILTERED_SHOPS ("FILTERED_SHOPS"),
-        @serialization.SerializedKey("SAVED_PROFILE")
+        @SerializedName("SAVED_PROFILE")
         SAVED_PROFILE ("SAVED_PROFILE"),
         @Deprecated
-        @serialization.SerializedKey("FIND_SHOP_FROM_CAMPAIGN")
+        @SerializedName("FIND_SHOP_FROM_CAMPAIGN")
         FIND_SHOP_FROM_CAMPAIGN ("FIND_SHOP_FROM_CAMPAIGN"),
-        @serialization.SerializedKey("ONB_DEMOGRAPHICS")
+        @SerializedName("ONB_DEMOGRAPHICS")
         ONB_DEMOGRAPHICS ("ONB_DEMOGRAPHICS"),
-        @serialization.SerializedKey("ONB_DEMOGRAPHICS_CLOSE")
+        @SerializedName("ONB_DEMOGRAPHICS_CLOSE")
         ONB_DEMOGRAPHICS_CLOSE ("ONB_DEMOGRAPHICS_CLOSE"),
-        @serialization.SerializedKey("ONB_DEMOGRAPHICS_DO_IT_LATER")
+        @SerializedName("ONB_DEMOGRAPHICS_DO_IT_LATER")
         ONB_DEMOGRAPHICS_DO_IT_LATER("ONB_DEMOGRAPHICS_DO_IT_LATER"),
-        @serialization.SerializedKey("ONB_DEMOGRAPHICS_SKIP_QUESTION")
+        @SerializedName("ONB_DEMOGRAPHICS_SKIP_QUESTION")
         ONB_DEMOGRAPHICS_SKIP_QUESTION("ONB_DEMOGRAPHICS_SKIP_QUESTION"),
-        @serialization.SerializedKey("CLICKED_THIRD_PARTY_DATA")
+        @SerializedName("CLICKED_THIRD_PARTY_DATA")
         CLICKED_THIRD_PARTY_DATA("CLICKED_THIRD_PARTY_DATA"),
-        @serialization.SerializedKey("SKIPPED")
+        @SerializedName("SKIPPED")
         SKIPPED("SKIPPED"),
-        @serialization.SerializedKey("CLICKED_FOLLOW_MORE_SHOPS")
+        @SerializedName("CLICKED_FOLLOW_MORE_SHOPS")
         CLICKED_FOLLOW_MORE_SHOPS("CLICKED_FOLLOW_MORE_SHOPS"),
-        @serialization.SerializedKey("CLICKED_FLOOR")
+        @SerializedName("CLICKED_FLOOR")
         CLICKED_FLOOR("CLICKED_FLOOR"),
-        @serialization.SerializedKey("CLICKED_MY_LOCATION")
+        @SerializedName("CLICKED_MY_LOCATION")
         CLICKED_MY_LOCATION("CLICKED_MY_LOCATION"),
-        @serialization.SerializedKey("CLICKED_RETRY_QR_SCAN")
+        @SerializedName("CLICKED_RETRY_QR_SCAN")
         CLICKED_RETRY_QR_SCAN("CLICKED_RETRY_QR_SCAN"),
-        @serialization.SerializedKey("CLICKED_WHERE_TO_FIND_CODE")
+        @SerializedName("CLICKED_WHERE_TO_FIND_CODE")
         CLICKED_WHERE_TO_FIND_CODE("CLICKED_WHERE_TO_FIND_CODE"),
-        @serialization.SerializedKey("CLICKED_ADJUST_ROUTE")
+        @SerializedName("CLICKED_ADJUST_ROUTE")
         CLICKED_ADJUST_ROUTE("CLICKED_ADJUST_ROUTE"),
-        @serialization.SerializedKey("VIEWED_ADJUST_ROUTE")
+        @SerializedName("VIEWED_ADJUST_ROUTE")
         VIEWED_ADJUST_ROUTE("VIEWED_ADJUST_ROUTE"),
-        @serialization.SerializedKey("VIEWED_ROUTE_DETAILS")
+        @SerializedName("VIEWED_ROUTE_DETAILS")
         VIEWED_ROUTE_DETAILS("VIEWED_ROUTE_DETAILS"),
-        @serialization.SerializedKey("VIEWED_FOLLOW_MORE_POSTS")
+        @SerializedName("VIEWED_FOLLOW_MORE_POSTS")
         VIEWED_FOLLOW_MORE_POSTS("VIEWED_FOLLOW_MORE_POSTS"),
-        @serialization.SerializedKey("CLICKED_ACTION_TRIGGER")
+        @SerializedName("CLICKED_ACTION_TRIGGER")
         CLICKED_ACTION_TRIGGER("CLICKED_ACTION_TRIGGER"),
-        @serialization.SerializedKey("OPENED_FROM_PUSH")
+        @SerializedName("OPENED_FROM_PUSH")
         OPENED_FROM_PUSH("OPENED_FROM_PUSH"),
-        @serialization.SerializedKey("EARNED_POINTS")
+        @SerializedName("EARNED_POINTS")
         EARNED_POINTS("EARNED_POINTS"),
-        @serialization.SerializedKey("SUBSCRIBED_TO_NEWSLETTER")
+        @SerializedName("SUBSCRIBED_TO_NEWSLETTER")
         SUBSCRIBED_TO_NEWSLETTER("SUBSCRIBED_TO_NEWSLETTER"),
-        @serialization.SerializedKey("SPENT_POINTS")
+        @SerializedName("SPENT_POINTS")
         SPENT_POINTS("SPENT_POINTS"),
-        @serialization.SerializedKey("CLICKED_WALLET")
+        @SerializedName("CLICKED_WALLET")
         CLICKED_WALLET("CLICKED_WALLET");
 
         private final String value;
@@ -736,21 +738,21 @@ public class AnalyticsEvent extends RealmObject implements it_quanolio_shopping_
      * them, and this one is only stored in shopDetail.
      */
     public enum DetailEnum {
-        @serialization.SerializedKey("EMAIL")
+        @SerializedName("EMAIL")
         EMAIL("EMAIL"),
-        @serialization.SerializedKey("FACEBOOK")
+        @SerializedName("FACEBOOK")
         FACEBOOK("FACEBOOK"),
-        @serialization.SerializedKey("HOURS")
+        @SerializedName("HOURS")
         HOURS("HOURS"),
-        @serialization.SerializedKey("WEB")
+        @SerializedName("WEB")
         WEB("WEB"),
-        @serialization.SerializedKey("PHONE")
+        @SerializedName("PHONE")
         PHONE("PHONE"),
-        @serialization.SerializedKey("MAP")
+        @SerializedName("MAP")
         MAP("MAP"),
-        @serialization.SerializedKey("POSTS")
+        @SerializedName("POSTS")
         POSTS("POSTS"),
-        @serialization.SerializedKey("DIRECTIONS")
+        @SerializedName("DIRECTIONS")
         DIRECTIONS("DIRECTIONS");
 
         private final String value;
@@ -770,9 +772,9 @@ public class AnalyticsEvent extends RealmObject implements it_quanolio_shopping_
      * note on that field.
      */
     public enum PostListEnum {
-        @serialization.SerializedKey("ALL")
+        @SerializedName("ALL")
         ALL("ALL"),
-        @serialization.SerializedKey("FAVORITES")
+        @SerializedName("FAVORITES")
         FAVORITES("FAVORITES");
 
         private final String value;
@@ -791,7 +793,7 @@ public class AnalyticsEvent extends RealmObject implements it_quanolio_shopping_
      * There is a single constant, and its value equals its name like the other enums here.
      */
     public enum EventLogInboxFilter {
-        @serialization.SerializedKey("SHOW_CNC_ONLY")
+        @SerializedName("SHOW_CNC_ONLY")
         SHOW_CNC_ONLY("SHOW_CNC_ONLY");
 
         private final String value;
@@ -810,15 +812,15 @@ public class AnalyticsEvent extends RealmObject implements it_quanolio_shopping_
      * equal names, which getEarnedType relies on through valueOf.
      */
     public enum EarnedPointsType {
-        @serialization.SerializedKey("REGION_VISIT")
+        @SerializedName("REGION_VISIT")
         REGION_VISIT("REGION_VISIT"),
-        @serialization.SerializedKey("SCAN_CODE")
+        @SerializedName("SCAN_CODE")
         SCAN_CODE("SCAN_CODE"),
-        @serialization.SerializedKey("SIGNUP")
+        @SerializedName("SIGNUP")
         SIGNUP("SIGNUP"),
-        @serialization.SerializedKey("PROFILE_COMPLETE")
+        @SerializedName("PROFILE_COMPLETE")
         PROFILE_COMPLETE("PROFILE_COMPLETE"),
-        @serialization.SerializedKey("FOLLOW_X_SHOPS")
+        @SerializedName("FOLLOW_X_SHOPS")
         FOLLOW_X_SHOPS("FOLLOW_X_SHOPS");
 
         private final String value;
@@ -838,17 +840,17 @@ public class AnalyticsEvent extends RealmObject implements it_quanolio_shopping_
      * outside this set.
      */
     public enum SkipType {
-        @serialization.SerializedKey("SHOP_FOLLOW")
+        @SerializedName("SHOP_FOLLOW")
         SHOP_FOLLOW("SHOP_FOLLOW"),
-        @serialization.SerializedKey("LOCATION_ON_PRIZES")
+        @SerializedName("LOCATION_ON_PRIZES")
         LOCATION_ON_PRIZES("LOCATION_ON_PRIZES"),
-        @serialization.SerializedKey("LOCATION_ON_INBOX")
+        @SerializedName("LOCATION_ON_INBOX")
         LOCATION_ON_INBOX("LOCATION_ON_INBOX"),
-        @serialization.SerializedKey("CNC")
+        @SerializedName("CNC")
         CNC("CNC"),
-        @serialization.SerializedKey("OFFERS_AND_NEWS")
+        @SerializedName("OFFERS_AND_NEWS")
         OFFERS_AND_NEWS("OFFERS_AND_NEWS"),
-        @serialization.SerializedKey("AUTHENTICATION")
+        @SerializedName("AUTHENTICATION")
         AUTHENTICATION("AUTHENTICATION");
 
         private final String value;

@@ -21,7 +21,7 @@ public class EventRealm {
                     .name("events.realm")
                     .schemaVersion(1)
                     .modules(new AppModule())
-                    .d()
+                    .deleteRealmIfMigrationNeeded()
                     .build();
         }
         return Realm.getInstance(configuration);

@@ -302,7 +302,7 @@ class ProcessStatusFragment : Fragment(R.layout.fragment_process_status) {
             playLottieAnimation(lottieAnimationData)
         } else {
             lottieView.gone()
-            lottieView.g()
+            lottieView.cancelAnimation()
         }
     }
 
@@ -332,7 +332,7 @@ class ProcessStatusFragment : Fragment(R.layout.fragment_process_status) {
         repeatCount = if (data.shouldLoop) ValueAnimator.INFINITE else 0
         // this@with is lottieView; this is the tint colour.
         data.tintColor?.run { UIUtils.tintLottieAnimation(this@with, this) }
-        q()
+        playAnimation()
     }
 
     companion object {

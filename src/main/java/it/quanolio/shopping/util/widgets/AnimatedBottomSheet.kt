@@ -15,7 +15,7 @@ import animations.Completables
 import animations.fadeIn
 import animations.fadeOut
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import io.reactivex.b
+import io.reactivex.Completable
 import it.quanolio.shopping.R
 
 /**
@@ -59,12 +59,12 @@ class AnimatedBottomSheet(
         val duration = 300L
         Completables.concat(
             fadeOut(duration),
-            b.l { action.invoke(this) },
-            (if (outAnimation) fadeIn(duration) else b.e()).g {
+            Completable.fromAction { action.invoke(this) },
+            (if (outAnimation) fadeIn(duration) else Completable.complete()).doOnComplete {
                 // A blank title or description ends GONE instead of fading back in.
                 visibility = if (outAnimation) View.VISIBLE else View.GONE
             }
-        ).u()
+        ).subscribe()
     }
 
     // Lets touches outside the sheet reach the activity underneath.
@@ -79,7 +79,7 @@ class AnimatedBottomSheet(
                 // coordinates.
                 matrix.setTranslate(0f, array[1].toFloat())
                 event.transform(matrix)
-                getLifecycleActivity()?.dispatchTouchEvent(event)
+                activity?.dispatchTouchEvent(event)
                 // Returning false leaves the touch unconsumed by this listener.
                 false
             }

@@ -10,10 +10,10 @@ import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
+import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import it.quanolio.androidsdk.models.Media
 import it.quanolio.shopping.R
-import u5.b
 
 class ErrorHandlingImageView : FrameLayout {
     private var imageUrl = urlNotSet
@@ -169,7 +169,7 @@ class ErrorHandlingImageView : FrameLayout {
             // Posted to the view's queue, so it runs after the ratio change above has been
             // requested.
             imageView.post {
-                Picasso.g().k(imageUrl).f().a().i(imageView, object : b {
+                Picasso.get().load(imageUrl).fit().centerCrop().into(imageView, object : Callback {
                     override fun onSuccess() {
                         setLoadingState(LoadingState.SUCCESS)
                     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b7.b;
+import io.reactivex.subjects.PublishSubject;
 
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.util.UnitUtilsKt;
@@ -35,7 +35,7 @@ public class SwipeButton extends RelativeLayout {
     /**
      * onNext(1) is called at finger release, before the expand animation finishes.
      */
-    public b<Integer> redeemDialog = b.e();
+    public PublishSubject<Integer> redeemDialog = PublishSubject.create();
     private String mText;
     private String mExpandedText;
     private float initialX;

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.transition.Slide
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
-import jb.a_2
+import timber.log.Timber
 
 /**
  * Slide(Gravity.BOTTOM) is the default, so views enter and leave from the bottom edge unless
@@ -36,7 +36,7 @@ fun View.transition(action: (View) -> Unit, afterTransition: () -> Unit = {}, tr
         TransitionManager.beginDelayedTransition(this.parent as ViewGroup, transition)
         action(this)
     } catch (e: Exception) {
-        a_2.b("Failed to animate view ${e}")
+        Timber.e("Failed to animate view ${e}")
     }
 }
 

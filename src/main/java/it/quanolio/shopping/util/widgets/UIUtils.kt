@@ -17,13 +17,13 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
 import com.airbnb.lottie.LottieAnimationView
-import e.i_2
-import e.n_2
+import com.airbnb.lottie.LottieProperty
+import com.airbnb.lottie.SimpleColorFilter
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.base.topbar.StatusbarConfig
 import it.quanolio.shopping.util.BitFlagsUtil
-import j.e_2
+import com.airbnb.lottie.model.KeyPath
 import kotlin.math.max
 import kotlin.math.min
 
@@ -120,10 +120,10 @@ object UIUtils {
      * @param color
      */
     fun tintLottieAnimation(lottieAnimationView: LottieAnimationView, @ColorRes color: Int) {
-        val filter = n_2(
+        val filter = SimpleColorFilter(
             ContextCompat.getColor(lottieAnimationView.context, color)
         )
-        lottieAnimationView.f(e_2("**"), i_2.C) {
+        lottieAnimationView.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) {
             filter
         }
     }

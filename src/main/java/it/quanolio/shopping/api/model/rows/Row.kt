@@ -1,22 +1,22 @@
 package it.quanolio.shopping.api.model.rows
 
-import w3.c_2
+import com.google.gson.annotations.SerializedName
 
 sealed class Row {
     data class List(
         override val id: Int,
 
-        @c_2("row_type")
+        @SerializedName("row_type")
         override val rowType: RowType,
 
         override val title: String,
 
-        @c_2("see_all")
+        @SerializedName("see_all")
         override val seeAllUrl: String,
 
         override val ratio: Float,
 
-        @c_2("see_all_extra")
+        @SerializedName("see_all_extra")
         override val seeAllExtra: String,
 
         val items: kotlin.collections.List<RowItem>,
@@ -41,17 +41,17 @@ sealed class Row {
     data class Single(
         override val id: Int,
 
-        @c_2("row_type")
+        @SerializedName("row_type")
         override val rowType: RowType,
 
         override val title: String,
 
-        @c_2("see_all")
+        @SerializedName("see_all")
         override val seeAllUrl: String,
 
         override val ratio: Float,
 
-        @c_2("see_all_extra")
+        @SerializedName("see_all_extra")
         override val seeAllExtra: String,
 
         val item: RowItem
@@ -64,17 +64,17 @@ sealed class Row {
     object Unknown : Row() {
         override val id = -1
 
-        @c_2("row_type")
+        @SerializedName("row_type")
         override val rowType: RowType = RowType.UNKNOWN
 
         override val title = ""
 
-        @c_2("see_all")
+        @SerializedName("see_all")
         override val seeAllUrl = ""
 
         override val ratio = 0.0f
 
-        @c_2("see_all_extra")
+        @SerializedName("see_all_extra")
         override val seeAllExtra = ""
     }
 

@@ -7,8 +7,8 @@ import com.google.gson.JsonParseException
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import it.quanolio.shopping.api.model.rows.Row
-import ka.KoinComponent
-import ka.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import java.lang.reflect.Type
 
 class RowsItemSerializer : JsonDeserializer<Row>, JsonSerializer<Row>, KoinComponent {

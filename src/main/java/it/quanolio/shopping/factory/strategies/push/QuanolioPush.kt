@@ -27,7 +27,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-import di.ServiceLocator
+import org.koin.java.KoinJavaComponent
 
 import java.io.IOException
 
@@ -124,7 +124,7 @@ class QuanolioPush : PushStrategy {
         // Without a current guest the token is dropped here, not kept for later.
         val currentGuest: Guest = AuthFacade.getCurrentGuest() ?: return
         val guestId = currentGuest.id
-        val api: IQuanolioApi = ServiceLocator.get(IQuanolioApi::class.java)
+        val api: IQuanolioApi = KoinJavaComponent.get(IQuanolioApi::class.java)
         val endpoint = Endpoint()
         endpoint.guest_id = guestId
         endpoint.token = token

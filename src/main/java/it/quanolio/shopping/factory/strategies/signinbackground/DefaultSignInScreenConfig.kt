@@ -28,7 +28,7 @@ class DefaultSignInScreenConfig : SignInScreenConfig {
             val context = QuanolioApplication.getAppContext()
             // Falls back to the app name when no Organization is stored.
             var name: String = context.getString(R.string.app_name)
-            val organization = QuanolioRealm.getRealm().T0(Organization::class.java).w()
+            val organization = QuanolioRealm.getRealm().where(Organization::class.java).findFirst()
             if (organization != null) {
                 name = organization.name
             }

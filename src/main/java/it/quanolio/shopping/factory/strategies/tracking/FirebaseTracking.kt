@@ -1,7 +1,7 @@
 package it.quanolio.shopping.factory.strategies.tracking
 
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.c_2
+import com.google.firebase.FirebaseApp
 
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.shopping.QuanolioApplication
@@ -18,7 +18,7 @@ class FirebaseTracking : TrackingStrategy {
     private val firebase: FirebaseAnalytics get() = FirebaseAnalytics.getInstance(QuanolioApplication.getAppContext())
 
     override fun initialize() {
-        c_2.m(QuanolioApplication.getAppContext())
+        FirebaseApp.initializeApp(QuanolioApplication.getAppContext())
     }
 
     override fun startTracking() {
@@ -33,7 +33,7 @@ class FirebaseTracking : TrackingStrategy {
 
     override fun stopTracking() {
         firebase.setAnalyticsCollectionEnabled(false)
-        firebase.b()
+        firebase.resetAnalyticsData()
     }
 
     override fun signup(guest: Guest) {

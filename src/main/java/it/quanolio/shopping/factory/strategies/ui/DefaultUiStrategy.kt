@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
@@ -91,7 +91,7 @@ class DefaultUiStrategy : UIStrategy {
 
     override fun getPostListItem(
         parent: ViewGroup,
-        parentOnDestroy: b<Context>
+        parentOnDestroy: PublishSubject<Context>
     ): PostContract.View {
         // Every post row uses the DETAILED layout. parentOnDestroy is passed through unchanged.
         return PostItemFactory.createView(

@@ -7,12 +7,12 @@ import android.os.Handler
 import android.view.LayoutInflater
 import android.widget.ScrollView
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 
-import h5.BaseActivity
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
 
 import it.quanolio.androidsdk.models.ShopCategory
 import it.quanolio.shopping.R
@@ -22,30 +22,30 @@ import it.quanolio.shopping.ui.base.topbar.ToolbarConfig
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.widgets.QuanolioButton
 
-import l5.BasePresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 /**
  * View side of the follow-categories screen. It only forwards user and lifecycle events through
  * the streams below, and renders what the presenter calls.
  */
-class FollowCategoriesActivity : BaseActivity<FollowCategoriesContract.View>(),
+class FollowCategoriesActivity : ViperAiPassiveActivity<FollowCategoriesContract.View>(),
                                  FollowCategoriesContract.View {
     private var categoriesContainer: ChipGroup? = null
     private var doneButton: QuanolioButton? = null
     private var scrollView: ScrollView? = null
-    override val layoutId: Int get() = R.layout.activity_follow_categories
+    override fun getLayoutId(): Int = R.layout.activity_follow_categories
     /**
      * The presenter subscribes to these streams. Category events carry this activity as the
      * context, paired with the category id.
      */
     override val doneButtonClicked =
-        b.create<Unit>()
+        PublishSubject.create<Unit>()
     override val uncheckedCategoryItemClicked =
-        b.create<Pair<Context, Int>>()
+        PublishSubject.create<Pair<Context, Int>>()
     override val checkedCategoryItemClicked =
-        b.create<Pair<Context, Int>>()
-    override val onStartCalled = b.create<Int>()
-    override val onStopCalled = b.create<Int>()
+        PublishSubject.create<Pair<Context, Int>>()
+    override val onStartCalled = PublishSubject.create<Int>()
+    override val onStopCalled = PublishSubject.create<Int>()
 
     private fun createChip(category: ShopCategory): Chip {
         val layoutInflater = LayoutInflater.from(this@FollowCategoriesActivity)
@@ -127,5 +127,5 @@ class FollowCategoriesActivity : BaseActivity<FollowCategoriesContract.View>(),
         onStopCalled.onNext(1)
     }
 
-    override fun createPresenter(): BasePresenter<FollowCategoriesContract.View> = FollowCategoriesPresenter()
+    override fun createPresenter(): ViperPresenter<FollowCategoriesContract.View> = FollowCategoriesPresenter()
 }

@@ -7,15 +7,15 @@ import android.os.Bundle
 import androidx.annotation.NonNull
 import androidx.annotation.Nullable
 
-import io.reactivex.p_2
-import io.reactivex.y_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.ShopCategory
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.util.events.AnalyticsEvent
 
-import o5.MvpRouting
-import p5.BaseView
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 /**
  * Groups the module, interactor, routing and view contracts of the follow-categories screen.
@@ -42,7 +42,7 @@ interface FollowCategoriesContract {
         }
     }
 
-    interface Interactor : k5.Interactor {
+    interface Interactor : com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor {
         fun logStartView(screen: AnalyticsEvent.ScreenEnum)
         fun logStopView(screen: AnalyticsEvent.ScreenEnum)
         fun subscribeCategory(
@@ -53,7 +53,7 @@ interface FollowCategoriesContract {
             categoryId: Int,
             screen: AnalyticsEvent.ScreenEnum
         )
-        fun logSubscribedCategories(guestId: Int, subscribedCategories: String): y_2<Unit>
+        fun logSubscribedCategories(guestId: Int, subscribedCategories: String): Single<Unit>
         val shopCategories: List<ShopCategory>
         /**
          * Null when no guest is stored.
@@ -61,29 +61,29 @@ interface FollowCategoriesContract {
         val guestId: Int?
     }
 
-    interface Routing : MvpRouting<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
         fun goToMain()
-        val isContextAttached: Boolean
-        @get:Nullable
-        val relatedContext: Context?
+        override fun isContextAttached(): Boolean
+        @Nullable
+        override fun getRelatedContext(): Activity?
     }
 
-    interface View : BaseView {
-        @get:NonNull
-        override val context: Context
-        val args: Bundle
+    interface View : ViperView {
+        @NonNull
+        override fun getContext(): Context
+        override fun getArgs(): Bundle
 
         /**
          * Both category streams emit (context, category id) pairs.
          */
-        val uncheckedCategoryItemClicked: p_2<Pair<Context, Int>>
-        val checkedCategoryItemClicked: p_2<Pair<Context, Int>>
-        val onStartCalled: p_2<Int>
-        val onStopCalled: p_2<Int>
+        val uncheckedCategoryItemClicked: Observable<Pair<Context, Int>>
+        val checkedCategoryItemClicked: Observable<Pair<Context, Int>>
+        val onStartCalled: Observable<Int>
+        val onStopCalled: Observable<Int>
 
         val screen: AnalyticsEvent.ScreenEnum
 
-        val doneButtonClicked: p_2<Unit>
+        val doneButtonClicked: Observable<Unit>
 
         fun addCategoryItem(category: ShopCategory)
         fun presentAllItems()

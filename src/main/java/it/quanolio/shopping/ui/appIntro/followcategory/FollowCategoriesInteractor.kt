@@ -2,9 +2,9 @@ package it.quanolio.shopping.ui.appIntro.followcategory
 
 import android.content.Context
 
-import e5.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
-import io.reactivex.y_2
+import io.reactivex.Single
 import io.realm.Realm
 
 import it.quanolio.androidsdk.models.Guest
@@ -15,10 +15,11 @@ import it.quanolio.shopping.model.ShopsSubscriptionsFacade
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
 
-import ka.a_2
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
-class FollowCategoriesInteractor : BaseInteractor(),
-                                   FollowCategoriesContract.Interactor, a_2 {
+class FollowCategoriesInteractor : BaseRxInteractor(),
+                                   FollowCategoriesContract.Interactor, KoinComponent {
     private val consumerApi: ConsumerApi by inject()
     private val realm: Realm by inject()
 
@@ -63,7 +64,7 @@ class FollowCategoriesInteractor : BaseInteractor(),
     override fun logSubscribedCategories(
         guestId: Int,
         subscribedCategories: String
-    ): y_2<Unit> {
+    ): Single<Unit> {
         // The analytics event is recorded as soon as this is called, whatever happens to the
         // returned request.
         Events.categoriesSubscribed(subscribedCategories)

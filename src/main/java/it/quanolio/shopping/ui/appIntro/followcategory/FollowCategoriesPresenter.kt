@@ -4,14 +4,14 @@ import android.content.Context
 
 import androidx.annotation.VisibleForTesting
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.subscribeSafe
 
-class FollowCategoriesPresenter : a_2<FollowCategoriesContract.View, FollowCategoriesContract.Interactor, FollowCategoriesContract.Routing>() {
+class FollowCategoriesPresenter : BaseRxPresenter<FollowCategoriesContract.View, FollowCategoriesContract.Interactor, FollowCategoriesContract.Routing>() {
 
     // ids of the subscribed categories
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
@@ -65,14 +65,14 @@ class FollowCategoriesPresenter : a_2<FollowCategoriesContract.View, FollowCateg
                     // With no categories followed, nothing is logged and Unit is emitted at once,
                     // so the done button still leads to the main screen.
                     if (subscribedCategories.isEmpty()) {
-                        return@flatMapSingle y_2.u(Unit)
+                        return@flatMapSingle Single.just(Unit)
                     } else {
                         // Ids are sent comma-joined, e.g. {3, 7} gives "3,7"; the order follows
                         // the hash set, not the click order.
                         return@flatMapSingle interactor.logSubscribedCategories(it, subscribedCategories.joinToString(","))
-                                .A { Unit }
-                                .F(a7.a_2.b())
-                                .y(d6.a_2.a())
+                                .onErrorReturn { Unit }
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     }
                 }
                 .subscribeSafe({

@@ -7,14 +7,14 @@ import io.reactivex.Observable
 
 import it.quanolio.shopping.ui.home.DetailsContentFragment
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
-import view.BaseView
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 /**
  * A single object details view
  */
-interface ViperDetailsView<DataType> : BaseView {
+interface ViperDetailsView<DataType> : ViperView {
 
     /** Preparation */
     fun setupNavigation()
@@ -39,7 +39,7 @@ interface ViperDetailsView<DataType> : BaseView {
      * Ids of the objects the arrows step through, in navigation order.
      */
     fun getDataObjectsIds(): IntArray
-    fun getArgs(): Bundle
+    override fun getArgs(): Bundle
 
     /** Options for various metadata from hosting screen needed */
     fun getMiddleButtonText(): String
@@ -56,9 +56,9 @@ interface ViperDetailsView<DataType> : BaseView {
      * Taken from the current content fragment, so they change whenever a new content fragment is
      * started.
      */
-    var contentFragmentOnPause: b<Int>
-    var contentFragmentOnResume: b<Int>
-    var contentFragmentOnViewCreated: b<Int>
+    var contentFragmentOnPause: PublishSubject<Int>
+    var contentFragmentOnResume: PublishSubject<Int>
+    var contentFragmentOnViewCreated: PublishSubject<Int>
 
     /** Errors */
     fun closeViewWithError()

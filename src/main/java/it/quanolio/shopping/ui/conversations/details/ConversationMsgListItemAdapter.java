@@ -24,7 +24,7 @@ import it.quanolio.shopping.util.TimeHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import u5.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Shows messages as chat bubbles: shop messages on the left, guest messages on the right. Each
@@ -137,7 +137,7 @@ public class ConversationMsgListItemAdapter extends RecyclerView.Adapter<Convers
          */
         private void loadImage(final Media media){
             ImageHelper.picassoLoadShowError(context, media, conversationPostImageView,
-                    loadingPlaceHolder, new ImageLoadCallback() {
+                    loadingPlaceHolder, new Callback() {
                         @Override
                         public void onSuccess() {
                             if (loadingPlaceHolder != null) {

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import mvpactivity.BaseActivity;
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity;
 
 import it.quanolio.androidsdk.models.conversation.Conversation;
 import it.quanolio.androidsdk.models.conversation.Message;
@@ -37,17 +37,18 @@ import it.quanolio.shopping.ui.base.topbar.TopBarFunctionsKt;
 import it.quanolio.shopping.util.widgets.QuanolioButton;
 import it.quanolio.shopping.util.widgets.topbar.TopBar;
 
-import mvppresenter.BasePresenter;
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Screen for one conversation. It is opened with either a list position or a pushed conversation
  * id, and sends user events out through the static fields on ConversationsDetailsContract.View.
  */
 public class ConversationsDetailsActivity
-	extends BaseActivity<ConversationsDetailsContract.View>
+	extends ViperAiPassiveActivity<ConversationsDetailsContract.View>
 	implements ConversationsDetailsContract.View {
 
 	public LinearLayout getBottomLayout() {
@@ -355,7 +356,7 @@ public class ConversationsDetailsActivity
 				timeInfoTitle.setVisibility(View.VISIBLE);
 				timeInfoValue.setVisibility(View.VISIBLE);
 			} catch (Exception e){
-				jb.a_2.b("Failed parsing opening hours");
+				Timber.e("Failed parsing opening hours");
 			}
 		}
 	}
@@ -375,7 +376,7 @@ public class ConversationsDetailsActivity
 
 	@NonNull
 	@Override
-	public BasePresenter<ConversationsDetailsContract.View> createPresenter() {
+	public ViperPresenter<ConversationsDetailsContract.View> createPresenter() {
 		return new ConversationsDetailsPresenter();
 	}
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import io.reactivex.p_2;
+import io.reactivex.Observable;
 
 import it.quanolio.androidsdk.models.conversation.Conversation;
 import it.quanolio.androidsdk.models.conversation.Message;
@@ -15,20 +15,21 @@ import it.quanolio.androidsdk.models.conversation.Message;
 import java.util.ArrayList;
 import java.util.List;
 
-import mvprouting.MvpRouting;
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting;
 
-import mvpview.AttachParams;
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder;
 
-import mvpview.BaseView;
+import com.mateuszkoslacz.moviper.iface.view.ViperView;
 
-import b7.b;
+import io.reactivex.subjects.PublishSubject;
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor;
 
 /**
  * MVP contract for the conversation detail screen: the data interactor, the view, and the routing.
  */
 public interface ConversationsDetailsContract {
 
-	interface Interactor extends mvpcontract.Interactor {
+	interface Interactor extends ViperRxInteractor {
 
 		@Override
 		void attach();
@@ -42,27 +43,27 @@ public interface ConversationsDetailsContract {
 		 */
 		Conversation getUserConversation(int position);
 
-		p_2<Message> postUserMessage(String message, MessageAction messageAction);
+		Observable<Message> postUserMessage(String message, MessageAction messageAction);
 
 		void updateConversationReadStatus(int position);
 
-		p_2<Conversation> getUserConversation(String conversationId);
+		Observable<Conversation> getUserConversation(String conversationId);
 
 		void updateConversationReadStatus(Conversation conversationItem);
 	}
 
-	interface View extends BaseView {
+	interface View extends ViperView {
 
 		/**
 		 * Interface fields are implicitly static final. One instance of each is therefore shared
 		 * by every screen instance for the life of the process, not created per activity.
 		 */
-		b<Integer> onStart = b.e();
-		b<String> onLoadWhenPushNotificationReceived = b.e();
-		b<Activity> onShopInfoIconClicked = b.e();
-		b<Activity> onCallIconClicked = b.e();
-		b<WriteMessageDialogClicked> onShowWriteMessageDialog = b.e();
-		b<SubmitMessageClicked> onRetrySubmitMsg = b.e();
+		PublishSubject<Integer> onStart = PublishSubject.create();
+		PublishSubject<String> onLoadWhenPushNotificationReceived = PublishSubject.create();
+		PublishSubject<Activity> onShopInfoIconClicked = PublishSubject.create();
+		PublishSubject<Activity> onCallIconClicked = PublishSubject.create();
+		PublishSubject<WriteMessageDialogClicked> onShowWriteMessageDialog = PublishSubject.create();
+		PublishSubject<SubmitMessageClicked> onRetrySubmitMsg = PublishSubject.create();
 		@NonNull
 		@Override
 		Context getContext();
@@ -92,10 +93,10 @@ public interface ConversationsDetailsContract {
 
 	}
 
-	interface Routing extends MvpRouting<Activity> {
+	interface Routing extends ViperRxRouting<Activity> {
 
 		@Override
-		void attach(@NonNull AttachParams attach);
+		void attach(@NonNull ContextHolder attach);
 
 		@Override
 		void detach(boolean isLastDestroy);
@@ -103,7 +104,7 @@ public interface ConversationsDetailsContract {
 		boolean isContextAttached();
 
 		@Nullable
-		Context getRelatedContext();
+		Activity getRelatedContext();
 
 		/**
 		 * The presenter supplies the number. Only the activity is passed from the view's click

@@ -2,9 +2,9 @@ package it.quanolio.shopping.ui.conversations.details;
 
 import android.util.Log;
 
-import mvpinteractor.BaseInteractor;
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor;
 
-import io.reactivex.p_2;
+import io.reactivex.Observable;
 
 import it.quanolio.androidsdk.models.conversation.Conversation;
 import it.quanolio.androidsdk.models.conversation.Message;
@@ -14,9 +14,10 @@ import it.quanolio.shopping.ui.conversations.ReservationState;
 import it.quanolio.shopping.ui.conversations.cache.ConversationCache;
 import it.quanolio.shopping.ui.conversations.cache.UnreadConversationsNumberCache;
 
-import w7.g_2;
+import kotlin.Lazy;
+import org.koin.java.KoinJavaComponent;
 
-class ConversationsDetailsInteractor extends BaseInteractor implements ConversationsDetailsContract.Interactor {
+class ConversationsDetailsInteractor extends BaseRxInteractor implements ConversationsDetailsContract.Interactor {
 
   private final String TAG = ConversationsDetailsInteractor.class.getName();
 
@@ -26,9 +27,9 @@ class ConversationsDetailsInteractor extends BaseInteractor implements Conversat
    */
   private Conversation conversationItem = new Conversation();
 
-  private final g_2<IQuanolioApi> api = xa.a_2.e(IQuanolioApi.class);
-  private final g_2<ConversationCache> conversationListCache =  xa.a_2.e(ConversationCache.class);
-  private final g_2<UnreadConversationsNumberCache> unreadConversationsNumberCache =  xa.a_2.e(
+  private final Lazy<IQuanolioApi> api = KoinJavaComponent.inject(IQuanolioApi.class);
+  private final Lazy<ConversationCache> conversationListCache =  KoinJavaComponent.inject(ConversationCache.class);
+  private final Lazy<UnreadConversationsNumberCache> unreadConversationsNumberCache =  KoinJavaComponent.inject(
     UnreadConversationsNumberCache.class);
 
   @Override
@@ -38,7 +39,7 @@ class ConversationsDetailsInteractor extends BaseInteractor implements Conversat
   }
 
   @Override
-  public p_2<Message> postUserMessage(String message, MessageAction messageAction) {
+  public Observable<Message> postUserMessage(String message, MessageAction messageAction) {
     MessagePostRequestBody messagePostRequestBody = new MessagePostRequestBody();
     messagePostRequestBody.setContent(message);
     messagePostRequestBody.setConversationId(conversationItem.getId());
@@ -65,7 +66,7 @@ class ConversationsDetailsInteractor extends BaseInteractor implements Conversat
   }
 
   @Override
-  public p_2<Conversation> getUserConversation(String conversationId) {
+  public Observable<Conversation> getUserConversation(String conversationId) {
     // The include list asks the API to embed the shop, the post thumbnail and message posts/media
     // in a single response.
     return api.getValue().conversationGet(conversationId, "post.thumbnail,shop,messages.post,messages.media,messages.post.thumbnail")

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2;
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter;
 
 import io.reactivex.Observable;
 
@@ -16,14 +16,14 @@ import it.quanolio.shopping.QuanolioApplication;
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.ui.conversations.ReservationState;
 
-import threading.BackgroundSchedulers;
-import uithread.UiSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for one conversation. It holds a single Conversation and rebinds the toolbar and
  * message list each time that conversation is replaced or changed.
  */
-public class ConversationsDetailsPresenter extends a_2<
+public class ConversationsDetailsPresenter extends BaseRxPresenter<
         ConversationsDetailsContract.View,
         ConversationsDetailsContract.Interactor,
         ConversationsDetailsContract.Routing> {
@@ -125,8 +125,8 @@ public class ConversationsDetailsPresenter extends a_2<
      */
     private void submitMsg(String message, MessageAction messageAction) {
         addSubscription(sendMessage(message, messageAction)
-                .subscribeOn(BackgroundSchedulers.background())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(messageReceived -> {
                     if (messageAction == MessageAction.guestCancel)//the state is changed locally so the presenter knows immediately that the result is guestCancelled
                         conversationItem.setState(ReservationState.GUEST_CANCELED.getState());
@@ -201,7 +201,7 @@ public class ConversationsDetailsPresenter extends a_2<
         }
 
         addSubscription(ConversationsDetailsContract.View.onStart
-                        .observeOn(UiSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(conversationID -> {
                             if(getView()!=null) {
                                 // The lookup runs synchronously on the main thread, and read
@@ -224,14 +224,14 @@ public class ConversationsDetailsPresenter extends a_2<
                     // conversations.
                     if (conversationItem.getId() != null && conversationsIDNotification.equals(String.valueOf(conversationItem.getId())))
                         return getInteractor().getUserConversation(conversationsIDNotification)
-                                .subscribeOn(BackgroundSchedulers.background());
+                                .subscribeOn(Schedulers.io());
                     else if (conversationItem.getId() == null)
                         return getInteractor().getUserConversation(conversationsIDNotification)
-                                .subscribeOn(BackgroundSchedulers.background());
+                                .subscribeOn(Schedulers.io());
                     else
                         return Observable.just(conversationItem);
                 })
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(conversationReceived -> {
                     // Read status is updated before the null check below.
                     getInteractor().updateConversationReadStatus(conversationReceived);
@@ -249,20 +249,20 @@ public class ConversationsDetailsPresenter extends a_2<
         );
 
         addSubscription(ConversationsDetailsContract.View.onShopInfoIconClicked
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(activity -> onShowShopInfoIconClicked()));
 
         addSubscription(ConversationsDetailsContract.View.onCallIconClicked
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCallIconClicked));
 
         addSubscription(ConversationsDetailsContract.View.onShowWriteMessageDialog
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showWriteMessageDialog));
 
         // Resends the text and action the error dialog kept from the failed submit.
         addSubscription(ConversationsDetailsContract.View.onRetrySubmitMsg
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(clicked -> submitMsg(clicked.getMsg(), clicked.getAction())));
 
     }

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import base.BaseActivity;
+import com.mateuszkoslacz.moviper.base.view.activity.ViperActivity;
 
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.util.events.AnalyticsEvent;
@@ -20,7 +20,7 @@ import it.quanolio.shopping.util.widgets.QuanolioButton;
  * screen.
  */
 public class ReservationGuideUpActivity
-        extends BaseActivity<ReservationGuideUpContract.View,
+        extends ViperActivity<ReservationGuideUpContract.View,
         ReservationGuideUpContract.Presenter>
         implements ReservationGuideUpContract.View {
 

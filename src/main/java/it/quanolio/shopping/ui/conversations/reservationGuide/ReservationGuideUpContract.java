@@ -9,16 +9,16 @@ import androidx.annotation.Nullable;
 
 import com.hannesdorfmann.mosby.mvp.MvpView;
 
-import routing.MvpRouting;
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting;
 
-import views.AttachParams;
-import views.BaseView;
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder;
+import com.mateuszkoslacz.moviper.iface.view.ViperView;
 
-import interactors.BaseInteractor;
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor;
 
-import presenters.BasePresenter;
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter;
 
-import interaction.InteractorPresenter;
+import com.mateuszkoslacz.moviper.iface.presenter.interactor.ViperPresenterForInteractor;
 
 /**
  * Contract for the reservation guide screen, grouping its view, routing, presenter and interactor
@@ -26,7 +26,7 @@ import interaction.InteractorPresenter;
  */
 interface ReservationGuideUpContract {
 
-    interface View extends BaseView {
+    interface View extends ViperView {
 
         @Override
         @NonNull
@@ -36,13 +36,13 @@ interface ReservationGuideUpContract {
 
     }
 
-    interface Routing extends MvpRouting<Activity> {
+    interface Routing extends ViperRxRouting<Activity> {
 
         /**
          * Attach everything that needs the context here.
          */
         @Override
-        void attach(AttachParams params);
+        void attach(ContextHolder params);
 
         /**
          * Null out fields here in order to avoid possible memory leaks.
@@ -54,12 +54,12 @@ interface ReservationGuideUpContract {
          * May return null, so callers must handle a missing context.
          */
         @Nullable
-        Context getRelatedContext();
+        Activity getRelatedContext();
 
         boolean isContextAttached();
     }
 
-    interface Presenter extends BasePresenter {
+    interface Presenter extends ViperPresenter {
         /**
          * Attaches the view when it is ready, typically from the view's onCreate().
          */
@@ -77,7 +77,7 @@ interface ReservationGuideUpContract {
 
     }
 
-    interface Interactor extends interactors.Interactor {
+    interface Interactor extends ViperRxInteractor {
 
         @Override
         void attach();
@@ -91,14 +91,14 @@ interface ReservationGuideUpContract {
      * Gives the interactor access to the presenter's interactor; both methods must return
      * non-null.
      */
-    interface PresenterForInteractor extends InteractorPresenter {
+    interface PresenterForInteractor extends ViperPresenterForInteractor {
 
         @Override
         @NonNull
-        BaseInteractor createInteractor();
+        ViperRxInteractor createInteractor();
 
         @NonNull
-        BaseInteractor getInteractor();
+        ViperRxInteractor getInteractor();
 
     }
 }

@@ -1,11 +1,11 @@
 package it.quanolio.shopping.ui.conversations.reservationGuide;
 
-import interactors.Interactor;
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor;
 
 /**
  * Has no state to set up or release, so both lifecycle hooks are empty.
  */
-class ReservationGuideUpInteractor implements ReservationGuideUpContract.Interactor, Interactor {
+class ReservationGuideUpInteractor implements ReservationGuideUpContract.Interactor, ViperRxInteractor {
 
     @Override
     public void attach() {

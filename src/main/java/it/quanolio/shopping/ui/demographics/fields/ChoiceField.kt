@@ -6,7 +6,7 @@ import android.content.ContextWrapper
 import android.text.InputType
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import com.google.android.material.textfield.TextInputLayout
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.demographics.DynamicField
@@ -21,7 +21,7 @@ import it.quanolio.shopping.util.widgets.appendStar
 class ChoiceField(
     context: Context,
     dynamicField: DynamicField,
-    fieldChanged: b<UiEvent>,
+    fieldChanged: PublishSubject<UiEvent>,
     displayMode: FieldDisplayMode
 ) :
     ProfileField(context, fieldChanged, dynamicField, displayMode) {
@@ -118,7 +118,7 @@ class ChoiceField(
         }
 
         // Publishes the index of the picked choice whenever the text changes, then closes the dialog
-        a5.a_2.a(choiceET).d()
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(choiceET).skipInitialValue()
             .map { choicesList.indexOf(it.toString()) }
             .doOnNext {
                 // Focus lost is published before the value change. The index here is "-1" when the

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.text.InputType
 import android.widget.EditText
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import com.google.android.material.textfield.TextInputLayout
 import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder
 import it.quanolio.shopping.R
@@ -23,7 +23,7 @@ import java.util.Locale
 class DateField(
     context: Context,
     dynamicField: DynamicField,
-    fieldChanged: b<UiEvent>,
+    fieldChanged: PublishSubject<UiEvent>,
     displayMode: FieldDisplayMode
 ) :
     ProfileField(context, fieldChanged, dynamicField, displayMode) {
@@ -65,7 +65,7 @@ class DateField(
 
         setupDatePicker(editText)
 
-        a5.a_2.a(editText).d()
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(editText).skipInitialValue()
             .doOnNext {
                 // The raw picker text is published twice: first as focus lost, then as the value
                 // change.

@@ -3,8 +3,8 @@ package it.quanolio.shopping.ui.demographics.fields
 import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.EditText
-import a5.a
-import b7.b
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.subjects.PublishSubject
 import com.google.android.material.textfield.TextInputLayout
 import io.reactivex.Observable
 import it.quanolio.shopping.R
@@ -25,7 +25,7 @@ import it.quanolio.shopping.util.widgets.appendStar
 class FullNameField(
         context: Context,
         dynamicField: DynamicField,
-        fieldChanged: b<UiEvent>,
+        fieldChanged: PublishSubject<UiEvent>,
         displayMode: FieldDisplayMode
 ) : ProfileField(context, fieldChanged, dynamicField, displayMode) {
 
@@ -88,8 +88,8 @@ class FullNameField(
         // combineLatest emits only after both inputs have emitted at least once, and then on every
         // change to either, always with both current texts.
         Observable.combineLatest(
-            a.a(firstNameET),
-            a.a(lastNameET)
+            RxTextView.textChanges(firstNameET),
+            RxTextView.textChanges(lastNameET)
         ) { firstName: CharSequence, lastName: CharSequence ->
                 createNameString(firstName, lastName)
             }

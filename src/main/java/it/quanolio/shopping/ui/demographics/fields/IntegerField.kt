@@ -3,8 +3,8 @@ package it.quanolio.shopping.ui.demographics.fields
 import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.EditText
-import a5.a
-import b7.b
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.subjects.PublishSubject
 import com.google.android.material.textfield.TextInputLayout
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.demographics.DynamicField
@@ -22,7 +22,7 @@ import it.quanolio.shopping.util.widgets.appendStar
 class IntegerField(
     context: Context,
     dynamicField: DynamicField,
-    fieldChanged: b<UiEvent>,
+    fieldChanged: PublishSubject<UiEvent>,
     displayMode: FieldDisplayMode
 ) : ProfileField(context, fieldChanged, dynamicField, displayMode) {
 
@@ -59,8 +59,8 @@ class IntegerField(
         integerValue.setText(dynamicField.value)
         // The emitted item is ignored. Each event reads the current text, so the value sent is
         // always what the input shows now.
-        a.a(integerValue)
-            .d()
+        RxTextView.textChanges(integerValue)
+            .skipInitialValue()
             .map {
                 ProfileUiEvent.ValueChange.Demographics(dynamicField.key, integerValue.text.toString())
             }

@@ -3,8 +3,8 @@ package it.quanolio.shopping.ui.demographics.fields
 import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.EditText
-import a5.a
-import b7.b
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.subjects.PublishSubject
 import com.google.android.material.textfield.TextInputLayout
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.demographics.DynamicField
@@ -22,7 +22,7 @@ import it.quanolio.shopping.util.widgets.appendStar
 class StringField(
     context: Context,
     dynamicField: DynamicField,
-    fieldChanged: b<UiEvent>,
+    fieldChanged: PublishSubject<UiEvent>,
     displayMode: FieldDisplayMode
 ) : ProfileField(context, fieldChanged, dynamicField, displayMode) {
 
@@ -57,7 +57,7 @@ class StringField(
         // Setting the text here happens before subscribing. The skip below drops the initial event
         // so the stored value is not reported as a change.
         stringValue.setText(dynamicField.value)
-        a.a(stringValue)
+        RxTextView.textChanges(stringValue)
                 .skip(1) // ignore the initial event
                 .map {
                     // The emitted item is ignored and the current text is read instead.

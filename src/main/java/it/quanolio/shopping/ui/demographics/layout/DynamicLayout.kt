@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.api.model.demographics.DynamicField
 import it.quanolio.shopping.api.model.demographics.InputFieldType
 import it.quanolio.shopping.ui.common.event.UiEvent
@@ -22,7 +22,7 @@ class DynamicLayout(context: Context, attrs: AttributeSet) : ScrollView(context,
   /**
    * One event source is shared by every field created here.
    */
-  val fieldChanged: b<UiEvent> = b.e()
+  val fieldChanged: PublishSubject<UiEvent> = PublishSubject.create()
   private val fieldList: MutableList<ProfileField> = mutableListOf()
   /**
    * A ScrollView holds a single direct child, so fields are added to this inner layout found

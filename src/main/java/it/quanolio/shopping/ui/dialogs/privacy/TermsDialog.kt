@@ -241,9 +241,9 @@ internal class TermsDialog : KoinComponent, ITermsDialog {
                 // runs afterwards and its result does not bring the dialog back.
                 dialog.hide()
                 get<ConsumerApi>().sendConsent()
-                    .y(a7.a_2.b())
-                    .p(d6.a_2.a())
-                    .t(1)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .retry(1)
                     .subscribeSafe()
             }
         }

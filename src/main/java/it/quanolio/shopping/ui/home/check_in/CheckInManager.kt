@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.check_in
 
-import b7.PublishRelay
+import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
 import it.quanolio.shopping.ui.home.check_in.modal.CheckInModalState
 
@@ -13,6 +13,6 @@ class CheckInManager : ICheckInManager {
 
     override val uiState: Observable<CheckInModalState> = _uiState
     override fun setState(state: CheckInModalState) {
-        _uiState.onNext(state)
+        _uiState.accept(state)
     }
 }

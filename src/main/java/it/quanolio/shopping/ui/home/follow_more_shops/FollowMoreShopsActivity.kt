@@ -1,10 +1,10 @@
 package it.quanolio.shopping.ui.home.follow_more_shops
 
-import activity.BaseActivity
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import com.airbnb.epoxy.EpoxyRecyclerView
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.shopping.R
@@ -15,10 +15,10 @@ import it.quanolio.shopping.ui.base.topbar.ToolbarConfig
 import it.quanolio.shopping.ui.base.topbar.configTopBar
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.util.widgets.topbar.TopBar
-import presenter.BasePresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
-class FollowMoreShopsActivity : BaseActivity<FollowMoreShopsContract.View>(), FollowMoreShopsContract.View {
-    override val uiEvents: b<UiEvent> = b.e()
+class FollowMoreShopsActivity : ViperAiPassiveActivity<FollowMoreShopsContract.View>(), FollowMoreShopsContract.View {
+    override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
     private lateinit var rowType: RowType
     private var rowId = -1
 
@@ -78,7 +78,7 @@ class FollowMoreShopsActivity : BaseActivity<FollowMoreShopsContract.View>(), Fo
         super.onStop()
     }
 
-    override fun createPresenter(): BasePresenter<FollowMoreShopsContract.View> {
+    override fun createPresenter(): ViperPresenter<FollowMoreShopsContract.View> {
         return FollowMoreShopsPresenter()
     }
 

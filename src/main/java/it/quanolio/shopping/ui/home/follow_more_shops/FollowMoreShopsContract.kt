@@ -3,21 +3,22 @@ package it.quanolio.shopping.ui.home.follow_more_shops
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import io.reactivex.p_2
-import io.reactivex.y_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.shopping.api.model.rows.RowType
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.common.event.UiEvent
-import mvp.AttachParams
-import mvp.BaseView
-import routing.MvpRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 
 interface FollowMoreShopsContract {
-    interface View : BaseView {
-        val args: Bundle
-        val uiEvents: p_2<UiEvent>
-        override val context: Context
+    interface View : ViperView {
+        override fun getArgs(): Bundle
+        val uiEvents: Observable<UiEvent>
+        override fun getContext(): Context
         // Utilities methods
         fun configToolbarWithTitle(rowTitle: String)
         // Data methods
@@ -25,10 +26,10 @@ interface FollowMoreShopsContract {
         fun showShops(shops: List<Shop>)
     }
 
-    interface Routing : MvpRouting<Activity> {
-        val isContextAttached: Boolean
-        val relatedContext: Context?
-        override fun attach(params: AttachParams)
+    interface Routing : ViperRxRouting<Activity> {
+        override fun isContextAttached(): Boolean
+        override fun getRelatedContext(): Activity?
+        override fun attach(params: ContextHolder)
         override fun detach(activityIsBeenDestroyed: Boolean)
         fun goToSearch()
         fun finishActivity()
@@ -37,7 +38,7 @@ interface FollowMoreShopsContract {
         fun goToShopPosts(shop: Shop)
     }
 
-    interface Interactor : interactor.Interactor {
+    interface Interactor : ViperRxInteractor {
         override fun attach()
         override fun detach(navigatingForward: Boolean)
         fun logScreenStartEvent()
@@ -46,11 +47,11 @@ interface FollowMoreShopsContract {
         /**
          * The result type allows a null list, so consumers handle null as well as empty.
          */
-        fun getShops(rowId: Int): y_2<List<Shop>?>
+        fun getShops(rowId: Int): Single<List<Shop>?>
         fun anyShopHasLogo(): Boolean
         // Follow/Unfollow
-        fun subscribeToShop(shopId: Int): y_2<Shop?>
-        fun unsubscribeFromShop(shopId: Int): y_2<Shop?>
+        fun subscribeToShop(shopId: Int): Single<Shop?>
+        fun unsubscribeFromShop(shopId: Int): Single<Shop?>
     }
 
     class Module {

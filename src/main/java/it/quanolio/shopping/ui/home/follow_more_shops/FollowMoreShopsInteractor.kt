@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.follow_more_shops
 
-import base.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -17,7 +17,7 @@ import org.koin.core.component.inject
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 
-class FollowMoreShopsInteractor : BaseInteractor(), FollowMoreShopsContract.Interactor, KoinComponent {
+class FollowMoreShopsInteractor : BaseRxInteractor(), FollowMoreShopsContract.Interactor, KoinComponent {
 
     private val shopFacade: IShopFacade by inject()
     private val api: ConsumerApi by inject(named("withExtraInterceptors")) {

@@ -1,7 +1,7 @@
 package it.quanolio.shopping.ui.home.follow_more_shops
 
 import android.content.Context
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import com.airbnb.epoxy.EpoxyController
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.shopping.R
@@ -9,7 +9,7 @@ import it.quanolio.shopping.ui.common.event.UiEvent
 
 class FollowMoreShopsListController(
     private val showPhotos: Boolean,
-    private val adapterEvents: b<UiEvent>,
+    private val adapterEvents: PublishSubject<UiEvent>,
     private val context: Context,
     private val rowTittle: String
 ) : EpoxyController() {

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.follow_more_shops
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -15,7 +15,7 @@ import it.quanolio.shopping.util.subscribeSafe
 /**
  * Loaded shops are cached here so follow toggles and shop clicks work on the last list shown.
  */
-class FollowMoreShopsPresenter : a_2<FollowMoreShopsContract.View, FollowMoreShopsContract.Interactor, FollowMoreShopsContract.Routing>() {
+class FollowMoreShopsPresenter : BaseRxPresenter<FollowMoreShopsContract.View, FollowMoreShopsContract.Interactor, FollowMoreShopsContract.Routing>() {
 
     private val shops: MutableList<Shop> = mutableListOf()
 
@@ -40,8 +40,8 @@ class FollowMoreShopsPresenter : a_2<FollowMoreShopsContract.View, FollowMoreSho
                         // The request flips the current state: an unfollowed shop is subscribed, a
                         // followed one unsubscribed.
                         when (!it.shop.subscribed) {
-                            true -> interactor_2.subscribeToShop(it.shop.id)
-                            else -> interactor_2.unsubscribeFromShop(it.shop.id)
+                            true -> interactor.subscribeToShop(it.shop.id)
+                            else -> interactor.unsubscribeFromShop(it.shop.id)
                         }
                     }.map { shop ->
                         val index = shops.indexOfFirst { shop.id == it.id }
@@ -55,20 +55,20 @@ class FollowMoreShopsPresenter : a_2<FollowMoreShopsContract.View, FollowMoreSho
     private fun stopScreenTracking(uiEvents: Observable<UiEvent>) =
             uiEvents.ofType(FollowMoreShopsEvents.OnStop::class.java).subscribeOn(Schedulers.io())
                     .subscribeSafe {
-                        interactor_2.logScreenStopEvent(it.rowType, it.rowId)
+                        interactor.logScreenStopEvent(it.rowType, it.rowId)
                     }
 
     private fun searchClicked(uiEvents: Observable<UiEvent>) =
             uiEvents.ofType(FollowMoreShopsEvents.SearchClicked::class.java)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeSafe { routing_2.goToSearch() }
+                    .subscribeSafe { routing.goToSearch() }
 
     private fun closeClicked(uiEvents: Observable<UiEvent>) =
             uiEvents.ofType(FollowMoreShopsEvents.CloseClicked::class.java)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeSafe { routing_2.finishActivity() }
+                    .subscribeSafe { routing.finishActivity() }
 
     private fun goToShop(uiEvents: Observable<UiEvent>) =
             uiEvents.ofType(FollowMoreShopsEvents.ShopClicked::class.java)
@@ -76,8 +76,8 @@ class FollowMoreShopsPresenter : a_2<FollowMoreShopsContract.View, FollowMoreSho
                         // Any navigation result other than DETAILS or POSTS is ignored.
                         when (ShopNavigator(it.shop).navResult()) {
                             // The details screen gets the ids of all loaded shops, in list order.
-                            NavResult.DETAILS -> routing_2.goToShopDetails(it.shop, shops.map { shop -> shop.id }.toIntArray())
-                            NavResult.POSTS -> routing_2.goToShopPosts(it.shop)
+                            NavResult.DETAILS -> routing.goToShopDetails(it.shop, shops.map { shop -> shop.id }.toIntArray())
+                            NavResult.POSTS -> routing.goToShopPosts(it.shop)
                             else -> Unit
                         }
                     }
@@ -91,13 +91,13 @@ class FollowMoreShopsPresenter : a_2<FollowMoreShopsContract.View, FollowMoreSho
                     .filter { it.rowId != -1 }
                     .doOnNext { view?.configToolbarWithTitle(it.rowTitle) }
                     .doOnNext {
-                        view?.setupList(interactor_2.anyShopHasLogo(), it.rowTitle)
+                        view?.setupList(interactor.anyShopHasLogo(), it.rowTitle)
                     }
                     .doOnNext {
                         // Logged once per accepted OnCreate, before the shop request starts.
-                        interactor_2.logScreenStartEvent()
+                        interactor.logScreenStartEvent()
                     }
-                    .flatMapSingle { interactor_2.getShops(it.rowId).doOnSuccess { list -> shops.run{ clear(); addAll(list) } } }
+                    .flatMapSingle { interactor.getShops(it.rowId).doOnSuccess { list -> shops.run{ clear(); addAll(list) } } }
                     .subscribeSafe { view?.showShops(it) }
 
     /**

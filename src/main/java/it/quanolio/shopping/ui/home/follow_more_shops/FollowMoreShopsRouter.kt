@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.shopping.api.search.model.SearchResultType
@@ -12,7 +12,7 @@ import it.quanolio.shopping.ui.search.SearchActivity
 import it.quanolio.shopping.ui.shops.details.ShopDetailsContract
 import it.quanolio.shopping.ui.shops.shopposts.startShopPosts
 
-class FollowMoreShopsRouter : a_2<Activity>(), FollowMoreShopsContract.Routing {
+class FollowMoreShopsRouter : BaseRxRouting<Activity>(), FollowMoreShopsContract.Routing {
     override fun finishActivity() {
         // Nothing happens when no context is attached.
         relatedContext?.finish()

@@ -9,11 +9,11 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import actions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.androidsdk.models.Shop;
 
-import results.ClickResult;
+import kotlin.Unit;
 
 /**
  * Fluent setters for FollowShopListItem_; every method returns the builder so calls can be
@@ -83,14 +83,14 @@ public interface FollowShopListItemBuilder {
             OnModelVisibilityChangedListener<FollowShopListItem_, FollowShopViewHolder> listener);
 
     /**
-     * Click callback for the item, typed to produce a ClickResult.
+     * Click callback for the item, typed to produce a Unit.
      */
-    FollowShopListItemBuilder onClick(ClickAction<ClickResult> onClick);
+    FollowShopListItemBuilder onClick(Function0<Unit> onClick);
 
     /**
      * Second click callback, kept apart from onClick and typed the same way.
      */
-    FollowShopListItemBuilder onFollowClicked(ClickAction<ClickResult> onFollowClicked);
+    FollowShopListItemBuilder onFollowClicked(Function0<Unit> onFollowClicked);
 
     /**
      * Flag passed to the model that controls whether a photo is shown.

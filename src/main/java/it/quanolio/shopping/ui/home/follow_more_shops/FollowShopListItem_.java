@@ -14,12 +14,12 @@ import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 import com.airbnb.epoxy.EpoxyModel;
 
-import callbacks.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.androidsdk.models.Shop;
 import it.quanolio.shopping.R;
 
-import results.ClickResult;
+import kotlin.Unit;
 
 /**
  * List row model for one shop. Each setter returns this so calls can be chained, and each builder
@@ -145,14 +145,14 @@ public class FollowShopListItem_ extends FollowShopListItem implements Generated
   }
 
   @Override
-  public FollowShopListItem_ onClick(ClickAction<ClickResult> onClick) {
+  public FollowShopListItem_ onClick(Function0<Unit> onClick) {
     onMutation();
     super.setOnClick(onClick);
     return this;
   }
 
   @Override
-  public FollowShopListItem_ onFollowClicked(ClickAction<ClickResult> onFollowClicked) {
+  public FollowShopListItem_ onFollowClicked(Function0<Unit> onFollowClicked) {
     onMutation();
     super.setOnFollowClicked(onFollowClicked);
     return this;
@@ -226,11 +226,11 @@ public class FollowShopListItem_ extends FollowShopListItem implements Generated
     }
   }
 
-  public ClickAction<ClickResult> onClick() {
+  public Function0<Unit> onClick() {
     return super.getOnClick();
   }
 
-  public ClickAction<ClickResult> onFollowClicked() {
+  public Function0<Unit> onFollowClicked() {
     return super.getOnFollowClicked();
   }
 

@@ -4,15 +4,16 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 
-import io.reactivex.p_2
+import io.reactivex.Observable
 
 import it.quanolio.shopping.auth.AuthFacade
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.common.event.UiEvent
 
-import routing.MvpRouting
-import view.AttachParams
-import view.BaseView
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 
 /**
  * Groups the home screen's view, interactor and routing; Module supplies the concrete interactor
@@ -20,8 +21,8 @@ import view.BaseView
  */
 interface HomeContract {
 
-    interface View : BaseView {
-        val uiEvents: p_2<UiEvent>
+    interface View : ViperView {
+        val uiEvents: Observable<UiEvent>
 
         override fun getContext(): Context
 
@@ -43,10 +44,10 @@ interface HomeContract {
 
         fun reloadPoints()
 
-        fun getArgs(): Bundle
+        override fun getArgs(): Bundle
     }
 
-    interface Interactor : interactor.Interactor {
+    interface Interactor : ViperRxInteractor {
         override fun attach()
 
         override fun detach(retainInstance: Boolean)
@@ -67,15 +68,15 @@ interface HomeContract {
         fun logEarnedPoints(eamrnedPoints: Int, loyaltyCardId: Int?, provider: String?)
     }
 
-    interface Routing : MvpRouting<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
 
-        override fun attach(attachParams: AttachParams)
+        override fun attach(attachParams: ContextHolder)
 
         override fun detach(retainInstance: Boolean)
 
-        fun getRelatedContext(): Context?
+        override fun getRelatedContext(): Activity?
 
-        fun isContextAttached(): Boolean
+        override fun isContextAttached(): Boolean
 
         fun attemptFirstLoginAction(action: AuthFacade.OnOkClickListener)
     }

@@ -9,7 +9,7 @@ import androidx.annotation.IdRes
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.FeatureFlags
 import it.quanolio.shopping.R
 import it.quanolio.shopping.factory.AppStrategiesFactory
@@ -34,7 +34,7 @@ class HomeFragment : ViperTrackingFragment<HomeContract.View>(), HomeContract.Vi
 
     override val screen = AnalyticsEvent.ScreenEnum.HOME
 
-    override val uiEvents: b<UiEvent> = b.e()
+    override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View? {
         val view = super.onCreateView(inflater, group, bundle)
@@ -71,7 +71,7 @@ class HomeFragment : ViperTrackingFragment<HomeContract.View>(), HomeContract.Vi
             insets.consumeSystemWindowInsets()
         }
 
-        (lifecycleActivity as CenteredTopBarOwner).configTopbar(
+        (activity as CenteredTopBarOwner).configTopbar(
             config.homeStatusBarConfig,
             ToolbarConfig.Builder().hideToolbar().build()
         )

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.holder
 
-import base.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 import it.quanolio.androidsdk.models.Guest
@@ -17,7 +17,7 @@ import it.quanolio.shopping.util.subscribeSafe
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-internal class HomeInteractor : HomeContract.Interactor, BaseInteractor(), KoinComponent {
+internal class HomeInteractor : HomeContract.Interactor, BaseRxInteractor(), KoinComponent {
 
     private val storageManager by inject<IStorageManager>()
     private val cacheManager by inject<ICacheManager>()

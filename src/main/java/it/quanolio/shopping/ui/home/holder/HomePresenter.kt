@@ -2,13 +2,13 @@ package it.quanolio.shopping.ui.home.holder
 
 import androidx.annotation.VisibleForTesting
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
-import d6.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-import e6.Disposable
+import io.reactivex.disposables.Disposable
 
-import ka.KoinComponent
+import org.koin.core.component.KoinComponent
 
 import io.reactivex.Observable
 
@@ -20,8 +20,9 @@ import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.home.check_in.ICheckInManager
 import it.quanolio.shopping.ui.home.check_in.modal.CheckInModalState
 import it.quanolio.shopping.util.subscribeSafe
+import io.reactivex.schedulers.Schedulers
 
-class HomePresenter : a_2<HomeContract.View, HomeContract.Interactor, HomeContract.Routing>(), KoinComponent {
+class HomePresenter : BaseRxPresenter<HomeContract.View, HomeContract.Interactor, HomeContract.Routing>(), KoinComponent {
 
     /**
      * Resolved from Koin on first use, which happens in attachView, not at construction.
@@ -104,7 +105,7 @@ class HomePresenter : a_2<HomeContract.View, HomeContract.Interactor, HomeContra
     private fun createSetupUiDisposable(events: Observable<UiEvent>) =
         events
             .ofType(HomeUiEvents.OnResume::class.java)
-            .subscribeOn(a7.a_2.b())
+            .subscribeOn(Schedulers.io())
             .map { interactor.isUserLoggedIn() }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe {
@@ -142,7 +143,7 @@ class HomePresenter : a_2<HomeContract.View, HomeContract.Interactor, HomeContra
     private fun preloadActions(events: Observable<UiEvent>) =
         events.ofType(HomeUiEvents.OnViewCreated::class.java)
             .takeWhile { interactor.shouldShowActionTriggers() }
-            .subscribeOn(a7.a_2.b())
+            .subscribeOn(Schedulers.io())
             .map { interactor.isUserLoggedIn() }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe {
@@ -154,7 +155,7 @@ class HomePresenter : a_2<HomeContract.View, HomeContract.Interactor, HomeContra
     private fun showExistingUserOnboarding(events: Observable<UiEvent>): Disposable =
         events
             .ofType(HomeUiEvents.OnViewCreated::class.java)
-            .subscribeOn(a7.a_2.b())
+            .subscribeOn(Schedulers.io())
             .filter { !interactor.hasShownNewHomeTabOnboarding() }
             .doOnNext { interactor.setHasSeenNewHomeTabOnboarding() }
             .map { interactor.isUserLoggedIn() }

@@ -66,8 +66,8 @@ class PostWebviewFragment : DetailsContentFragment<Post>(), QuanolioAppObject.On
                 override fun onFailure(call: Call<Post>, t: Throwable) {
                     alert.dismiss()
                     val that = this@PostWebviewFragment
-                    NoInternetRetryDialog(lifecycleActivity,  {
-                        dialogInterface, i ->  that.lifecycleActivity?.onBackPressed() }, null)
+                    NoInternetRetryDialog(activity,  {
+                        dialogInterface, i ->  that.activity?.onBackPressed() }, null)
                 }
 
             })
@@ -148,7 +148,7 @@ class PostWebviewFragment : DetailsContentFragment<Post>(), QuanolioAppObject.On
 
     override fun onReserveButtonClicked(post_id: Int) {
 
-        val reservationsViewRef = if (lifecycleActivity == null) null else ReservationsView(lifecycleActivity!!)
+        val reservationsViewRef = if (activity == null) null else ReservationsView(activity!!)
         Single.fromCallable {
 
             return@fromCallable realm?.where(Post::class.java)?.equalTo("id", post_id)?.findFirst() as Post?

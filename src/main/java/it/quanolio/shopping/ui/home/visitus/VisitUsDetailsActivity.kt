@@ -12,9 +12,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 
-import activity.BaseActivity
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -33,20 +33,21 @@ import it.quanolio.shopping.ui.rows.helper.ILifeCycleEventsEmitter
 import it.quanolio.shopping.ui.rows.helper.LifeCycleEventsEmitter
 import it.quanolio.shopping.util.widgets.topbar.TopBar
 
-import presenter.BasePresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
+import com.jakewharton.rxbinding2.view.RxView
 
 /**
  * Also serves as the map-ready callback and the marker click listener. Lifecycle event emission is
  * delegated to a LifeCycleEventsEmitter instance.
  */
-class VisitUsDetailsActivity : BaseActivity<VisitUsDetailsContract.View>(), VisitUsDetailsContract.View, OnMapReadyCallback, GoogleMap.OnMarkerClickListener, ILifeCycleEventsEmitter by LifeCycleEventsEmitter() {
+class VisitUsDetailsActivity : ViperAiPassiveActivity<VisitUsDetailsContract.View>(), VisitUsDetailsContract.View, OnMapReadyCallback, GoogleMap.OnMarkerClickListener, ILifeCycleEventsEmitter by LifeCycleEventsEmitter() {
 
     // click stream of the reload button, created on first access
     override val reloadOpeningHoursClicked: Observable<Any> by lazy {
-        z4.a_2.a(findViewById<TextView>(R.id.reload_opening_hours))
+        RxView.clicks(findViewById<TextView>(R.id.reload_opening_hours))
     }
-    override val marMarkerClicked: b<Int> = b.e()
-    override val onMapReady: b<GoogleMap> = b.e()
+    override val marMarkerClicked: PublishSubject<Int> = PublishSubject.create()
+    override val onMapReady: PublishSubject<GoogleMap> = PublishSubject.create()
 
     private fun boldAndColorFirstLine(text: String): SpannableString {
         val result = SpannableString(text)
@@ -72,7 +73,7 @@ class VisitUsDetailsActivity : BaseActivity<VisitUsDetailsContract.View>(), Visi
         (supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync(this)
     }
 
-    override fun createPresenter(): BasePresenter<VisitUsDetailsContract.View> = VisitUsDetailsPresenter()
+    override fun createPresenter(): ViperPresenter<VisitUsDetailsContract.View> = VisitUsDetailsPresenter()
 
     override fun getLayoutId() = R.layout.activity_visit_us_details
 

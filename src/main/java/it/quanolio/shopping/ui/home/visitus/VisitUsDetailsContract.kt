@@ -11,24 +11,25 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 
 import io.reactivex.Observable
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.shopping.model.OpeningHoursModel
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.rows.helper.ILifeCycleEventsSource
 
-import routing.MvpRouting
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 
-import view.AttachParams
-import view.BaseView
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 
 /**
  * Ties together the view, interactor and routing of the visit-us details screen.
  */
 interface VisitUsDetailsContract {
 
-    interface View : BaseView, ILifeCycleEventsSource {
-        val args: Bundle
+    interface View : ViperView, ILifeCycleEventsSource {
+        override fun getArgs(): Bundle
         val onMapReady: Observable<GoogleMap>
         val marMarkerClicked: Observable<Int>
         val reloadOpeningHoursClicked: Observable<Any>
@@ -43,10 +44,10 @@ interface VisitUsDetailsContract {
         override fun getContext(): Context
     }
 
-    interface Interactor : contract.Interactor {
+    interface Interactor : ViperRxInteractor {
         override fun attach()
         override fun detach(permanently: Boolean)
-        val allOpeningHours: y_2<OpeningHoursModel>
+        val allOpeningHours: Single<OpeningHoursModel>
         /**
          * Nullable, so callers must handle a missing location or address.
          */
@@ -59,12 +60,12 @@ interface VisitUsDetailsContract {
         fun logScreenStop()
     }
 
-    interface Routing : MvpRouting<Activity> {
-        override fun attach(params: AttachParams)
+    interface Routing : ViperRxRouting<Activity> {
+        override fun attach(params: ContextHolder)
         override fun detach(permanently: Boolean)
         @Nullable
-        fun getRelatedContext(): Context?
-        fun isContextAttached(): Boolean
+        override fun getRelatedContext(): Activity?
+        override fun isContextAttached(): Boolean
         fun openMap(url: String)
     }
 

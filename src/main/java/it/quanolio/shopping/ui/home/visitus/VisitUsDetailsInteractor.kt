@@ -2,9 +2,9 @@ package it.quanolio.shopping.ui.home.visitus
 
 import com.google.android.gms.maps.model.LatLng
 
-import interactor.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Organization
 import it.quanolio.androidsdk.util.QuanolioRealm
@@ -16,13 +16,14 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.IEventsLogger
 
 import java.util.Calendar
+import org.koin.core.component.KoinComponent
 
-class VisitUsDetailsInteractor : BaseInteractor(), VisitUsDetailsContract.Interactor, ka.a_2 {
+class VisitUsDetailsInteractor : BaseRxInteractor(), VisitUsDetailsContract.Interactor, KoinComponent {
 
     /**
      * Read anew on every access, because nothing is cached here.
      */
-    override val allOpeningHours: y_2<OpeningHoursModel>
+    override val allOpeningHours: Single<OpeningHoursModel>
         get() = OpeningHoursFacade.getAllOpeningHours(QuanolioApplication.getAppContext())
 
     override val mallAddress: String?
@@ -35,7 +36,7 @@ class VisitUsDetailsInteractor : BaseInteractor(), VisitUsDetailsContract.Intera
 
     // resolved from the dependency container without qualifier or parameters
     private val eventLogger: IEventsLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IEventsLogger::class, null, null)
+        getKoin().get(IEventsLogger::class, null, null)
     }
 
     // first organization stored in the local database
@@ -44,7 +45,7 @@ class VisitUsDetailsInteractor : BaseInteractor(), VisitUsDetailsContract.Intera
             // Queried again on every access, so mallAddress and mallCoords each run their own
             // lookup.
             val realm = QuanolioRealm.getRealm()
-            return realm.T0(Organization::class.java).w() as Organization?
+            return realm.where(Organization::class.java).findFirst() as Organization?
         }
 
     override val extraNote: String

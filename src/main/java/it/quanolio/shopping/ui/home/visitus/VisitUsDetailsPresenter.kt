@@ -5,7 +5,7 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -23,7 +23,7 @@ import java.util.Calendar
  * note.
  */
 class VisitUsDetailsPresenter :
-    a_2<VisitUsDetailsContract.View, VisitUsDetailsContract.Interactor, VisitUsDetailsContract.Routing>() {
+    BaseRxPresenter<VisitUsDetailsContract.View, VisitUsDetailsContract.Interactor, VisitUsDetailsContract.Routing>() {
 
     override fun createInteractor(): VisitUsDetailsContract.Interactor = VisitUsDetailsContract.Module.interactor()
     override fun createRouting(): VisitUsDetailsContract.Routing = VisitUsDetailsContract.Module.routing()

@@ -3,10 +3,10 @@ package it.quanolio.shopping.ui.home.visitus
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import java.net.URLEncoder
 
-class VisitUsDetailsRouting : a_2<Activity>(), VisitUsDetailsContract.Routing {
+class VisitUsDetailsRouting : BaseRxRouting<Activity>(), VisitUsDetailsContract.Routing {
 
     override fun openMap(mallAddress: String) {
 

@@ -8,9 +8,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
-import h5.a_2
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.base.topbar.StatusbarConfig
@@ -25,12 +25,13 @@ import it.quanolio.shopping.util.dpToPx
 import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
 import it.quanolio.shopping.util.widgets.topbar.TopBar
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
-class MallSelectorActivity : a_2<MallSelectorContract.View>(),
+class MallSelectorActivity : ViperAiPassiveActivity<MallSelectorContract.View>(),
     MallSelectorContract.View,
     ILifeCycleEventsEmitter by LifeCycleEventsEmitter() {
 
-    override val viewEvents: b<MallSelectorViewEvents> = b.e()
+    override val viewEvents: PublishSubject<MallSelectorViewEvents> = PublishSubject.create()
 
     private val recyclerView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.mall_list) }
     private val infoContainer: ConstraintLayout by lazy { findViewById<ConstraintLayout>(R.id.info_container) }
@@ -46,9 +47,9 @@ class MallSelectorActivity : a_2<MallSelectorContract.View>(),
         }
     }
 
-    override val layoutId = R.layout.activity_mall_selector
+    override fun getLayoutId(): Int = R.layout.activity_mall_selector
 
-    override fun createPresenter(): l5.a_2<MallSelectorContract.View> = MallSelectorPresenter()
+    override fun createPresenter(): ViperPresenter<MallSelectorContract.View> = MallSelectorPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -19,8 +19,10 @@ import it.quanolio.shopping.ui.mall.MallSelectorViewEvents
 import it.quanolio.shopping.ui.mall.adapter.MallSelectorItem
 import it.quanolio.shopping.ui.rows.helper.ILifeCycleEventsSource
 
-import p5.a_2
-import p5.b
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 
 interface MallSelectorContract {
 
@@ -38,7 +40,7 @@ interface MallSelectorContract {
         }
     }
 
-    interface Interactor : k5.b {
+    interface Interactor : ViperRxInteractor {
         override fun attach()
         override fun detach(retainInstance: Boolean)
         fun getMalls(): Single<List<Organization>>
@@ -60,7 +62,7 @@ interface MallSelectorContract {
         fun updateGuest(guest: Guest)
     }
 
-    interface View : b, ILifeCycleEventsSource {
+    interface View : ViperView, ILifeCycleEventsSource {
         /**
          * Carries user actions out of the view; the activity emits MallItemClicked with the tapped
          * mall's id.
@@ -71,7 +73,7 @@ interface MallSelectorContract {
          */
         @NonNull
         override fun getContext(): Context
-        fun getArgs(): Bundle
+        override fun getArgs(): Bundle
 
         fun showErrorDialog()
         fun showInfoModal(show: Boolean)
@@ -80,16 +82,16 @@ interface MallSelectorContract {
         fun showMallList(malls: List<MallSelectorItem>)
     }
 
-    interface Routing : o5.b<Activity> {
-        override fun attach(presenter: a_2)
+    interface Routing : ViperRxRouting<Activity> {
+        override fun attach(presenter: ContextHolder)
         override fun detach(retainInstance: Boolean)
         /**
          * Unlike getContext on the view, this may return null, so callers must handle its absence.
          */
         @Nullable
-        fun getRelatedContext(): Context?
+        override fun getRelatedContext(): Activity?
         fun dismiss()
 
-        fun isContextAttached(): Boolean
+        override fun isContextAttached(): Boolean
     }
 }

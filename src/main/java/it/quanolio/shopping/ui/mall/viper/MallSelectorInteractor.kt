@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.mall.viper
 
-import interactor.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
 import io.reactivex.Single
 import io.realm.Realm
@@ -27,24 +27,25 @@ import it.quanolio.shopping.util.SharedPrefs
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.IEventsLogger
 import it.quanolio.shopping.util.events.model.Events
+import org.koin.core.component.KoinComponent
 
-class MallSelectorInteractor: BaseInteractor(), MallSelectorContract.Interactor, ka.a_2 {
+class MallSelectorInteractor: BaseRxInteractor(), MallSelectorContract.Interactor, KoinComponent {
 
     // Dependencies are resolved lazily from the root scope of the DI container
     private val consumerApi: ConsumerApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(ConsumerApi::class, null, null)
+        getKoin().get(ConsumerApi::class, null, null)
     }
     private val realm: Realm by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(Realm::class, null, null)
+        getKoin().get(Realm::class, null, null)
     }
     private val cacheManager: ICacheManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(ICacheManager::class, null, null)
+        getKoin().get(ICacheManager::class, null, null)
     }
     private val eventsLogger: IEventsLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IEventsLogger::class, null, null)
+        getKoin().get(IEventsLogger::class, null, null)
     }
     private val organizationRepository: IOrganizationRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IOrganizationRepository::class, null, null)
+        getKoin().get(IOrganizationRepository::class, null, null)
     }
 
     /**
@@ -52,7 +53,7 @@ class MallSelectorInteractor: BaseInteractor(), MallSelectorContract.Interactor,
      */
     override val guestId: Int?
         get() {
-            val guest = realm.T0(Guest::class.java).w()
+            val guest = realm.where(Guest::class.java).findFirst()
             return guest?.id
         }
 
@@ -97,15 +98,16 @@ class MallSelectorInteractor: BaseInteractor(), MallSelectorContract.Interactor,
     }
 
     override fun updateGuest(guest: Guest) {
-        // C0 comes after the I0 calls for the five listed classes, all inside this one J0 block.
-        realm.J0 { realm ->
-            realm.I0(Action::class.java)
-            realm.I0(Post::class.java)
-            realm.I0(Shop::class.java)
-            realm.I0(Redemption::class.java)
-            realm.I0(Guest::class.java)
+        // copyToRealmOrUpdate comes after the delete calls for the five listed classes, all inside
+        // this one executeTransaction block.
+        realm.executeTransaction { realm ->
+            realm.delete(Action::class.java)
+            realm.delete(Post::class.java)
+            realm.delete(Shop::class.java)
+            realm.delete(Redemption::class.java)
+            realm.delete(Guest::class.java)
 
-            realm.C0(guest)
+            realm.copyToRealmOrUpdate(guest)
         }
     }
 
@@ -118,16 +120,16 @@ class MallSelectorInteractor: BaseInteractor(), MallSelectorContract.Interactor,
             guest.subscriptions?.any { shop -> shop.id == it.id } == true
         }.map { it.subscribed = true }
 
-        // Runs after the marking above, so C0 receives the organization with its shops already
-        // flagged.
-        realm.J0 { realm ->
-            realm.I0(Shop::class.java)
-            realm.I0(Beacon::class.java)
-            realm.I0(Region::class.java)
-            realm.I0(ShopCategory::class.java)
-            realm.I0(Organization::class.java)
+        // Runs after the marking above, so copyToRealmOrUpdate receives the organization with its
+        // shops already flagged.
+        realm.executeTransaction { realm ->
+            realm.delete(Shop::class.java)
+            realm.delete(Beacon::class.java)
+            realm.delete(Region::class.java)
+            realm.delete(ShopCategory::class.java)
+            realm.delete(Organization::class.java)
 
-            realm.C0(organization)
+            realm.copyToRealmOrUpdate(organization)
         }
     }
 

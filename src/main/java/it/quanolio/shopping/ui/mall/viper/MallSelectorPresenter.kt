@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.mall.viper
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -13,7 +13,7 @@ import it.quanolio.shopping.ui.rows.helper.ViewLifecycleEvent
 import it.quanolio.shopping.util.subscribeSafe
 
 class MallSelectorPresenter :
-        a_2<MallSelectorContract.View,
+        BaseRxPresenter<MallSelectorContract.View,
                 MallSelectorContract.Interactor,
                 MallSelectorContract.Routing>() {
 
@@ -42,7 +42,7 @@ class MallSelectorPresenter :
         // items on the main thread.
         return lifecycleEvents
                 .ofType(ViewLifecycleEvent.AfterOnCreate::class.java)
-                .flatMapSingle({ interactor.getMalls().F(Schedulers.io()) })
+                .flatMapSingle({ interactor.getMalls().subscribeOn(Schedulers.io()) })
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { organizations ->
                     organizations.map { org ->
@@ -72,7 +72,7 @@ class MallSelectorPresenter :
                     view?.showLoadingDialog()
                     interactor.logMallSelected()
                 }
-                .flatMapSingle({ interactor.selectMall(it.first, it.second).F(Schedulers.io()) })
+                .flatMapSingle({ interactor.selectMall(it.first, it.second).subscribeOn(Schedulers.io()) })
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext { response ->
                     interactor.clearCachedData()

@@ -1,7 +1,8 @@
 package it.quanolio.shopping.ui.more.parking
 
-import activity.BaseActivity
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
 import android.os.Bundle
+import android.widget.ProgressBar
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import com.jakewharton.rxrelay2.PublishRelay
@@ -11,10 +12,13 @@ import it.quanolio.shopping.ui.base.topbar.StatusbarConfig
 import it.quanolio.shopping.ui.base.topbar.ToolbarConfig
 import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
-import kotlinx.android.synthetic.main.activity_parking.*
-import presenter.BasePresenter
+import it.quanolio.shopping.util.widgets.topbar.TopBar
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
-class RolletParkingActivity : BaseActivity<RolletParkingContract.View>(), RolletParkingContract.View {
+class RolletParkingActivity : ViperAiPassiveActivity<RolletParkingContract.View>(), RolletParkingContract.View {
+
+    private val parking_pb: ProgressBar get() = findViewById(R.id.parking_pb)
+    private val topBar: TopBar get() = findViewById(R.id.topBar)
 
     //dialogs
     private lateinit var errorDialog: AlertDialog
@@ -49,10 +53,9 @@ class RolletParkingActivity : BaseActivity<RolletParkingContract.View>(), Rollet
         parking_pb.gone()
     }
 
-    override fun createPresenter(): BasePresenter<RolletParkingContract.View> = RolletParkingPresenter()
+    override fun createPresenter(): ViperPresenter<RolletParkingContract.View> = RolletParkingPresenter()
 
-    override val layoutId: Int
-        get() = R.layout.activity_parking
+    override fun getLayoutId(): Int = R.layout.activity_parking
 
     override fun injectViews() {
     }
@@ -67,20 +70,20 @@ class RolletParkingActivity : BaseActivity<RolletParkingContract.View>(), Rollet
                                 .build())
         // Emitted after super.onCreate and after the top bar is configured, so subscribers react
         // to a set-up screen.
-        onCreate.onNext(1)
+        onCreate.accept(1)
     }
 
     override fun onStart() {
         // Emitted before super.onStart, so subscribers run ahead of the base class's own start
         // handling.
-        onStart.onNext(1)
+        onStart.accept(1)
         super.onStart()
     }
 
     override fun onStop() {
         // Emitted before super.onStop, so subscribers run ahead of the base class's own stop
         // handling.
-        onStop.onNext(1)
+        onStop.accept(1)
         super.onStop()
     }
 
@@ -102,11 +105,11 @@ class RolletParkingActivity : BaseActivity<RolletParkingContract.View>(), Rollet
 
         // to prevent dialog box from getting dismissed on overridden positive button
         consentDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
-            consentAgreementClicked.onNext(1)
+            consentAgreementClicked.accept(1)
         }
 
         consentDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener {
-            consentRefusalClicked.onNext(1)
+            consentRefusalClicked.accept(1)
         }
     }
 
@@ -125,10 +128,10 @@ class RolletParkingActivity : BaseActivity<RolletParkingContract.View>(), Rollet
                 .show()
         // to prevent dialog box from getting dismissed on overridden positive button
         errorDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
-            errorDialogCloseButtonClicked.onNext(1)
+            errorDialogCloseButtonClicked.accept(1)
         }
         errorDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener {
-            errorDialogRetryButtonClicked.onNext(1)
+            errorDialogRetryButtonClicked.accept(1)
         }
     }
 

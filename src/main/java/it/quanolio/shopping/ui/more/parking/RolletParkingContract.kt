@@ -8,9 +8,9 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import it.quanolio.shopping.api.parking.model.ParkingToken
 import it.quanolio.shopping.ui.base.BaseModule
-import routing.MvpRouting
-import view.AttachParams
-import view.BaseView
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 /**
  * Splits the parking screen into an interactor for data and consent, routing for navigation, and a
@@ -18,7 +18,7 @@ import view.BaseView
  */
 interface RolletParkingContract {
 
-    interface Interactor : interaction.Interactor {
+    interface Interactor : com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor {
         fun clearParkingConsent()
         fun getParkingToken(): Single<ParkingToken>
         fun getWebViewUrl(parkingToken: ParkingToken): String
@@ -36,28 +36,28 @@ interface RolletParkingContract {
         fun shouldShowConsentDialog(): Boolean
     }
 
-    interface Routing : MvpRouting<Activity> {
-        val relatedContext: Context?
-        override fun attach(attachParams: AttachParams)
+    interface Routing : ViperRxRouting<Activity> {
+        override fun getRelatedContext(): Activity?
+        override fun attach(attachParams: ContextHolder)
         fun closeActivity()
         override fun detach(force: Boolean)
-        fun isContextAttached(): Boolean
+        override fun isContextAttached(): Boolean
         /**
          * Accepts a null url.
          */
         fun reloadWebViewFragment(url: String?)
     }
 
-    interface View : BaseView {
+    interface View : ViperView {
         fun closeConsentDialog()
         fun closeErrorDialog()
-        val args: Bundle
+        override fun getArgs(): Bundle
         /**
          * These streams carry no data; only the emission itself matters.
          */
         val consentAgreementClicked: Observable<Int>
         val consentRefusalClicked: Observable<Int>
-        override val context: Context
+        override fun getContext(): Context
         //dialog stuff
         val errorDialogCloseButtonClicked: Observable<Int>
         val errorDialogRetryButtonClicked: Observable<Int>

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.more.parking
 
-import interactor.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import io.reactivex.Single
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.parking.IParkingApi
@@ -15,7 +15,7 @@ import it.quanolio.shopping.util.resource.IResourceProvider
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class RolletParkingInteractor : BaseInteractor(), RolletParkingContract.Interactor, KoinComponent {
+class RolletParkingInteractor : BaseRxInteractor(), RolletParkingContract.Interactor, KoinComponent {
 
     /**
      * Both dependencies are resolved from Koin lazily, on first use.

@@ -1,14 +1,14 @@
 package it.quanolio.shopping.ui.more.parking
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
-import io.reactivex.y_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
+import io.reactivex.Single
 import it.quanolio.shopping.api.parking.model.ParkingToken
 import it.quanolio.shopping.util.subscribeSafe
 
 /**
  * Presenter of the [Activity] for parking
  */
-class RolletParkingPresenter : a_2<RolletParkingContract.View, RolletParkingContract.Interactor, RolletParkingContract.Routing>() {
+class RolletParkingPresenter : BaseRxPresenter<RolletParkingContract.View, RolletParkingContract.Interactor, RolletParkingContract.Routing>() {
 
     override fun createInteractor(): RolletParkingContract.Interactor {
         return RolletParkingContract.Module.interactor()
@@ -68,9 +68,9 @@ class RolletParkingPresenter : a_2<RolletParkingContract.View, RolletParkingCont
      */
     private fun handleConsentAgreement() {
         addSubscription(interactor.sendConsent()
-                .subscribeOn(a7.a_2.b())
-                .observeOn(d6.a_2.a())
-                .onErrorResumeNext { y_2.m(ParkingError(it)) }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .onErrorResumeNext { Single.error(ParkingError(it)) }
                 .doOnSubscribe { view?.showLoading() }
                 .doFinally {
                     // doFinally runs on success, failure and disposal alike, so acceptance is
@@ -139,9 +139,9 @@ class RolletParkingPresenter : a_2<RolletParkingContract.View, RolletParkingCont
         // Errors are wrapped as in the consent flow; hideLoading also runs if the subscription is
         // disposed before finishing.
         addSubscription(interactor.parkingToken
-                .subscribeOn(a7.a_2.b())
-                .observeOn(d6.a_2.a())
-                .onErrorResumeNext { y_2.m(ParkingError(it)) }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .onErrorResumeNext { Single.error(ParkingError(it)) }
                 .doOnSubscribe { view?.showLoading() }
                 .doFinally { view?.hideLoading() }
                 .subscribe({ loadParkingFragment(it) },

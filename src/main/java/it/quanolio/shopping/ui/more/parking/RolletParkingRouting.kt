@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.webview.WebViewFragment
 import it.quanolio.shopping.util.FragmentNavigation
@@ -12,7 +12,7 @@ import it.quanolio.shopping.util.FragmentNavigation
 /**
  * Routing of the parking screen
  */
-class RolletParkingRouting : a_2<Activity>(), RolletParkingContract.Routing {
+class RolletParkingRouting : BaseRxRouting<Activity>(), RolletParkingContract.Routing {
 
     /**
      * Close the [Activity] hosting a [WebViewFragment]

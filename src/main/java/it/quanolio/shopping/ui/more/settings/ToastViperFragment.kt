@@ -2,19 +2,19 @@ package it.quanolio.shopping.ui.more.settings
 
 import androidx.annotation.StringRes
 
-import com.hannesdorfmann.mosby.mvp.d_2
+import com.hannesdorfmann.mosby.mvp.MvpView
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.QuanolioToastActivity
 import it.quanolio.shopping.util.widgets.emplatetoast.QuanolioToastData
 
-import fragment.BaseFragment
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 
 /**
  * Base for screens that show update toasts. The host activity must be an QuanolioToastActivity, or
  * showUpdateToast throws.
  */
-abstract class ToastViperFragment<ViewType : d_2> : BaseFragment<ViewType>(), UpdateToastView {
+abstract class ToastViperFragment<ViewType : MvpView> : ViperAiPassiveFragment<ViewType>(), UpdateToastView {
 
     private fun showUpdateErrorToast(message: String) = QuanolioToastData.ToastDataBuilder()
             .setMessage(message)

@@ -18,7 +18,7 @@ import it.quanolio.shopping.util.events.model.Events
 
 import java.io.IOException
 
-import jb.a_2
+import timber.log.Timber
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -57,9 +57,9 @@ class PostDetailsInteractor : ViperDetailsInteractor<Post>(), PostDetailsContrac
     {
         // Init by retrieving posts with provided ids from realm.
         val stored_posts: List<Post> = objectsIds.mapNotNull {
-            QuanolioRealm.getRealm().T0(Post::class.java)
-                    .p("id", it)
-                    .w()
+            QuanolioRealm.getRealm().where(Post::class.java)
+                    .equalTo("id", it)
+                    .findFirst()
         }
 
         // If all requested posts are already stored just use them.
@@ -93,8 +93,8 @@ class PostDetailsInteractor : ViperDetailsInteractor<Post>(), PostDetailsContrac
                                 try {
                                     PostHTMLCacheManager.saveHtmlForPost(QuanolioApplication.getAppContext(), post)
                                     val realm = QuanolioRealm.getRealm()
-                                    realm.J0({
-                                        realm.C0(post)
+                                    realm.executeTransaction({
+                                        realm.copyToRealmOrUpdate(post)
                                     })
                                 } catch (e: IOException) {
                                     e.printStackTrace()
@@ -130,14 +130,14 @@ class PostDetailsInteractor : ViperDetailsInteractor<Post>(), PostDetailsContrac
 
     override fun logObjectDetailsClosed(currentObj: Post)
     {
-        a_2.a("stopping to track ${currentObj.name}")
+        Timber.d("stopping to track ${currentObj.name}")
         Events.stopPostDetailView(currentObj)
     }
 
     override fun logObjectDetailsOpened(newDataObj: Post)
     {
         Events.startPostDetailView()
-        a_2.a("starting to track ${newDataObj.name}")
+        Timber.d("starting to track ${newDataObj.name}")
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import androidx.annotation.StringRes
-import interactor.Interactor as BaseContractInteractor
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor as BaseContractInteractor
 import io.reactivex.Observable
 import it.quanolio.androidsdk.models.Media
 import it.quanolio.androidsdk.models.Organization
@@ -16,8 +16,8 @@ import it.quanolio.shopping.ui.base.RxViewHolder
 import it.quanolio.shopping.util.pluralization.PluralType
 import it.quanolio.shopping.util.postfield.JsonContent
 import org.json.JSONException
-import routing.MvpRouting
-import routingparams.AttachParams
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 
 /**
  * Contract for one post row in a list: the view, the data and logging work, and the navigation it
@@ -27,8 +27,8 @@ interface PostContract {
 
     interface View : RxViewHolder<Post> {
 
-        override val args: Bundle? get() = super.args
-        override val context: Context
+        override fun getArgs(): Bundle? = super.getArgs()
+        override fun getContext(): Context
         val reserveBannerClicked: Observable<Int>
         val reserveButtonClicked: Observable<Int>
         val imageClicked: Observable<Int>
@@ -94,8 +94,8 @@ interface PostContract {
         fun shopHasDetails(shop: Shop): Boolean
     }
 
-    interface Routing : MvpRouting<Activity> {
-        override fun attach(bundle: AttachParams)
+    interface Routing : ViperRxRouting<Activity> {
+        override fun attach(bundle: ContextHolder)
         override fun detach(clearState: Boolean)
         fun startReservation(post: Post)
         /**
@@ -107,8 +107,8 @@ interface PostContract {
         /**
          * May be null, so check isContextAttached before using it.
          */
-        fun getRelatedContext(): Context?
-        fun isContextAttached(): Boolean
+        override fun getRelatedContext(): Activity?
+        override fun isContextAttached(): Boolean
     }
 
     class Module {

@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.posts.listitem
 
 import android.content.Context
 import androidx.annotation.StringRes
-import baseinteractor.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import io.realm.Sort
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.androidsdk.models.Organization
@@ -25,7 +25,7 @@ import it.quanolio.shopping.util.postfield.JsonContent
 import it.quanolio.shopping.util.postfield.PostFieldJsonUtil
 import org.json.JSONException
 
-class PostInteractor : BaseInteractor(), PostContract.Interactor {
+class PostInteractor : BaseRxInteractor(), PostContract.Interactor {
 
     /**
      * findFirst yields null when no organization exists, and the nullable cast keeps that.

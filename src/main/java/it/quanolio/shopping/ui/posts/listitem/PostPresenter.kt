@@ -1,7 +1,7 @@
 package it.quanolio.shopping.ui.posts.listitem
 
 import android.content.Context
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import it.quanolio.androidsdk.models.Organization
 import it.quanolio.androidsdk.models.Post
 import it.quanolio.androidsdk.models.Shop
@@ -19,7 +19,7 @@ import org.json.JSONException
  * Presenter for one post list item. Each newDataObjectBound emission rebinds all item views to a
  * new Post, so every config step must overwrite or hide what the previous post left behind.
  */
-class PostPresenter: a_2<PostContract.View, PostContract.Interactor,
+class PostPresenter: BaseRxPresenter<PostContract.View, PostContract.Interactor,
     PostContract.Routing>() {
     private var imageZoomed: Boolean = false
     private var zoomDirection: ZoomDirection = ZoomDirection.ZOOM_OUT

@@ -3,7 +3,7 @@ package it.quanolio.shopping.ui.posts.listitem
 import android.app.Activity
 import android.content.Intent
 import android.widget.Toast
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import it.quanolio.androidsdk.models.Post
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.shopping.QuanolioApplication
@@ -17,7 +17,7 @@ import it.quanolio.shopping.ui.shops.shopposts.startShopPosts
  * Each navigation catches every exception, including a missing context, and shows a short error
  * toast through the application context instead of crashing.
  */
-class PostRouting: a_2<Activity>(),
+class PostRouting: BaseRxRouting<Activity>(),
         PostContract.Routing {
     /**
      * Created on the first reservation and reused afterwards. It keeps the context it was built

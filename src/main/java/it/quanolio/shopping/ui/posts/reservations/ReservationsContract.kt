@@ -17,14 +17,18 @@ import it.quanolio.shopping.ui.posts.reservations.models.ReservePostDialogAnswer
 import it.quanolio.shopping.ui.posts.reservations.models.SubmitRequestDialogBundle
 
 import java.util.HashMap
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 
 /**
  * Contract between the reservation view, interactor and routing; the presenter wires them
  * together, and Module supplies the default interactor and routing.
  */
 interface ReservationsContract {
-    interface View : p5.b {
-        val args: Bundle?
+    interface View : ViperView {
+        override fun getArgs(): Bundle?
 
         override fun getContext(): Context
 
@@ -73,7 +77,7 @@ interface ReservationsContract {
         fun parentDestroyed()
     }
 
-    interface Interactor : k5.b {
+    interface Interactor : ViperRxInteractor {
         override fun attach()
 
         override fun detach(retainInstance: Boolean)
@@ -98,15 +102,15 @@ interface ReservationsContract {
         fun userLoggedIn(): Boolean
     }
 
-    interface Routing : o5.b<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
 
-        override fun attach(view: p5.a_2)
+        override fun attach(view: ContextHolder)
 
         override fun detach(retainInstance: Boolean)
 
-        val relatedContext: Context?
+        override fun getRelatedContext(): Activity?
 
-        val isContextAttached: Boolean
+        override fun isContextAttached(): Boolean
 
         fun goToReservations()
     }

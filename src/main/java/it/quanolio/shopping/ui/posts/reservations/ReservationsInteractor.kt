@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.annotation.StringRes
 
-import e5.a_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
 import io.reactivex.Observable
 
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class ReservationsInteractor : a_2(), ReservationsContract.Interactor, KoinComponent {
+class ReservationsInteractor : BaseRxInteractor(), ReservationsContract.Interactor, KoinComponent {
 
     private val api: ConsumerApi by inject()
     private val conversationsListCache: ConversationCache by inject()
@@ -38,9 +38,9 @@ class ReservationsInteractor : a_2(), ReservationsContract.Interactor, KoinCompo
     override fun getShop(post: Post): Shop? {
         // Shop whose beacons carry the given post
         return QuanolioRealm.getRealm()
-                .T0(Shop::class.java)
-                .p("beacons.posts.id", post.id)
-                .w()
+                .where(Shop::class.java)
+                .equalTo("beacons.posts.id", post.id)
+                .findFirst()
     }
 
     /**

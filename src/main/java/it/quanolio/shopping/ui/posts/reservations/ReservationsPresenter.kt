@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.posts.reservations
 
 import android.app.Activity
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
 import it.quanolio.androidsdk.models.Post
 import it.quanolio.androidsdk.models.Shop
@@ -14,12 +14,15 @@ import it.quanolio.shopping.ui.posts.reservations.models.SubmitRequestDialogBund
 import it.quanolio.shopping.util.subscribeSafe
 
 import java.util.HashMap
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Flow: start, login check, initial dialog, confirmation, consent (once per install), submit, and
  * then a success or error dialog.
  */
-class ReservationsPresenter : a_2<ReservationsContract.View, ReservationsContract.Interactor, ReservationsContract.Routing>() {
+class ReservationsPresenter : BaseRxPresenter<ReservationsContract.View, ReservationsContract.Interactor, ReservationsContract.Routing>() {
 
     /**
      * Set only by the startReservationProcess stream; handlers that run before it throw
@@ -31,10 +34,10 @@ class ReservationsPresenter : a_2<ReservationsContract.View, ReservationsContrac
      * Holds only reservation network calls, apart from the view subscriptions, so cancelling a
      * request leaves the click streams running.
      */
-    private var reservationRequestsDisposables = e6.a_2()
+    private var reservationRequestsDisposables = CompositeDisposable()
 
     private fun cancelAllReservationNetworkRequests() {
-        reservationRequestsDisposables.e()
+        reservationRequestsDisposables.clear()
     }
 
     /**
@@ -97,7 +100,7 @@ class ReservationsPresenter : a_2<ReservationsContract.View, ReservationsContrac
 
     private fun submitRequest(adId: Int, conversationParameters: HashMap<String, String>?, message: String) {
         // only one reservation request may be in flight at a time
-        if (reservationRequestsDisposables.g() > 0) cancelAllReservationNetworkRequests()
+        if (reservationRequestsDisposables.size() > 0) cancelAllReservationNetworkRequests()
 
         val msg = StringBuilder()
 
@@ -113,9 +116,9 @@ class ReservationsPresenter : a_2<ReservationsContract.View, ReservationsContrac
 
         view?.context?.let {
             val disposable = interactor.submitRequest(adId, conversationParameters, msgContent, it)
-                    .observeOn(d6.a_2.a())
-                    ?.subscribeOn(a7.a_2.b())
-                    ?.observeOn(d6.a_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    ?.subscribeOn(Schedulers.io())
+                    ?.observeOn(AndroidSchedulers.mainThread())
                     ?.doOnSubscribe { view?.showWaitingForResponseDialog() }
                     ?.subscribe({ conversation ->
                         view?.dismissWaitingForResponseDialog()
@@ -129,7 +132,7 @@ class ReservationsPresenter : a_2<ReservationsContract.View, ReservationsContrac
                         view?.showSubmitRequestErrorDialog(ReservePostDialogAnswersBundle(postDataObject.id, conversationParameters, message))
                     })
             disposable?.let {
-                reservationRequestsDisposables.b(it)
+                reservationRequestsDisposables.add(it)
             }
         }
     }

@@ -3,7 +3,7 @@ package it.quanolio.shopping.ui.posts.reservations
 import android.app.Activity
 import android.widget.Toast
 
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
@@ -15,7 +15,7 @@ import it.quanolio.shopping.ui.shops.shopposts.ShopPostsActivity
  * Navigation depends on which screen hosts this routing. Any other host, or a failure inside the
  * screen's own navigation call, ends as a generic error toast instead of a crash.
  */
-class ReservationsRouting : a_2<Activity>(), ReservationsContract.Routing {
+class ReservationsRouting : BaseRxRouting<Activity>(), ReservationsContract.Routing {
     override fun goToReservations() {
         try {
             when (val activity = relatedContext) {

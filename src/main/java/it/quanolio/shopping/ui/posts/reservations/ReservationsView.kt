@@ -9,7 +9,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
 import it.quanolio.androidsdk.models.Post
 import it.quanolio.shopping.R
@@ -25,23 +25,23 @@ class ReservationsView(val activity: Activity) : ReservationsContract.View {
     /**
      * This view has no arguments bundle, so reading args always throws.
      */
-    override val args: Bundle get() = throw UnsupportedOperationException()
-    override val context: Context get() = activity
+    override fun getArgs(): Bundle = throw UnsupportedOperationException()
+    override fun getContext(): Context = activity
 
     /**
      * Each user action or lifecycle signal is pushed to the presenter through its own stream. The
      * Int streams always receive a constant, so only the arrival of the event matters.
      */
-    override val startReservationProcess: b<Post> = b.e()
-    override val parentDestroyed: b<Int> = b.e()
-    override val consentAgreementClicked: b<ReservePostDialogAnswersBundle> = b.e()
-    override val consentRefusalClicked: b<Context> = b.e()
-    override val reserveItemConfirmationClicked: b<ReservePostDialogAnswersBundle> =
-            b.e()
-    override val goToReservationsClicked: b<Int> = b.e()
-    override val retryReservingItemClicked: b<ReservePostDialogAnswersBundle> =
-            b.e()
-    override val loadingDialogDismissed: b<Int> = b.e()
+    override val startReservationProcess: PublishSubject<Post> = PublishSubject.create()
+    override val parentDestroyed: PublishSubject<Int> = PublishSubject.create()
+    override val consentAgreementClicked: PublishSubject<ReservePostDialogAnswersBundle> = PublishSubject.create()
+    override val consentRefusalClicked: PublishSubject<Context> = PublishSubject.create()
+    override val reserveItemConfirmationClicked: PublishSubject<ReservePostDialogAnswersBundle> =
+            PublishSubject.create()
+    override val goToReservationsClicked: PublishSubject<Int> = PublishSubject.create()
+    override val retryReservingItemClicked: PublishSubject<ReservePostDialogAnswersBundle> =
+            PublishSubject.create()
+    override val loadingDialogDismissed: PublishSubject<Int> = PublishSubject.create()
 
     private var loadingDialog: ProgressDialog? = null
 

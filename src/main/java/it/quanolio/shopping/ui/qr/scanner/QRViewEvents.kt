@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.qr.scanner
 
-import qrcode.QrCode
+import com.google.mlkit.vision.barcode.common.Barcode
 
 /**
  * Events raised by the QR scanner screen. Being sealed, every subtype is listed here, so an
@@ -37,7 +37,7 @@ sealed class QRViewEvents {
      * QR code was successfully scanned.
      * @param code The scanned QR code
      */
-    data class QRCodeScanned(val code: QrCode) : QRViewEvents()
+    data class QRCodeScanned(val code: Barcode) : QRViewEvents()
 
     /**
      * User clicked the retry button.

@@ -7,7 +7,7 @@ import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsActivity
 import it.quanolio.shopping.ui.home.DetailsContentFragment
 
-import l5.a_2
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 /**
  * Detail screen for rewards. The reward list travels in the intent as a serialized string, so
@@ -39,7 +39,7 @@ class RewardDetailsActivity : ViperDetailsActivity<RewardDetailsContract.View, R
         return RewardDetailsContentFragment()
     }
 
-    override fun createPresenter(): a_2<RewardDetailsContract.View> {
+    override fun createPresenter(): ViperPresenter<RewardDetailsContract.View> {
         // getStringExtra yields null when the extra is absent.
         return RewardDetailsPresenter(intent.getStringExtra(SERIALIZED_DETAILS_LIST))
     }

@@ -27,7 +27,7 @@ import androidx.core.content.res.ResourcesCompat
 
 import com.google.android.material.snackbar.Snackbar
 
-import e6.b
+import io.reactivex.disposables.Disposable
 
 import io.realm.Realm
 
@@ -55,7 +55,7 @@ import it.quanolio.shopping.util.widgets.show
 import it.quanolio.shopping.util.widgets.SwipeButton
 import it.quanolio.shopping.util.widgets.UIUtils
 
-import jb.a_2
+import timber.log.Timber
 
 import java.util.regex.Pattern
 
@@ -88,7 +88,7 @@ class RewardDetailsContentFragment : DetailsContentFragment<RowItem.Reward>() {
     private val postingDialog by lazy { ProgressDialog(context) }
     private lateinit var switchPayDialog: AlertDialog.Builder
     // Rx
-    private var disposable: b? = null
+    private var disposable: Disposable? = null
     // Data
     private var realm: Realm? = null
     private var guest: Guest? = null
@@ -438,7 +438,7 @@ class RewardDetailsContentFragment : DetailsContentFragment<RowItem.Reward>() {
                 )
             }
             else -> {
-                a_2.a(response.toString())
+                Timber.d(response.toString())
                 showErrorDialog(
                         title = getString(R.string.cant_redeem),
                         message = getString(R.string.error_unknown_try_again)
@@ -468,7 +468,7 @@ class RewardDetailsContentFragment : DetailsContentFragment<RowItem.Reward>() {
                 )
             }
             else -> {
-                a_2.a(response.toString())
+                Timber.d(response.toString())
                 showErrorDialog(
                         title = getString(R.string.cant_redeem),
                         message = getString(R.string.error_unknown_try_again)

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import io.realm.g0_2;
+import io.realm.RealmObject;
 
 import it.quanolio.androidsdk.models.Action;
 import it.quanolio.androidsdk.models.Redemption;
@@ -55,7 +55,7 @@ public class PointHistoryAdapter extends RecyclerView.Adapter<PointHistoryAdapte
         holder.balance = balancesList.get(position);
 
         // valid check
-        if (holder.transaction instanceof g0_2 && !((g0_2) holder.transaction).isValid()) {
+        if (holder.transaction instanceof RealmObject && !((RealmObject) holder.transaction).isValid()) {
             return;
         }
 

@@ -17,9 +17,9 @@ interface LoyaltyContract {
      * View side of the loyalty screen. The presenter subscribes to uiEvents and lifecycleEvents,
      * and calls back the show methods.
      */
-    interface View: p5.b, ILifeCycleEventsSource {
+    interface View: com.mateuszkoslacz.moviper.iface.view.ViperView, ILifeCycleEventsSource {
 
-        fun getArgs(): Bundle?
+        override fun getArgs(): Bundle?
         override fun getContext(): Context
 
         val uiEvents: Observable<LoyaltyEvent>
@@ -33,7 +33,7 @@ interface LoyaltyContract {
         fun showTiersListFragment()
     }
 
-    interface Interactor: k5.b {
+    interface Interactor: com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor {
 
         /**
          * Decides which info views the screen shows; read once, when the view is created.
@@ -45,7 +45,7 @@ interface LoyaltyContract {
         fun logSearchClick(screen: ScreenEnum)
     }
 
-    interface Routing: o5.b<Activity> {
+    interface Routing: com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting<Activity> {
 
         fun goToPointsRewardsInfo()
         fun goToSearch()

@@ -25,20 +25,20 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.AnalyticsEvent.ScreenEnum
 import it.quanolio.shopping.util.widgets.show
 import it.quanolio.shopping.util.widgets.startFragment
-import j5.BaseFragment
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 
-class LoyaltyFragment: BaseFragment<LoyaltyContract.View>(), LoyaltyContract.View,
+class LoyaltyFragment: ViperAiPassiveFragment<LoyaltyContract.View>(), LoyaltyContract.View,
     ILifeCycleEventsEmitter by LifeCycleEventsEmitter() {
 
-    override fun createPresenter(): l5.a_2<LoyaltyContract.View> = LoyaltyPresenter()
+    override fun createPresenter(): com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter<LoyaltyContract.View> = LoyaltyPresenter()
 
-    override val layoutId: Int = R.layout.fragment_loyalty
+    override fun getLayoutId(): Int = R.layout.fragment_loyalty
 
     /**
      * Same stream the presenter subscribes to in attachView; the fragment pushes events into it
      * with onNext.
      */
-    override val uiEvents: b7.b<LoyaltyEvent> = b7.b.e()
+    override val uiEvents: io.reactivex.subjects.PublishSubject<LoyaltyEvent> = io.reactivex.subjects.PublishSubject.create()
 
     /**
      * The hosting activity must be a CenteredTopBarOwner or this cast throws. The info icon in the

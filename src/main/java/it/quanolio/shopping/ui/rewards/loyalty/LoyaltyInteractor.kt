@@ -1,7 +1,7 @@
 package it.quanolio.shopping.ui.rewards.loyalty
 
 import android.content.Context
-import e5.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import io.realm.Realm
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.shopping.FeatureFlags
@@ -9,17 +9,17 @@ import it.quanolio.shopping.auth.IAuthFacadeAdapter
 import it.quanolio.shopping.util.events.AnalyticsEvent.ScreenEnum
 import it.quanolio.shopping.util.events.IEventsLogger
 
-class LoyaltyInteractor: BaseInteractor(), LoyaltyContract.Interactor, ka.a_2 {
+class LoyaltyInteractor: BaseRxInteractor(), LoyaltyContract.Interactor, org.koin.core.component.KoinComponent {
 
     // Dependencies are resolved lazily from the Koin root scope
     private val authFacadeAdapter: IAuthFacadeAdapter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IAuthFacadeAdapter::class, null, null)
+        getKoin().get<IAuthFacadeAdapter>()
     }
     private val realm: Realm by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(Realm::class, null, null)
+        getKoin().get<Realm>()
     }
     private val eventsFacadeLogger: IEventsLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IEventsLogger::class, null, null)
+        getKoin().get<IEventsLogger>()
     }
 
     /**
@@ -27,7 +27,7 @@ class LoyaltyInteractor: BaseInteractor(), LoyaltyContract.Interactor, ka.a_2 {
      * must also be set.
      */
     override fun areTiersEnabled(): Boolean {
-        val guest = realm.T0(Guest::class.java).w()
+        val guest = realm.where(Guest::class.java).findFirst()
         return guest?.tier != null && FeatureFlags.CAN_SHOW_TIER_CARD
     }
 

@@ -1,11 +1,11 @@
 package it.quanolio.shopping.ui.rewards.loyalty
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
-import e6.b
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
+import io.reactivex.disposables.Disposable
 import it.quanolio.shopping.ui.rows.helper.ViewLifecycleEvent
 import it.quanolio.shopping.util.subscribeSafe
 
-class LoyaltyPresenter : a_2<LoyaltyContract.View, LoyaltyContract.Interactor, LoyaltyContract.Routing>() {
+class LoyaltyPresenter : BaseRxPresenter<LoyaltyContract.View, LoyaltyContract.Interactor, LoyaltyContract.Routing>() {
 
     /**
      * Subscriptions are registered through addSubscription, and only when a non-null view is
@@ -25,14 +25,14 @@ class LoyaltyPresenter : a_2<LoyaltyContract.View, LoyaltyContract.Interactor, L
         }
     }
 
-    private fun clickedInfo(view: LoyaltyContract.View): b {
+    private fun clickedInfo(view: LoyaltyContract.View): Disposable {
         return view.uiEvents.ofType(LoyaltyEvent.InfoButtonClicked::class.java)
             .subscribeSafe {
                 routing.goToPointsRewardsInfo()
             }
     }
 
-    private fun clickedSearch(view: LoyaltyContract.View): b {
+    private fun clickedSearch(view: LoyaltyContract.View): Disposable {
         return view.uiEvents.ofType(LoyaltyEvent.SearchClicked::class.java)
             .subscribeSafe {
                 // Logged before navigating, using the screen the view reports.
@@ -41,7 +41,7 @@ class LoyaltyPresenter : a_2<LoyaltyContract.View, LoyaltyContract.Interactor, L
             }
     }
 
-    private fun viewCreated(view: LoyaltyContract.View): b {
+    private fun viewCreated(view: LoyaltyContract.View): Disposable {
         return view.uiEvents.ofType(LoyaltyEvent.ViewCreated::class.java)
             .subscribeSafe {
                 // With tiers, both the overview and the list are shown; otherwise only the points
@@ -55,7 +55,7 @@ class LoyaltyPresenter : a_2<LoyaltyContract.View, LoyaltyContract.Interactor, L
             }
     }
 
-    private fun viewStarted(view: LoyaltyContract.View): b {
+    private fun viewStarted(view: LoyaltyContract.View): Disposable {
         return view.lifecycleEvents.ofType(ViewLifecycleEvent.AfterOnStart::class.java)
             .subscribeSafe {
                 interactor.logStarted(view.getScreen())
@@ -65,9 +65,9 @@ class LoyaltyPresenter : a_2<LoyaltyContract.View, LoyaltyContract.Interactor, L
             }
     }
 
-    private fun viewStopped(view: LoyaltyContract.View): b {
+    private fun viewStopped(view: LoyaltyContract.View): Disposable {
         return view.lifecycleEvents.ofType(ViewLifecycleEvent.BeforeOnStop::class.java)
-            .subscribeOn(a7.a_2.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribeSafe {
                 // Triggered before onStop, matching the start log sent after onStart.
                 interactor.logStopped(view.getScreen())

@@ -7,17 +7,17 @@ import it.quanolio.shopping.ui.rewards.loyalty.LoyaltyFragment
 import it.quanolio.shopping.util.pluralization.Plural
 import it.quanolio.shopping.util.pluralization.PluralType
 import it.quanolio.shopping.util.widgets.LocationPermissionDialog
-import fragment.BaseFragment
-import presenter.BasePresenter
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 /**
  * Shows sign-in or loyalty content as RewardsPresenter directs.
  */
-class RewardsFragment : BaseFragment<RewardsContract.View>(), RewardsContract.View {
+class RewardsFragment : ViperAiPassiveFragment<RewardsContract.View>(), RewardsContract.View {
 
-    override val layoutId: Int = R.layout.fragment_rewards
+    override fun getLayoutId(): Int = R.layout.fragment_rewards
 
-    override fun createPresenter(): BasePresenter<RewardsContract.View> = RewardsPresenter()
+    override fun createPresenter(): ViperPresenter<RewardsContract.View> = RewardsPresenter()
 
     /**
      * Uses the child manager so the swapped screen lives inside this fragment; commit() runs

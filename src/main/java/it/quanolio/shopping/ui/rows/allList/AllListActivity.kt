@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows.allList
 
-import activity.BaseActivity
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -11,10 +11,10 @@ import android.view.MotionEvent
 import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.RowType
-import presenter.BasePresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 import touch.TouchInterceptor
 
-class AllListActivity : BaseActivity<AllListContract.View>(), AllListContract.View {
+class AllListActivity : ViperAiPassiveActivity<AllListContract.View>(), AllListContract.View {
 
     companion object {
         /**
@@ -44,7 +44,7 @@ class AllListActivity : BaseActivity<AllListContract.View>(), AllListContract.Vi
 
     override val uiEvents: PublishSubject<AllListsActivityUiEvents> = PublishSubject.create()
 
-    override val layoutId: Int = R.layout.all_list_activity
+    override fun getLayoutId(): Int = R.layout.all_list_activity
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // The interceptor gets the event first. Normal dispatch runs only when the interceptor
@@ -103,7 +103,7 @@ class AllListActivity : BaseActivity<AllListContract.View>(), AllListContract.Vi
         return super.onOptionsItemSelected(item)
     }
 
-    override fun createPresenter(): BasePresenter<AllListContract.View> {
+    override fun createPresenter(): ViperPresenter<AllListContract.View> {
         return AllListPresenter()
     }
 }

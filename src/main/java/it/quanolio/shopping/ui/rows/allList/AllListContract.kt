@@ -9,8 +9,9 @@ import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.rows.common.EpoxyListFragment
 import it.quanolio.shopping.ui.rows.common.ListFragmentData
 import it.quanolio.shopping.util.events.AnalyticsEvent
-import mvp.BaseView
-import navigation.MvpRouting
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 
 /**
  * This contract ties together the see-all list screen's view, routing and interactor, and the
@@ -18,13 +19,13 @@ import navigation.MvpRouting
  */
 interface AllListContract {
 
-    interface View : BaseView {
-        override val context: Context
-        val args: Bundle
+    interface View : ViperView {
+        override fun getContext(): Context
+        override fun getArgs(): Bundle
         val uiEvents: Observable<AllListsActivityUiEvents>
     }
 
-    interface Routing : MvpRouting<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
         fun startListFragment(listFragment: EpoxyListFragment<*, *>,
                               listFragmentData: ListFragmentData)
 
@@ -32,13 +33,13 @@ interface AllListContract {
          * relatedContext can be null. goToSearch does nothing then, while startListFragment casts
          * it.
          */
-        val isContextAttached: Boolean
-        val relatedContext: Context?
+        override fun isContextAttached(): Boolean
+        override fun getRelatedContext(): Activity?
 
         fun goToSearch(searchType: SearchResultType)
     }
 
-    interface Interactor : interaction.Interactor {
+    interface Interactor : ViperRxInteractor {
         fun logSearchClicked(screenEnum: AnalyticsEvent.ScreenEnum)
     }
 

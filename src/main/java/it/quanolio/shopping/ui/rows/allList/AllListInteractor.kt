@@ -1,12 +1,12 @@
 package it.quanolio.shopping.ui.rows.allList
 
-import core.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.IEventsLogger
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
-class AllListInteractor : BaseInteractor(),
+class AllListInteractor : BaseRxInteractor(),
         AllListContract.Interactor,
         KoinComponent {
 

@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import com.airbnb.epoxy.EpoxyController
 import com.airbnb.epoxy.EpoxyRecyclerView
 import com.airbnb.epoxy.EpoxyVisibilityTracker
 import com.hannesdorfmann.mosby.mvp.MvpView
-import io.reactivex.p_2
+import io.reactivex.Observable
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.ui.base.topbar.BackButtonType
@@ -25,12 +25,12 @@ import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListView
 import it.quanolio.shopping.util.widgets.emplatetoast.QuanolioToastData
 import it.quanolio.shopping.util.widgets.emplatetoast.QuanolioToastManager
 import it.quanolio.shopping.util.widgets.topbar.centered.CenteredTopBar
-import mvp.BaseMvpFragment
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 
 /**
  * Base class that can be used for all Epoxy List Fragments
  */
-abstract class EpoxyListFragment<ViewType : MvpView, ItemType> : BaseMvpFragment<ViewType>(),
+abstract class EpoxyListFragment<ViewType : MvpView, ItemType> : ViperAiPassiveFragment<ViewType>(),
   ViperEpoxyListView<ItemType>, ILifeCycleEventsEmitter by LifeCycleEventsEmitter() {
 
   companion object {
@@ -66,10 +66,10 @@ abstract class EpoxyListFragment<ViewType : MvpView, ItemType> : BaseMvpFragment
    * Events to be communicated by calling [uiEvents].onNext() with
    * any subclass of [AllListUiEvents].
    */
-  override val uiEvents: b<AllListUiEvents> = b.e()
+  override val uiEvents: PublishSubject<AllListUiEvents> = PublishSubject.create()
 
   override val viewHolderEvents =
-    b.e<EpoxyViewHolderEvent<Loadable<ItemType>?>>()
+    PublishSubject.create<EpoxyViewHolderEvent<Loadable<ItemType>?>>()
 
   private lateinit var recyclerView: EpoxyRecyclerView
   private lateinit var listData: ListFragmentData
@@ -100,11 +100,11 @@ abstract class EpoxyListFragment<ViewType : MvpView, ItemType> : BaseMvpFragment
     // The layout must contain a view with this id, or the lateinit assignment throws.
     recyclerView = view.findViewById(getEpoxyRecyclerViewRes())
     recyclerView.setItemSpacingRes(R.dimen.md_keylines)
-    epoxyVisibilityTracker.l(recyclerView)
+    epoxyVisibilityTracker.attach(recyclerView)
   }
 
   private fun setupToolbar(title: String) {
-    val activity = lifecycleActivity
+    val activity = activity
 
     // configTopBar needs an AppCompatActivity, so any other host fails here, when the view is
     // created.

@@ -1,7 +1,7 @@
 package it.quanolio.shopping.ui.rows.helper
 
 import androidx.annotation.NonNull
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -12,12 +12,14 @@ import it.quanolio.shopping.ui.rows.common.ListFragmentData
 import it.quanolio.shopping.ui.rows.common.ListState
 import it.quanolio.shopping.util.exhaustive
 import it.quanolio.shopping.util.subscribeSafe
-import routing.MvpRouting
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 import java.net.SocketTimeoutException
 import java.util.concurrent.TimeUnit
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
-abstract class BaseViperListPresenter<DataType, ViewType : ViperEpoxyListView<DataType>, InteractorType : ViperEpoxyListInteractor<DataType>, RoutingType : MvpRouting<*>> :
-        a_2<ViewType, InteractorType, RoutingType>(), IEpoxyListVisibilityLogger<DataType> by EpoxyListVisibilityLogger<DataType>() {
+abstract class BaseViperListPresenter<DataType, ViewType : ViperEpoxyListView<DataType>, InteractorType : ViperEpoxyListInteractor<DataType>, RoutingType : ViperRxRouting<*>> :
+        BaseRxPresenter<ViewType, InteractorType, RoutingType>(), IEpoxyListVisibilityLogger<DataType> by EpoxyListVisibilityLogger<DataType>() {
 
     /**
      * Subclasses can override this to choose which event starts the first load.
@@ -57,7 +59,7 @@ abstract class BaseViperListPresenter<DataType, ViewType : ViperEpoxyListView<Da
      */
     private fun getData(data: ListFragmentData): () -> Observable<ListState> = {
         getData(data.dataUrl, data.seeAllExtraUrl)
-                .subscribeOn(a7.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .map<ListState> { list -> ListState.DataLoadedState(list.map { Loadable.Data(it) }) }
                 .startWith(ListState.InitialDataLoadedState(getLoadingObjects()))
                 .onErrorReturn { e ->
@@ -85,7 +87,7 @@ abstract class BaseViperListPresenter<DataType, ViewType : ViperEpoxyListView<Da
 
     private fun loadData(observable: Observable<AllListUiEvents>): Disposable {
         return observable.ofType(loadDataEventType)
-                .subscribeOn(a7.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .doOnNext { event ->
                     view?.let{
                         // This assumes the interactor also implements IViperListEventsLogger.
@@ -117,7 +119,7 @@ abstract class BaseViperListPresenter<DataType, ViewType : ViperEpoxyListView<Da
             is ListState.ErrorState -> {
                 view?.hideToastAndClearQueue()
                 view?.showErrorDialog()
-                jb.a_2.d(it.error, "an error occurred")
+                Timber.e(it.error, "an error occurred")
             }
             ListState.TakingLongerState -> {
                 view?.hideToastAndClearQueue()
@@ -138,7 +140,7 @@ abstract class BaseViperListPresenter<DataType, ViewType : ViperEpoxyListView<Da
 
     private fun itemClicked(observable: Observable<AllListUiEvents>): Disposable {
         return observable.ofType<AllListUiEvents.ItemClicked<Loadable.Data<DataType>>>()
-                .subscribeOn(a7.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeSafe {
                     handleItemClick(it.item.data)
@@ -147,7 +149,7 @@ abstract class BaseViperListPresenter<DataType, ViewType : ViperEpoxyListView<Da
 
     private fun tryAgainClicked(observable: Observable<AllListUiEvents>): Disposable {
         return observable.ofType(AllListUiEvents.TryAgainClicked::class.java)
-                .subscribeOn(a7.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .doOnNext { event ->
                             view?.let{
                                 it.initVisibilityLogger(interactor as IViperListEventsLogger<DataType>, event.data.rowType, event.data.screenEnum)

@@ -10,6 +10,7 @@ import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.api.model.rows.RowType
 import it.quanolio.shopping.util.events.AnalyticsEvent.ScreenEnum
 import it.quanolio.shopping.util.subscribeSafe
+import timber.log.Timber
 
 /**
  * Tracks which items are on screen, and pauses and resumes their view logging along with the
@@ -135,7 +136,7 @@ class EpoxyListVisibilityLogger<T> :
     }
 
     private fun viewOnScreen(o: T, logger: IViperListEventsLogger<T>) {
-        jb.a_2.a("Logging $o")
+        Timber.d("Logging $o")
         logger.startView(o)
         toStop.add(o)
     }

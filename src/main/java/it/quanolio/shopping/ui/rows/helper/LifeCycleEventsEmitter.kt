@@ -4,11 +4,11 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
 class LifeCycleEventsEmitter : ILifeCycleEventsEmitter, DefaultLifecycleObserver {
 
-    override val lifecycleEvents: b<ViewLifecycleEvent> = b.e<ViewLifecycleEvent>()
+    override val lifecycleEvents: PublishSubject<ViewLifecycleEvent> = PublishSubject.create<ViewLifecycleEvent>()
     private var lifecycle: Lifecycle? = null
 
     /**

@@ -5,12 +5,12 @@ import androidx.annotation.Dimension;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.f_2;
-import com.airbnb.epoxy.q0_2;
-import com.airbnb.epoxy.s0_2;
-import com.airbnb.epoxy.t0_2;
-import com.airbnb.epoxy.t_2;
-import com.airbnb.epoxy.u0_2;
+import com.airbnb.epoxy.Carousel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public interface RowCarouselModelBuilder {
 
   RowCarouselModelBuilder hasFixedSize(boolean hasFixedSize);
 
-  RowCarouselModelBuilder models(@NonNull List<? extends t_2<?>> models);
+  RowCarouselModelBuilder models(@NonNull List<? extends EpoxyModel<?>> models);
 
   RowCarouselModelBuilder initialPrefetchItemCount(int initialPrefetchItemCount);
 
@@ -51,15 +51,15 @@ public interface RowCarouselModelBuilder {
 
   RowCarouselModelBuilder paddingRes(@DimenRes int paddingRes);
 
-  RowCarouselModelBuilder padding(@Nullable f_2.b padding);
+  RowCarouselModelBuilder padding(@Nullable Carousel.Padding padding);
 
-  RowCarouselModelBuilder onBind(q0_2<RowCarouselModel_, RowCarousel> listener);
+  RowCarouselModelBuilder onBind(OnModelBoundListener<RowCarouselModel_, RowCarousel> listener);
 
-  RowCarouselModelBuilder onUnbind(s0_2<RowCarouselModel_, RowCarousel> listener);
+  RowCarouselModelBuilder onUnbind(OnModelUnboundListener<RowCarouselModel_, RowCarousel> listener);
 
-  RowCarouselModelBuilder onVisibilityStateChanged(u0_2<RowCarouselModel_, RowCarousel> listener);
+  RowCarouselModelBuilder onVisibilityStateChanged(OnModelVisibilityStateChangedListener<RowCarouselModel_, RowCarousel> listener);
 
-  RowCarouselModelBuilder onVisibilityChanged(t0_2<RowCarouselModel_, RowCarousel> listener);
+  RowCarouselModelBuilder onVisibilityChanged(OnModelVisibilityChangedListener<RowCarouselModel_, RowCarousel> listener);
 
-  RowCarouselModelBuilder spanSizeOverride(@Nullable t_2.c_2 spanSizeOverride);
+  RowCarouselModelBuilder spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride);
 }

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows.helper
 
-import e6.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import io.reactivex.Observable
 
@@ -12,12 +12,13 @@ import it.quanolio.shopping.ui.rows.HomeTabVisibilityEventsSource
 import it.quanolio.shopping.ui.rows.RowsVisibilityEventsLogger
 import it.quanolio.shopping.util.subscribeSafe
 import it.quanolio.shopping.util.events.AnalyticsEvent
+import io.reactivex.schedulers.Schedulers
 
 /**
  * This class is able to log the items that are visible by the user.
  */
 class RowsVisibilityLogger : IRowsVisibilityLogger {
-    private val disposablesBag = a_2()
+    private val disposablesBag = CompositeDisposable()
 
     private lateinit var screen : AnalyticsEvent.ScreenEnum
 
@@ -46,7 +47,7 @@ class RowsVisibilityLogger : IRowsVisibilityLogger {
         uiEvents : Observable<HomeTabViewHolderEvent>,
         logger : RowsVisibilityEventsLogger
     ) = uiEvents.ofType(HomeTabViewHolderEvent.VisibilityChanged::class.java)
-        .subscribeOn(a7.a_2.b())
+        .subscribeOn(Schedulers.io())
         .subscribeSafe {
             // Values other than 0 and 1 are ignored. Loading placeholders have no RowItem to log,
             // so only their holder hash code is kept, for itemBound to log once data arrives.
@@ -74,7 +75,7 @@ class RowsVisibilityLogger : IRowsVisibilityLogger {
         uiEvents : Observable<HomeTabViewHolderEvent>,
         logger : RowsVisibilityEventsLogger
     ) = uiEvents.ofType(HomeTabViewHolderEvent.Bound::class.java)
-        .subscribeOn(a7.a_2.b())
+        .subscribeOn(Schedulers.io())
         .subscribeSafe {
             // A holder that became visible while still loading is logged as started when its data
             // binds. Removing its hash code stops a later rebind from logging it again.
@@ -91,9 +92,9 @@ class RowsVisibilityLogger : IRowsVisibilityLogger {
     private fun onDestroyCalled(
         uiEvents : Observable<ViewLifecycleEvent>,
     ) = uiEvents.ofType(ViewLifecycleEvent.BeforeOnDestroy::class.java)
-        .subscribeOn(a7.a_2.b())
+        .subscribeOn(Schedulers.io())
         .subscribeSafe {
-            disposablesBag.e()
+            disposablesBag.clear()
         }
 
     /**
@@ -103,7 +104,7 @@ class RowsVisibilityLogger : IRowsVisibilityLogger {
         uiEvents : Observable<ViewLifecycleEvent>,
         logger : RowsVisibilityEventsLogger
     ) = uiEvents.ofType(ViewLifecycleEvent.BeforeOnPause::class.java)
-        .subscribeOn(a7.a_2.b())
+        .subscribeOn(Schedulers.io())
         .subscribeSafe {
             stopStartedViews(logger)
         }
@@ -117,7 +118,7 @@ class RowsVisibilityLogger : IRowsVisibilityLogger {
         uiEvents : Observable<ViewLifecycleEvent>,
         logger : RowsVisibilityEventsLogger
     ) = uiEvents.ofType(ViewLifecycleEvent.AfterOnResume::class.java)
-        .subscribeOn(a7.a_2.b())
+        .subscribeOn(Schedulers.io())
         .subscribeSafe {
             startPausedViews(logger)
         }
@@ -176,10 +177,10 @@ class RowsVisibilityLogger : IRowsVisibilityLogger {
         // Set before subscribing, since stop logging reads screen and a read before the first init
         // throws.
         screen = screenEnum
-        disposablesBag.e() //if already subscribed
+        disposablesBag.clear() //if already subscribed
         // Lifecycle handlers read lifecycleEvents and item handlers read viewHolderEvents of the
         // receiver source.
-        disposablesBag.d(
+        disposablesBag.addAll(
             onResumeCalled(lifecycleEvents, eventLogger),
             onPauseCalled(lifecycleEvents, eventLogger),
             itemVisibilityChanged(viewHolderEvents, eventLogger),

@@ -1,11 +1,11 @@
 package it.quanolio.shopping.ui.rows.helper
 
-import k5.Interactor
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 
 /**
- * Joins Interactor's attach and detach with list event logging for DataType.
+ * Joins ViperRxInteractor's attach and detach with list event logging for DataType.
  */
-interface ViperEpoxyListInteractor<DataType> : Interactor, IViperListEventsLogger<DataType> {
+interface ViperEpoxyListInteractor<DataType> : ViperRxInteractor, IViperListEventsLogger<DataType> {
     override fun attach()
     override fun detach(byRouter: Boolean)
 }

@@ -8,18 +8,18 @@ import androidx.annotation.NonNull
 import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.ui.rows.common.AllListUiEvents
 
-import p5.BaseView
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 /**
  * showItems takes Loadable values, so loading placeholders and loaded data share one list.
  */
-interface ViperEpoxyListView<T: Any> : BaseView, UiEventsSource<AllListUiEvents>, EpoxyVisibilityEventsSource<T> {
+interface ViperEpoxyListView<T: Any> : ViperView, UiEventsSource<AllListUiEvents>, EpoxyVisibilityEventsSource<T> {
     fun showItems(items : List<Loadable<T>>)
     fun showTimeOutDialogToast()
     fun showErrorDialog()
     fun showItsTakingLongerToast()
     fun hideToastAndClearQueue()
-    @get:NonNull
-    override val context : Context
-    val args: Bundle
+    @NonNull
+    override fun getContext(): Context
+    override fun getArgs(): Bundle?
 }

@@ -9,9 +9,9 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import callback.Callback;
+import kotlin.jvm.functions.Function0;
 
-import result.EmptyResult;
+import kotlin.Unit;
 
 /**
  * EpoxyController에서 요구하는 매개변수의 설정을 위해 제공되는 인터페이스를 담고 있다.
@@ -21,7 +21,7 @@ public interface CallToActionListItemBuilder {
    * Every setter returns the builder, so calls can be chained inside an EpoxyController. The click
    * action is the only property specific to this row.
    */
-  CallToActionListItemBuilder clickAction(Callback<EmptyResult> clickAction);
+  CallToActionListItemBuilder clickAction(Function0<Unit> clickAction);
   CallToActionListItemBuilder id(long id);
   CallToActionListItemBuilder id(long id1, long id2);
   CallToActionListItemBuilder id(@Nullable CharSequence key);

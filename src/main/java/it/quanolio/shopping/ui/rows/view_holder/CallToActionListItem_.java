@@ -14,11 +14,11 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import callback.Callback;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.R;
 
-import result.EmptyResult;
+import kotlin.Unit;
 
 /**
  * 레이아웃 "call_to_action_view_holder"을 사용하는 `EpoxyModel`.
@@ -70,7 +70,7 @@ public class CallToActionListItem_ extends CallToActionListItem implements Gener
     if ((onModelVisibilityChangedListener_epoxyGeneratedModel == null) != (that.onModelVisibilityChangedListener_epoxyGeneratedModel == null)) {
       return false;
     }
-    // Click actions are compared with equals. Unless Callback overrides equals, a new callback
+    // Click actions are compared with equals. Unless Function0 overrides equals, a new callback
     // object on each build makes the model unequal and forces a rebind.
     if (getClickAction() != null ? !getClickAction().equals(that.getClickAction()) : that.getClickAction() != null) {
       return false;
@@ -127,7 +127,7 @@ public class CallToActionListItem_ extends CallToActionListItem implements Gener
   }
 
   @Override
-  public CallToActionListItem_ clickAction(Callback<EmptyResult> clickAction) {
+  public CallToActionListItem_ clickAction(Function0<Unit> clickAction) {
     // onMutation comes before the write, so Epoxy can reject changes to a model that is already
     // added to a controller.
     onMutation();
@@ -276,7 +276,7 @@ public class CallToActionListItem_ extends CallToActionListItem implements Gener
   /**
    * Getter with the same name as the setter; it returns the stored click action.
    */
-  public Callback<EmptyResult> clickAction() {
+  public Function0<Unit> clickAction() {
     return super.getClickAction();
   }
 }

@@ -9,9 +9,9 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import callback.Callback;
+import kotlin.jvm.functions.Function0;
 
-import result.EmptyResult;
+import kotlin.Unit;
 
 /**
  * EpoxyController에서 요구하는 매개변수의 설정을 위해 제공되는 인터페이스를 담고 있다.
@@ -21,7 +21,7 @@ public interface ListRowTitleItemBuilder {
    * Every setter returns the builder for chaining. The click action, seeAll and the title are this
    * row's own properties.
    */
-  ListRowTitleItemBuilder clickAction(Callback<EmptyResult> clickAction);
+  ListRowTitleItemBuilder clickAction(Function0<Unit> clickAction);
   ListRowTitleItemBuilder id(long id);
   ListRowTitleItemBuilder id(long id1, long id2);
   ListRowTitleItemBuilder id(@Nullable CharSequence key);

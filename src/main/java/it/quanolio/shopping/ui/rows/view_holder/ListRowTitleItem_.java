@@ -14,11 +14,11 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import action.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.R;
 
-import result.ClickResult;
+import kotlin.Unit;
 
 /**
  * Model for a title row with an optional "see all" flag and a click action. It is set through the
@@ -190,13 +190,13 @@ public class ListRowTitleItem_ extends ListRowTitleItem implements GeneratedMode
   }
 
   @Override
-  public ListRowTitleItem_ clickAction(ClickAction<ClickResult> clickAction) {
+  public ListRowTitleItem_ clickAction(Function0<Unit> clickAction) {
     onMutation();
     super.setClickAction(clickAction);
     return this;
   }
 
-  public ClickAction<ClickResult> clickAction() {
+  public Function0<Unit> clickAction() {
     return super.getClickAction();
   }
 

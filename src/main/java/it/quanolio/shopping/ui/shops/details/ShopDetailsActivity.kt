@@ -5,7 +5,7 @@ import android.content.Intent
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsActivity
 import it.quanolio.shopping.ui.home.DetailsContentFragment
-import mvp.BasePresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 class ShopDetailsActivity : ViperDetailsActivity<ShopDetailsContract.View, Shop>(),
         ShopDetailsContract.View {
@@ -16,7 +16,7 @@ class ShopDetailsActivity : ViperDetailsActivity<ShopDetailsContract.View, Shop>
         return ShopDetailsContentFragment()
     }
 
-    public override fun createPresenter(): BasePresenter<ShopDetailsContract.View> {
+    public override fun createPresenter(): ViperPresenter<ShopDetailsContract.View> {
         return ShopDetailsPresenter()
     }
 

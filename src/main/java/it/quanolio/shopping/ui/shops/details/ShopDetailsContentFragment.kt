@@ -239,7 +239,7 @@ class ShopDetailsContentFragment : DetailsContentFragment<Shop>() {
             requireView().findViewById<LinearLayout>(R.id.ll_shop_posts).setOnClickListener {
                 Events.clickedShopDetail(shop, AnalyticsEvent.DetailEnum.POSTS)
                 // Clicks that arrive while the fragment has no activity do nothing.
-                val activity= lifecycleActivity
+                val activity= activity
                 if (activity!=null)  startShopPosts(activity,shop)
             }
         } else {
@@ -258,7 +258,7 @@ class ShopDetailsContentFragment : DetailsContentFragment<Shop>() {
                 val intent = Intent(context, MapActivity::class.java)
                 startActivity(intent)
             } else {
-                lifecycleActivity?.setResult(Activity.RESULT_OK, null)
+                activity?.setResult(Activity.RESULT_OK, null)
             }
         }
     }

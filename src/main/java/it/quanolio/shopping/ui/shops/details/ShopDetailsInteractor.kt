@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.shops.details
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.androidsdk.util.QuanolioRealm
@@ -14,7 +14,7 @@ class ShopDetailsInteractor : ViperDetailsInteractor<Shop>(), ShopDetailsContrac
      * Ids with no matching Shop in Realm are skipped, so the result can be shorter than objectsIds
      * and keeps their order.
      */
-    override fun setupDataObjects(objectsIds: IntArray): y_2<List<Shop>> {
+    override fun setupDataObjects(objectsIds: IntArray): Single<List<Shop>> {
 
         var tmpObservableList: MutableList<Shop> = mutableListOf()
 
@@ -24,7 +24,7 @@ class ShopDetailsInteractor : ViperDetailsInteractor<Shop>(), ShopDetailsContrac
         }
         // getDataObject searches dataObjectsList, so it finds nothing until this list has been
         // assigned.
-        return y_2.u<List<Shop>>(tmpObservableList).l { dataObjectsList = it }
+        return Single.just<List<Shop>>(tmpObservableList).doOnSuccess { dataObjectsList = it }
 
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 
-import io.reactivex.p_2
+import io.reactivex.Observable
 import io.realm.OrderedRealmCollection
 
 import it.quanolio.androidsdk.models.Shop
@@ -16,14 +16,16 @@ import it.quanolio.shopping.ui.shops.viper.ruter.ShopRouting
 import it.quanolio.shopping.ui.shops.viper.view.adapter.model.CategoryItem
 import it.quanolio.shopping.util.events.AnalyticsEvent
 
-import l5.a_2
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
-import p5.b
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 
 interface ShopContract {
 
-    interface View : b {
-        val args: Bundle
+    interface View : ViperView {
+        override fun getArgs(): Bundle
         //data
         fun showShopCategories(categories: List<CategoryItem>?)
 
@@ -33,7 +35,7 @@ interface ShopContract {
          */
         fun showShopList(shopList: OrderedRealmCollection<Shop>)
 
-        fun getUiEvents(): p_2<UiEvent>
+        fun getUiEvents(): Observable<UiEvent>
         //expand/collapse
         fun hasExpandedItems(): Boolean
 
@@ -50,11 +52,11 @@ interface ShopContract {
         fun updateData()
     }
 
-    interface Presenter : a_2{
+    interface Presenter : ViperPresenter<View>{
         override fun getName():String
     }
 
-    interface Interactor : k5.b {
+    interface Interactor : ViperRxInteractor {
         /**
          * Returns the category paired with a Boolean for the caller to act on.
          */
@@ -83,12 +85,12 @@ interface ShopContract {
 
     }
 
-    interface Routing : o5.b<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
         /**
          * Nullable, so callers must handle a routing with no context.
          */
-        fun getRelatedContext(): Context?
-        fun isContextAttached(): Boolean
+        override fun getRelatedContext(): Activity?
+        override fun isContextAttached(): Boolean
         fun openShop(shop: Shop, shopIds: IntArray)
         fun startSearch()
 

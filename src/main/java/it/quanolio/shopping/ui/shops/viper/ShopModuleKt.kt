@@ -2,7 +2,7 @@
 
 package it.quanolio.shopping.ui.shops.viper
 
-import io.realm.x_2
+import io.realm.Realm
 
 import it.quanolio.androidsdk.util.QuanolioRealm
 import it.quanolio.shopping.ui.shops.viper.mapper.ShopCategoryMapper
@@ -13,6 +13,6 @@ val shopModule = org.koin.dsl.module { // === SERVICES ===
     factory<ShopCategoryMapper> { ShopCategoryMapper() }
 
     // single: one Realm instance is shared by all injections.
-    single<x_2> { QuanolioRealm.getRealm() }
+    single<Realm> { QuanolioRealm.getRealm() }
 
 }

@@ -9,10 +9,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.FacebookException;
-import com.facebook.j_2;
-import com.facebook.k_2;
-import com.facebook.login.n_2;
-import com.facebook.m_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginManager;
+import com.facebook.FacebookSdk;
 
 import it.quanolio.androidsdk.models.auth.VerifyRequestInput;
 import it.quanolio.androidsdk.models.auth.VerifyRequestResponse;
@@ -33,29 +33,29 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import s0.c_2;
+import com.facebook.login.LoginResult;
 
-import xa.a_2;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Activity which handles the authentication via facebook
  */
-public class FacebookLoginActivity extends AppCompatActivity implements k_2<c_2> {
+public class FacebookLoginActivity extends AppCompatActivity implements FacebookCallback<LoginResult> {
 
     /**
      * Assigned only in the first onStart; onActivityResult dereferences it, so it must be set
      * before any result is delivered.
      */
-    private j_2 callbackManager;
+    private CallbackManager callbackManager;
     /**
      * Makes onStart start the login flow once per activity instance, even though onStart runs
      * again when the login screen returns here.
      */
     private boolean hasAttemptedLoginOnStartup = false;
-    private final ISignInSignUpManager manager = a_2.a(ISignInSignUpManager.class);
+    private final ISignInSignUpManager manager = KoinJavaComponent.get(ISignInSignUpManager.class);
 
-    private void saveFacebookUserID(c_2 arg) {
-        String userID = arg.a().p();
+    private void saveFacebookUserID(LoginResult arg) {
+        String userID = arg.getAccessToken().getUserId();
         SharedPrefs.put(SharedPrefs.Key.FacebookUserId_TAG, userID);
     }
 
@@ -64,7 +64,7 @@ public class FacebookLoginActivity extends AppCompatActivity implements k_2<c_2>
         super.onActivityResult(requestCode, resultCode, data);
         // Every activity result goes to callbackManager, which onStart passed to loginManager with
         // this activity as the callback; onSuccess, onCancel and onError depend on this.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class FacebookLoginActivity extends AppCompatActivity implements k_2<c_2>
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_facebook_login);
-        m_2.G(true);
+        FacebookSdk.setAutoInitEnabled(true);
         // Unlike back, the return button only finishes and does not route to MainActivity.
         findViewById(R.id.return_button).setOnClickListener((v) -> finish());
     }
@@ -104,17 +104,17 @@ public class FacebookLoginActivity extends AppCompatActivity implements k_2<c_2>
             return;
         }
         hasAttemptedLoginOnStartup = true;
-        callbackManager = j_2.a_2.a();
-        n_2 loginManager = n_2.e();
-        loginManager.o(callbackManager, this);
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager loginManager = LoginManager.getInstance();
+        loginManager.registerCallback(callbackManager, this);
         // Only "email" is requested; onSuccess treats its absence as a failure and offers to ask
         // again.
-        loginManager.j(this, Arrays.asList("email"));
+        loginManager.logInWithReadPermissions(this, Arrays.asList("email"));
     }
 
     @Override
-    public void onSuccess(final c_2 loginResult) {
-        Set<String> permissions = loginResult.a().m();
+    public void onSuccess(final LoginResult loginResult) {
+        Set<String> permissions = loginResult.getAccessToken().getPermissions();
         // The user ID is saved before the permission check, so it is kept even when email is
         // declined; EmailIntent.getTypeOfLogin reads this key to report a Facebook login.
         saveFacebookUserID(loginResult);
@@ -128,11 +128,11 @@ public class FacebookLoginActivity extends AppCompatActivity implements k_2<c_2>
             progressDialog.show();
 
             VerifyRequestInput verifyRequest = new VerifyRequestInput();
-            verifyRequest.setFbtoken(loginResult.a().o());
+            verifyRequest.setFbtoken(loginResult.getAccessToken().getToken());
 
             // Retrofit delivers these callbacks on the Android main thread, so they can show
             // dialogs and start activities directly.
-            xa.a_2.a(IQuanolioApi.class).verifyPost(verifyRequest).enqueue(new Callback<VerifyRequestResponse>() {
+            KoinJavaComponent.get(IQuanolioApi.class).verifyPost(verifyRequest).enqueue(new Callback<VerifyRequestResponse>() {
                 @Override
                 public void onFailure(Call<VerifyRequestResponse> call, Throwable t) {
                     AlertDialogFacade.INSTANCE.showAlert(
@@ -150,7 +150,7 @@ public class FacebookLoginActivity extends AppCompatActivity implements k_2<c_2>
                     // manager.
                     if (status == ResponseStatus.VALIDATION_ERROR) {
                         final Intent redirectIntent = new Intent(getApplicationContext(), SignInSignUpActivity.class);
-                        manager.setFbToken(loginResult.a().o());
+                        manager.setFbToken(loginResult.getAccessToken().getToken());
                         redirectIntent.putExtra("coming_from", "Facebook");
                         redirectIntent.putExtra("has_number", false);
                         startActivity(redirectIntent);
@@ -158,7 +158,7 @@ public class FacebookLoginActivity extends AppCompatActivity implements k_2<c_2>
                     } else if (status == ResponseStatus.SUCCESS) {
                         final Intent redirectIntent = new Intent(getApplicationContext(), SignInSignUpActivity.class);
                         //here the back-end will send the number for sms on the phone
-                        manager.setFbToken(loginResult.a().o());
+                        manager.setFbToken(loginResult.getAccessToken().getToken());
                         redirectIntent.putExtra("coming_from", "Facebook");
                         String lastDigitsOfThePhoneNumber = response.body().getSentTo();
                         redirectIntent.putExtra("has_number", true);
@@ -189,7 +189,7 @@ public class FacebookLoginActivity extends AppCompatActivity implements k_2<c_2>
             new AlertDialog.Builder(this)
                     .setTitle(R.string.facebook_error_title)
                     .setMessage(R.string.facebook_error_message)
-                    .setPositiveButton(R.string.try_again, (dialog, which) -> n_2.e().j(this, Arrays.asList("email")))
+                    .setPositiveButton(R.string.try_again, (dialog, which) -> LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email")))
                     .show();
         }
     }

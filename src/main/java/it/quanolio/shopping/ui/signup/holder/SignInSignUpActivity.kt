@@ -6,7 +6,7 @@ import android.view.MenuItem
 import android.view.View.GONE
 import androidx.core.content.ContextCompat
 import com.google.android.material.tabs.TabLayout
-import eventsubject.EventSubject
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.base.topbar.BackButtonType
 import it.quanolio.shopping.ui.base.topbar.StatusbarConfig
@@ -23,13 +23,18 @@ import it.quanolio.shopping.ui.signup.phone.registration.PhoneNumberRegistration
 import it.quanolio.shopping.util.widgets.NoSwipeViewPager
 import it.quanolio.shopping.util.widgets.disableTabClick
 import it.quanolio.shopping.util.widgets.topbar.TopBar
-import kotlinx.android.synthetic.main.activity_sign_in_sign_up.*
-import mvpactivity.BaseActivity
-import viewclicks.ViewClicks
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
+import com.jakewharton.rxbinding2.view.RxView
 
-class SignInSignUpActivity : BaseActivity<View>(), View {
+class SignInSignUpActivity : ViperAiPassiveActivity<View>(), View {
 
-    override val layoutId: Int get() = R.layout.activity_sign_in_sign_up
+    private val pager: NoSwipeViewPager get() = findViewById(R.id.pager)
+    private val tab_layout: TabLayout get() = findViewById(R.id.tab_layout)
+    private val next: android.view.View get() = findViewById(R.id.next)
+    private val skip: android.view.View get() = findViewById(R.id.skip)
+    private val topBar: TopBar get() = findViewById(R.id.topBar)
+
+    override fun getLayoutId(): Int = R.layout.activity_sign_in_sign_up
 
     companion object {
         const val CONFIG_KEY = "config_key"
@@ -38,7 +43,7 @@ class SignInSignUpActivity : BaseActivity<View>(), View {
         const val SIGN_UP = "signUp"
     }
 
-    override val uiEvents = EventSubject.create<UiEvent>()
+    override val uiEvents = PublishSubject.create<UiEvent>()
 
     private val adapter by lazy {
         SignInSingUpAdapter(supportFragmentManager)
@@ -153,7 +158,7 @@ class SignInSignUpActivity : BaseActivity<View>(), View {
         tab_layout.disableTabClick()
 
         // Each next click emits OnNextEvent for the step of the page shown at click time.
-        ViewClicks
+        RxView
             .clicks(next)
             .map { convertToStep(pager.currentItem) }
             .map { SignUpEvent.OnNextEvent(it) }

@@ -7,20 +7,20 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.common.event.UiEvent
-import mvpinteractor.MvpInteractor
-import mvprouting.MvpRouting
-import mvpview.AttachParams
-import mvpview.BaseView
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 interface SignInSignUpActivityContract {
 
-    interface View : BaseView {
+    interface View : ViperView {
 
         val uiEvents: Observable<UiEvent>
 
-        val args: Bundle
+        override fun getArgs(): Bundle
 
-        override val context: Context
+        override fun getContext(): Context
 
         fun addPhoneNumber()
 
@@ -40,7 +40,7 @@ interface SignInSignUpActivityContract {
         fun setupSingUpFlow()
     }
 
-    interface Interactor : MvpInteractor {
+    interface Interactor : ViperRxInteractor {
 
         fun checkDemographics(): Single<Boolean>
 
@@ -51,12 +51,12 @@ interface SignInSignUpActivityContract {
         fun logLoggedIn()
     }
 
-    interface Routing : MvpRouting<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
 
-        val isContextAttached: Boolean
-        val relatedContext: Context?
+        override fun isContextAttached(): Boolean
+        override fun getRelatedContext(): Activity?
 
-        override fun attach(params: AttachParams)
+        override fun attach(params: ContextHolder)
 
         override fun detach(force: Boolean)
 

@@ -1,13 +1,13 @@
 package it.quanolio.shopping.ui.signup.holder
 
-import baseinteractor.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import it.quanolio.shopping.repository.IDemographicsRepository
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class SignInSignUpActivityInteractor : BaseInteractor(), SignInSignUpActivityContract.Interactor, KoinComponent {
+class SignInSignUpActivityInteractor : BaseRxInteractor(), SignInSignUpActivityContract.Interactor, KoinComponent {
 
     private val demographicsRepository: IDemographicsRepository by inject()
 

@@ -1,11 +1,11 @@
 package it.quanolio.shopping.ui.signup.holder
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
-import e6.b
+import io.reactivex.disposables.Disposable
 
-import io.reactivex.p_2
-import io.reactivex.y_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.signup.ISignInSignUpManager
@@ -14,21 +14,21 @@ import it.quanolio.shopping.util.observeOnUi
 import it.quanolio.shopping.util.subscribeOnIo
 
 class SignInSignUpActivityPresenter :
-    a_2<SignInSignUpActivityContract.View, SignInSignUpActivityContract.Interactor, SignInSignUpActivityContract.Routing>(), ka.a_2 {
+    BaseRxPresenter<SignInSignUpActivityContract.View, SignInSignUpActivityContract.Interactor, SignInSignUpActivityContract.Routing>(), org.koin.core.component.KoinComponent {
 
     // Resolved lazily from the Koin root scope
     private val signInSignUpManager: ISignInSignUpManager by lazy<ISignInSignUpManager> {
-        getKoin().d().i().g(ISignInSignUpManager::class, null, null)
+        getKoin().get<ISignInSignUpManager>()
     }
 
-    private fun createCloseActivityDisposable(events: p_2<UiEvent>?): b? =
+    private fun createCloseActivityDisposable(events: Observable<UiEvent>?): Disposable? =
         events
             ?.ofType(SignInSignUpEvent.CloseActivityEvent::class.java)
             ?.subscribeOnIo()
             ?.observeOnUi()
-            ?.subscribe({ getRouting_2().handleBackNavigation() }, { e -> jb.a_2.c(e) })
+            ?.subscribe({ getRouting().handleBackNavigation() }, { e -> timber.log.Timber.e(e) })
 
-    private fun createFlowConfigDisposable(events: p_2<UiEvent>?): b? =
+    private fun createFlowConfigDisposable(events: Observable<UiEvent>?): Disposable? =
         events
             ?.ofType(SignInSignUpEvent.FlowConfigEvent::class.java)
             ?.subscribe({ event ->
@@ -40,22 +40,22 @@ class SignInSignUpActivityPresenter :
                     event.key == "signUp" -> view?.setupSingUpFlow()
                     else -> view?.setupSingInFlow()
                 }
-            }, { e -> jb.a_2.c(e) })
+            }, { e -> timber.log.Timber.e(e) })
 
 
-    private fun createNoPhoneNumberDisposable(): b =
+    private fun createNoPhoneNumberDisposable(): Disposable =
         signInSignUpManager.signInEvents
             .ofType(SignUpEvent.NoPhoneNumberEvent::class.java)
-            .subscribe({ view?.addPhoneNumber() }, { e -> jb.a_2.c(e) })
+            .subscribe({ view?.addPhoneNumber() }, { e -> timber.log.Timber.e(e) })
 
-    private fun createOnNextEventSubscription(events: p_2<UiEvent>?): Unit? =
-        events?.ofType(SignUpEvent.OnNextEvent::class.java)?.subscribeOn(a7.a_2.b())?.subscribe(signInSignUpManager.signInEvents)
+    private fun createOnNextEventSubscription(events: Observable<UiEvent>?): Unit? =
+        events?.ofType(SignUpEvent.OnNextEvent::class.java)?.subscribeOn(io.reactivex.schedulers.Schedulers.io())?.subscribe(signInSignUpManager.signInEvents)
 
     /**
      * A completed step on the view's last page ends the flow: demographics are checked, the login
      * is logged, then routing runs. A step on any earlier page only scrolls to the next page.
      */
-    private fun createStepCompleteEventDisposable(): b =
+    private fun createStepCompleteEventDisposable(): Disposable =
         signInSignUpManager.signInEvents
             .ofType(SignUpEvent.StepCompletedEvent::class.java)
             .map { it.key }
@@ -63,20 +63,20 @@ class SignInSignUpActivityPresenter :
                 if (view?.lastPage == key.page)
                     // True marks the last-page case, so the subscriber can tell it apart from the
                     // (false, false) earlier-page result.
-                    getInteractor_2().checkDemographics().F(a7.a_2.b())
-                        .v { showDemographics -> Pair(true, showDemographics) }
+                    getInteractor().checkDemographics().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .map { showDemographics -> Pair(true, showDemographics) }
                 else
-                    y_2.u(Pair(false, false))
+                    Single.just(Pair(false, false))
             }
-            .observeOn(d6.a_2.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ (continueProcessing, showDemographics) ->
                 if (continueProcessing) {
-                    getInteractor_2().logLoggedIn()
-                    getRouting_2().proceedToActivity(showDemographics)
+                    getInteractor().logLoggedIn()
+                    getRouting().proceedToActivity(showDemographics)
                 } else {
                     view?.scrollToNextPage()
                 }
-            }, { e -> jb.a_2.c(e) })
+            }, { e -> timber.log.Timber.e(e) })
 
 
     /**

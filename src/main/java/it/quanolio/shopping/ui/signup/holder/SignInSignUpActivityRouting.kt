@@ -3,7 +3,7 @@ package it.quanolio.shopping.ui.signup.holder
 import android.app.Activity
 import android.content.Intent
 
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.main.MainActivity
@@ -12,7 +12,7 @@ import it.quanolio.shopping.ui.demographics.view.activity.DemographicsActivity
 import it.quanolio.shopping.util.SharedPrefs
 import it.quanolio.shopping.util.onboarding.OnboardingChecker
 
-class SignInSignUpActivityRouting : a_2<Activity>(), SignInSignUpActivityContract.Routing {
+class SignInSignUpActivityRouting : BaseRxRouting<Activity>(), SignInSignUpActivityContract.Routing {
 
     override fun handleBackNavigation() {
         // A user who never reached MainActivity goes back to registration instead of the main

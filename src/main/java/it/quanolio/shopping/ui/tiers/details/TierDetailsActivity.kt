@@ -6,8 +6,8 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import b7.PublishRelay
-import h5.BaseActivity
+import com.jakewharton.rxrelay2.PublishRelay
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.base.topbar.BackButtonType
 import it.quanolio.shopping.ui.base.topbar.StatusbarConfig
@@ -24,11 +24,18 @@ import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
 import it.quanolio.shopping.util.widgets.topbar.TopBar
 import it.quanolio.shopping.util.widgets.topbar.centered.CenteredTopBar
-import kotlinx.android.synthetic.main.tier_details_activity.*
-import l5.BasePresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
-class TierDetailsActivity : BaseActivity<TierDetailsContract.View>(), TierDetailsContract.View,
+class TierDetailsActivity : ViperAiPassiveActivity<TierDetailsContract.View>(), TierDetailsContract.View,
     ActionsClicksListener {
+
+    private val actionsRV: RecyclerView get() = findViewById(R.id.actionsRV)
+    private val actionsSection: View get() = findViewById(R.id.actionsSection)
+    private val actionsTitle: TextView get() = findViewById(R.id.actionsTitle)
+    private val tier_description: TextView get() = findViewById(R.id.tier_description)
+    private val tier_icon: TierIconCircle get() = findViewById(R.id.tier_icon)
+    private val tier_name: TextView get() = findViewById(R.id.tier_name)
+    private val topBar: CenteredTopBar get() = findViewById(R.id.topBar)
 
     companion object {
         const val TIER_ID_KEY = "tier_id"
@@ -48,7 +55,7 @@ class TierDetailsActivity : BaseActivity<TierDetailsContract.View>(), TierDetail
     private val actionsAdapter: HorizontalActionsListAdapter =
         HorizontalActionsListAdapter(this)
 
-    override fun createPresenter(): BasePresenter<TierDetailsContract.View> = TierDetailsPresenter()
+    override fun createPresenter(): ViperPresenter<TierDetailsContract.View> = TierDetailsPresenter()
 
     override fun injectViews() {
         setupToolbar()
@@ -68,7 +75,7 @@ class TierDetailsActivity : BaseActivity<TierDetailsContract.View>(), TierDetail
         super.onAttachedToWindow()
         // A missing extra yields -1, which is still sent. Each window attach emits again, which
         // reloads the rewards and the tier data.
-        uiEvents.onNext(TierDetailsEvent.TierIdObtained(intent.getIntExtra(TIER_ID_KEY, -1)))
+        uiEvents.accept(TierDetailsEvent.TierIdObtained(intent.getIntExtra(TIER_ID_KEY, -1)))
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -80,7 +87,7 @@ class TierDetailsActivity : BaseActivity<TierDetailsContract.View>(), TierDetail
         // Only the info item is consumed here. Any other item falls through to the default
         // handling.
         return if (item.itemId == R.id.info) {
-            uiEvents.onNext(TierDetailsEvent.InfoClicked)
+            uiEvents.accept(TierDetailsEvent.InfoClicked)
             true
         } else {
             super.onOptionsItemSelected(item)
@@ -93,7 +100,7 @@ class TierDetailsActivity : BaseActivity<TierDetailsContract.View>(), TierDetail
             topBar,
             statusbarConfig = StatusbarConfig.noOverrides,
             toolbarConfig = ToolbarConfig.Builder()
-                .setBackButtonType(BackButtonType.DefaultBackButton { uiEvents.onNext(TierDetailsEvent.BackArrowClicked) })
+                .setBackButtonType(BackButtonType.DefaultBackButton { uiEvents.accept(TierDetailsEvent.BackArrowClicked) })
                 .build()
         )
     }

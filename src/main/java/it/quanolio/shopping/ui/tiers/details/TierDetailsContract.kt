@@ -3,20 +3,20 @@ package it.quanolio.shopping.ui.tiers.details
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import b7.PublishRelay
+import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Single
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.home.check_in.actions.ActionTrigger
 import it.quanolio.shopping.ui.more.settings.update.BackHandlingRouting
 import it.quanolio.shopping.ui.tiers.model.TierData
-import p5.BaseView
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 interface TierDetailsContract {
 
-    interface View : BaseView {
-        val args: Bundle
+    interface View : ViperView {
+        override fun getArgs(): Bundle
         val uiEvents: PublishRelay<TierDetailsEvent>
-        override val context: Context
+        override fun getContext(): Context
         fun showTierInfo(name: String, icon: Drawable?, description: String)
         fun loadTierRewards(tierId: Int)
         fun showTierActionTriggers(tierName: String, actionTriggers: List<ActionTrigger>)
@@ -31,7 +31,7 @@ interface TierDetailsContract {
         fun goToPointsAndRewards()
     }
 
-    interface Interactor : k5.Interactor {
+    interface Interactor : com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor {
         fun getTierData(tierId: Int): Single<TierData>
     }
 

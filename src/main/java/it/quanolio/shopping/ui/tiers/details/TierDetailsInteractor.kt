@@ -1,11 +1,11 @@
 package it.quanolio.shopping.ui.tiers.details
 
-import e5.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import it.quanolio.shopping.repository.ITierRepository
-import ka.KoinComponent
-import ka.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
-class TierDetailsInteractor : BaseInteractor(), TierDetailsContract.Interactor, KoinComponent {
+class TierDetailsInteractor : BaseRxInteractor(), TierDetailsContract.Interactor, KoinComponent {
 
     private val tierRepository: ITierRepository by inject()
 

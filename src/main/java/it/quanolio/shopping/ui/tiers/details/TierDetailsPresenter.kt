@@ -1,14 +1,14 @@
 package it.quanolio.shopping.ui.tiers.details
 
-import a7.Schedulers
+import io.reactivex.schedulers.Schedulers
 import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
-import d6.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import it.quanolio.shopping.ui.tiers.getTierIcon
 import it.quanolio.shopping.ui.tiers.model.TierData
 import it.quanolio.shopping.util.resource.IResourceProvider
 import it.quanolio.shopping.util.subscribeSafe
-import ka.KoinComponent
-import ka.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class TierDetailsPresenter : BaseRxPresenter<TierDetailsContract.View, TierDetailsContract.Interactor, TierDetailsContract.Routing>(),
     KoinComponent {

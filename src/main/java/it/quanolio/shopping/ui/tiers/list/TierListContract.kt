@@ -9,30 +9,30 @@ import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.tiers.model.TiersListModel
 
 interface TierListContract {
-    interface View : p5.b {
+    interface View : com.mateuszkoslacz.moviper.iface.view.ViperView {
         override fun getContext(): Context
         /**
          * The presenter subscribes to this stream; every user and lifecycle action arrives through
          * it.
          */
         val uiEvents: Observable<TierListEvent>
-        fun getArgs(): Bundle
+        override fun getArgs(): Bundle
 
         fun showLoading()
         fun showError()
         fun showTierItems(tiers: List<TiersListModel>)
     }
 
-    interface Interactor : k5.b {
+    interface Interactor : com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor {
         fun loadTiers(): Single<List<TiersListModel>>
     }
 
-    interface Routing : o5.b<Activity> {
-        fun getRelatedContext(): Context?
+    interface Routing : com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting<Activity> {
+        override fun getRelatedContext(): Activity?
 
         fun goToDetails(tierId: Int)
 
-        fun isContextAttached(): Boolean
+        override fun isContextAttached(): Boolean
     }
 
     class Module {

@@ -9,9 +9,9 @@ import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.tiers.model.TiersListModel
 import it.quanolio.shopping.util.widgets.loading.LoadingAndRetryView
 
-class TierListFragment : j5.a_2<TierListContract.View>(), TierListContract.View,
+class TierListFragment : com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment<TierListContract.View>(), TierListContract.View,
     TierListClickListener {
-    override val uiEvents: b7.b<TierListEvent> = b7.b.e()
+    override val uiEvents: io.reactivex.subjects.PublishSubject<TierListEvent> = io.reactivex.subjects.PublishSubject.create()
     private var loadingAndRetryView: LoadingAndRetryView? = null
 
     private fun setupLoadingAndRetryView(view: android.view.View) {

@@ -6,25 +6,17 @@ import it.quanolio.shopping.ui.tiers.getTierIcon
 import it.quanolio.shopping.ui.tiers.model.TiersListModel
 import it.quanolio.shopping.util.resource.IResourceProvider
 
-class TierListInteractor : e5.a_2(), TierListContract.Interactor, ka.a_2 {
+class TierListInteractor : com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor(), TierListContract.Interactor, org.koin.core.component.KoinComponent {
 
     /**
      * Resolved from Koin on first use; SYNCHRONIZED keeps it to one lookup when threads race.
      */
     private val tierRepository: ITierRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(
-            ITierRepository::class,
-            null,
-            null
-        ) as ITierRepository
+        getKoin().get<ITierRepository>() as ITierRepository
     }
 
     private val resourceProvider: IResourceProvider by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(
-            IResourceProvider::class,
-            null,
-            null
-        ) as IResourceProvider
+        getKoin().get<IResourceProvider>() as IResourceProvider
     }
 
     override fun loadTiers(): Single<List<TiersListModel>> {

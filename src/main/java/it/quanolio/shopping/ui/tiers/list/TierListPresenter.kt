@@ -1,10 +1,10 @@
 package it.quanolio.shopping.ui.tiers.list
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
 import it.quanolio.shopping.util.subscribeSafe
 
-class TierListPresenter : a_2<TierListContract.View, TierListContract.Interactor, TierListContract.Routing>(), ka.a_2 {
+class TierListPresenter : BaseRxPresenter<TierListContract.View, TierListContract.Interactor, TierListContract.Routing>(), org.koin.core.component.KoinComponent {
 
     override fun attachView(view: TierListContract.View) {
         super.attachView(view)
@@ -20,11 +20,11 @@ class TierListPresenter : a_2<TierListContract.View, TierListContract.Interactor
         val loadTiers = Observable
             .merge(viewCreatedEvents, loadTiersEvents)
             .doOnNext { view.showLoading() }
-            .observeOn(a7.a_2.b())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
             .flatMapSingle {
                 interactor.loadTiers()
             }
-            .observeOn(d6.a_2.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .doOnError {
                 view.showError()
             }

@@ -1,7 +1,7 @@
 package it.quanolio.shopping.ui.tiers.model
 
 import it.quanolio.shopping.ui.home.check_in.actions.ActionTrigger
-import w3.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Tier description whose icon is kept as a String, not a resolved Drawable.
@@ -12,6 +12,6 @@ data class TierData(
   val icon: String,
   val description: String,
 
-  @c_2("action_triggers")
+  @SerializedName("action_triggers")
   val actionTriggers: List<ActionTrigger>
 )

@@ -8,15 +8,15 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 
 interface TierOverviewContract {
 
-  interface View : p5.b, ILifeCycleEventsEmitter {
-    val uiEvents: b7.b<TierOverviewEvent>
+  interface View : com.mateuszkoslacz.moviper.iface.view.ViperView, ILifeCycleEventsEmitter {
+    val uiEvents: io.reactivex.subjects.PublishSubject<TierOverviewEvent>
     fun showTierOverview(tier: Tier, balance: Int)
     fun showActionsCard(screen: AnalyticsEvent.ScreenEnum)
     fun hideGetPointsButton()
     fun showGetPointsButton()
   }
 
-  interface Interactor : k5.b {
+  interface Interactor : com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor {
     /**
      * Null when no tier is available; the presenter then skips drawing the overview.
      */
@@ -24,7 +24,7 @@ interface TierOverviewContract {
     val currentBalance: Int
   }
 
-  interface Routing : o5.b<Activity>
+  interface Routing : com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting<Activity>
 
   class Module {
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.androidsdk.models.Tier
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.home.check_in.actions.modal.ActionsModalDialog
@@ -20,18 +20,19 @@ import it.quanolio.shopping.util.resource.IResourceProvider
 import it.quanolio.shopping.util.widgets.capitalizeFor
 import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
-import j5.a_2
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
+import org.koin.android.ext.android.getKoin
 
-class TierOverviewFragment : a_2<TierOverviewContract.View>(),
+class TierOverviewFragment : ViperAiPassiveFragment<TierOverviewContract.View>(),
   ILifeCycleEventsEmitter by LifeCycleEventsEmitter(),
   TierOverviewContract.View {
 
   // Resolved lazily from the Koin root scope
   private val resourcesProvider: IResourceProvider by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-    y9.a_2.a(this).d().i().g(IResourceProvider::class, null, null)
+    getKoin().get<IResourceProvider>()
   }
 
-  override val uiEvents: b<TierOverviewEvent> = b.e()
+  override val uiEvents: PublishSubject<TierOverviewEvent> = PublishSubject.create()
 
   enum class DisplayMode {
     WITH_NO_BUTTON, WITH_GET_POINTS_BUTTON

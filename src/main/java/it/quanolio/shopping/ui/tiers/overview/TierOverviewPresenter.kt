@@ -1,16 +1,16 @@
 package it.quanolio.shopping.ui.tiers.overview
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import it.quanolio.shopping.ui.rows.helper.ViewLifecycleEvent
 import it.quanolio.shopping.ui.tiers.overview.TierOverviewFragment.DisplayMode
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.subscribeSafe
-import ka.KoinComponent
+import org.koin.core.component.KoinComponent
 
 class TierOverviewPresenter(
   private val displayMode: TierOverviewFragment.DisplayMode,
   private val screenEnum: AnalyticsEvent.ScreenEnum
-) : a_2<TierOverviewContract.View, TierOverviewContract.Interactor, TierOverviewContract.Routing>(),
+) : BaseRxPresenter<TierOverviewContract.View, TierOverviewContract.Interactor, TierOverviewContract.Routing>(),
   KoinComponent {
 
   override fun createInteractor() = TierOverviewContract.Module.interactor()

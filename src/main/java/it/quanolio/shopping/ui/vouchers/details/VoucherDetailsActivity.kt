@@ -4,7 +4,7 @@ import it.quanolio.androidsdk.models.Voucher
 import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsActivity
 import it.quanolio.shopping.ui.home.DetailsContentFragment
 import it.quanolio.shopping.ui.vouchers.details.content.VoucherDetailsContentFragment
-import presenter.BasePresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 class VoucherDetailsActivity :
     ViperDetailsActivity<VoucherDetailsContract.View, Voucher>(),
@@ -17,7 +17,7 @@ class VoucherDetailsActivity :
         return VoucherDetailsContentFragment()
     }
 
-    override fun createPresenter(): BasePresenter<VoucherDetailsContract.View> {
+    override fun createPresenter(): ViperPresenter<VoucherDetailsContract.View> {
         return VoucherDetailsPresenter()
     }
 

@@ -7,14 +7,14 @@ import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.base.detailsnav.ViperDetailsView
 import it.quanolio.shopping.ui.base.detailsnav.viper.interfaces.IViperDetailsInteractor
 import it.quanolio.shopping.ui.base.detailsnav.viper.interfaces.IViperDetailsRouting
-import routing.AttachParams
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 
 interface VoucherDetailsContract {
 
     interface View: ViperDetailsView<Voucher> {
-        override val args: Bundle
+        override fun getArgs(): Bundle
 
-        override val context: Context
+        override fun getContext(): Context
     }
 
     interface Interactor: IViperDetailsInteractor<Voucher> {
@@ -23,9 +23,9 @@ interface VoucherDetailsContract {
     }
 
     interface Routing: IViperDetailsRouting {
-        override fun attach(params: AttachParams)
+        override fun attach(params: ContextHolder)
         override fun detach(finishing: Boolean)
-        override val isContextAttached: Boolean
+        override fun isContextAttached(): Boolean
 
         override fun getRelatedContext(): Context?
     }

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.vouchers.details
 
-import io.reactivex.y_2
+import io.reactivex.Single
 import it.quanolio.androidsdk.models.Voucher
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.services.images.ImageHelper
@@ -17,8 +17,8 @@ class VoucherDetailsInteractor : ViperDetailsInteractor<Voucher>(), VoucherDetai
      * objectsIds is ignored; the list is always the current guest's vouchers, empty when there is
      * no guest or no vouchers, and the block stores it in dataObjectsList.
      */
-    override fun setupDataObjects(objectsIds: IntArray): y_2<List<Voucher>> {
-        return y_2.u(guestRepository.guest?.vouchers ?: listOf()).l {
+    override fun setupDataObjects(objectsIds: IntArray): Single<List<Voucher>> {
+        return Single.just(guestRepository.guest?.vouchers ?: listOf()).doOnSuccess {
             dataObjectsList = it
         }
     }

@@ -5,9 +5,9 @@ import android.os.Bundle
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
-import h5.BaseActivity
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
 
 import it.quanolio.androidsdk.models.Voucher
 import it.quanolio.shopping.R
@@ -23,19 +23,19 @@ import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
 import it.quanolio.shopping.util.widgets.topbar.TopBar
 
-import l5.BasePresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
-class VoucherListActivity : BaseActivity<VoucherListContract.View>(),
+class VoucherListActivity : ViperAiPassiveActivity<VoucherListContract.View>(),
     VoucherListContract.View,
     ILifeCycleEventsEmitter by LifeCycleEventsEmitter() {
 
-    override val layoutId: Int = R.layout.activity_voucher_list
+    override fun getLayoutId(): Int = R.layout.activity_voucher_list
 
-    override fun createPresenter(): BasePresenter<VoucherListContract.View> {
+    override fun createPresenter(): ViperPresenter<VoucherListContract.View> {
         return VoucherListPresenter()
     }
 
-    override val viewEvents: b<VoucherListViewEvents> = b.e()
+    override val viewEvents: PublishSubject<VoucherListViewEvents> = PublishSubject.create()
 
     /**
      * Looked up on first use, so never touched before the layout is set.

@@ -10,15 +10,15 @@ import it.quanolio.androidsdk.models.Voucher
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.rows.helper.ILifeCycleEventsSource
 
-import p5.BaseView
-import o5.MvpRouting
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 
 interface VoucherListContract {
 
-        interface View: BaseView, ILifeCycleEventsSource {
+        interface View: ViperView, ILifeCycleEventsSource {
 
-                override val context: Context
-                val args: Bundle?
+                override fun getContext(): Context
+                override fun getArgs(): Bundle?
 
                 val viewEvents: Observable<VoucherListViewEvents>
 
@@ -26,7 +26,7 @@ interface VoucherListContract {
                 fun showEmptyState()
         }
 
-        interface Interactor: k5.Interactor {
+        interface Interactor: com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor {
 
                 /**
                  * Re-read on each access, so callers get the current voucher list.
@@ -37,10 +37,10 @@ interface VoucherListContract {
                 fun logStopView()
         }
 
-        interface Routing : MvpRouting<Activity>{
+        interface Routing : ViperRxRouting<Activity>{
 
-                fun getRelatedContext():Context?
-                fun isContextAttached():Boolean
+                override fun getRelatedContext():Activity?
+                override fun isContextAttached():Boolean
 
                 /**
                  * Receives the selected value plus every voucher id, in list order, so the detail

@@ -1,16 +1,16 @@
 package it.quanolio.shopping.ui.vouchers.list
 
-import e5.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
 import it.quanolio.androidsdk.models.Voucher
 import it.quanolio.shopping.repository.IGuestRepository
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
 
-import ka.KoinComponent
-import ka.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
-class VoucherListInteractor : BaseInteractor(),
+class VoucherListInteractor : BaseRxInteractor(),
         VoucherListContract.Interactor, KoinComponent {
 
     private val guestRepository : IGuestRepository by inject()

@@ -1,8 +1,8 @@
 package it.quanolio.shopping.ui.vouchers.list
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
-import e6.b
+import io.reactivex.disposables.Disposable
 
 import io.reactivex.Observable
 
@@ -13,7 +13,7 @@ import it.quanolio.shopping.ui.rows.helper.ViewLifecycleEvent.BeforeOnStop
 import it.quanolio.shopping.ui.vouchers.list.VoucherListViewEvents.VoucherItemClicked
 import it.quanolio.shopping.util.subscribeSafe
 
-class VoucherListPresenter : a_2<VoucherListContract.View, VoucherListContract.Interactor, VoucherListContract.Routing>() {
+class VoucherListPresenter : BaseRxPresenter<VoucherListContract.View, VoucherListContract.Interactor, VoucherListContract.Routing>() {
 
     /**
      * The id array is rebuilt from the vouchers at click time, so it follows their current order.
@@ -30,11 +30,11 @@ class VoucherListPresenter : a_2<VoucherListContract.View, VoucherListContract.I
     /**
      * Reloads on every resume, so coming back from the detail screen shows fresh data.
      */
-    private fun loadVoucherList(viewLifecycleEvents: Observable<ViewLifecycleEvent>): b {
+    private fun loadVoucherList(viewLifecycleEvents: Observable<ViewLifecycleEvent>): Disposable {
         return viewLifecycleEvents
                 .ofType(AfterOnResume::class.java)
                 .map { interactor.vouchers }
-                .observeOn(d6.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeSafe {
                     // An empty list shows the empty state instead of an empty list view.
                     if (it.isNullOrEmpty()) {
@@ -51,7 +51,7 @@ class VoucherListPresenter : a_2<VoucherListContract.View, VoucherListContract.I
      */
     private fun logStartStopView(viewLifecycleEvents: Observable<ViewLifecycleEvent>) =
             viewLifecycleEvents
-                    .subscribeOn(a7.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .doOnNext { if (it == AfterOnStart) interactor.logStartView() else if (it == BeforeOnStop) interactor.logStopView()
                     }
                     .subscribeSafe()

@@ -3,11 +3,11 @@ package it.quanolio.shopping.ui.vouchers.list
 import android.app.Activity
 import android.content.Intent
 
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 
 import it.quanolio.shopping.ui.vouchers.details.VoucherDetailsActivity
 
-class VoucherListRouting : a_2<Activity>(), VoucherListContract.Routing {
+class VoucherListRouting : BaseRxRouting<Activity>(), VoucherListContract.Routing {
 
     /**
      * The extra keys are plain strings; the receiving screen has to read the same ones.

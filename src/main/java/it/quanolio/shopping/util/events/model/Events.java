@@ -48,7 +48,7 @@ import logging.Logger;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import services.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Static entry point for analytics. start methods only begin timing in EventFactory and save
@@ -823,7 +823,7 @@ public class Events {
         final List<AnalyticsEvent> events = realm.copyFromRealm(
                 realm.where(AnalyticsEvent.class).findAll());
 
-        IEventsApi api = ServiceLocator.getService(IEventsApi.class);
+        IEventsApi api = KoinJavaComponent.get(IEventsApi.class);
 
         final Call<EventQueuedResponse> eventRequest = api.postEvents(events);
 

@@ -20,7 +20,7 @@ import logging.Logger;
 
 import retrofit2.Response;
 
-import service.ServiceFactory;
+import org.koin.java.KoinJavaComponent;
 
 public class OldEvents {
 
@@ -38,7 +38,7 @@ public class OldEvents {
 		if (beaconViewsCopy.size() == 0)
 			return;
 
-		realm.K0(realm1 -> {
+		realm.executeTransactionAsync(realm1 -> {
 			for (BeaconView beaconView: beaconViewsCopy) {
 				Events.saveOldBeaconView(beaconView);
 
@@ -62,7 +62,7 @@ public class OldEvents {
 	 */
 	private static void sendAndDeletePostviews(Realm realm, IQuanolioApi api) {
 		// Copied so the list can be sent and still read after its rows are deleted.
-		List<PostView> postViewsCopy = realm.copyFromRealm(realm.where(PostView.class).findAll().b());
+		List<PostView> postViewsCopy = realm.copyFromRealm(realm.where(PostView.class).findAll().createSnapshot());
 
 		if (postViewsCopy.size() == 0)
 			return;
@@ -77,7 +77,7 @@ public class OldEvents {
 			}
 
 			// Rows are deleted only after the server accepted the whole batch.
-			realm.J0(realm12 -> {
+			realm.executeTransaction(realm12 -> {
 				for (PostView postView: postViewsCopy) {
 					// Delete all sent registers
 					realm12.where(PostView.class)
@@ -144,7 +144,7 @@ public class OldEvents {
 		Context appContext = context.getApplicationContext();
 		if (!(Constants.isDataCollectionEnabled(context) && !(appContext instanceof QuanolioApplication))) {
 			Realm realm = QuanolioRealm.getRealm();
-			IQuanolioApi api = ServiceFactory.create(IQuanolioApi.class);
+			IQuanolioApi api = KoinJavaComponent.get(IQuanolioApi.class);
 			sendAndDeletePostviews(realm, api);
 			sendAndDeleteBeaconViews(realm);
 			sendSubscriptions(realm, api);

@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.constraintlayout.helper.widget.Layer
 import androidx.constraintlayout.widget.ConstraintLayout
-import b7.b
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.util.widgets.UIUtils
 import it.quanolio.shopping.util.widgets.gone
@@ -24,7 +24,7 @@ class LoadingAndRetryView : ConstraintLayout {
         defStyleAttr
     )
 
-    private val _tryAgainClickEvents = b.e<Unit>()
+    private val _tryAgainClickEvents = PublishSubject.create<Unit>()
     val tryAgainClickEvents: Observable<Unit>
         get() = _tryAgainClickEvents
 
@@ -79,7 +79,7 @@ class LoadingAndRetryView : ConstraintLayout {
 
     fun showLoadingState() {
         errorLayer?.gone()
-        loadingSpinner?.q()
+        loadingSpinner?.playAnimation()
         loadingSpinner?.show()
         show()
     }

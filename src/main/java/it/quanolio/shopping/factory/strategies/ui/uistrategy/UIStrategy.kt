@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
 import it.quanolio.shopping.factory.strategies.ui.uistrategy.homeheader.HomeHeaderConfig
 import it.quanolio.shopping.factory.strategies.ui.uistrategy.shops.ShopListViewType
@@ -44,7 +44,7 @@ interface UIStrategy {
 
     fun getPostListItem(
         parent: ViewGroup,
-        context: b<Context>
+        context: PublishSubject<Context>
     ): PostContract.View
 
     /**

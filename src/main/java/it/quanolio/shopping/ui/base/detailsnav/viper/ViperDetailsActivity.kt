@@ -5,12 +5,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.hannesdorfmann.mosby.mvp.MvpView
 
-import activity.BaseActivity
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.base.detailsnav.DetailsBottomNavigationView
@@ -27,23 +27,23 @@ import it.quanolio.shopping.util.widgets.UIUtils
  * Generic view of single object details screen (View)
  */
 abstract class ViperDetailsActivity<ViewType : MvpView, DateType> :
-        BaseActivity<ViewType>(),
+        ViperAiPassiveActivity<ViewType>(),
         ViperDetailsView<DateType> {
 
 
     /** Events */
 
-    override lateinit var contentFragmentOnPause: b<Int>
-    override lateinit var contentFragmentOnResume: b<Int>
-    override lateinit var contentFragmentOnViewCreated: b<Int>
+    override lateinit var contentFragmentOnPause: PublishSubject<Int>
+    override lateinit var contentFragmentOnResume: PublishSubject<Int>
+    override lateinit var contentFragmentOnViewCreated: PublishSubject<Int>
 
-    override val tappedArrowButton: b<NavDirection> = b.e()
+    override val tappedArrowButton: PublishSubject<NavDirection> = PublishSubject.create()
 
-    override val tappedMiddleButton: b<Int> = b.e()
+    override val tappedMiddleButton: PublishSubject<Int> = PublishSubject.create()
 
-    override val closeButtonClicked: b<Int> = b.e()
+    override val closeButtonClicked: PublishSubject<Int> = PublishSubject.create()
 
-    override val backPressed: b<Int> = b.e()
+    override val backPressed: PublishSubject<Int> = PublishSubject.create()
 
     /** State */
 

@@ -2,9 +2,9 @@ package it.quanolio.shopping.ui.base.detailsnav.viper
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import interactor.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
-import io.realm.e0_2
+import io.realm.RealmModel
 
 import it.quanolio.androidsdk.util.QuanolioRealm
 import it.quanolio.shopping.ui.base.detailsnav.NavDirection
@@ -14,7 +14,7 @@ import it.quanolio.shopping.util.events.model.Events
 /**
  * Manage a single-object based details view interactor (Interactor)
  */
-abstract class ViperDetailsInteractor<DataType> : BaseInteractor(), IViperDetailsInteractor<DataType> {
+abstract class ViperDetailsInteractor<DataType> : BaseRxInteractor(), IViperDetailsInteractor<DataType> {
 
 
     /** State */
@@ -87,13 +87,13 @@ abstract class ViperDetailsInteractor<DataType> : BaseInteractor(), IViperDetail
     }
 
     // Loads the objects with the given ids, skipping ids that are not stored
-    inline fun <reified T : e0_2> getDataFromRealm(ids: IntArray?) : List<T> {
+    inline fun <reified T : RealmModel> getDataFromRealm(ids: IntArray?) : List<T> {
         // Order follows ids. For ids [3, 7, 9] with nothing found for 7, the result holds the
         // objects for 3 and 9. Null ids give an empty list.
         val res = mutableListOf<T>()
         ids?.forEach {
             val realm = QuanolioRealm.getRealm()
-            val dataObject = realm.where(T::class.java).p("id", it).w()
+            val dataObject = realm.where(T::class.java).equalTo("id", it).findFirst()
             if (dataObject != null) {
                 res.add(dataObject)
             }

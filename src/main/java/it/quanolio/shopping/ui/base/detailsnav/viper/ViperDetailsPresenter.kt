@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.base.detailsnav.viper
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.ui.base.detailsnav.NavDirection
@@ -13,7 +13,7 @@ abstract class ViperDetailsPresenter<DataType,
         ViewType : ViperDetailsView<DataType>,
         InteractorType : IViperDetailsInteractor<DataType>,
         RoutingType : IViperDetailsRouting<*>>
-    : a_2<ViewType, InteractorType, RoutingType>() {
+    : BaseRxPresenter<ViewType, InteractorType, RoutingType>() {
 
     var currentDataObject: DataType? = null
 

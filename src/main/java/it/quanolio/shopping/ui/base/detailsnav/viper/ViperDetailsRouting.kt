@@ -1,10 +1,10 @@
 package it.quanolio.shopping.ui.base.detailsnav.viper
 
 import android.app.Activity
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 
 abstract class ViperDetailsRouting<RelatedContext : Activity>
-    : a_2<RelatedContext>()
+    : BaseRxRouting<RelatedContext>()
 {
     /**
      * This does nothing while no activity is attached.

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.annotation.CallSuper
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import com.google.android.material.textfield.TextInputLayout
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.demographics.DynamicField
@@ -19,7 +19,7 @@ import it.quanolio.shopping.ui.demographics.validation.ValidationRule
 
 abstract class ProfileField constructor(
   context: Context,
-  val fieldChanged: b<UiEvent>,
+  val fieldChanged: PublishSubject<UiEvent>,
   val dynamicField: DynamicField,
   private val displayMode: FieldDisplayMode,
 ) : LinearLayout(context) {

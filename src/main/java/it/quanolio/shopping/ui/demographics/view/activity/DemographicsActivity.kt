@@ -7,13 +7,15 @@ import android.view.MenuItem
 import android.view.View
 
 import androidx.core.content.ContextCompat
+import androidx.viewpager2.widget.ViewPager2
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
+import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
-import mvpactivity.BaseActivity
-import mvppresenter.BasePresenter
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.demographics.DynamicField
@@ -25,14 +27,20 @@ import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.demographics.validation.ValidationRule
 import it.quanolio.shopping.ui.demographics.view.activity.adapter.DemographicsAdapter
 import it.quanolio.shopping.util.widgets.disableTabClick
+import it.quanolio.shopping.util.widgets.topbar.TopBar
 
-import kotlinx.android.synthetic.main.activity_demographics.*
+class DemographicsActivity : ViperAiPassiveActivity<DemographicsContract.View>(), DemographicsContract.View {
 
-class DemographicsActivity : BaseActivity<DemographicsContract.View>(), DemographicsContract.View {
+    private val pager: ViewPager2 get() = findViewById(R.id.pager)
+    private val next: View get() = findViewById(R.id.next)
+    private val skip_holder: View get() = findViewById(R.id.skip_holder)
+    private val skip: View get() = findViewById(R.id.skip)
+    private val tab_layout: TabLayout get() = findViewById(R.id.tab_layout)
+    private val topBar: TopBar get() = findViewById(R.id.topBar)
 
     // A single stream of user actions. The adapter's events are joined into it in
     // setupDemographicsPages.
-    override val uiEvents: b<UiEvent> = b.e()
+    override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     private val adapter = DemographicsAdapter(this)
 
@@ -69,7 +77,7 @@ class DemographicsActivity : BaseActivity<DemographicsContract.View>(), Demograp
         uiEvents.onNext(DemographicsEvent.SkipClicked(pager.currentItem, adapter.getKeyForPosition(pager.currentItem)))
     }
 
-    override fun createPresenter(): BasePresenter<DemographicsContract.View> {
+    override fun createPresenter(): ViperPresenter<DemographicsContract.View> {
         return DemographicsPresenter()
     }
 
@@ -114,7 +122,7 @@ class DemographicsActivity : BaseActivity<DemographicsContract.View>(), Demograp
         // scrollToNextPage and scrollToKey.
         pager.isUserInputEnabled = false
         TabLayoutMediator(tab_layout, pager) { _, _ -> }.attach()
-        c5.b.a(pager).d()
+        com.jakewharton.rxbinding3.viewpager2.RxViewPager2.pageSelections(pager).skipInitialValue()
             .map { DemographicsEvent.TabSelected(it) }
             .subscribe(uiEvents)
         tab_layout.disableTabClick()

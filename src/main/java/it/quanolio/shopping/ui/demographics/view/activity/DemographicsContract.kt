@@ -4,16 +4,16 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 
-import io.reactivex.p_2
-import io.reactivex.y_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 import it.quanolio.shopping.api.model.demographics.DynamicField
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.common.event.UiEvent
 
-import mvprouting.MvpRouting
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 
-import mvpview.BaseView
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 /**
  * View, Interactor and Routing of the demographics screen, plus the module that supplies the last
@@ -21,19 +21,19 @@ import mvpview.BaseView
  */
 interface DemographicsContract {
 
-    interface Interactor : mvpinteractor.Interactor {
-        fun getDynamicDemographics(): y_2<List<DynamicField>>
-        fun sendDynamicDemographics(demographics: Map<String, String>): y_2<Unit>
-        fun updateGuest(): y_2<Unit>
+    interface Interactor : com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor {
+        fun getDynamicDemographics(): Single<List<DynamicField>>
+        fun sendDynamicDemographics(demographics: Map<String, String>): Single<Unit>
+        fun updateGuest(): Single<Unit>
         fun logGuestUpdated()
         fun logDemographicsClosedEvent()
         fun logDemographicsDoItLaterEvent()
         fun logDemographicsSkipQuestionEvent(key: String)
     }
 
-    interface View : BaseView {
-        val uiEvents: p_2<UiEvent>
-        fun getArgs(): Bundle
+    interface View : ViperView {
+        val uiEvents: Observable<UiEvent>
+        override fun getArgs(): Bundle
         fun isRequiredFieldAtPosition(position: Int): Boolean
         fun setupDemographicsPages(demographics: List<DynamicField>)
         fun scrollToKey(key: String)
@@ -53,10 +53,10 @@ interface DemographicsContract {
         fun setupToolbar(showBackButton: Boolean)
     }
 
-    interface Routing : MvpRouting<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
         fun proceedToActivity()
-        val relatedContext: Context?
-        val isContextAttached: Boolean
+        override fun getRelatedContext(): Activity?
+        override fun isContextAttached(): Boolean
         fun logOut()
     }
 

@@ -12,19 +12,19 @@ import it.quanolio.shopping.util.events.model.Events
  * Loads and sends demographic answers through the repository and refreshes the current guest.
  */
 class DemographicsInteractor
-    : e5.a_2(), DemographicsContract.Interactor, ka.a_2 {
+    : com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor(), DemographicsContract.Interactor, org.koin.core.component.KoinComponent {
 
     // Resolved lazily from the root scope of the dependency container
     private val demographicsRepo: IDemographicsRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IDemographicsRepository>(IDemographicsRepository::class, null, null)
+        getKoin().get<IDemographicsRepository>()
     }
 
     private val api: IQuanolioApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IQuanolioApi>(IQuanolioApi::class, null, null)
+        getKoin().get<IQuanolioApi>()
     }
 
     private val authFacadeAdapter: IAuthFacadeAdapter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IAuthFacadeAdapter>(IAuthFacadeAdapter::class, null, null)
+        getKoin().get<IAuthFacadeAdapter>()
     }
 
     override fun logGuestUpdated() {
@@ -66,7 +66,7 @@ class DemographicsInteractor
     }
 
     override fun updateGuest(): Single<Unit> =
-            api.guestsMeGet().observeOn(a7.a_2.b()).doOnSuccess {
+            api.guestsMeGet().observeOn(io.reactivex.schedulers.Schedulers.io()).doOnSuccess {
                 // The fetched guest replaces the current one before the result is mapped to Unit.
                 // A failed request skips the replacement and errors the Single.
                 authFacadeAdapter.replaceCurrentGuestInTransaction(it)

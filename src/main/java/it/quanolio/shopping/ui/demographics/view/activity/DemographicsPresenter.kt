@@ -1,7 +1,7 @@
 package it.quanolio.shopping.ui.demographics.view.activity
 
 import androidx.annotation.VisibleForTesting
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
 import io.reactivex.Single
 import it.quanolio.shopping.api.model.demographics.DynamicField
@@ -12,7 +12,7 @@ import it.quanolio.shopping.util.observeOnUi
 import it.quanolio.shopping.util.subscribeOnIo
 import it.quanolio.shopping.util.subscribeSafe
 
-internal class DemographicsPresenter : a_2<DemographicsContract.View, DemographicsContract.Interactor, DemographicsContract.Routing>() {
+internal class DemographicsPresenter : BaseRxPresenter<DemographicsContract.View, DemographicsContract.Interactor, DemographicsContract.Routing>() {
 
     @VisibleForTesting
     val updatedProperties = mutableMapOf<String, String>()
@@ -48,7 +48,7 @@ internal class DemographicsPresenter : a_2<DemographicsContract.View, Demographi
         }
 
     private fun backNavigationClicked(uiEvent: Observable<UiEvent>?) = uiEvent?.ofType(DemographicsEvent.BackNavigationClicked::class.java)
-        ?.subscribeOn(a7.a_2.b())
+        ?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
         ?.subscribe({
             view?.let {
                 // With required fields the dialog offers logging out instead of closing.
@@ -58,19 +58,19 @@ internal class DemographicsPresenter : a_2<DemographicsContract.View, Demographi
                     it.displayCloseDialog()
                 }
             }
-        }, { jb.a_2.c(it) })
+        }, { timber.log.Timber.e(it) })
 
     private fun closeWithoutSavingClicked(uiEvent: Observable<UiEvent>?) = uiEvent?.ofType(DemographicsEvent.CloseWithoutSavingClicked::class.java)
         ?.doOnNext { interactor.logDemographicsClosedEvent() }
-        ?.subscribeOn(a7.a_2.b())
-        ?.subscribe({ routing.proceedToActivity() }, { jb.a_2.c(it) })
+        ?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        ?.subscribe({ routing.proceedToActivity() }, { timber.log.Timber.e(it) })
 
     private fun dialogSkipDemographicsClicked(uiEvent: Observable<UiEvent>?) = uiEvent?.ofType(DemographicsEvent.DialogSkipClicked::class.java)
         ?.doOnNext { interactor.logDemographicsDoItLaterEvent() }
         ?.subscribeOnIo()
         ?.subscribe({
             routing.proceedToActivity()
-        }, { jb.a_2.c(it) })
+        }, { timber.log.Timber.e(it) })
 
     /**
      * Removing the key makes makeUpdatedDemographics fall back to the loaded value for the skipped
@@ -82,20 +82,20 @@ internal class DemographicsPresenter : a_2<DemographicsContract.View, Demographi
         ?.flatMapSingle { clicked ->
             handleNextTabEvent(clicked.currentPosition) {
                 interactor.sendDynamicDemographics(makeUpdatedDemographics())
-                    .flatMap { interactor.updateGuest().subscribeOn(a7.a_2.b()) }
+                    .flatMap { interactor.updateGuest().subscribeOn(io.reactivex.schedulers.Schedulers.io()) }
                     .doOnEvent { _, _ ->
                         interactor.logGuestUpdated()
                         // doOnEvent fires on both success and error, so routing proceeds even when
                         // the update fails.
                         routing.proceedToActivity()
                     }
-            }.subscribeOn(a7.a_2.b())
+            }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
         }
         ?.subscribeOnIo()
         ?.observeOnUi()
         ?.subscribe({
-            jb.a_2.e("Skip page")
-        }, { jb.a_2.c(it) })
+            timber.log.Timber.i("Skip page")
+        }, { timber.log.Timber.e(it) })
 
     /**
      * Only the scroll side effect is used here. On the last page the default lambda does nothing
@@ -107,8 +107,8 @@ internal class DemographicsPresenter : a_2<DemographicsContract.View, Demographi
         ?.subscribeOnIo()
         ?.observeOnUi()
         ?.subscribe({
-            jb.a_2.e("Next page")
-        }, { jb.a_2.c(it) })
+            timber.log.Timber.i("Next page")
+        }, { timber.log.Timber.e(it) })
 
     // Scrolls to the next page, or runs functionOnLastIndex when already on the last one.
     private fun handleNextTabEvent(
@@ -131,19 +131,19 @@ internal class DemographicsPresenter : a_2<DemographicsContract.View, Demographi
             // handler can locate the field.
             if (updatedProperties.isNotEmpty()) {
                 interactor.sendDynamicDemographics(makeUpdatedDemographics())
-                    .flatMap { interactor.updateGuest().subscribeOn(a7.a_2.b()) }
+                    .flatMap { interactor.updateGuest().subscribeOn(io.reactivex.schedulers.Schedulers.io()) }
                     .onErrorResumeNext { throwable: Throwable ->
                         Single.error<Unit>(ValidationError(throwable, updatedProperties))
                     }
-                    .subscribeOn(a7.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             } else {
-                interactor.updateGuest().subscribeOn(a7.a_2.b())
+                interactor.updateGuest().subscribeOn(io.reactivex.schedulers.Schedulers.io())
             }
         }
         ?.observeOnUi()
         ?.retryWhen { thr: Observable<Throwable> ->
             thr.map { it: Throwable ->
-                jb.a_2.c(it)
+                timber.log.Timber.e(it)
                 // Each error is logged and mapped to a retry, so later clicks are still handled.
                 // An error with a key scrolls to that field, and anything else leaves the screen.
                 if (it is ValidationError && it.key.isNotEmpty()) {
@@ -156,11 +156,11 @@ internal class DemographicsPresenter : a_2<DemographicsContract.View, Demographi
         ?.subscribe({
             routing.proceedToActivity()
             interactor.logGuestUpdated()
-        }, { jb.a_2.c(it) })
+        }, { timber.log.Timber.e(it) })
 
     private fun onCreateCalled(uiEvent: Observable<UiEvent>?) = uiEvent?.ofType(DemographicsEvent.OnCreateCalled::class.java)
         ?.flatMapSingle {
-            interactor.getDynamicDemographics().subscribeOn(a7.a_2.b())
+            interactor.getDynamicDemographics().subscribeOn(io.reactivex.schedulers.Schedulers.io())
         }
         ?.doOnNext { currentDynamicFields = it }
         ?.observeOnUi()
@@ -177,7 +177,7 @@ internal class DemographicsPresenter : a_2<DemographicsContract.View, Demographi
             } else {
                 view?.hideNavigation()
             }
-        }, { jb.a_2.c(it) })
+        }, { timber.log.Timber.e(it) })
 
     private fun inputValueChanged(uiEvent: Observable<UiEvent>?) = uiEvent
         ?.ofType(ProfileUiEvent.ValueChange.Demographics::class.java)
@@ -186,7 +186,7 @@ internal class DemographicsPresenter : a_2<DemographicsContract.View, Demographi
         ?.subscribe({
             // A later change to the same key overwrites the earlier value.
             updatedProperties[it.key] = it.value
-        }, { jb.a_2.c(it) })
+        }, { timber.log.Timber.e(it) })
 
     /**
      * Fields the user edited keep the edited value, and all other fields keep their loaded value.

@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.demographics.view.activity
 
 import android.app.Activity
 import android.content.Intent
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import it.quanolio.shopping.R
 import it.quanolio.shopping.auth.IAuthFacadeAdapter
 import it.quanolio.shopping.factory.AppStrategiesFactory
@@ -10,11 +10,11 @@ import it.quanolio.shopping.main.MainActivity
 import it.quanolio.shopping.ui.appIntro.followcategory.FollowCategoriesActivity
 import it.quanolio.shopping.util.onboarding.OnboardingChecker
 
-class DemographicsRouting : a_2<Activity>(), DemographicsContract.Routing, ka.a_2 {
+class DemographicsRouting : BaseRxRouting<Activity>(), DemographicsContract.Routing, org.koin.core.component.KoinComponent {
 
     override fun logOut(){
         val authFacadeAdapter: IAuthFacadeAdapter =
-                getKoin().d().i().g<IAuthFacadeAdapter>(IAuthFacadeAdapter::class, null, null)
+                getKoin().get<IAuthFacadeAdapter>()
         authFacadeAdapter.logOutAndRestart()
     }
 

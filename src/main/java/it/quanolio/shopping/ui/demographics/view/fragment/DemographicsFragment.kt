@@ -4,19 +4,19 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import b7.b
-import io.reactivex.p_2
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observable
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.demographics.DynamicField
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.demographics.ProfileUiEvent
 import it.quanolio.shopping.ui.demographics.layout.DynamicLayout
-import j5.a_2
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 
-class DemographicsFragment : a_2<DemographicsFragmentContract.View>(),
+class DemographicsFragment : ViperAiPassiveFragment<DemographicsFragmentContract.View>(),
     DemographicsFragmentContract.View {
 
-    override val uiEvents: b<UiEvent> = b.e()
+    override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
     /**
      * Empty when the fragment was built without arguments or without this key.
      */
@@ -39,7 +39,7 @@ class DemographicsFragment : a_2<DemographicsFragmentContract.View>(),
 
     override fun injectViews(view: View) {}
 
-    override fun createPresenter(): l5.a_2<DemographicsFragmentContract.View> {
+    override fun createPresenter(): com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter<DemographicsFragmentContract.View> {
         return DemographicsFragmentPresenter()
     }
 
@@ -50,7 +50,7 @@ class DemographicsFragment : a_2<DemographicsFragmentContract.View>(),
     /**
      * hide() exposes the subject as a plain stream, so subscribers cannot push events into it.
      */
-    val value: p_2<UiEvent>
+    val value: Observable<UiEvent>
         get() = uiEvents.hide()
 
     override fun onCreateView(

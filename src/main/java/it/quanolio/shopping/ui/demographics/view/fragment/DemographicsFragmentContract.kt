@@ -5,13 +5,13 @@ import android.content.Context
 import android.os.Bundle
 import androidx.annotation.NonNull
 import androidx.annotation.Nullable
-import io.reactivex.p_2
+import io.reactivex.Observable
 import it.quanolio.shopping.api.model.demographics.DynamicField
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.common.event.UiEvent
 
 interface DemographicsFragmentContract {
-    interface Interactor : k5.b {
+    interface Interactor : com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor {
 
         override fun attach()
 
@@ -22,29 +22,29 @@ interface DemographicsFragmentContract {
         fun logScreenViewStopEvent(field: String)
     }
 
-    interface Routing : o5.b<Activity> {
+    interface Routing : com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting<Activity> {
 
-        override fun attach(params: p5.a_2)
+        override fun attach(params: com.mateuszkoslacz.moviper.iface.view.ContextHolder)
 
         override fun detach(removeParentFromParentView: Boolean)
 
-        fun isContextAttached(): Boolean
+        override fun isContextAttached(): Boolean
 
         @Nullable
-        fun getRelatedContext(): Context?
+        override fun getRelatedContext(): Activity?
 
     }
 
-    interface View : p5.b {
+    interface View : com.mateuszkoslacz.moviper.iface.view.ViperView {
 
         @NonNull
         override fun getContext(): Context
         /**
          * The presenter subscribes to this stream for load and tracking requests.
          */
-        val uiEvents: p_2<UiEvent>
+        val uiEvents: Observable<UiEvent>
 
-        fun getArgs(): Bundle
+        override fun getArgs(): Bundle
 
         fun setData(field: DynamicField?)
 

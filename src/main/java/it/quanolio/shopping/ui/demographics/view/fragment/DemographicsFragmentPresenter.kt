@@ -1,16 +1,16 @@
 package it.quanolio.shopping.ui.demographics.view.fragment
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
-import io.reactivex.p_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
+import io.reactivex.Observable
 import it.quanolio.shopping.repository.IDemographicsRepository
 import it.quanolio.shopping.ui.common.event.UiEvent
 
 class DemographicsFragmentPresenter :
-    a_2<
+    BaseRxPresenter<
             DemographicsFragmentContract.View,
             DemographicsFragmentContract.Interactor,
             DemographicsFragmentContract.Routing>(),
-    ka.a_2 {
+    org.koin.core.component.KoinComponent {
 
     /**
      * All three subscriptions read the same view stream; with a null view each of them is null.
@@ -26,49 +26,49 @@ class DemographicsFragmentPresenter :
 
     override fun createRouting() = DemographicsFragmentContract.Module.routing()
 
-    override fun getKoin(): ja.a_2 = ka.a_2.a_3.a(this)
+    override fun getKoin(): org.koin.core.Koin = super.getKoin()
 
     /**
      * Resolved from Koin once, on first use, under a lock.
      */
     private val demographicsRepo : IDemographicsRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IDemographicsRepository::class, null, null)
+        getKoin().get<IDemographicsRepository>()
     }
 
     /**
      * Errors are logged and, as Rx errors do, end this subscription.
      */
-    private fun createStartScreenTrackingDisposable(p: p_2<UiEvent>?) =
+    private fun createStartScreenTrackingDisposable(p: Observable<UiEvent>?) =
         p?.ofType(DemographicsFragmentEvent.StartScreenTrackingEvent::class.java)
-            ?.subscribeOn( a7.a_2.b())
+            ?.subscribeOn( io.reactivex.schedulers.Schedulers.io())
             ?.subscribe({ event ->
                 interactor.logScreenViewStartEvent(event.key)
-            }, { throwable -> jb.a_2.c(throwable) })
+            }, { throwable -> timber.log.Timber.e(throwable) })
 
-    private fun createStopScreenTrackingDisposable(p: p_2<UiEvent>?) =
+    private fun createStopScreenTrackingDisposable(p: Observable<UiEvent>?) =
         p?.ofType(DemographicsFragmentEvent.StopScreenTrackingEvent::class.java)
-            ?.subscribeOn( a7.a_2.b())
+            ?.subscribeOn( io.reactivex.schedulers.Schedulers.io())
             ?.subscribe({ event ->
                 interactor.logScreenViewStopEvent(event.key)
-            }, { throwable -> jb.a_2.c(throwable) })
+            }, { throwable -> timber.log.Timber.e(throwable) })
 
 
     /**
      * Every request reloads the whole list and keeps the first field whose key matches, or null
      * when none does.
      */
-    private fun createGetDataByKeyDisposable(p: p_2<UiEvent>?) =
+    private fun createGetDataByKeyDisposable(p: Observable<UiEvent>?) =
         p?.ofType(DemographicsFragmentEvent.GetDataByFieldKey::class.java)
             ?.flatMapSingle { key ->
                 demographicsRepo
                     .getDynamicDemographics()
-                    .F(a7.a_2.b())
-                    .v { list ->
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .map { list ->
                         list.firstOrNull { field -> field.key == key.key }
                     }
             }
-            ?.observeOn(d6.a_2.a())
+            ?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             ?.subscribe({ field ->
                 view?.setData(field)
-            }, { throwable -> jb.a_2.c(throwable) })
+            }, { throwable -> timber.log.Timber.e(throwable) })
 }

@@ -2,19 +2,19 @@ package it.quanolio.shopping.ui.home.check_in.actions
 
 import it.quanolio.shopping.api.model.demographics.DynamicField
 
-import w3.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The points value, progress and goal may be null. Progress and goal default to null.
  */
 data class ActionTrigger(
-        @c_2("title") val title: String,
-        @c_2("points") val value: Int?,
-        @c_2("icon") val icon: ActionIcon,
-        @c_2("trigger_type") val type: TriggerType,
-        @c_2("completed") val completed: Boolean,
-        @c_2("progress") val progress: Int? = null,
-        @c_2("goal") val goal: Int? = null,
-        @c_2("field") val demographicField: DynamicField? = null
+        @SerializedName("title") val title: String,
+        @SerializedName("points") val value: Int?,
+        @SerializedName("icon") val icon: ActionIcon,
+        @SerializedName("trigger_type") val type: TriggerType,
+        @SerializedName("completed") val completed: Boolean,
+        @SerializedName("progress") val progress: Int? = null,
+        @SerializedName("goal") val goal: Int? = null,
+        @SerializedName("field") val demographicField: DynamicField? = null
 
 )

@@ -1,7 +1,7 @@
 package it.quanolio.shopping.ui.home.check_in.actions
 
-import b7.a_2
-import b7.b
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 
 import io.reactivex.Observable
 
@@ -11,8 +11,8 @@ import io.reactivex.Observable
  */
 class SharedActionCardEventBus : ISharedActionCardEventBus {
 
-    private val events: b<SharedActionCardEvent> = b.e()
-    private val state: a_2<ActionCardState> = a_2.f(ActionCardState.ActionCardClosed)
+    private val events: PublishSubject<SharedActionCardEvent> = PublishSubject.create()
+    private val state: BehaviorSubject<ActionCardState> = BehaviorSubject.createDefault(ActionCardState.ActionCardClosed)
 
     override fun notifyStateChange(newState: ActionCardState) {
         state.onNext(newState)

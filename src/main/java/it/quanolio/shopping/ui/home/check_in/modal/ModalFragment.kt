@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.check_in.modal
 
-import base.BaseMvpFragment
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 import com.hannesdorfmann.mosby.mvp.MvpView
 import it.quanolio.androidsdk.models.Action
 import it.quanolio.shopping.ui.home.check_in.ICheckInManager
@@ -8,15 +8,19 @@ import it.quanolio.shopping.util.addToComposite
 import it.quanolio.shopping.util.exhaustive
 import it.quanolio.shopping.util.subscribeSafe
 import org.koin.android.ext.android.inject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import timber.log.Timber
+import io.reactivex.disposables.CompositeDisposable
 
-abstract class ModalFragment<ViewType : MvpView> : BaseMvpFragment<ViewType>() {
+abstract class ModalFragment<ViewType : MvpView> : ViperAiPassiveFragment<ViewType>() {
 
     private val checkInManager: ICheckInManager by inject()
     /**
      * Created on first use, so if no subscription was ever set up, onDestroyView creates it only
      * to dispose it.
      */
-    private val compositeDisposable: e6.a_2 by lazy { e6.a_2() }
+    private val compositeDisposable: CompositeDisposable by lazy { CompositeDisposable() }
 
     /**
      * Disposal runs before the superclass teardown, so the state subscription ends together with
@@ -31,22 +35,22 @@ abstract class ModalFragment<ViewType : MvpView> : BaseMvpFragment<ViewType>() {
 
     // Subscribes to the check-in UI state and dispatches each state to its handler.
     protected fun setupStateChangeSubscription(
-        checkingInState: () -> Unit = { jb.a_2.a("checking in..") },
-        errorState: (Throwable) -> Unit = { jb.a_2.d(it, "an error occurred") },
-        gettingLocationPermissionsState: () -> Unit = { jb.a_2.a("getting location permission") },
-        enablingLocationServiceState: () -> Unit = { jb.a_2.a("enabling location services") },
-        noBeaconsFoundState: () -> Unit = { jb.a_2.a("No beacons found") },
-        beaconsFoundState: (List<Action>) -> Unit = { jb.a_2.a("Found beacons") },
-        timeOutState: () -> Unit = { jb.a_2.a("Its taking more time than usual") },
-        offerScanQRState: () -> Unit = { jb.a_2.a("Offer to scan a QR") },
-        goToScanQRState: () -> Unit = { jb.a_2.a("Go to scan a QR") }
+        checkingInState: () -> Unit = { Timber.d("checking in..") },
+        errorState: (Throwable) -> Unit = { Timber.e(it, "an error occurred") },
+        gettingLocationPermissionsState: () -> Unit = { Timber.d("getting location permission") },
+        enablingLocationServiceState: () -> Unit = { Timber.d("enabling location services") },
+        noBeaconsFoundState: () -> Unit = { Timber.d("No beacons found") },
+        beaconsFoundState: (List<Action>) -> Unit = { Timber.d("Found beacons") },
+        timeOutState: () -> Unit = { Timber.d("Its taking more time than usual") },
+        offerScanQRState: () -> Unit = { Timber.d("Offer to scan a QR") },
+        goToScanQRState: () -> Unit = { Timber.d("Go to scan a QR") }
     ) {
         // Every handler defaults to logging only, so a subclass passes just the states it reacts
         // to.
         val uiState = checkInManager
             .uiState
-            .subscribeOn(a7.a_2.b())
-            .observeOn(d6.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
         uiState.subscribeSafe {
             // The when is used as a value through exhaustive, so each CheckInModalState must have

@@ -7,14 +7,16 @@ import io.reactivex.Observable
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.rows.helper.ILifeCycleEventsSource
 import it.quanolio.shopping.util.events.AnalyticsEvent
-import p5.a_2
-import p5.b
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 
 interface HomeContentHeaderContract {
 
-    interface View: b, ILifeCycleEventsSource {
+    interface View: ViperView, ILifeCycleEventsSource {
 
-        val args: Bundle?
+        override fun getArgs(): Bundle?
 
         override fun getContext(): Context
 
@@ -30,7 +32,7 @@ interface HomeContentHeaderContract {
         fun showMallsSelector()
     }
 
-    interface Interactor: k5.b {
+    interface Interactor: ViperRxInteractor {
         override fun attach()
 
         /**
@@ -48,10 +50,10 @@ interface HomeContentHeaderContract {
         fun logSelectMallClick()
     }
 
-    interface Routing: o5.b<Activity> {
-        override fun attach(params: a_2?)
+    interface Routing: ViperRxRouting<Activity> {
+        override fun attach(params: ContextHolder?)
 
-        fun isContextAttached(): Boolean
+        override fun isContextAttached(): Boolean
 
         override fun detach(finishing: Boolean)
 
@@ -59,7 +61,7 @@ interface HomeContentHeaderContract {
 
         fun openSearch()
 
-        fun getRelatedContext(): Context?
+        override fun getRelatedContext(): Activity?
     }
 
     class Module {

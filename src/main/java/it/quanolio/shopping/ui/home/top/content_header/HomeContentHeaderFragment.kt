@@ -3,16 +3,17 @@ package it.quanolio.shopping.ui.home.top.content_header
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.rows.helper.ILifeCycleEventsEmitter
 import it.quanolio.shopping.ui.rows.helper.LifeCycleEventsEmitter
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
-import j5.a_2
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
-class HomeContentHeaderFragment : a_2<HomeContentHeaderContract.View>(),
+class HomeContentHeaderFragment : ViperAiPassiveFragment<HomeContentHeaderContract.View>(),
     HomeContentHeaderContract.View,
     ILifeCycleEventsEmitter by LifeCycleEventsEmitter() {
 
@@ -27,11 +28,10 @@ class HomeContentHeaderFragment : a_2<HomeContentHeaderContract.View>(),
     /**
      * Listeners and onViewCreated push into this with onNext, and the presenter observes it.
      */
-    override val uiEvents: b<HomeContentHeaderEvents> =
-        b.e<HomeContentHeaderEvents>()
+    override val uiEvents: PublishSubject<HomeContentHeaderEvents> =
+        PublishSubject.create<HomeContentHeaderEvents>()
 
-    override val layoutId: Int
-        get() = R.layout.home_content_header_fragment
+    override fun getLayoutId(): Int = R.layout.home_content_header_fragment
 
     private val screenEnum = AnalyticsEvent.ScreenEnum.HOME
 
@@ -44,7 +44,7 @@ class HomeContentHeaderFragment : a_2<HomeContentHeaderContract.View>(),
         mallSelectorContainer.setOnClickListener { uiEvents.onNext(HomeContentHeaderEvents.SelectMallClicked) }
     }
 
-    override fun createPresenter(): l5.a_2<HomeContentHeaderContract.View> = HomeContentHeaderPresenter()
+    override fun createPresenter(): ViperPresenter<HomeContentHeaderContract.View> = HomeContentHeaderPresenter()
 
     override fun hideMallsSelector() {
         mallSelectorContainer.gone()

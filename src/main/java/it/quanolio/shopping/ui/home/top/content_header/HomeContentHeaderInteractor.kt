@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.top.content_header
 
-import e5.a_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import it.quanolio.shopping.factory.AppStrategiesFactory
 import it.quanolio.shopping.repository.IOrganizationRepository
 import it.quanolio.shopping.util.events.AnalyticsEvent
@@ -8,7 +8,7 @@ import it.quanolio.shopping.util.events.IEventsLogger
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class HomeContentHeaderInteractor : a_2(),
+class HomeContentHeaderInteractor : BaseRxInteractor(),
     HomeContentHeaderContract.Interactor,
     KoinComponent {
 

@@ -1,13 +1,14 @@
 package it.quanolio.shopping.ui.home.top.content_header
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import it.quanolio.shopping.ui.rows.helper.ViewLifecycleEvent
 import it.quanolio.shopping.util.subscribeSafe
+import io.reactivex.schedulers.Schedulers
 
 class HomeContentHeaderPresenter :
-    a_2<HomeContentHeaderContract.View,
+    BaseRxPresenter<HomeContentHeaderContract.View,
         HomeContentHeaderContract.Interactor,
         HomeContentHeaderContract.Routing>() {
 
@@ -33,14 +34,14 @@ class HomeContentHeaderPresenter :
      */
     private fun searchClick(events: Observable<HomeContentHeaderEvents>) =
         events.ofType(HomeContentHeaderEvents.SearchClicked::class.java)
-            .subscribeOn(a7.a_2.b())
+            .subscribeOn(Schedulers.io())
             .doOnNext { interactor.logSearchClick(it.screen) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe { routing.openSearch() }
 
     private fun selectMallClick(events: Observable<HomeContentHeaderEvents>) =
         events.ofType(HomeContentHeaderEvents.SelectMallClicked::class.java)
-            .subscribeOn(a7.a_2.b())
+            .subscribeOn(Schedulers.io())
             .doOnNext { interactor.logSelectMallClick() }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe { routing.openMallSelector() }

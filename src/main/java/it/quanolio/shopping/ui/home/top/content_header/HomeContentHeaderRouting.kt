@@ -2,12 +2,12 @@ package it.quanolio.shopping.ui.home.top.content_header
 
 import android.app.Activity
 import android.content.Intent
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import it.quanolio.shopping.api.search.model.SearchResultType
 import it.quanolio.shopping.ui.mall.viper.MallSelectorActivity
 import it.quanolio.shopping.ui.search.SearchActivity
 
-class HomeContentHeaderRouting : a_2<Activity>(),
+class HomeContentHeaderRouting : BaseRxRouting<Activity>(),
     HomeContentHeaderContract.Routing {
 
     /**

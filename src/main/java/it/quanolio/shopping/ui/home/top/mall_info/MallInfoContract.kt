@@ -4,16 +4,17 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 
-import io.reactivex.p_2
-import io.reactivex.y_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 import it.quanolio.shopping.model.OpeningHoursModel
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.home.top.mall_info.state.MallInfoState
 
-import routing.MvpRouting
-import views.BaseView
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 
 /**
  * Provides contract for mvp mall info
@@ -30,9 +31,9 @@ interface MallInfoContract {
         }
     }
 
-    interface View : BaseView {
-        val uiEvents: p_2<UiEvent>
-        val args: Bundle?
+    interface View : ViperView {
+        val uiEvents: Observable<UiEvent>
+        override fun getArgs(): Bundle?
         fun setState(state: MallInfoState)
         fun showVisitUsButton()
         fun hideVisitUsButton()
@@ -40,8 +41,8 @@ interface MallInfoContract {
         fun hideParkingButton()
     }
 
-    interface Interactor : interactors.Interactor {
-        fun getAllOpeningHours(): y_2<OpeningHoursModel>
+    interface Interactor : ViperRxInteractor {
+        fun getAllOpeningHours(): Single<OpeningHoursModel>
         /**
          * The shown implementation returns Calendar.DAY_OF_WEEK, so the value runs from 1 for
          * Sunday to 7 for Saturday.
@@ -55,9 +56,9 @@ interface MallInfoContract {
         fun logParkingButtonClicked()
     }
 
-    interface Routing : MvpRouting<Activity> {
-        val relatedContext: Context?
-        val isContextAttached: Boolean
+    interface Routing : ViperRxRouting<Activity> {
+        override fun getRelatedContext(): Activity?
+        override fun isContextAttached(): Boolean
         fun goToVisitUs()
         fun goToParking()
     }

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.factory.AppStrategiesFactory
@@ -23,12 +23,12 @@ import it.quanolio.shopping.util.widgets.QuanolioButton
 import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
 
-import fragments.BaseFragment
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 
-import presenters.BasePresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
-class MallInfoFragment : BaseFragment<MallInfoContract.View>(), MallInfoContract.View {
-    override val uiEvents: b<UiEvent> = b.e()
+class MallInfoFragment : ViperAiPassiveFragment<MallInfoContract.View>(), MallInfoContract.View {
+    override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     /**
      * Resolved once, on first use. It needs a view, because requireView throws before onCreateView
@@ -51,7 +51,7 @@ class MallInfoFragment : BaseFragment<MallInfoContract.View>(), MallInfoContract
             return requireView().findViewById<QuanolioButton>(R.id.visit_us_btn)
         }
 
-    override fun createPresenter(): BasePresenter<MallInfoContract.View> {
+    override fun createPresenter(): ViperPresenter<MallInfoContract.View> {
         return MallInfoPresenter()
     }
 

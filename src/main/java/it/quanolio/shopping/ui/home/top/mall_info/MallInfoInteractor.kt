@@ -1,8 +1,8 @@
 package it.quanolio.shopping.ui.home.top.mall_info
 
-import core.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.api.util.OpeningHoursFacade
@@ -12,22 +12,22 @@ import it.quanolio.shopping.model.OpeningHoursModel
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.IEventsLogger
 
-import ka.a_2
+import org.koin.core.component.KoinComponent
 
 import java.util.Calendar
 
-class MallInfoInteractor : BaseInteractor(), MallInfoContract.Interactor, a_2 {
+class MallInfoInteractor : BaseRxInteractor(), MallInfoContract.Interactor, KoinComponent {
 
     // Resolved lazily from the root scope of the dependency container
     private val authFacadeAdapter: IAuthFacadeAdapter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // SYNCHRONIZED means concurrent first accesses resolve one shared instance.
-        getKoin().d().i().g<IAuthFacadeAdapter>(IAuthFacadeAdapter::class, null, null)
+        getKoin().get<IAuthFacadeAdapter>(IAuthFacadeAdapter::class, null, null)
     }
     private val eventsFacade: IEventsLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IEventsLogger>(IEventsLogger::class, null, null)
+        getKoin().get<IEventsLogger>(IEventsLogger::class, null, null)
     }
 
-    override fun getAllOpeningHours(): y_2<OpeningHoursModel> {
+    override fun getAllOpeningHours(): Single<OpeningHoursModel> {
         // Uses the application context, so the request does not hold the fragment's context.
         return OpeningHoursFacade.getAllOpeningHours(QuanolioApplication.getAppContext())
     }

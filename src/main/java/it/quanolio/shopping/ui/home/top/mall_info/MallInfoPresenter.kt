@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.top.mall_info
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -12,7 +12,7 @@ import it.quanolio.shopping.ui.home.top.mall_info.event.MallInfoEvent
 import it.quanolio.shopping.ui.home.top.mall_info.state.MallInfoState
 import it.quanolio.shopping.util.subscribeSafe
 
-class MallInfoPresenter : a_2<MallInfoContract.View, MallInfoContract.Interactor, MallInfoContract.Routing>() {
+class MallInfoPresenter : BaseRxPresenter<MallInfoContract.View, MallInfoContract.Interactor, MallInfoContract.Routing>() {
 
     override fun createInteractor(): MallInfoContract.Interactor = MallInfoContract.Module.interactor()
 
@@ -34,7 +34,7 @@ class MallInfoPresenter : a_2<MallInfoContract.View, MallInfoContract.Interactor
      */
     private fun createLoadOpenHoursDisposable(uiEvents: Observable<UiEvent>): Disposable =
             uiEvents.ofType<MallInfoEvent.LoadOpenHours>()
-                    .flatMap { interactor_2.getAllOpeningHours()
+                    .flatMap { interactor.getAllOpeningHours()
                             .map { getTodayOpeningHoursResource(it) }
                             .subscribeOn(Schedulers.io())
                             .toObservable()
@@ -46,13 +46,13 @@ class MallInfoPresenter : a_2<MallInfoContract.View, MallInfoContract.Interactor
 
     private fun createParkingDisposable(uiEvents: Observable<UiEvent>): Disposable =
             uiEvents.ofType<MallInfoEvent.ParkingClickedEvent>()
-                    .doOnNext { interactor_2.logParkingButtonClicked() }
+                    .doOnNext { interactor.logParkingButtonClicked() }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeSafe { routing_2.goToParking() }
+                    .subscribeSafe { routing.goToParking() }
 
     private fun createSetUpParkingDisposable(uiEvents: Observable<UiEvent>): Disposable =
             uiEvents.ofType<MallInfoEvent.SetUpParkingEvent>()
-                    .map { interactor_2.shouldDisplayParkingButton() }
+                    .map { interactor.shouldDisplayParkingButton() }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeSafe {
                         // Parking and Visit Us buttons are mutually exclusive: exactly one is
@@ -69,9 +69,9 @@ class MallInfoPresenter : a_2<MallInfoContract.View, MallInfoContract.Interactor
     private fun createVisitUsDisposable(uiEvents: Observable<UiEvent>): Disposable =
             uiEvents.ofType<MallInfoEvent.VisitUsClickedEvent>()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeSafe { routing_2.goToVisitUs() }
+                    .subscribeSafe { routing.goToVisitUs() }
 
-    private fun getTodayOpeningHoursResource(model: OpeningHoursModel) = getOpeningHoursResource(interactor_2.today, model)
+    private fun getTodayOpeningHoursResource(model: OpeningHoursModel) = getOpeningHoursResource(interactor.today, model)
 
     /**
      * Days run from 1 = Sunday to 7 = Saturday, the order of java.util.Calendar DAY_OF_WEEK, so 4

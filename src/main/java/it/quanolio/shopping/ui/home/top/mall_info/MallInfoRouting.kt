@@ -3,12 +3,12 @@ package it.quanolio.shopping.ui.home.top.mall_info
 import android.app.Activity
 import android.content.Intent
 import android.widget.Toast
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import it.quanolio.shopping.R
 import it.quanolio.shopping.factory.AppStrategiesFactory
 import it.quanolio.shopping.ui.home.visitus.VisitUsDetailsActivity
 
-class MallInfoRouting : a_2<Activity>(), MallInfoContract.Routing {
+class MallInfoRouting : BaseRxRouting<Activity>(), MallInfoContract.Routing {
 
     override fun goToParking() {
         // Does nothing when there is no related context.

@@ -4,24 +4,25 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 
-import io.reactivex.l_2
-import io.reactivex.p_2
+import io.reactivex.Maybe
+import io.reactivex.Observable
 
 import it.quanolio.androidsdk.models.Tier
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.home.top.profile_info.state.ProfileInfoState
 
-import routing.MvpRouting
-import views.AttachParams
-import views.BaseView
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 
 interface ProfileInfoContract {
-    interface View : BaseView {
+    interface View : ViperView {
 
-        val args: Bundle
+        override fun getArgs(): Bundle
 
-        override val context: Context
+        override fun getContext(): Context
 
         fun showProfilePictureAndTier(tier: Tier)
 
@@ -33,23 +34,23 @@ interface ProfileInfoContract {
 
         fun pulsate()
 
-        val uiEvents: p_2<UiEvent>
+        val uiEvents: Observable<UiEvent>
 
         fun setState(state: ProfileInfoState)
 
         fun openTierOverviewCard()
     }
 
-    interface Interactor : interactors.Interactor {
+    interface Interactor : ViperRxInteractor {
         override fun attach()
 
         override fun detach(immediate: Boolean)
 
         val tier: Tier
 
-        val firstName: l_2<String>
+        val firstName: Maybe<String>
 
-        val balance: l_2<Int>
+        val balance: Maybe<Int>
 
         fun shouldStartOnBoardingTour(): Boolean
 
@@ -60,15 +61,15 @@ interface ProfileInfoContract {
         fun logTierInfoCardOpenClick()
     }
 
-    interface Routing : MvpRouting<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
 
-        override fun attach(params: AttachParams)
+        override fun attach(params: ContextHolder)
 
         override fun detach(immediate: Boolean)
 
-        val relatedContext: Context?
+        override fun getRelatedContext(): Activity?
 
-        fun isContextAttached(): Boolean
+        override fun isContextAttached(): Boolean
 
         fun goToPointsScreen()
     }

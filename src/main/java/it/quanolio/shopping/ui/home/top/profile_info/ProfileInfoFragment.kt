@@ -38,18 +38,18 @@ import it.quanolio.shopping.util.widgets.capitalizeFor
 import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
 
-import base.BaseFragment
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 
-import mvp.BasePresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
-import animation.Completables
-import animation.ViewAnimations
+import animations.Completables
+import animations.ViewAnimations
 
 import org.koin.android.ext.android.inject
 
 import timber.log.Timber
 
-class ProfileInfoFragment : BaseFragment<ProfileInfoContract.View>(), ProfileInfoContract.View {
+class ProfileInfoFragment : ViperAiPassiveFragment<ProfileInfoContract.View>(), ProfileInfoContract.View {
 
     /**
      * Each view below is looked up on first access and then kept for the life of this fragment
@@ -108,8 +108,7 @@ class ProfileInfoFragment : BaseFragment<ProfileInfoContract.View>(), ProfileInf
             }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_profile_info
+    override fun getLayoutId(): Int = R.layout.fragment_profile_info
 
     /**
      * A PublishSubject delivers only to observers already subscribed, so events sent before the
@@ -366,7 +365,7 @@ class ProfileInfoFragment : BaseFragment<ProfileInfoContract.View>(), ProfileInf
         }
     }
 
-    override fun createPresenter(): BasePresenter<ProfileInfoContract.View> {
+    override fun createPresenter(): ViperPresenter<ProfileInfoContract.View> {
         return ProfileInfoPresenter()
     }
 }

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.top.profile_info
 
-import interactor.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
 import io.reactivex.Maybe
 import io.reactivex.Single
@@ -17,7 +17,7 @@ import it.quanolio.shopping.util.onboarding.OnboardingChecker
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-internal class ProfileInfoInteractor : BaseInteractor(), ProfileInfoContract.Interactor, KoinComponent {
+internal class ProfileInfoInteractor : BaseRxInteractor(), ProfileInfoContract.Interactor, KoinComponent {
     private val realm by inject<Realm>()
 
     private val pointFacade by inject<IPointsFacade>()

@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.home.top.profile_info
 
 import androidx.annotation.NonNull
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -14,8 +14,9 @@ import it.quanolio.shopping.ui.home.top.profile_info.state.ProfileInfoState
 import it.quanolio.shopping.util.subscribeSafe
 
 import org.koin.core.component.KoinComponent
+import io.reactivex.schedulers.Schedulers
 
-internal class ProfileInfoPresenter : a_2<ProfileInfoContract.View, ProfileInfoContract.Interactor, ProfileInfoContract.Routing>(), KoinComponent {
+internal class ProfileInfoPresenter : BaseRxPresenter<ProfileInfoContract.View, ProfileInfoContract.Interactor, ProfileInfoContract.Routing>(), KoinComponent {
     @NonNull
     override fun createInteractor(): ProfileInfoContract.Interactor {
         return ProfileInfoContract.Module.interactor()
@@ -84,7 +85,7 @@ internal class ProfileInfoPresenter : a_2<ProfileInfoContract.View, ProfileInfoC
     private fun createPointsClickedDisposable(uiEvents: Observable<UiEvent>) =
 
         subscribeSafe(uiEvents.ofType<ProfileInfoEvent.PointsInfoClicked>()
-            .subscribeOn(a7.a_2.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         ) {
             when {

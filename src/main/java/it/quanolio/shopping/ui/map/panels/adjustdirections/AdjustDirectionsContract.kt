@@ -3,11 +3,11 @@ package it.quanolio.shopping.ui.map.panels.adjustdirections
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import io.reactivex.p_2
+import io.reactivex.Observable
 import it.quanolio.shopping.ui.base.BaseModule
-import routing.MvpRouting
-import views.AttachParams
-import views.BaseView
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 interface AdjustDirectionsContract {
 
@@ -22,13 +22,13 @@ interface AdjustDirectionsContract {
         }
     }
 
-    interface View : BaseView {
-        fun getArgs(): Bundle
+    interface View : ViperView {
+        override fun getArgs(): Bundle
 
         /**
          * Carries both click events and the OnResume/OnPause lifecycle events from the view.
          */
-        val uiEvents: p_2<AdjustDirectionsEvents>
+        val uiEvents: Observable<AdjustDirectionsEvents>
 
         override fun getContext(): Context
 
@@ -41,7 +41,7 @@ interface AdjustDirectionsContract {
         fun showDestinationName(name:String)
     }
 
-    interface Interactor : interactors.Interactor {
+    interface Interactor : com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor {
         override fun attach()
         override fun detach(isFinishing: Boolean)
         fun logClickedAdjustRoute()
@@ -49,16 +49,16 @@ interface AdjustDirectionsContract {
         fun logViewStopped()
     }
 
-    interface Routing : MvpRouting<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
 
-        fun isContextAttached() : Boolean
+        override fun isContextAttached(): Boolean
 
         /**
          * Nullable, so callers must handle the case where no context is available.
          */
-        fun getRelatedContext(): Context?
+        override fun getRelatedContext(): Activity?
 
-        override fun attach(params: AttachParams)
+        override fun attach(params: ContextHolder)
 
         override fun detach(isFinishing: Boolean)
 

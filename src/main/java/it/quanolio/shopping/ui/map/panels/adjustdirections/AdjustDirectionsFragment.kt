@@ -6,18 +6,18 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatEditText
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.map.panels.adjustdirections.AdjustDirectionsContract.View
-import fragments.BaseFragment
-import presenters.BasePresenter
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
-class AdjustDirectionsFragment : BaseFragment<View>(), View {
+class AdjustDirectionsFragment : ViperAiPassiveFragment<View>(), View {
 
     /**
      * This one stream receives both lifecycle events and every click listener's event.
      */
-    override val uiEvents: b<AdjustDirectionsEvents> = b.e()
+    override val uiEvents: PublishSubject<AdjustDirectionsEvents> = PublishSubject.create()
 
 
     override fun onPause() {
@@ -64,7 +64,7 @@ class AdjustDirectionsFragment : BaseFragment<View>(), View {
 
     }
 
-    override fun createPresenter(): BasePresenter<View> {
+    override fun createPresenter(): ViperPresenter<View> {
         return AdjustDirectionsPresenter()
     }
 

@@ -1,12 +1,12 @@
 package it.quanolio.shopping.ui.map.panels.adjustdirections
 
-import interactorimpl.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import it.quanolio.shopping.util.events.model.Events
 
 /**
  * Each log method makes exactly one Events call and keeps no state.
  */
-class AdjustDirectionsInteractor: BaseInteractor(), AdjustDirectionsContract.Interactor{
+class AdjustDirectionsInteractor: BaseRxInteractor(), AdjustDirectionsContract.Interactor{
 
 
     override fun logClickedAdjustRoute() {

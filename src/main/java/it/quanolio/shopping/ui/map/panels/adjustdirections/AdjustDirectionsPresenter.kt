@@ -1,8 +1,8 @@
 package it.quanolio.shopping.ui.map.panels.adjustdirections
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
-import e6.b
+import io.reactivex.disposables.Disposable
 
 import io.reactivex.Observable
 
@@ -18,14 +18,14 @@ import it.quanolio.shopping.ui.map.panels.search.MapLocation
 import it.quanolio.shopping.util.resource.IResourceProvider
 import it.quanolio.shopping.util.subscribeSafe
 
-class AdjustDirectionsPresenter : a_2<View, Interactor, Routing>(), ka.a_2 {
+class AdjustDirectionsPresenter : BaseRxPresenter<View, Interactor, Routing>(), org.koin.core.component.KoinComponent {
 
     // Dependencies are resolved lazily from the Koin root scope on first access
     private val sharedMapEventsBus: ISharedMapEventsBus by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(ISharedMapEventsBus::class, null, null)
+        getKoin().get<ISharedMapEventsBus>()
     }
     private val resourcesProvider: IResourceProvider by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IResourceProvider::class, null, null)
+        getKoin().get<IResourceProvider>()
     }
 
     private var originLocation: MapLocation? = null
@@ -182,7 +182,7 @@ class AdjustDirectionsPresenter : a_2<View, Interactor, Routing>(), ka.a_2 {
             interactor.logClickedAdjustRoute()
         }
 
-    private fun selectDestination(mapEvents: Observable<SharedMapEvents>): b {
+    private fun selectDestination(mapEvents: Observable<SharedMapEvents>): Disposable {
         val fromListDestination = mapEvents
             .ofType(SharedMapEvents.LocationsListDestinationSelected::class.java)
             .map { it.destination }

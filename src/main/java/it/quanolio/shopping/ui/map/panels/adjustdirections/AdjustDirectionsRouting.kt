@@ -2,9 +2,9 @@ package it.quanolio.shopping.ui.map.panels.adjustdirections
 
 import android.app.Activity
 
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 
 /**
- * Declares no members of its own; all behaviour comes from the a_2 base.
+ * Declares no members of its own; all behaviour comes from the BaseRxRouting base.
  */
-class AdjustDirectionsRouting : a_2<Activity>(), AdjustDirectionsContract.Routing
+class AdjustDirectionsRouting : BaseRxRouting<Activity>(), AdjustDirectionsContract.Routing

@@ -6,14 +6,14 @@ import android.os.Bundle
 import io.reactivex.Observable
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.shopping.ui.base.BaseModule
-import p5.a_2
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 
 /**
  * Contract for the map details panel, grouping the view, interactor and routing roles it uses.
  */
 interface DetailsContract {
 
-    interface Interactor : k5.b {
+    interface Interactor : com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor {
 
         /**
          * Null means no Shop is linked to this map location, so the details button is hidden and
@@ -30,26 +30,26 @@ interface DetailsContract {
         override fun detach(isChangingConfig: Boolean)
     }
 
-    interface View : p5.b {
+    interface View : com.mateuszkoslacz.moviper.iface.view.ViperView {
 
         override fun getContext(): Context
 
-        val args: Bundle
+        override fun getArgs(): Bundle
 
         val uiEvents: Observable<DetailsEvents>
 
         fun prepareDetailsPanel(locationName: String, hasDetails: Boolean)
     }
 
-    interface Routing : o5.b<Activity> {
+    interface Routing : com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting<Activity> {
 
         fun goToShopDetails(shopId: Int)
 
-        fun isContextAttached(): Boolean
+        override fun isContextAttached(): Boolean
 
-        fun getRelatedContext(): Context?
+        override fun getRelatedContext(): Activity?
 
-        override fun attach(params: a_2)
+        override fun attach(params: ContextHolder)
 
         override fun detach(isChangingConfig: Boolean)
     }

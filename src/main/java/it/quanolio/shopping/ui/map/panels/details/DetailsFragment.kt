@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.util.widgets.QuanolioButton
 import it.quanolio.shopping.util.widgets.gone
@@ -14,12 +14,12 @@ import it.quanolio.shopping.util.widgets.show
  * Forwards button clicks as DetailsEvents and shows the selected location's title and details
  * button.
  */
-class DetailsFragment : j5.a_2<DetailsContract.View>(), DetailsContract.View {
+class DetailsFragment : com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment<DetailsContract.View>(), DetailsContract.View {
 
     /**
      * Ui Events
      */
-    override val uiEvents: b<DetailsEvents> = b.e()
+    override val uiEvents: PublishSubject<DetailsEvents> = PublishSubject.create()
 
     /**
      * Views are looked up lazily through requireView(), so they must not be touched before the
@@ -41,7 +41,7 @@ class DetailsFragment : j5.a_2<DetailsContract.View>(), DetailsContract.View {
         requireView().findViewById<QuanolioButton>(R.id.details_panel_directions_button)
     }
 
-    override fun createPresenter(): l5.a_2<DetailsContract.View> = DetailsPresenter()
+    override fun createPresenter(): com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter<DetailsContract.View> = DetailsPresenter()
 
     override fun getLayoutId() = R.layout.map_details_peek_layout
 

@@ -5,28 +5,28 @@ import it.quanolio.androidsdk.models.Shop
 import it.quanolio.shopping.ui.home.check_in.IPermissionManager
 import it.quanolio.shopping.util.events.IEventsLogger
 
-class DetailsInteractor : e5.a_2(), DetailsContract.Interactor, ka.a_2 {
+class DetailsInteractor : com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor(), DetailsContract.Interactor, org.koin.core.component.KoinComponent {
 
     /**
      * Dependencies come from Koin on first use; the synchronized lazy gives one instance even if
      * first access races across threads.
      */
     private val realm by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<Realm>(Realm::class, null, null)
+        getKoin().get<Realm>()
     }
 
     private val eventLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IEventsLogger>(IEventsLogger::class, null, null)
+        getKoin().get<IEventsLogger>()
     }
 
     private val permissionManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IPermissionManager>(IPermissionManager::class, null, null)
+        getKoin().get<IPermissionManager>()
     }
 
     override fun getShopByLocationId(locationId: String): Shop? {
         // The result is cast to a nullable Shop, so callers must handle a location with no
         // matching shop.
-        return realm.where(Shop::class.java).q("locationId", locationId).w() as Shop?
+        return realm.where(Shop::class.java).equalTo("locationId", locationId).findFirst() as Shop?
     }
 
     override fun logClickedDetails(locationId: String, locationName: String) {

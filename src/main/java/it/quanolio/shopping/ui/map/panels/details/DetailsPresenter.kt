@@ -1,7 +1,7 @@
 package it.quanolio.shopping.ui.map.panels.details
 
 import com.quadarix.mapssdk.MPLocation
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
 import it.quanolio.shopping.ui.map.eventbus.ISharedMapEventsBus
 import it.quanolio.shopping.ui.map.eventbus.SharedMapEvents
@@ -13,10 +13,10 @@ import it.quanolio.shopping.ui.map.panels.details.DetailsEvents.DetailsClicked
 import it.quanolio.shopping.ui.map.panels.details.DetailsEvents.DirectionsClicked
 import it.quanolio.shopping.util.subscribeSafe
 
-class DetailsPresenter : a_2<DetailsContract.View, DetailsContract.Interactor, DetailsContract.Routing>(), ka.a_2 {
+class DetailsPresenter : BaseRxPresenter<DetailsContract.View, DetailsContract.Interactor, DetailsContract.Routing>(), org.koin.core.component.KoinComponent {
 
     private val sharedMapEventsBus by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<ISharedMapEventsBus>(ISharedMapEventsBus::class, null, null)
+        getKoin().get<ISharedMapEventsBus>()
     }
 
     /**
@@ -61,18 +61,18 @@ class DetailsPresenter : a_2<DetailsContract.View, DetailsContract.Interactor, D
      * Handle details click
      */
     private fun Observable<DetailsEvents>.handleDetailsClick() =
-            ofType(DetailsClicked::class.java).subscribeOn(a7.a_2.b()).observeOn(d6.a_2.a()).subscribeSafe {
+            ofType(DetailsClicked::class.java).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeSafe {
                 // The location is read at click time, so a click before any selection does
                 // nothing.
                 selectedLocation?.let {
                     val locationId = it.id
                     val locationName = it.name
-                    interactor_2.logClickedDetails(locationId, locationName)
+                    interactor.logClickedDetails(locationId, locationName)
                     // The click is logged before the lookup, so it is counted even when no shop
                     // exists. Navigation happens only when a Shop is found, with its id converted
                     // via toInt().
-                    interactor_2.getShopByLocationId(locationId)?.id?.toInt()?.let { shopId ->
-                        routing_2.goToShopDetails(shopId)
+                    interactor.getShopByLocationId(locationId)?.id?.toInt()?.let { shopId ->
+                        routing.goToShopDetails(shopId)
                     }
                 }
             }
@@ -87,7 +87,7 @@ class DetailsPresenter : a_2<DetailsContract.View, DetailsContract.Interactor, D
                     val locationName = it.name
                     // Logging runs before the bus event, so every handled directions click is
                     // recorded.
-                    interactor_2.logClickedDirections(locationId, locationName)
+                    interactor.logClickedDirections(locationId, locationName)
 
                     /**
                      * Send directions event to the map
@@ -110,7 +110,7 @@ class DetailsPresenter : a_2<DetailsContract.View, DetailsContract.Interactor, D
                 view?.run {
                     // hasDetails uses the same shop lookup as the details click, so the button is
                     // visible exactly when navigation can happen.
-                    prepareDetailsPanel(it.name, interactor_2.getShopByLocationId(it.id) != null)
+                    prepareDetailsPanel(it.name, interactor.getShopByLocationId(it.id) != null)
                 }
             }
 

@@ -2,10 +2,10 @@ package it.quanolio.shopping.ui.map.panels.details
 
 import android.app.Activity
 import android.content.Intent
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import it.quanolio.shopping.ui.shops.details.ShopDetailsActivity
 
-class DetailsRouting : a_2<Activity>(), DetailsContract.Routing {
+class DetailsRouting : BaseRxRouting<Activity>(), DetailsContract.Routing {
     override fun goToShopDetails(shopId: Int) {
         // Without an attached context the request is dropped silently, with no activity started.
         getRelatedContext()?.let {

@@ -40,8 +40,8 @@ import it.quanolio.shopping.ui.map.MapFragment
 import it.quanolio.shopping.ui.map.eventbus.ISharedMapEventsBus
 import it.quanolio.shopping.ui.map.eventbus.SharedMapEvents
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 import java.util.Locale
 

@@ -9,29 +9,29 @@ import androidx.annotation.Nullable
 
 import com.quadarix.mapssdk.MPLocation
 
-import io.reactivex.p_2
-import io.reactivex.y_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.rows.helper.ILifeCycleEventsSource
 
-import routing.MvpRouting
-import view.AttachParams
-import view.MvpView
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 /**
  * MVP contract for the map location search panel, covering view, interactor and routing.
  */
 interface MapLocationsContract {
-    interface View : MvpView, ILifeCycleEventsSource {
+    interface View : ViperView, ILifeCycleEventsSource {
         /**
          * Narrowed to non-null, so callers need no null check.
          */
         @NonNull
         override fun getContext(): Context
 
-        val args: Bundle
+        override fun getArgs(): Bundle
 
         fun showListLoading(show: Boolean)
         fun displayError()
@@ -51,10 +51,10 @@ interface MapLocationsContract {
         /**
          * User input reaches the other layers only as MapLocationsEvents on this stream.
          */
-        val uiEvents: p_2<MapLocationsEvents>
+        val uiEvents: Observable<MapLocationsEvents>
     }
 
-    interface Interactor : interactor.Interactor {
+    interface Interactor : com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor {
         override fun attach()
         override fun detach(isFinishing: Boolean)
 
@@ -64,7 +64,7 @@ interface MapLocationsContract {
         fun logUserLocationClick()
         fun logCategoryClick(category: String)
 
-        fun getPOILocations(query: String, category: MapSearchCategory): y_2<List<MapLocation.POI>>
+        fun getPOILocations(query: String, category: MapSearchCategory): Single<List<MapLocation.POI>>
         /**
          * The return type is non-null, so callers get a Shop or an exception, never null.
          */
@@ -72,17 +72,17 @@ interface MapLocationsContract {
         fun getCategories(locations: List<MPLocation>): List<MapSearchCategory>
     }
 
-    interface Routing: MvpRouting<Activity>{
-        override fun attach(params: AttachParams)
+    interface Routing: ViperRxRouting<Activity>{
+        override fun attach(params: ContextHolder)
         override fun detach(isFinishing: Boolean)
 
         /**
          * Nullable, so callers must handle a missing context.
          */
-        @get:Nullable
-        val relatedContext: Context?
+        @Nullable
+        override fun getRelatedContext(): Activity?
 
-        val isContextAttached: Boolean
+        override fun isContextAttached(): Boolean
     }
 
     class Module {

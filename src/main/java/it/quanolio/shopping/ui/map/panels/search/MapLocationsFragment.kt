@@ -6,9 +6,9 @@ import android.text.style.StyleSpan
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.LifecycleOwner
-import b7.b
-import fragment.BaseFragment
-import io.reactivex.p_2
+import io.reactivex.subjects.PublishSubject
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
+import io.reactivex.Observable
 import it.quanolio.shopping.R
 import it.quanolio.shopping.factory.AppStrategiesFactory
 import it.quanolio.shopping.ui.base.topbar.BackButtonType
@@ -21,9 +21,9 @@ import it.quanolio.shopping.ui.rows.helper.ViewLifecycleEvent
 import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
 import it.quanolio.shopping.util.widgets.topbar.search.SearchTopBar
-import presenter.BasePresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
-class MapLocationsFragment : BaseFragment<MapLocationsContract.View>(),
+class MapLocationsFragment : ViperAiPassiveFragment<MapLocationsContract.View>(),
         MapLocationsContract.View,
         ILifeCycleEventsSource, ILifeCycleEventsEmitter {
 
@@ -37,13 +37,13 @@ class MapLocationsFragment : BaseFragment<MapLocationsContract.View>(),
     private val locationsSearchView: androidx.appcompat.widget.SearchView by lazy { requireView().findViewById<androidx.appcompat.widget.SearchView>(R.id.topbar_search_bar) }
     private val searchInfoNoResults: android.widget.TextView by lazy { requireView().findViewById<android.widget.TextView>(it.quanolio.westend.R.id.search_info_no_results) }
     private val searchInfoNoResultsExplanation: android.widget.TextView by lazy { requireView().findViewById<android.widget.TextView>(it.quanolio.westend.R.id.search_info_no_results_explanation) }
-    override val uiEvents: b<MapLocationsEvents> = b.e<MapLocationsEvents>()
+    override val uiEvents: PublishSubject<MapLocationsEvents> = PublishSubject.create<MapLocationsEvents>()
 
-    override val layoutId = R.layout.fragment_map_locations
+    override fun getLayoutId(): Int = R.layout.fragment_map_locations
 
-    override fun createPresenter(): BasePresenter<MapLocationsContract.View> = MapLocationsPresenter()
+    override fun createPresenter(): ViperPresenter<MapLocationsContract.View> = MapLocationsPresenter()
 
-    override val lifecycleEvents: p_2<ViewLifecycleEvent>
+    override val lifecycleEvents: Observable<ViewLifecycleEvent>
         get() = lifeCycleEventsEmitter.lifecycleEvents
 
     override fun LifecycleOwner.bindLifecycleEventsEmitter() {

@@ -5,7 +5,7 @@ import com.quadarix.mapssdk.MPLocation
 import com.quadarix.mapssdk.MPQuery
 import com.quadarix.mapssdk.QuadaRix
 import com.quadarix.mapssdk.errors.MIError
-import e5.a_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import io.reactivex.Single
 import io.realm.Realm
 import it.quanolio.androidsdk.models.Shop
@@ -14,10 +14,10 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.IEventsLogger
 import it.quanolio.shopping.util.events.model.Events
 import it.quanolio.shopping.util.resource.IResourceProvider
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
-class MapLocationsInteractor : a_2(), MapLocationsContract.Interactor, KoinComponent {
+class MapLocationsInteractor : BaseRxInteractor(), MapLocationsContract.Interactor, KoinComponent {
 
     private val realm: Realm by inject()
     private val eventLogger: IEventsLogger by inject()

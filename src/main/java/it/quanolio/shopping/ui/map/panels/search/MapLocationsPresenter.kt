@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.map.panels.search
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -13,7 +13,7 @@ import it.quanolio.shopping.ui.rows.helper.ViewLifecycleEvent
 import it.quanolio.shopping.util.resource.IResourceProvider
 import it.quanolio.shopping.util.subscribeSafe
 
-import ka.inject
+import org.koin.core.component.inject
 
 import java.util.concurrent.TimeUnit
 
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
  * Clicks, query changes and panel transitions share the mutable fields below, so the order of the
  * stream steps decides which value each step reads.
  */
-class MapLocationsPresenter : a_2<MapLocationsContract.View, MapLocationsContract.Interactor, MapLocationsContract.Routing>(), ka.a_2 {
+class MapLocationsPresenter : BaseRxPresenter<MapLocationsContract.View, MapLocationsContract.Interactor, MapLocationsContract.Routing>(), org.koin.core.component.KoinComponent {
 
     private val sharedMapEventsBus: ISharedMapEventsBus by inject()
     private val resourcesProvider: IResourceProvider by inject()
@@ -67,12 +67,12 @@ class MapLocationsPresenter : a_2<MapLocationsContract.View, MapLocationsContrac
     private fun initialSetup(sharedMapEvents: Observable<SharedMapEvents>): Disposable {
         return sharedMapEvents
             .ofType(SharedMapEvents.MPLocationDataAvailable::class.java)
-            .subscribeOn(a7.a_2.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .flatMapSingle {
                 interactor.getPOILocations(null, null)
             }
             .map { allPoiLocations -> getAllCategories(allPoiLocations) }
-            .observeOn(d6.a_2.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeSafe { categories ->
                 view?.setupSearchView()
                 view?.showCategories(categories)
@@ -125,7 +125,7 @@ class MapLocationsPresenter : a_2<MapLocationsContract.View, MapLocationsContrac
     private fun handleSearchLocationClick(uiEvents: Observable<MapLocationsEvents>): Disposable =
         uiEvents
             .ofType(MapLocationsEvents.MapLocationSelected::class.java)
-            .subscribeOn(a7.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
             .map { it.selectedLocation }
             .doOnNext { location ->
                 if (location == MapLocation.UserLocation) {
@@ -137,7 +137,7 @@ class MapLocationsPresenter : a_2<MapLocationsContract.View, MapLocationsContrac
                     )
                 }
             }
-            .observeOn(d6.a_2.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeSafe { location ->
                 itemClickSharedEvent?.invoke(location)?.let { event ->
                     sharedMapEventsBus.send(event)
@@ -147,7 +147,7 @@ class MapLocationsPresenter : a_2<MapLocationsContract.View, MapLocationsContrac
     private fun logQueryChange(uiEvents: Observable<MapLocationsEvents>): Disposable =
         uiEvents
             .ofType(MapLocationsEvents.SearchQueryChanged::class.java)
-            .subscribeOn(a7.a_2.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .debounce(1, TimeUnit.SECONDS)
             .map { it.searchQuery.trim() }
             .subscribeSafe { searchQuery ->
@@ -176,9 +176,9 @@ class MapLocationsPresenter : a_2<MapLocationsContract.View, MapLocationsContrac
             .filter { panelStateChanged -> panelStateChanged.newState == MapPanelState.SEARCH }
             .flatMapSingle { panelStateChanged ->
                 interactor.getPOILocations(null, null)
-                    .y(a7.a_2.a())
-                    .v { allPoiLocations -> sortLocationsIfQueryIsEmpty(allPoiLocations) }
-                    .v { allPoiLocations ->
+                    .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .map { allPoiLocations -> sortLocationsIfQueryIsEmpty(allPoiLocations) }
+                    .map { allPoiLocations ->
                         if (panelStateChanged.oldState == MapPanelState.ADJUST_DIRECTIONS) {
                             // This flag is read later by shouldAddUserLocationItem, so filtered
                             // lists keep the user-location row only in the directions flow.
@@ -196,7 +196,7 @@ class MapLocationsPresenter : a_2<MapLocationsContract.View, MapLocationsContrac
                         }
                     }
             }
-            .observeOn(d6.a_2.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeSafe {
                 view.showListLoading(false)
                 view.showLocations(locations = it)
@@ -237,8 +237,8 @@ class MapLocationsPresenter : a_2<MapLocationsContract.View, MapLocationsContrac
             .combineLatest(panelInSearchStateObservable, mapReadyObservable) { _: SharedMapEvents.PanelStateChanged, _: SharedMapEvents.MPLocationDataAvailable ->
                 Unit
             }
-            .subscribeOn(a7.a_2.b())
-            .observeOn(d6.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeSafe { view.setFocusOnSearchView() }
     }
 
@@ -265,7 +265,7 @@ class MapLocationsPresenter : a_2<MapLocationsContract.View, MapLocationsContrac
             .ofType(MapLocationsEvents.LocationCategoryClicked::class.java)
             .map { it.selectedCategory }
             .doOnNext { category -> selectedCategory = category }
-            .observeOn(a7.a_2.b())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
             .doOnNext { category ->
                 interactor.logCategoryClick(category = category.name)
             }
@@ -274,13 +274,13 @@ class MapLocationsPresenter : a_2<MapLocationsContract.View, MapLocationsContrac
             .combineLatest(searchQueryChangesObservable, categoryChangesObservable) { query: String, category: MapSearchCategory ->
                 query to category
             }
-            .subscribeOn(a7.a_2.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .flatMapSingle {
                 interactor.getPOILocations(searchQuery = it.first, selectedCategory = it.second)
-                    .F(a7.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             }
             .retry()
-            .observeOn(a7.a_2.a())
+            .observeOn(io.reactivex.schedulers.Schedulers.computation())
             .map { filteredLocations ->
                 sortLocationsIfQueryIsEmpty(filteredLocations)
             }
@@ -293,7 +293,7 @@ class MapLocationsPresenter : a_2<MapLocationsContract.View, MapLocationsContrac
                     filteredLocations
                 }
             }
-            .observeOn(d6.a_2.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(
                 { filteredLocations ->
                     view.showListLoading(false)

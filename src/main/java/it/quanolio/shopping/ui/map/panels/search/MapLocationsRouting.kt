@@ -1,9 +1,9 @@
 package it.quanolio.shopping.ui.map.panels.search
 
 import android.app.Activity
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 
 /**
  * Adds no members; only fulfils MapLocationsContract.Routing for an Activity.
  */
-class MapLocationsRouting : a_2<Activity>(), MapLocationsContract.Routing
+class MapLocationsRouting : BaseRxRouting<Activity>(), MapLocationsContract.Routing

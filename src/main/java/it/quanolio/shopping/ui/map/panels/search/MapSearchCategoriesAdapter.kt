@@ -3,14 +3,14 @@ package it.quanolio.shopping.ui.map.panels.search
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.ui.rows.types.rewards.list.view.RewardCategoryView
 
 class MapSearchCategoriesAdapter : RecyclerView.Adapter<MapSearchCategoriesAdapter.CategoryViewHolder>() {
 
     private val categories: MutableList<MapSearchCategory> = mutableListOf()
 
-    val categorySelected: b<MapSearchCategory> = b.e<MapSearchCategory>()
+    val categorySelected: PublishSubject<MapSearchCategory> = PublishSubject.create<MapSearchCategory>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
         val context = parent.context

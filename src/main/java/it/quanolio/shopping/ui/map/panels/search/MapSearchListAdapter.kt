@@ -12,7 +12,7 @@ import androidx.core.view.setPadding
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
 import com.squareup.picasso.Picasso
 
@@ -24,7 +24,7 @@ import it.quanolio.shopping.util.widgets.show
 class MapSearchListAdapter : RecyclerView.Adapter<MapSearchListAdapter.MapSearchItemViewHolder>() {
 
     private val searchResult = mutableListOf<MapLocation>()
-    val listItemClicked: b<MapLocation> = b.e<MapLocation>()
+    val listItemClicked: PublishSubject<MapLocation> = PublishSubject.create<MapLocation>()
 
     private fun getDiffResult(oldList: List<MapLocation>, newList: List<MapLocation>): DiffUtil.DiffResult {
         return DiffUtil.calculateDiff(ResultDiffCallback(oldList, newList))

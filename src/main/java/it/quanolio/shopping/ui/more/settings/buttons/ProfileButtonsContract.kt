@@ -7,30 +7,30 @@ import android.os.Bundle
 import androidx.annotation.NonNull
 import androidx.annotation.Nullable
 
-import io.reactivex.b
-import io.reactivex.p_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.more.settings.UpdateToastView
 
-import view.AttachParams
-import view.BaseView
-import routing.MvpRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 
 /**
  * Groups the View, Interactor, Routing and Module used by the profile buttons screen.
  */
 interface ProfileButtonsContract {
 
-    interface View : BaseView, UpdateToastView {
+    interface View : ViperView, UpdateToastView {
 
-        fun getArgs(): Bundle
+        override fun getArgs(): Bundle
 
         @NonNull
         override fun getContext(): Context
 
         // UI EVENTS
-        val uiEvents: p_2<ProfileButtonsUiEvent>
+        val uiEvents: Observable<ProfileButtonsUiEvent>
 
         // UI INTERACTION
         fun showProfileDeleteDialog()
@@ -43,7 +43,7 @@ interface ProfileButtonsContract {
         fun setProfileDeleteDialogButtonState(state: Boolean)
     }
 
-    interface Interactor : interactor.Interactor {
+    interface Interactor : com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor {
 
         val confirmationString: String
 
@@ -61,12 +61,12 @@ interface ProfileButtonsContract {
 
         fun logDeleteProfileClicked()
 
-        fun deleteProfile() : b
+        fun deleteProfile() : Completable
     }
 
-    interface Routing : MvpRouting<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
 
-        override fun attach(attachParams: AttachParams)
+        override fun attach(attachParams: ContextHolder)
 
         override fun detach(retainInstance: Boolean)
 
@@ -74,9 +74,9 @@ interface ProfileButtonsContract {
          * May return null, so callers must handle a context that is not attached.
          */
         @Nullable
-        fun getRelatedContext(): Context?
+        override fun getRelatedContext(): Activity?
 
-        fun isContextAttached(): Boolean
+        override fun isContextAttached(): Boolean
 
         fun goToChangePassword()
 

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import relay.PublishRelay
+import com.jakewharton.rxrelay2.PublishRelay
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.auth.AuthFacade
@@ -24,7 +24,7 @@ import it.quanolio.shopping.ui.more.settings.ToastViperFragment
 import it.quanolio.shopping.util.pluralization.Plural
 import it.quanolio.shopping.util.pluralization.PluralType
 
-import presenter.BasePresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 /**
  * {@link Fragment} subclass
@@ -50,20 +50,20 @@ class ProfileButtonsFragment : ToastViperFragment<ProfileButtonsContract.View>()
             .showIfTrue { AuthFacade.isLoggedIn() }
             .setText(R.string.change_your_password)
             .setIcon(R.drawable.settings_password)
-            .doOnClick { _: View -> uiEvents.onNext(ProfileButtonsUiEvent.ChangePasswordClicked) }
+            .doOnClick { _: View -> uiEvents.accept(ProfileButtonsUiEvent.ChangePasswordClicked) }
             .build()
 
     private fun dataArchiveItem() = OptionListItem.ItemBuilder(context)
             .setText(R.string.request_archive)
             .setIcon(R.drawable.icon_archive)
-            .doOnClick { _: View -> uiEvents.onNext(ProfileButtonsUiEvent.RequestArchiveClicked) }
+            .doOnClick { _: View -> uiEvents.accept(ProfileButtonsUiEvent.RequestArchiveClicked) }
             .build()
 
     private fun deleteMyProfileItem() = OptionListItem.ItemBuilder(context)
             .showIfTrue { AuthFacade.isLoggedIn() }
             .setText(R.string.delete_my_profile)
             .setIcon(R.drawable.settings_delete_profile)
-            .doOnClick { _: View -> uiEvents.onNext(ProfileButtonsUiEvent.DeleteProfileClicked) }
+            .doOnClick { _: View -> uiEvents.accept(ProfileButtonsUiEvent.DeleteProfileClicked) }
             .build()
 
     /**
@@ -82,7 +82,7 @@ class ProfileButtonsFragment : ToastViperFragment<ProfileButtonsContract.View>()
             .showIfTrue { AuthFacade.isLoggedIn() }
             .setText(R.string.allow_third_party_title)
             .setIcon(R.drawable.ic_share_data)
-            .doOnClick { _: View -> uiEvents.onNext(ProfileButtonsUiEvent.DataSharingClicked) }
+            .doOnClick { _: View -> uiEvents.accept(ProfileButtonsUiEvent.DataSharingClicked) }
             .build()
 
     private fun setupOptionButtons() {
@@ -108,7 +108,7 @@ class ProfileButtonsFragment : ToastViperFragment<ProfileButtonsContract.View>()
         AlertDialog.Builder(context)
                 .setTitle(getString(R.string.delete_profile_confirmation))
                 .setPositiveButton(R.string.ok) { dialog: DialogInterface, _: Int ->
-                    uiEvents.onNext(ProfileButtonsUiEvent.SignOutClicked)
+                    uiEvents.accept(ProfileButtonsUiEvent.SignOutClicked)
                     dialog.dismiss()
                 }
                 .show()
@@ -144,7 +144,7 @@ class ProfileButtonsFragment : ToastViperFragment<ProfileButtonsContract.View>()
                 override fun afterTextChanged(s: Editable?) {
                     // Every edit sends the whole current text. A null Editable becomes the string
                     // "null" through Kotlin's toString.
-                    uiEvents.onNext(ProfileButtonsUiEvent.ConfirmationTextChanged(s.toString()))
+                    uiEvents.accept(ProfileButtonsUiEvent.ConfirmationTextChanged(s.toString()))
                 }
             })
         }
@@ -157,7 +157,7 @@ class ProfileButtonsFragment : ToastViperFragment<ProfileButtonsContract.View>()
                         getString(R.string.delete)))
                 .setView(view)
                 .setPositiveButton(R.string.delete) { dialog: DialogInterface, _: Int ->
-                    uiEvents.onNext(ProfileButtonsUiEvent.DeleteProfileConfirmed)
+                    uiEvents.accept(ProfileButtonsUiEvent.DeleteProfileConfirmed)
                     dialog.dismiss()
                 }
                 .show()
@@ -169,7 +169,7 @@ class ProfileButtonsFragment : ToastViperFragment<ProfileButtonsContract.View>()
                 .setTitle(getString(R.string.request_archive_dialog_title))
                 .setMessage(getString(R.string.request_archive_dialog_message))
                 .setPositiveButton(R.string.send_mail) { dialog: DialogInterface, _: Int ->
-                    uiEvents.onNext(ProfileButtonsUiEvent.RequestArchiveConfirmed)
+                    uiEvents.accept(ProfileButtonsUiEvent.RequestArchiveConfirmed)
                     dialog.dismiss()
                 }
                 .show()
@@ -185,7 +185,7 @@ class ProfileButtonsFragment : ToastViperFragment<ProfileButtonsContract.View>()
      * The base fragment calls this to build the presenter bound to this view.
      */
     @NonNull
-    override fun createPresenter(): BasePresenter<ProfileButtonsContract.View> =
+    override fun createPresenter(): ViperPresenter<ProfileButtonsContract.View> =
             ProfileButtonsPresenter()
 
     override fun getLayoutId(): Int = R.layout.fragment_profile_settings_buttons

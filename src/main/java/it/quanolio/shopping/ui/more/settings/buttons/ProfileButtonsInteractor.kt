@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.more.settings.buttons
 
-import base.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import io.reactivex.Completable
 import it.quanolio.androidsdk.models.Organization
 import it.quanolio.androidsdk.util.QuanolioRealm
@@ -12,10 +12,10 @@ import it.quanolio.shopping.util.FBUtills
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
 import it.quanolio.shopping.util.resource.IResourceProvider
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
-class ProfileButtonsInteractor : BaseInteractor(), ProfileButtonsContract.Interactor, KoinComponent {
+class ProfileButtonsInteractor : BaseRxInteractor(), ProfileButtonsContract.Interactor, KoinComponent {
 
   private val api: IQuanolioApi by inject()
   private val authFacadeAdapter: IAuthFacadeAdapter by inject()

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.more.settings.buttons
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.R
@@ -8,7 +8,7 @@ import it.quanolio.shopping.ui.more.settings.UpdateToastType
 import it.quanolio.shopping.util.equalsIgnoreMarks
 import it.quanolio.shopping.util.subscribeSafe
 
-class ProfileButtonsPresenter : a_2<ProfileButtonsContract.View,
+class ProfileButtonsPresenter : BaseRxPresenter<ProfileButtonsContract.View,
     ProfileButtonsContract.Interactor, ProfileButtonsContract.Routing>() {
 
   override fun attachView(view: ProfileButtonsContract.View?) {

@@ -1,15 +1,15 @@
 package it.quanolio.shopping.ui.more.settings.update
 
 import android.content.Context
-import o5.MvpRouting
-import p5.AttachParams
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 
-interface BackHandlingRouting<RelatedContext : Context> : MvpRouting<RelatedContext> {
-    val isContextAttached: Boolean
+interface BackHandlingRouting<RelatedContext : Context> : ViperRxRouting<RelatedContext> {
+    override fun isContextAttached(): Boolean
 
-    fun getRelatedContext(): RelatedContext?
+    override fun getRelatedContext(): RelatedContext?
 
-    override fun attach(attachParams: AttachParams)
+    override fun attach(attachParams: ContextHolder)
 
     override fun detach(retain: Boolean)
 

@@ -1,13 +1,13 @@
 package it.quanolio.shopping.ui.more.settings.update
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
 interface DiscardChangesDialogView {
     /**
      * Emits when the user confirms leaving without saving. The presenter then calls
      * routing.goBack.
      */
-    val discardChangesClicked: b<Unit>
+    val discardChangesClicked: PublishSubject<Unit>
 
     fun showDiscardChangesDialog()
 }

@@ -1,13 +1,13 @@
 package it.quanolio.shopping.ui.more.settings.update
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
 interface SaveToolbarView {
     /**
      * Emits on each save tap. The presenter ignores taps when nothing changed or an input is
      * invalid.
      */
-    val saveClicked: b<Unit>
+    val saveClicked: PublishSubject<Unit>
 
     fun enableSaveButton()
 

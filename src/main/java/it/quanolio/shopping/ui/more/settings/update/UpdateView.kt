@@ -2,12 +2,12 @@ package it.quanolio.shopping.ui.more.settings.update
 
 import android.content.Context
 import android.os.Bundle
-import io.reactivex.p_2
+import io.reactivex.Observable
 import it.quanolio.shopping.ui.more.settings.UpdateToastView
-import p5.BaseView
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
-interface UpdateView : BaseView, SaveToolbarView, UpdateToastView, DiscardChangesDialogView {
-    fun getArgs(): Bundle
+interface UpdateView : ViperView, SaveToolbarView, UpdateToastView, DiscardChangesDialogView {
+    override fun getArgs(): Bundle
 
     override fun getContext(): Context
 
@@ -15,5 +15,5 @@ interface UpdateView : BaseView, SaveToolbarView, UpdateToastView, DiscardChange
      * The toolbar back button and the system back press both emit here, so both go through the
      * unsaved-changes check.
      */
-    val backPressed: p_2<Unit>
+    val backPressed: Observable<Unit>
 }

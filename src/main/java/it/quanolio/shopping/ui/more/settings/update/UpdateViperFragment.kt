@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.activity.OnBackPressedCallback
 import androidx.annotation.CallSuper
 import androidx.appcompat.app.AlertDialog
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import com.hannesdorfmann.mosby.mvp.MvpView
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.base.topbar.BackButtonType
@@ -27,11 +27,11 @@ abstract class UpdateViperFragment<ViewType : MvpView?> : ToastViperFragment<Vie
      */
     private var saveItemEnabled = false
 
-    override val saveClicked: b<Unit> = b.create()
+    override val saveClicked: PublishSubject<Unit> = PublishSubject.create()
 
-    override val discardChangesClicked: b<Unit> = b.create()
+    override val discardChangesClicked: PublishSubject<Unit> = PublishSubject.create()
 
-    override val backPressed: b<Unit> = b.create()
+    override val backPressed: PublishSubject<Unit> = PublishSubject.create()
 
     abstract val toolbarTitle: String?
 

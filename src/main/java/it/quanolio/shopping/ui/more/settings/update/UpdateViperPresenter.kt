@@ -1,12 +1,12 @@
 package it.quanolio.shopping.ui.more.settings.update
 
 import androidx.annotation.CallSuper
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import it.quanolio.shopping.util.subscribeSafe
-import k5.Interactor
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 
-abstract class UpdateViperPresenter<ViewType : UpdateView, InteractorType : Interactor, RoutingType : BackHandlingRouting<*>> :
-    a_2<ViewType, InteractorType, RoutingType>() {
+abstract class UpdateViperPresenter<ViewType : UpdateView, InteractorType : ViperRxInteractor, RoutingType : BackHandlingRouting<*>> :
+    BaseRxPresenter<ViewType, InteractorType, RoutingType>() {
     /**
      * Performs the update; called once there are unsaved changes and all inputs are valid.
      */

@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.posts.reservations.fields;
 
 import android.view.View;
 
-import io.reactivex.p_2;
+import io.reactivex.Observable;
 
 import it.quanolio.androidsdk.models.json.Parameters;
 
@@ -10,7 +10,7 @@ import it.quanolio.androidsdk.models.json.Parameters;
  * One reservation form input tied to a single parameter and its own view.
  */
 public interface Field {
-    p_2<String> fieldChanged();
+    Observable<String> fieldChanged();
     boolean isValid();
     Parameters.Parameter parameter();
     String value();

@@ -9,11 +9,11 @@ import android.widget.EditText;
 
 import androidx.core.content.ContextCompat;
 
-import b7.b;
+import io.reactivex.subjects.PublishSubject;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import io.reactivex.p_2;
+import io.reactivex.Observable;
 
 import it.quanolio.androidsdk.models.json.Parameters;
 import it.quanolio.shopping.R;
@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
  */
 public class FreeTextField implements Field {
 
-    private final b<String> textChanged = b.e();
+    private final PublishSubject<String> textChanged = PublishSubject.create();
     private String value = "";
 
     private EditText editField;
@@ -54,7 +54,7 @@ public class FreeTextField implements Field {
 
 
     @Override
-    public p_2<String> fieldChanged() {
+    public Observable<String> fieldChanged() {
         return textChanged;
     }
 

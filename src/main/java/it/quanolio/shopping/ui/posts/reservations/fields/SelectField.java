@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b7.b;
+import io.reactivex.subjects.PublishSubject;
 
-import io.reactivex.p_2;
+import io.reactivex.Observable;
 
 import it.quanolio.androidsdk.models.json.Parameters;
 import it.quanolio.shopping.R;
@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
  */
 public class SelectField implements Field {
 
-    private final b<String> itemSelected = b.e();
+    private final PublishSubject<String> itemSelected = PublishSubject.create();
     /**
      * Null means nothing has been chosen yet. isValid() depends on this.
      */
@@ -43,7 +43,7 @@ public class SelectField implements Field {
 
 
     @Override
-    public p_2<String> fieldChanged() {
+    public Observable<String> fieldChanged() {
         return itemSelected;
     }
 

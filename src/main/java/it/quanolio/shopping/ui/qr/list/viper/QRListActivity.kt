@@ -3,7 +3,7 @@ package it.quanolio.shopping.ui.qr.list.viper
 import android.os.Bundle
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.base.topbar.BackButtonType
 import it.quanolio.shopping.ui.base.topbar.StatusbarConfig
@@ -22,16 +22,16 @@ import it.quanolio.shopping.util.widgets.topbar.TopBar
  * Screen listing today's regions that have a QR code, each shown as a collapsed header that
  * expands to its description.
  */
-class QRListActivity : h5.a_2<QRListContract.View>(), QRListContract.View, ILifeCycleEventsEmitter {
+class QRListActivity : com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity<QRListContract.View>(), QRListContract.View, ILifeCycleEventsEmitter {
 
     private val lifeCycleEventsEmitter = LifeCycleEventsEmitter()
     private val flexibleAdapter by lazy { QRRegionsListAdapter() }
     private val recyclerView by lazy { findViewById<RecyclerView>(R.id.qr_regions_list) }
 
-    override val viewEvents: b<QRListViewEvents> = b.e()
+    override val viewEvents: PublishSubject<QRListViewEvents> = PublishSubject.create()
     override val lifecycleEvents get() = lifeCycleEventsEmitter.lifecycleEvents
 
-    override fun createPresenter(): l5.a_2<QRListContract.View> = QRListPresenter()
+    override fun createPresenter(): com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter<QRListContract.View> = QRListPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,8 +46,7 @@ class QRListActivity : h5.a_2<QRListContract.View>(), QRListContract.View, ILife
         setupToolbar()
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_qr_list
+    override fun getLayoutId(): Int = R.layout.activity_qr_list
 
     override fun showRegions(qrRegions: List<QRRegionsListItem>) {
         val flexibleRegions = qrRegions.map {

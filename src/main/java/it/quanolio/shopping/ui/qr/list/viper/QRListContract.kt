@@ -11,16 +11,16 @@ import it.quanolio.shopping.ui.rows.helper.ILifeCycleEventsSource
 
 interface QRListContract {
 
-    interface View : p5.b, ILifeCycleEventsSource {
+    interface View : com.mateuszkoslacz.moviper.iface.view.ViperView, ILifeCycleEventsSource {
         val viewEvents: Observable<QRListViewEvents>
 
-        val args: Bundle
+        override fun getArgs(): Bundle
         override fun getContext(): Context
 
         fun showRegions(qrRegions: List<QRRegionsListItem>)
     }
 
-    interface Interactor : k5.b {
+    interface Interactor : com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor {
         /**
          * Only regions that have a QR code, each marked with whether it is checked in today.
          */
@@ -31,9 +31,9 @@ interface QRListContract {
         fun logItemExpanded(position: Int)
     }
 
-    interface Routing : o5.b<Activity> {
-        val relatedContext: Context?
-        val isContextAttached: Boolean
+    interface Routing : com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting<Activity> {
+        override fun getRelatedContext(): Activity?
+        override fun isContextAttached(): Boolean
     }
 
     class Module {

@@ -4,11 +4,10 @@ import it.quanolio.androidsdk.models.Region
 import it.quanolio.shopping.ui.qr.list.QRRegionsListItem
 import it.quanolio.shopping.util.checkin.IPointsFacade
 import it.quanolio.shopping.util.events.model.Events
-import n8.k_2
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class QRListInteractor : e5.a_2(), QRListContract.Interactor, KoinComponent {
+class QRListInteractor : com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor(), QRListContract.Interactor, KoinComponent {
 
     private val pointsFacade by inject<IPointsFacade>()
 
@@ -21,7 +20,7 @@ class QRListInteractor : e5.a_2(), QRListContract.Interactor, KoinComponent {
                     add(
                         QRRegionsListItem(
                             it.id,
-                            k_2.m(it.name),
+                            it.name.capitalize(),
                             it.description,
                             isCheckedIn(it)
                         )

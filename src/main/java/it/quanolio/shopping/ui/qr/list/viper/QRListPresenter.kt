@@ -1,13 +1,13 @@
 package it.quanolio.shopping.ui.qr.list.viper
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
 import it.quanolio.shopping.ui.qr.list.QRListViewEvents
 import it.quanolio.shopping.ui.rows.helper.ViewLifecycleEvent
 import it.quanolio.shopping.util.subscribeOnIo
 import it.quanolio.shopping.util.subscribeSafe
 
-class QRListPresenter : a_2<QRListContract.View, QRListContract.Interactor, QRListContract.Routing>() {
+class QRListPresenter : BaseRxPresenter<QRListContract.View, QRListContract.Interactor, QRListContract.Routing>() {
 
     override fun createInteractor(): QRListContract.Interactor = QRListContract.Module.interactor()
 

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.qr.scanner.viper
 
-import activity.BaseActivity
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.AlertDialog
@@ -19,8 +19,8 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.app.ActivityCompat
-import e6.a_2
-import f4.b
+import io.reactivex.disposables.CompositeDisposable
+import com.google.mlkit.vision.barcode.BarcodeScanner
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.base.topbar.BackButtonType
 import it.quanolio.shopping.ui.base.topbar.StatusbarConfig
@@ -52,14 +52,14 @@ import java.util.concurrent.Executors
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
-import presenter.BasePresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 /**
  * Scanning screen. Each user action and each permission or settings outcome is pushed to
  * viewEvents instead of being handled here; this class only runs the camera and shows status
  * panels.
  */
-class QRActivity : BaseActivity<QRContract.View>(),
+class QRActivity : ViperAiPassiveActivity<QRContract.View>(),
     QRContract.View,
     ILifeCycleEventsEmitter by LifeCycleEventsEmitter() {
 
@@ -87,12 +87,12 @@ class QRActivity : BaseActivity<QRContract.View>(),
         const val RATIO_16_9_VALUE = 16.0 / 9.0
     }
 
-    override fun createPresenter(): BasePresenter<QRContract.View> = QRPresenter()
+    override fun createPresenter(): ViperPresenter<QRContract.View> = QRPresenter()
 
     override fun getLayoutId(): Int = R.layout.activity_qr
 
-    override val viewEvents: b7.b<QRViewEvents> = b7.b.e()
-    private val compositeDisposable: a_2 = a_2()
+    override val viewEvents: io.reactivex.subjects.PublishSubject<QRViewEvents> = io.reactivex.subjects.PublishSubject.create()
+    private val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
     private val previewView: PreviewView by lazy { findViewById<PreviewView>(R.id.preview_view) }
     private val previewOverlay: DimmingView by lazy { findViewById<DimmingView>(R.id.preview_overlay) }
@@ -162,7 +162,7 @@ class QRActivity : BaseActivity<QRContract.View>(),
     private fun setupStatusFragment() {
         supportFragmentManager.beginTransaction().apply {
             ProcessStatusFragment().also { fragment ->
-                compositeDisposable.b(fragment.showingStatusObservable.subscribeSafe { statusVisible ->
+                compositeDisposable.add(fragment.showingStatusObservable.subscribeSafe { statusVisible ->
                     if (statusVisible) {
                         findCodesButton.gone()
                     } else if (!statusVisible) {
@@ -235,7 +235,7 @@ class QRActivity : BaseActivity<QRContract.View>(),
         }
     }
 
-    override fun bindScanningToLifecycle(cameraProvider: ProcessCameraProvider, cameraSelector: CameraSelector, codeScanner: b) {
+    override fun bindScanningToLifecycle(cameraProvider: ProcessCameraProvider, cameraSelector: CameraSelector, codeScanner: BarcodeScanner) {
         Handler().post {
             // Analysis runs on its own thread, off the main thread. The analyzer is set before
             // binding so that no frame arrives without it.
@@ -250,12 +250,12 @@ class QRActivity : BaseActivity<QRContract.View>(),
      * Suppressed for ImageProxy.image, which is experimental CameraX API.
      */
     @SuppressLint("UnsafeExperimentalUsageError", "UnsafeOptInUsageError")
-    private fun processImageProxy(codeScanner: b, image: ImageProxy) {
+    private fun processImageProxy(codeScanner: BarcodeScanner, image: ImageProxy) {
         // Every code found in a frame emits its own QRCodeScanned, so one code can be emitted over
         // many frames. CameraX sends no new frame until this ImageProxy is closed, so it is closed
         // on completion, success or failure.
-        h4.a_2.a(image.image, image.imageInfo.rotationDegrees).let { inputImage ->
-            codeScanner.g(inputImage)
+        com.google.mlkit.vision.common.InputImage.fromMediaImage(image.image, image.imageInfo.rotationDegrees).let { inputImage ->
+            codeScanner.process(inputImage)
                 .addOnSuccessListener { barcodes ->
                     barcodes.forEach { viewEvents.onNext(QRCodeScanned(it)) }
                 }

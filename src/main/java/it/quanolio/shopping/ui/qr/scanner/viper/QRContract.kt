@@ -5,18 +5,18 @@ import android.content.Context
 import android.os.Bundle
 import androidx.camera.core.CameraSelector
 import androidx.camera.lifecycle.ProcessCameraProvider
-import f4.a_2
-import f4.b
-import io.reactivex.p_2
-import io.reactivex.y_2
+import com.google.mlkit.vision.barcode.common.Barcode
+import com.google.mlkit.vision.barcode.BarcodeScanner
+import io.reactivex.Observable
+import io.reactivex.Single
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.qr.scanner.QRCheckInResult
 import it.quanolio.shopping.ui.qr.scanner.QRViewEvents
 import it.quanolio.shopping.ui.rows.helper.ILifeCycleEventsSource
-import interactor.Interactor as BaseInteractor
-import routing.MvpRouting
-import view.AttachParams
-import view.BaseView
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 /**
  * VIPER contract for the scanner. The View emits events and takes commands, the Interactor holds
@@ -24,14 +24,14 @@ import view.BaseView
  */
 interface QRContract {
 
-    interface Interactor : BaseInteractor {
+    interface Interactor : ViperRxInteractor {
         override fun attach()
         override fun detach(force: Boolean)
         val cameraSelector: CameraSelector
-        val codeScanner: b
-        val cameraProviderSource: y_2<ProcessCameraProvider>
+        val codeScanner: BarcodeScanner
+        val cameraProviderSource: Single<ProcessCameraProvider>
         fun hasCameraPermission(): Boolean
-        fun attemptQRCheckIn(code: a_2): y_2<QRCheckInResult>
+        fun attemptQRCheckIn(code: Barcode): Single<QRCheckInResult>
         fun logEarnedPoints(points: Int, type: Int?, source: String)
         fun logStartView()
         fun logStopView()
@@ -41,10 +41,10 @@ interface QRContract {
         fun clearActionsCache()
     }
 
-    interface Routing : MvpRouting<Activity> {
-        val relatedContext: Context?
-        fun isContextAttached(): Boolean
-        override fun attach(params: AttachParams)
+    interface Routing : ViperRxRouting<Activity> {
+        override fun getRelatedContext(): Activity?
+        override fun isContextAttached(): Boolean
+        override fun attach(params: ContextHolder)
         override fun detach(force: Boolean)
         fun closeActivity()
         fun goToFindCodes()
@@ -53,10 +53,10 @@ interface QRContract {
     /**
      * The view makes no decisions. It exposes viewEvents and carries out the commands below.
      */
-    interface View : BaseView, ILifeCycleEventsSource {
-        val viewEvents: p_2<QRViewEvents>
-        override val context: Context
-        val args: Bundle
+    interface View : ViperView, ILifeCycleEventsSource {
+        val viewEvents: Observable<QRViewEvents>
+        override fun getContext(): Context
+        override fun getArgs(): Bundle
         fun requestCameraPermission()
         fun openAppSettings()
         /**
@@ -67,7 +67,7 @@ interface QRContract {
         fun bindScanningToLifecycle(
             cameraProvider: ProcessCameraProvider,
             cameraSelector: CameraSelector,
-            codeScanner: b
+            codeScanner: BarcodeScanner
         )
         fun showLoading()
         fun showSuccess(successMessage: String)

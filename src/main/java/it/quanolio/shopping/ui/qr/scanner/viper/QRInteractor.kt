@@ -5,16 +5,16 @@ import android.content.pm.PackageManager
 import androidx.camera.core.CameraSelector
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
-import d6.AndroidSchedulers
-import e5.BaseInteractor
-import f4.Barcode
-import f4.BarcodeScanner
-import f4.BarcodeScannerOptions
-import f4.BarcodeScanning
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
+import com.google.mlkit.vision.barcode.common.Barcode
+import com.google.mlkit.vision.barcode.BarcodeScanner
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions
+import com.google.mlkit.vision.barcode.BarcodeScanning
 import io.reactivex.Single
 import io.realm.Realm
-import ka.KoinComponent
-import ka.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
@@ -31,7 +31,7 @@ import it.quanolio.shopping.util.exceptions.getUIErrorMessageRes
 import it.quanolio.shopping.util.resource.IResourceProvider
 import retrofit2.HttpException
 
-class QRInteractor : BaseInteractor(), QRContract.Interactor, KoinComponent {
+class QRInteractor : BaseRxInteractor(), QRContract.Interactor, KoinComponent {
 
     private val consumerApi: ConsumerApi by inject()
     private val resourceProvider: IResourceProvider by inject()

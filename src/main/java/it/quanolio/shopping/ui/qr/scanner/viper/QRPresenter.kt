@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.qr.scanner.viper
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -14,7 +14,7 @@ import it.quanolio.shopping.util.subscribeSafe
 /**
  * Both flags live only as long as this presenter instance.
  */
-internal class QRPresenter : a_2<QRContract.View, QRContract.Interactor, QRContract.Routing>() {
+internal class QRPresenter : BaseRxPresenter<QRContract.View, QRContract.Interactor, QRContract.Routing>() {
 
     /**
      * Starts true so the first rationale Ok asks for the permission rather than opening app
@@ -154,7 +154,7 @@ internal class QRPresenter : a_2<QRContract.View, QRContract.Interactor, QRContr
                         view?.showLoading()
                     }
                 }
-                .observeOn(a7.a_2.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMapSingle { codeScanned ->
                     interactor
                             .attemptQRCheckIn(codeScanned.code)

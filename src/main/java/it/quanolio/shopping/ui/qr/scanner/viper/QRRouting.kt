@@ -2,10 +2,10 @@ package it.quanolio.shopping.ui.qr.scanner.viper
 
 import android.app.Activity
 import android.content.Intent
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import it.quanolio.shopping.ui.qr.list.viper.QRListActivity
 
-internal class QRRouting : a_2<Activity>(), QRContract.Routing {
+internal class QRRouting : BaseRxRouting<Activity>(), QRContract.Routing {
 
     override fun closeActivity() {
         // With no related context, both routes do nothing.

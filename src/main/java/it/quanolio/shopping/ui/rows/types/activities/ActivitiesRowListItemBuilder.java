@@ -9,12 +9,12 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import action.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import result.ClickResult;
+import kotlin.Unit;
 
 /**
  * Builder for the model that renders an {@link it.quanolio.shopping.api.model.rows.RowItem.Activity} item in a list
@@ -24,7 +24,7 @@ public interface ActivitiesRowListItemBuilder {
      * Every method returns the builder so calls can be chained. ActivitiesRowListItem_ returns
      * itself, so a chain keeps configuring the same model instance.
      */
-    ActivitiesRowListItemBuilder clickAction(ClickAction<ClickResult> clickAction);
+    ActivitiesRowListItemBuilder clickAction(Function0<Unit> clickAction);
 
     ActivitiesRowListItemBuilder enableLoadingStates(boolean enableLoadingStates);
 

@@ -14,13 +14,13 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import action.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import result.ClickResult;
+import kotlin.Unit;
 
 /**
  * List model for an activity row. Each property setter calls onMutation() before writing, so Epoxy
@@ -223,13 +223,13 @@ public class ActivitiesRowListItem_ extends ActivitiesRowListItem
 	}
 
 	@Override
-	public ActivitiesRowListItem_ clickAction(ClickAction<ClickResult> clickAction) {
+	public ActivitiesRowListItem_ clickAction(Function0<Unit> clickAction) {
 		onMutation();
 		super.setClickAction(clickAction);
 		return this;
 	}
 
-	public ClickAction<ClickResult> clickAction() {
+	public Function0<Unit> clickAction() {
 		return super.getClickAction();
 	}
 

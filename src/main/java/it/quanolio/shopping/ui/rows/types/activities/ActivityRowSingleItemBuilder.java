@@ -9,12 +9,12 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import action.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import result.ClickResult;
+import kotlin.Unit;
 
 /**
  * Builder for the model that renders an {@link it.quanolio.shopping.api.model.rows.RowItem.Activity} item in an external custom view
@@ -25,7 +25,7 @@ public interface ActivityRowSingleItemBuilder {
      * ActivityRowSingleItem_ and ActivitiesSingleViewHolder, so they cannot be shared with the
      * list model.
      */
-    ActivityRowSingleItemBuilder clickAction(ClickAction<ClickResult> clickAction);
+    ActivityRowSingleItemBuilder clickAction(Function0<Unit> clickAction);
 
     /**
      * Whichever id overload is used, the resulting id must differ from every other model in the

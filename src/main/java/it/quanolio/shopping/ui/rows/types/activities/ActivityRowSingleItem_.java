@@ -14,13 +14,13 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import action.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import result.ClickResult;
+import kotlin.Unit;
 
 /**
  * Model for one activity row. The four listener fields belong to this class only, and reset clears
@@ -194,13 +194,13 @@ public class ActivityRowSingleItem_ extends ActivityRowSingleItem
   }
 
   @Override
-  public ActivityRowSingleItem_ clickAction(ClickAction<ClickResult> clickAction) {
+  public ActivityRowSingleItem_ clickAction(Function0<Unit> clickAction) {
     onMutation();
     super.setClickAction(clickAction);
     return this;
   }
 
-  public ClickAction<ClickResult> clickAction() {
+  public Function0<Unit> clickAction() {
     return super.getClickAction();
   }
 

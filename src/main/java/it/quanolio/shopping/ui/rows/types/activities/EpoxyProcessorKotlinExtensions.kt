@@ -1,17 +1,17 @@
 package it.quanolio.shopping.ui.rows.types.activities
 
-import com.airbnb.epoxy.l0_2
+import com.airbnb.epoxy.ModelCollector
 
 /**
  * The initializer configures the generated model fully before it is added to the receiver.
  */
-fun l0_2.activitiesRowListItem(modelInitializer :ActivitiesRowListItemBuilder.() -> Unit) {
+fun ModelCollector.activitiesRowListItem(modelInitializer :ActivitiesRowListItemBuilder.() -> Unit) {
 	val model =
 		ActivitiesRowListItem_()
 	modelInitializer(model).let { this.add(model) }
 }
 
-fun l0_2.activityRowSingleItem(modelInitializer :ActivityRowSingleItemBuilder.() -> Unit) {
+fun ModelCollector.activityRowSingleItem(modelInitializer :ActivityRowSingleItemBuilder.() -> Unit) {
 	val model =
 		ActivityRowSingleItem_()
 	modelInitializer(model).let { this.add(model) }

@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.rows.types.competitions
 
 import com.airbnb.epoxy.EpoxyAttribute
 import com.airbnb.epoxy.EpoxyModelClass
-import com.airbnb.epoxy.v_2
+import com.airbnb.epoxy.EpoxyModelWithHolder
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.Loadable
@@ -13,7 +13,7 @@ import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
 
 @EpoxyModelClass(layout = R.layout.item_competition_row_single)
-abstract class CompetitionRowSingleItem : v_2<CompetitionSingleViewHolder>() {
+abstract class CompetitionRowSingleItem : EpoxyModelWithHolder<CompetitionSingleViewHolder>() {
 
     @EpoxyAttribute
     var item: Loadable<RowItem.Competition> = Loadable.LoadingObject()

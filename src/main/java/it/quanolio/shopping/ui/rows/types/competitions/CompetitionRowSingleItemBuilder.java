@@ -1,11 +1,11 @@
 package it.quanolio.shopping.ui.rows.types.competitions;
 
-import actions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.EpoxyModel.SpanSizeOverride;
+import com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
@@ -14,7 +14,7 @@ import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import results.ClickResult;
+import kotlin.Unit;
 
 /**
  * Chainable setters for the single competition row model; each call returns the builder so
@@ -33,7 +33,7 @@ public interface CompetitionRowSingleItemBuilder {
      * Action run when the row is clicked. The model compares it with equals, so setting an action
      * that is not equal to the previous one makes the model differ and the row bind again.
      */
-    CompetitionRowSingleItemBuilder clickAction(ClickAction<ClickResult> clickAction);
+    CompetitionRowSingleItemBuilder clickAction(Function0<Unit> clickAction);
 
     /**
      * Loadable data
@@ -77,7 +77,7 @@ public interface CompetitionRowSingleItemBuilder {
     /**
      * Used to control how many spans this model takes up. Only affects grid layouts
      */
-    CompetitionRowSingleItemBuilder spanSizeOverride(@Nullable SpanSizeOverride spanSizeOverride);
+    CompetitionRowSingleItemBuilder spanSizeOverride(@Nullable SpanSizeOverrideCallback spanSizeOverride);
 
     /**
      * Sets the layout resource used by this model.

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows.types.competitions;
 
-import actions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import android.view.ViewParent;
 
@@ -8,7 +8,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyController;
-import com.airbnb.epoxy.EpoxyModel.SpanSizeOverride;
+import com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback;
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
@@ -20,7 +20,7 @@ import it.quanolio.shopping.R;
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import results.ClickResult;
+import kotlin.Unit;
 
 /**
  * Model for one competition row. equals and hashCode cover item, imageRatio, clickAction and which
@@ -110,13 +110,13 @@ public class CompetitionRowSingleItem_ extends CompetitionRowSingleItem implemen
   }
 
   @Override
-  public CompetitionRowSingleItem_ clickAction(ClickAction<ClickResult> clickAction) {
+  public CompetitionRowSingleItem_ clickAction(Function0<Unit> clickAction) {
     onMutation();
     super.setClickAction(clickAction);
     return this;
   }
 
-  public ClickAction<ClickResult> clickAction() {
+  public Function0<Unit> clickAction() {
     return super.getClickAction();
   }
 
@@ -229,7 +229,7 @@ public class CompetitionRowSingleItem_ extends CompetitionRowSingleItem implemen
 
   @Override
   public CompetitionRowSingleItem_ spanSizeOverride(
-      @Nullable SpanSizeOverride spanSizeOverride) {
+      @Nullable SpanSizeOverrideCallback spanSizeOverride) {
     super.spanSizeOverride(spanSizeOverride);
     return this;
   }

@@ -4,7 +4,7 @@ import android.view.View
 
 import com.airbnb.epoxy.EpoxyAttribute
 import com.airbnb.epoxy.EpoxyModelClass
-import com.airbnb.epoxy.v_2
+import com.airbnb.epoxy.EpoxyModelWithHolder
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.Loadable
@@ -13,7 +13,7 @@ import it.quanolio.shopping.util.pluralization.Plural
 import it.quanolio.shopping.util.pluralization.PluralType
 
 @EpoxyModelClass(layout = R.layout.item_competition_row)
-abstract class CompetitionsRowListItem : v_2<CompetitionsRowViewHolder>() {
+abstract class CompetitionsRowListItem : EpoxyModelWithHolder<CompetitionsRowViewHolder>() {
 
     @EpoxyAttribute
     var item: Loadable<RowItem.Competition> = Loadable.LoadingObject()

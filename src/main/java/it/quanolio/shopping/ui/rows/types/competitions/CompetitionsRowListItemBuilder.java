@@ -1,11 +1,11 @@
 package it.quanolio.shopping.ui.rows.types.competitions;
 
-import actions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.EpoxyModel.SpanSizeOverride;
+import com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
@@ -14,7 +14,7 @@ import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import results.ClickResult;
+import kotlin.Unit;
 
 /**
  * Chainable setters for the competitions list row model, with the same item, imageRatio and
@@ -25,11 +25,11 @@ import results.ClickResult;
 public interface CompetitionsRowListItemBuilder {
 
     /**
-     * Action run when the row is clicked. It takes a ClickAction typed to ClickResult, the same
+     * Action run when the row is clicked. It takes a Function0 typed to Unit, the same
      * type the single competition row builder accepts, so one action can be passed to either row
      * kind.
      */
-    CompetitionsRowListItemBuilder clickAction(ClickAction<ClickResult> clickAction);
+    CompetitionsRowListItemBuilder clickAction(Function0<Unit> clickAction);
 
     /**
      * Loadable data
@@ -83,7 +83,7 @@ public interface CompetitionsRowListItemBuilder {
     /**
      * Used to control how many spans this model takes up. Only affects grid layouts
      */
-    CompetitionsRowListItemBuilder spanSizeOverride(@Nullable SpanSizeOverride spanSizeOverride);
+    CompetitionsRowListItemBuilder spanSizeOverride(@Nullable SpanSizeOverrideCallback spanSizeOverride);
 
     /**
      * Sets the layout resource used by this model.

@@ -14,13 +14,13 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import actions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import results.ClickResult;
+import kotlin.Unit;
 
 /**
  * Model for one competition row item. It is bound to CompetitionsRowViewHolder, with
@@ -195,13 +195,13 @@ public class CompetitionsRowListItem_ extends CompetitionsRowListItem implements
   }
 
   @Override
-  public CompetitionsRowListItem_ clickAction(ClickAction<ClickResult> clickAction) {
+  public CompetitionsRowListItem_ clickAction(Function0<Unit> clickAction) {
     onMutation();
     super.setClickAction(clickAction);
     return this;
   }
 
-  public ClickAction<ClickResult> clickAction() {
+  public Function0<Unit> clickAction() {
     return super.getClickAction();
   }
 

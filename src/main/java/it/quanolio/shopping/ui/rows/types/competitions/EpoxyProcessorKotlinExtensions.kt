@@ -1,17 +1,17 @@
 package it.quanolio.shopping.ui.rows.types.competitions
 
-import com.airbnb.epoxy.l0_2
+import com.airbnb.epoxy.ModelCollector
 
 /**
  * Each initializer runs on the underscore class before add, so attributes are set before the model
  * is added.
  */
-inline fun l0_2.competitionRowSingleItem(modelInitializer: CompetitionRowSingleItemBuilder.() -> Unit) {
+inline fun ModelCollector.competitionRowSingleItem(modelInitializer: CompetitionRowSingleItemBuilder.() -> Unit) {
     add(CompetitionRowSingleItem_().apply {
         modelInitializer()
     })
 }
-inline fun l0_2.competitionsRowListItem(modelInitializer: CompetitionsRowListItemBuilder.() -> Unit) {
+inline fun ModelCollector.competitionsRowListItem(modelInitializer: CompetitionsRowListItemBuilder.() -> Unit) {
     add(CompetitionsRowListItem_().apply {
         modelInitializer()
     })

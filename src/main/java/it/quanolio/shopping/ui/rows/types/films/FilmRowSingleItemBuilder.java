@@ -9,12 +9,12 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import actions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import results.ClickResult;
+import kotlin.Unit;
 
 /**
  * Chainable setup for one film row model, so calls like id(...).item(...).clickAction(...) read as
@@ -41,7 +41,7 @@ public interface FilmRowSingleItemBuilder {
 
   FilmRowSingleItemBuilder imageRatio(float imageRatio);
 
-  FilmRowSingleItemBuilder clickAction(ClickAction<ClickResult> clickAction);
+  FilmRowSingleItemBuilder clickAction(Function0<Unit> clickAction);
 
   FilmRowSingleItemBuilder layout(@LayoutRes int layoutRes);
 

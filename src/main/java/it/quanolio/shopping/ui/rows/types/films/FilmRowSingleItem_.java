@@ -14,13 +14,13 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import actions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import results.ClickResult;
+import kotlin.Unit;
 
 /**
  * Film row model with chainable setters. Every field that feeds equals and hashCode calls
@@ -142,13 +142,13 @@ public class FilmRowSingleItem_ extends FilmRowSingleItem implements GeneratedMo
   }
 
   @Override
-  public FilmRowSingleItem_ clickAction(ClickAction<ClickResult> clickAction) {
+  public FilmRowSingleItem_ clickAction(Function0<Unit> clickAction) {
     onMutation();
     super.setClickAction(clickAction);
     return this;
   }
 
-  public ClickAction<ClickResult> clickAction() {
+  public Function0<Unit> clickAction() {
     return super.getClickAction();
   }
 

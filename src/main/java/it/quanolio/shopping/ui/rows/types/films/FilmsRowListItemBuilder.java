@@ -9,12 +9,12 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import actions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import results.ClickResult;
+import kotlin.Unit;
 
 /**
  * Chainable setup for a film model in a list row. Every method returns the builder, and listeners
@@ -46,7 +46,7 @@ public interface FilmsRowListItemBuilder {
    */
   FilmsRowListItemBuilder enableLoadingStates(boolean enableLoadingStates);
 
-  FilmsRowListItemBuilder clickAction(ClickAction<ClickResult> clickAction);
+  FilmsRowListItemBuilder clickAction(Function0<Unit> clickAction);
 
   FilmsRowListItemBuilder layout(@LayoutRes int layoutRes);
 

@@ -9,12 +9,12 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import actions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import results.ClickResult;
+import kotlin.Unit;
 
 /**
  * Chainable setup for a single-post row. Each setter returns the builder, so one expression can
@@ -22,7 +22,7 @@ import results.ClickResult;
  * identity, layout, span size and callbacks.
  */
 public interface PostRowSingleItemBuilder {
-    PostRowSingleItemBuilder clickAction(ClickAction<ClickResult> clickAction);
+    PostRowSingleItemBuilder clickAction(Function0<Unit> clickAction);
 
     PostRowSingleItemBuilder id(long id);
 

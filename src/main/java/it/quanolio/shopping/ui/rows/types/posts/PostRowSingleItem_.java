@@ -14,13 +14,13 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import actions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import results.ClickResult;
+import kotlin.Unit;
 
 /**
  * Row model for a single post. item, imageRatio and clickAction take part in equals and hashCode,
@@ -105,14 +105,14 @@ public class PostRowSingleItem_ extends PostRowSingleItem implements GeneratedMo
     }
 
     @Override
-    public PostRowSingleItem_ clickAction(ClickAction<ClickResult> clickAction) {
+    public PostRowSingleItem_ clickAction(Function0<Unit> clickAction) {
         // onMutation runs before the write, so changing an already added model is rejected first.
         onMutation();
         super.setClickAction(clickAction);
         return this;
     }
 
-    public ClickAction<ClickResult> clickAction() {
+    public Function0<Unit> clickAction() {
         return super.getClickAction();
     }
 

@@ -9,12 +9,12 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import action.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import result.ClickResult;
+import kotlin.Unit;
 
 /**
  * A builder interface for creating {@link PostsRowListItem_} models.
@@ -79,7 +79,7 @@ public interface PostsRowListItemBuilder {
 	 * Compared with equals when deciding whether the row changed, so a fresh action object that is
 	 * not equal counts as a change.
 	 */
-	PostsRowListItemBuilder clickAction(ClickAction<ClickResult> clickAction);
+	PostsRowListItemBuilder clickAction(Function0<Unit> clickAction);
 
 	PostsRowListItemBuilder enableLoadingStates(boolean enableLoadingStates);
 

@@ -14,13 +14,13 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import action.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import result.ClickResult;
+import kotlin.Unit;
 
 /**
  * Model and builder in one class. Every setter calls onMutation() before changing state so Epoxy
@@ -195,11 +195,11 @@ public class PostsRowListItem_ extends PostsRowListItem
 		return this;
 	}
 
-	public ClickAction<ClickResult> clickAction() {
+	public Function0<Unit> clickAction() {
 		return super.getClickAction();
 	}
 
-	public PostsRowListItem_ clickAction(ClickAction<ClickResult> clickAction) {
+	public PostsRowListItem_ clickAction(Function0<Unit> clickAction) {
 		onMutation();
 		super.setClickAction(clickAction);
 		return this;

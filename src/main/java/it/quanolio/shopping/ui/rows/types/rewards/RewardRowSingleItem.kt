@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows.types.rewards
 
-import com.airbnb.epoxy.v_2
+import com.airbnb.epoxy.EpoxyModelWithHolder
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.api.model.rows.RowItem
@@ -12,7 +12,7 @@ import it.quanolio.shopping.util.widgets.show
 /**
  * Shows a single reward. The views are filled only when item holds Data.
  */
-abstract class RewardRowSingleItem : v_2<RewardSingleViewHolder>() {
+abstract class RewardRowSingleItem : EpoxyModelWithHolder<RewardSingleViewHolder>() {
 
     var item: Loadable<RowItem.Reward> = Loadable.LoadingObject()
     var imageRatio: Float = 0f

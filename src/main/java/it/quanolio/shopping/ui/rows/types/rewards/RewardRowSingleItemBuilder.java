@@ -3,18 +3,18 @@ package it.quanolio.shopping.ui.rows.types.rewards;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.q0_2;
-import com.airbnb.epoxy.s0_2;
-import com.airbnb.epoxy.t0_2;
-import com.airbnb.epoxy.t_2;
-import com.airbnb.epoxy.u0_2;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import action.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import result.ClickResult;
+import kotlin.Unit;
 
 /**
  * A builder interface to set values during building a model.
@@ -39,18 +39,18 @@ public interface RewardRowSingleItemBuilder {
 
   RewardRowSingleItemBuilder layout(@LayoutRes int layoutRes);
 
-  RewardRowSingleItemBuilder spanSizeOverride(@Nullable t_2.c_2 spanSizeOverride);
+  RewardRowSingleItemBuilder spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride);
 
   /**
    * Listeners receive the concrete RewardRowSingleItem_ and its RewardSingleViewHolder.
    */
-  RewardRowSingleItemBuilder onBind(q0_2<RewardRowSingleItem_, RewardSingleViewHolder> listener);
+  RewardRowSingleItemBuilder onBind(OnModelBoundListener<RewardRowSingleItem_, RewardSingleViewHolder> listener);
 
-  RewardRowSingleItemBuilder onUnbind(s0_2<RewardRowSingleItem_, RewardSingleViewHolder> listener);
+  RewardRowSingleItemBuilder onUnbind(OnModelUnboundListener<RewardRowSingleItem_, RewardSingleViewHolder> listener);
 
-  RewardRowSingleItemBuilder onVisibilityStateChanged(u0_2<RewardRowSingleItem_, RewardSingleViewHolder> listener);
+  RewardRowSingleItemBuilder onVisibilityStateChanged(OnModelVisibilityStateChangedListener<RewardRowSingleItem_, RewardSingleViewHolder> listener);
 
-  RewardRowSingleItemBuilder onVisibilityChanged(t0_2<RewardRowSingleItem_, RewardSingleViewHolder> listener);
+  RewardRowSingleItemBuilder onVisibilityChanged(OnModelVisibilityChangedListener<RewardRowSingleItem_, RewardSingleViewHolder> listener);
 
   RewardRowSingleItemBuilder item(Loadable<RowItem.Reward> item);
 
@@ -59,5 +59,5 @@ public interface RewardRowSingleItemBuilder {
    */
   RewardRowSingleItemBuilder imageRatio(float imageRatio);
 
-  RewardRowSingleItemBuilder clickAction(ClickAction<ClickResult> clickAction);
+  RewardRowSingleItemBuilder clickAction(Function0<Unit> clickAction);
 }

@@ -5,35 +5,35 @@ import android.view.ViewParent;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.o_2;
-import com.airbnb.epoxy.q0_2;
-import com.airbnb.epoxy.s0_2;
-import com.airbnb.epoxy.t0_2;
-import com.airbnb.epoxy.t_2;
-import com.airbnb.epoxy.u0_2;
-import com.airbnb.epoxy.w_2;
-import com.airbnb.epoxy.z_2;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
-import action.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import result.ClickResult;
+import kotlin.Unit;
 
 /**
  * Epoxy generated model for {@link RewardRowSingleItem}.
  */
-public class RewardRowSingleItem_ extends RewardRowSingleItem implements z_2<RewardSingleViewHolder>, RewardRowSingleItemBuilder {
+public class RewardRowSingleItem_ extends RewardRowSingleItem implements GeneratedModel<RewardSingleViewHolder>, RewardRowSingleItemBuilder {
   /**
    * The four listener fields are optional. Each callback checks its own for null, reset clears all
    * four, and equals and hashCode only look at whether each one is set.
    */
-  private q0_2<RewardRowSingleItem_, RewardSingleViewHolder> onModelBoundListener_epoxyGeneratedModel;
-  private s0_2<RewardRowSingleItem_, RewardSingleViewHolder> onModelUnboundListener_epoxyGeneratedModel;
-  private u0_2<RewardRowSingleItem_, RewardSingleViewHolder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
-  private t0_2<RewardRowSingleItem_, RewardSingleViewHolder> onModelVisibilityChangedListener_epoxyGeneratedModel;
+  private OnModelBoundListener<RewardRowSingleItem_, RewardSingleViewHolder> onModelBoundListener_epoxyGeneratedModel;
+  private OnModelUnboundListener<RewardRowSingleItem_, RewardSingleViewHolder> onModelUnboundListener_epoxyGeneratedModel;
+  private OnModelVisibilityStateChangedListener<RewardRowSingleItem_, RewardSingleViewHolder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+  private OnModelVisibilityChangedListener<RewardRowSingleItem_, RewardSingleViewHolder> onModelVisibilityChangedListener_epoxyGeneratedModel;
 
   @Override
   protected RewardSingleViewHolder createNewHolder(ViewParent parent) {
@@ -41,7 +41,7 @@ public class RewardRowSingleItem_ extends RewardRowSingleItem implements z_2<Rew
   }
 
   @Override
-  public void handlePreBind(w_2 viewHolder,
+  public void handlePreBind(EpoxyViewHolder viewHolder,
           final RewardSingleViewHolder object, final int position) {
     // This runs before binding. Every setter here calls onMutation, so a setter called after the
     // model was added to the controller is reported at this point.
@@ -49,7 +49,7 @@ public class RewardRowSingleItem_ extends RewardRowSingleItem implements z_2<Rew
   }
 
   @Override
-  public void addTo(o_2 modelCollector) {
+  public void addTo(EpoxyController modelCollector) {
     // Order matters here. The parent adds the model first, and only then is it registered for
     // debug validation.
     super.addTo(modelCollector);
@@ -62,7 +62,7 @@ public class RewardRowSingleItem_ extends RewardRowSingleItem implements z_2<Rew
     // The bound listener runs before the check below, so a listener that changes the model is
     // reported as a change during bind.
     if (onModelBoundListener_epoxyGeneratedModel != null) {
-      onModelBoundListener_epoxyGeneratedModel.a(this, object, position);
+      onModelBoundListener_epoxyGeneratedModel.onModelBound(this, object, position);
     }
     validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
@@ -72,7 +72,7 @@ public class RewardRowSingleItem_ extends RewardRowSingleItem implements z_2<Rew
     // The parent unbinds first, so the unbound listener only sees the holder after that.
     super.unbind(object);
     if (onModelUnboundListener_epoxyGeneratedModel != null) {
-      onModelUnboundListener_epoxyGeneratedModel.a(this, object);
+      onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, object);
     }
   }
 
@@ -81,7 +81,7 @@ public class RewardRowSingleItem_ extends RewardRowSingleItem implements z_2<Rew
           RewardSingleViewHolder object) {
     // Unlike unbind, this listener is called before the parent handles the new visibility state.
     if (onModelVisibilityStateChangedListener_epoxyGeneratedModel != null) {
-      onModelVisibilityStateChangedListener_epoxyGeneratedModel.a(this, object, visibilityState);
+      onModelVisibilityStateChangedListener_epoxyGeneratedModel.onVisibilityStateChanged(this, object, visibilityState);
     }
     super.onVisibilityStateChanged(visibilityState, object);
   }
@@ -90,7 +90,7 @@ public class RewardRowSingleItem_ extends RewardRowSingleItem implements z_2<Rew
   public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth,
       int visibleHeight, int visibleWidth, RewardSingleViewHolder object) {
     if (onModelVisibilityChangedListener_epoxyGeneratedModel != null) {
-      onModelVisibilityChangedListener_epoxyGeneratedModel.a(this, object, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
+      onModelVisibilityChangedListener_epoxyGeneratedModel.onVisibilityChanged(this, object, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
     }
     super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, object);
   }
@@ -120,19 +120,19 @@ public class RewardRowSingleItem_ extends RewardRowSingleItem implements z_2<Rew
   }
 
   @Override
-  public RewardRowSingleItem_ clickAction(ClickAction<ClickResult> clickAction) {
+  public RewardRowSingleItem_ clickAction(Function0<Unit> clickAction) {
     onMutation();
     super.setClickAction(clickAction);
     return this;
   }
 
-  public ClickAction<ClickResult> clickAction() {
+  public Function0<Unit> clickAction() {
     return super.getClickAction();
   }
 
   @Override
   public RewardRowSingleItem_ onBind(
-      q0_2<RewardRowSingleItem_, RewardSingleViewHolder> listener) {
+      OnModelBoundListener<RewardRowSingleItem_, RewardSingleViewHolder> listener) {
     onMutation();
     this.onModelBoundListener_epoxyGeneratedModel = listener;
     return this;
@@ -140,7 +140,7 @@ public class RewardRowSingleItem_ extends RewardRowSingleItem implements z_2<Rew
 
   @Override
   public RewardRowSingleItem_ onUnbind(
-      s0_2<RewardRowSingleItem_, RewardSingleViewHolder> listener) {
+      OnModelUnboundListener<RewardRowSingleItem_, RewardSingleViewHolder> listener) {
     onMutation();
     this.onModelUnboundListener_epoxyGeneratedModel = listener;
     return this;
@@ -148,7 +148,7 @@ public class RewardRowSingleItem_ extends RewardRowSingleItem implements z_2<Rew
 
   @Override
   public RewardRowSingleItem_ onVisibilityStateChanged(
-      u0_2<RewardRowSingleItem_, RewardSingleViewHolder> listener) {
+      OnModelVisibilityStateChangedListener<RewardRowSingleItem_, RewardSingleViewHolder> listener) {
     onMutation();
     this.onModelVisibilityStateChangedListener_epoxyGeneratedModel = listener;
     return this;
@@ -156,7 +156,7 @@ public class RewardRowSingleItem_ extends RewardRowSingleItem implements z_2<Rew
 
   @Override
   public RewardRowSingleItem_ onVisibilityChanged(
-      t0_2<RewardRowSingleItem_, RewardSingleViewHolder> listener) {
+      OnModelVisibilityChangedListener<RewardRowSingleItem_, RewardSingleViewHolder> listener) {
     onMutation();
     this.onModelVisibilityChangedListener_epoxyGeneratedModel = listener;
     return this;
@@ -205,7 +205,7 @@ public class RewardRowSingleItem_ extends RewardRowSingleItem implements z_2<Rew
   }
 
   @Override
-  public RewardRowSingleItem_ spanSizeOverride(@Nullable t_2.c_2 spanSizeOverride) {
+  public RewardRowSingleItem_ spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
     super.spanSizeOverride(spanSizeOverride);
     return this;
   }

@@ -1,14 +1,14 @@
 package it.quanolio.shopping.ui.rows.types.rewards
 
 import android.view.View
-import com.airbnb.epoxy.v_2
+import com.airbnb.epoxy.EpoxyModelWithHolder
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.util.pluralization.Plural
 import it.quanolio.shopping.util.pluralization.PluralType
 
-abstract class RewardsRowListItem : v_2<RewardsRowViewHolder>() {
+abstract class RewardsRowListItem : EpoxyModelWithHolder<RewardsRowViewHolder>() {
 
     var item: Loadable<RowItem.Reward> = Loadable.LoadingObject()
     var imageRatio: Float = 0f

@@ -9,12 +9,12 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import actions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import results.ClickResult;
+import kotlin.Unit;
 
 /**
  * Chainable setters for a rewards row model. Each returns the builder so calls can be chained, and
@@ -41,7 +41,7 @@ public interface RewardsRowListItemBuilder {
 
     RewardsRowListItemBuilder spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride);
 
-    RewardsRowListItemBuilder clickAction(ClickAction<ClickResult> clickAction);
+    RewardsRowListItemBuilder clickAction(Function0<Unit> clickAction);
 
     RewardsRowListItemBuilder item(Loadable<RowItem.Reward> item);
 

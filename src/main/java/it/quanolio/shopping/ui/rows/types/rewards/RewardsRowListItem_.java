@@ -14,13 +14,13 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import actions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import results.ClickResult;
+import kotlin.Unit;
 
 public class RewardsRowListItem_ extends RewardsRowListItem
         implements GeneratedModel<RewardsRowViewHolder>, RewardsRowListItemBuilder {
@@ -177,12 +177,12 @@ public class RewardsRowListItem_ extends RewardsRowListItem
     /**
      * The no-argument forms read a property; the one-argument overloads set it and return this.
      */
-    public ClickAction<ClickResult> clickAction() {
+    public Function0<Unit> clickAction() {
         return super.getClickAction();
     }
 
     @Override
-    public RewardsRowListItem_ clickAction(ClickAction<ClickResult> clickAction) {
+    public RewardsRowListItem_ clickAction(Function0<Unit> clickAction) {
         // onMutation() runs before the field changes, so a change made after the model was added
         // can be caught. Every property and listener setter keeps this order.
         onMutation();

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.shops.viper.interactor
 
-import viper.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import io.reactivex.schedulers.Schedulers
 import io.realm.OrderedRealmCollection
 import io.realm.Realm
@@ -16,10 +16,10 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
 import it.quanolio.shopping.util.subscribeSafe
 import logging.Logger
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
-class ShopInteractor : BaseInteractor(), ShopContract.Interactor, KoinComponent {
+class ShopInteractor : BaseRxInteractor(), ShopContract.Interactor, KoinComponent {
     private val realm: Realm by inject()
     private val quanolioApi: IQuanolioApi by inject()
 

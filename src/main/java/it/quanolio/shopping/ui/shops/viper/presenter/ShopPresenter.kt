@@ -17,6 +17,10 @@ import it.quanolio.shopping.ui.shops.viper.event.ShopEvent
 import it.quanolio.shopping.ui.shops.viper.mapper.ShopCategoryMapper
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.subscribeSafe
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import timber.log.Timber
+import org.koin.core.component.KoinComponent
 
 /**
  * Presenter for the shop screen. Each UI event type gets its own subscription, and every one is
@@ -24,20 +28,20 @@ import it.quanolio.shopping.util.subscribeSafe
  */
 class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum)
     : BaseRxPresenter<ShopContract.View, ShopContract.Interactor, ShopContract.Routing>(),
-        ShopContract.Presenter, ka.a_2 {
+        ShopContract.Presenter, KoinComponent {
 
     // Resolved lazily from the Koin root scope
     private val shopMapper: ShopCategoryMapper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(ShopCategoryMapper::class, null, null) as ShopCategoryMapper
+        getKoin().get(ShopCategoryMapper::class, null, null) as ShopCategoryMapper
     }
 
     private fun introShopSubscribedEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.IntroShopsSubscribedEvent::class.java)
-                ?.subscribeOn(a7.a_2.b())
+                ?.subscribeOn(Schedulers.io())
                 ?.subscribe({
                     interactor.logIntroShopsSubscribed()
                 }, {
-                    jb.a_2.d(it, "an error occurred while logging intro shops event")
+                    Timber.e(it, "an error occurred while logging intro shops event")
                 })
     }
 
@@ -49,8 +53,8 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum)
                     // stream.
                     Pair(it.listType, shopMapper(interactor.loadShopCategories()))
                 }
-                ?.subscribeOn(a7.a_2.b())
-                ?.observeOn(d6.a_2.a())
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
                     view?.showShopCategories(it.second)
                     // Collapsed and expanded types set both the arrow and the section state. Any
@@ -69,22 +73,22 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum)
                         }
                     }
                 }, {
-                    jb.a_2.d(it, "an error occurred while loading data")
+                    Timber.e(it, "an error occurred while loading data")
                 })
     }
 
     private fun loadShopListEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.LoadShopListData::class.java)
                 ?.map { interactor.loadShops() }
-                ?.subscribeOn(a7.a_2.b())
-                ?.observeOn(d6.a_2.a())
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
                     view?.showShopList(it)
                     // A plain shop list has no category sections, so the expand-all button is
                     // hidden.
                     view?.hideExpandAllButton()
                 }, {
-                    jb.a_2.c(it)
+                    Timber.e(it)
                 })
     }
 
@@ -98,8 +102,8 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum)
                 ?.map {
                     view?.hasExpandedItems()
                 }
-                ?.subscribeOn(a7.a_2.b())
-                ?.observeOn(d6.a_2.a())
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({ hasExpandedItems ->
                     if (hasExpandedItems == true) {
                         view?.showExpandedArrow()
@@ -107,7 +111,7 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum)
                         view?.showCollapsedArrow()
                     }
                 }, {
-                    jb.a_2.d(it, "An error occurred while tracking category expand event")
+                    Timber.e(it, "An error occurred while tracking category expand event")
                 })
     }
 
@@ -115,7 +119,7 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum)
         return uiEvents?.ofType(ShopEvent.OnDestroyView::class.java)
                 ?.map { interactor.newSubscriptions }
                 ?.filter { it.first != null }
-                ?.subscribeOn(a7.a_2.b())
+                ?.subscribeOn(Schedulers.io())
                 ?.subscribeSafe {
                     // The filter above drops pairs whose first value is null, so this !! cannot
                     // throw. It runs only on OnDestroyView.
@@ -127,8 +131,8 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum)
         return uiEvents?.ofType(ShopEvent.ShopClickUiEvent::class.java)
                 ?.map { it.shop }
                 ?.map { Pair(it, interactor.getShopIds()) }
-                ?.subscribeOn(a7.a_2.b())
-                ?.observeOn(d6.a_2.a())
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
                     val shop = it.first
                     val shopIds = it.second
@@ -136,17 +140,17 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum)
                     // from the interactor.
                     routing.openShop(shop, shopIds)
                 }, {
-                    jb.a_2.d(it, "an error occurred while opening shop")
+                    Timber.e(it, "an error occurred while opening shop")
                 })
     }
 
     private fun shopFollowSkipEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.ShopFollowSkipEvent::class.java)
-                ?.subscribeOn(a7.a_2.b())
+                ?.subscribeOn(Schedulers.io())
                 ?.subscribe({
                     interactor.logShopFollowSkipEvent()
                 }, {
-                    jb.a_2.d(it, "an error occurred while skipping shop follow event")
+                    Timber.e(it, "an error occurred while skipping shop follow event")
                 })
     }
 
@@ -156,7 +160,7 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum)
                 ?.subscribe({
                     routing.startSearch()
                 }, {
-                    jb.a_2.d(it, "an error occurred while starting search")
+                    Timber.e(it, "an error occurred while starting search")
                 })
     }
 
@@ -166,10 +170,10 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum)
                 ?.doOnNext { hasExpandedItems ->
                     interactor.trackExpandAllEvent(hasExpandedItems)
                 }
-                ?.subscribeOn(a7.a_2.b())
-                ?.observeOn(d6.a_2.a())
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribeBy(onError = {
-                    jb.a_2.c(it)
+                    Timber.e(it)
                 }, onNext = { hasExpandedItems ->
                     if (hasExpandedItems) {
                         view?.collapseAll()
@@ -198,12 +202,12 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum)
                     interactor.trackCategoryFollow(shopCategory, isSubscribed, screenEnum)
                     interactor.handleShopSubscription(shopCategory, isSubscribed)
                 }
-                ?.subscribeOn(a7.a_2.b())
-                ?.observeOn(d6.a_2.a())
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
 
                 }, {
-                    jb.a_2.d(it, "an error occurred while subscribing from shop category")
+                    Timber.e(it, "an error occurred while subscribing from shop category")
                 })
     }
 
@@ -213,12 +217,12 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum)
                 ?.map {
                     interactor.handleShopClick(it, screenEnum)
                 }
-                ?.subscribeOn(a7.a_2.b())
-                ?.observeOn(d6.a_2.a())
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
                     view?.updateData()
                 }, {
-                    jb.a_2.d(it, "an error occurred while subscribing shop")
+                    Timber.e(it, "an error occurred while subscribing shop")
                 })
     }
 

@@ -3,7 +3,7 @@ package it.quanolio.shopping.ui.shops.viper.ruter
 import android.app.Activity
 import android.content.Intent
 
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.shopping.api.search.model.SearchResultType
@@ -11,7 +11,7 @@ import it.quanolio.shopping.ui.search.SearchActivity
 import it.quanolio.shopping.ui.shops.details.ShopDetailsContract
 import it.quanolio.shopping.ui.shops.viper.ShopContract
 
-class ShopRouting : a_2<Activity>(), ShopContract.Routing {
+class ShopRouting : BaseRxRouting<Activity>(), ShopContract.Routing {
     override fun openShop(shop: Shop, shopIds: IntArray) {
         // Does nothing when no related context is attached.
         relatedContext?.let { ShopDetailsContract.Module.startModule(it, shop, shopIds) }

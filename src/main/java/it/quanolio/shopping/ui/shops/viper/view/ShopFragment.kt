@@ -12,7 +12,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
 import io.realm.OrderedRealmCollection
 
@@ -58,7 +58,7 @@ class ShopFragment : ViperTrackingFragment<ShopContract.View>(), ShopContract.Vi
         }
     }
 
-    override val uiEvents: b<UiEvent> = b.e()
+    override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     override fun createPresenter(): ShopContract.Presenter {
         // getScreen reads the arguments, so a fragment not made with newInstance always uses
@@ -83,7 +83,7 @@ class ShopFragment : ViperTrackingFragment<ShopContract.View>(), ShopContract.Vi
     }
 
     private fun configToolbar() {
-        (lifecycleActivity as? CenteredTopBarOwner)?.configTopbar(
+        (activity as? CenteredTopBarOwner)?.configTopbar(
             statusbarConfig = StatusbarConfig.noOverrides,
             toolbarConfig = ToolbarConfig.Builder().collapseOnScroll()
                 .setTitle(getString(R.string.shops_title))
@@ -117,7 +117,7 @@ class ShopFragment : ViperTrackingFragment<ShopContract.View>(), ShopContract.Vi
     override fun onDestroyView() {
         // Cleared before the view goes away. showShopCategories sets it again whenever categories
         // are shown.
-        flexibleAdapter.stickyHeaders = false
+        flexibleAdapter.setStickyHeaders(false)
         uiEvents.onNext(ShopEvent.OnDestroyView)
         super.onDestroyView()
     }
@@ -154,7 +154,7 @@ class ShopFragment : ViperTrackingFragment<ShopContract.View>(), ShopContract.Vi
     }
 
     private fun handleShopListOnBoarding() {
-        (lifecycleActivity as? BottomSheetActivity)?.run {
+        (activity as? BottomSheetActivity)?.run {
             // Shown only when hosted by a BottomSheetActivity. If no quick guide is configured,
             // nothing is shown.
             val bottomSheetData =
@@ -193,7 +193,7 @@ class ShopFragment : ViperTrackingFragment<ShopContract.View>(), ShopContract.Vi
     }
 
     override fun hideExpandAllButton() {
-        (lifecycleActivity as CenteredTopBarOwner).configToolbarBackButton(BackButtonType.NoBackButton)
+        (activity as CenteredTopBarOwner).configToolbarBackButton(BackButtonType.NoBackButton)
     }
 
     override fun hasExpandedItems(): Boolean {
@@ -209,7 +209,7 @@ class ShopFragment : ViperTrackingFragment<ShopContract.View>(), ShopContract.Vi
     }
 
     override fun showCollapsedArrow() {
-        (lifecycleActivity as? CenteredTopBarOwner)?.configToolbarBackButton(BackButtonType.CustomBackButton(
+        (activity as? CenteredTopBarOwner)?.configToolbarBackButton(BackButtonType.CustomBackButton(
             R.drawable.ic_collapse_all,
             R.color.colorToolbarIcons,
             {
@@ -221,7 +221,7 @@ class ShopFragment : ViperTrackingFragment<ShopContract.View>(), ShopContract.Vi
     }
 
     override fun showExpandedArrow() {
-        (lifecycleActivity as? CenteredTopBarOwner)?.configToolbarBackButton(BackButtonType.CustomBackButton(
+        (activity as? CenteredTopBarOwner)?.configToolbarBackButton(BackButtonType.CustomBackButton(
             R.drawable.ic_expand_all,
             R.color.colorToolbarIcons,
             { _ ->
@@ -235,19 +235,19 @@ class ShopFragment : ViperTrackingFragment<ShopContract.View>(), ShopContract.Vi
         // adapter on the same RecyclerView.
         recyclerView.adapter = flexibleAdapter
         // Sticky headers stay off inside FollowShopsActivity.
-        flexibleAdapter.stickyHeaders = shouldUseStickyHeaders()
+        flexibleAdapter.setStickyHeaders(shouldUseStickyHeaders())
         flexibleAdapter.updateList(categoryItems)
     }
 
     private fun shouldUseStickyHeaders(): Boolean {
-        return lifecycleActivity !is FollowShopsActivity
+        return activity !is FollowShopsActivity
     }
 
     override fun showShopList(shops: OrderedRealmCollection<Shop>) {
         // Needs the fragment to be attached to an activity. Follow changes in this list are
         // reported through onFollowUpdated.
         recyclerView.adapter = ShopRecyclerViewAdapter(
-            lifecycleActivity!!,
+            activity!!,
             getScreen(),
             shops,
             this::onFollowUpdated
@@ -264,6 +264,6 @@ class ShopFragment : ViperTrackingFragment<ShopContract.View>(), ShopContract.Vi
      * Has an effect only when hosted by FollowShopsActivity.
      */
     fun onFollowUpdated() {
-        (lifecycleActivity as? FollowShopsActivity)?.onFollowUpdated()
+        (activity as? FollowShopsActivity)?.onFollowUpdated()
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
-import e6.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import it.quanolio.androidsdk.models.auth.VerifyRequestInput
 import it.quanolio.shopping.R
@@ -57,7 +57,7 @@ class EmailLoginFragment : Fragment() {
 
     private val api: IQuanolioApi by inject()
 
-    private val compositeDisposable = a_2()
+    private val compositeDisposable = CompositeDisposable()
 
 
     /**
@@ -102,7 +102,7 @@ class EmailLoginFragment : Fragment() {
                 getString(R.string.sign_in_error),
                 getString(R.string.error_server_try_again)
             )
-            ResponseStatus.SUCCESS -> jb.a_2.a("success")
+            ResponseStatus.SUCCESS -> timber.log.Timber.d("success")
             else -> AlertDialogFacade.showAlert(
                 this.requireContext(),
                 getString(R.string.error_occurred),
@@ -221,7 +221,7 @@ class EmailLoginFragment : Fragment() {
 
         // Only events for this fragment's step are handled. validate() also fills email and
         // password, which the map step reads. Invalid input drops the event without any request.
-        this.compositeDisposable.b(this.manager.onNextEvent()
+        this.compositeDisposable.add(this.manager.onNextEvent()
             .filter { it.stepKey == this.stepKey }
             .filter { _ -> this.validate() }
             .map {
@@ -236,13 +236,13 @@ class EmailLoginFragment : Fragment() {
                 // onErrorReturn inside flatMap turns a failed request into a state, so the outer
                 // stream keeps running for later attempts.
                 this.api.verifyPostSingle(it)
-                    .F(a7.a_2.b())
-                    .J()
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .toObservable()
                     .map { verifyRequestResponse -> EmailLoginState.SuccessState(verifyRequestResponse) as EmailLoginState }
                     .startWith(EmailLoginState.LoadingState)
                     .onErrorReturn { err -> EmailLoginState.ErrorState(err) }
             }
-            .observeOn(d6.a_2.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(
                 { state ->
                     this.setUiState(state)

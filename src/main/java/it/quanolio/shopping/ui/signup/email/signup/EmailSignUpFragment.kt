@@ -3,6 +3,7 @@ package it.quanolio.shopping.ui.signup.email.signup
 import android.app.ProgressDialog
 import android.os.Bundle
 import android.view.View
+import android.widget.EditText
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.errors.AlertDialogFacade
@@ -13,17 +14,19 @@ import it.quanolio.shopping.util.login_helper.UserCreationHelper
 import it.quanolio.shopping.util.widgets.isDebug
 import it.quanolio.shopping.util.widgets.onDone
 
-import fragments.BaseFragment
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 
-import presenters.BasePresenter
-
-import kotlinx.android.synthetic.main.fragment_email_signup.*
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 import org.koin.android.ext.android.inject
 
-class EmailSignUpFragment : BaseFragment<EmailSignUpFragmentContract.View>(), EmailSignUpFragmentContract.View {
+class EmailSignUpFragment : ViperAiPassiveFragment<EmailSignUpFragmentContract.View>(), EmailSignUpFragmentContract.View {
 
-    override val layoutId = R.layout.fragment_email_signup
+    private val email: EditText get() = requireView().findViewById(R.id.email)
+    private val password: EditText get() = requireView().findViewById(R.id.password)
+    private val repeat_password: EditText get() = requireView().findViewById(R.id.repeat_password)
+
+    override fun getLayoutId(): Int = R.layout.fragment_email_signup
 
     /**
      * Created on first show or dismiss, so it needs the fragment to have a context by then.
@@ -36,7 +39,7 @@ class EmailSignUpFragment : BaseFragment<EmailSignUpFragmentContract.View>(), Em
     private val stepKey: StepKey by lazy { arguments?.getSerializable(STEP_KEY) as StepKey }
     private val userCreator: UserCreationHelper by inject()
 
-    override fun createPresenter(): BasePresenter<EmailSignUpFragmentContract.View> = EmailSignUpFragmentPresenter()
+    override fun createPresenter(): ViperPresenter<EmailSignUpFragmentContract.View> = EmailSignUpFragmentPresenter()
     override fun injectViews(view: View) { }
 
     override fun hideLoading() { loadingDialog.dismiss() }

@@ -9,19 +9,19 @@ import io.reactivex.Single
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.shopping.ui.base.BaseModule
 
-import interactors.MvpInteractor
-import routing.MvpRouting
-import views.AttachParams
-import views.BaseView
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 /**
  * Groups the view, interactor and routing contracts for the email sign-up screen.
  */
 interface EmailSignUpFragmentContract {
 
-    interface View : BaseView {
-        val args: Bundle
-        override val context: Context
+    interface View : ViperView {
+        override fun getArgs(): Bundle
+        override fun getContext(): Context
         fun getEmail(): String
         fun getPassword(): String
         fun getRepeatPassword(): String
@@ -37,7 +37,7 @@ interface EmailSignUpFragmentContract {
         fun hideLoading()
     }
 
-    interface Interactor : MvpInteractor {
+    interface Interactor : ViperRxInteractor {
         override fun attach()
         override fun detach(retainInstance: Boolean)
         fun guestsPostSingle(guest: Guest): Single<Guest>
@@ -47,11 +47,11 @@ interface EmailSignUpFragmentContract {
         fun verifyEmailPatter(email: String?): Boolean
     }
 
-    interface Routing : MvpRouting<Activity> {
-        override fun attach(params: AttachParams)
+    interface Routing : ViperRxRouting<Activity> {
+        override fun attach(params: ContextHolder)
         override fun detach(retainInstance: Boolean)
-        val relatedContext: Context?
-        val isContextAttached: Boolean
+        override fun getRelatedContext(): Activity?
+        override fun isContextAttached(): Boolean
     }
 
     /**

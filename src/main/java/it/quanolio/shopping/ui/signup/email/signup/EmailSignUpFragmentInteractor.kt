@@ -7,12 +7,12 @@ import io.reactivex.Single
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
-import interactorbase.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
-class EmailSignUpFragmentInteractor : BaseInteractor(),
+class EmailSignUpFragmentInteractor : BaseRxInteractor(),
         EmailSignUpFragmentContract.Interactor,
         KoinComponent {
 

@@ -1,8 +1,8 @@
 package it.quanolio.shopping.ui.signup.email.signup
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
-import e6.b
+import io.reactivex.disposables.Disposable
 
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.shopping.manager.storage.IStorageManager
@@ -18,14 +18,14 @@ import retrofit2.HttpException
  * Validates the email sign-up form for its step and posts the new guest, turning the request into
  * UI states.
  */
-class EmailSignUpFragmentPresenter() : a_2<EmailSignUpFragmentContract.View, EmailSignUpFragmentContract.Interactor, EmailSignUpFragmentContract.Routing>(), ka.a_2 {
+class EmailSignUpFragmentPresenter() : BaseRxPresenter<EmailSignUpFragmentContract.View, EmailSignUpFragmentContract.Interactor, EmailSignUpFragmentContract.Routing>(), org.koin.core.component.KoinComponent {
 
     // Resolved lazily from the Koin root scope
     private val signUpManager: ISignInSignUpManager by lazy {
-        getKoin().d().i().g(ISignInSignUpManager::class, null, null) as ISignInSignUpManager
+        getKoin().get<ISignInSignUpManager>() as ISignInSignUpManager
     }
     private val storageManager: IStorageManager by lazy {
-        getKoin().d().i().g(IStorageManager::class, null, null) as IStorageManager
+        getKoin().get<IStorageManager>() as IStorageManager
     }
 
     /**
@@ -39,7 +39,7 @@ class EmailSignUpFragmentPresenter() : a_2<EmailSignUpFragmentContract.View, Ema
      * characters, then matching passwords) stop at the first failure and drop the event without
      * posting.
      */
-    private fun createOnNextSubscription(): b {
+    private fun createOnNextSubscription(): Disposable {
         return signUpManager.onNextEvent()
             .filter { event -> event.stepKey == stepKey }
             .map { Triple(view?.email ?: "", view?.password ?: "", view?.repeatPassword ?: "") }
@@ -67,7 +67,7 @@ class EmailSignUpFragmentPresenter() : a_2<EmailSignUpFragmentContract.View, Ema
             }
             .flatMap { guest ->
                 interactor.guestsPostSingle(guest)
-                    .J()
+                    .toObservable()
                     .map { EmailSignUpState.SuccessState as EmailSignUpState }
                     .startWith(EmailSignUpState.LoadingState)
                     .onErrorReturn { EmailSignUpState.ErrorState(it) }
@@ -75,10 +75,10 @@ class EmailSignUpFragmentPresenter() : a_2<EmailSignUpFragmentContract.View, Ema
                         signUpManager.email = ""
                         signUpManager.password = ""
                     }
-                    .subscribeOn(a7.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             }
-            .observeOn(d6.a_2.a())
-            .subscribe({ setState(it) }, { jb.a_2.c(it) })
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ setState(it) }, { timber.log.Timber.e(it) })
     }
 
     private fun setState(state: EmailSignUpState) {

@@ -2,9 +2,9 @@ package it.quanolio.shopping.ui.signup.email.signup
 
 import android.app.Activity
 
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 
 /**
  * Adds nothing to the base routing and exists to satisfy the contract.
  */
-class EmailSignUpFragmentRouting : a_2<Activity>(), EmailSignUpFragmentContract.Routing
+class EmailSignUpFragmentRouting : BaseRxRouting<Activity>(), EmailSignUpFragmentContract.Routing

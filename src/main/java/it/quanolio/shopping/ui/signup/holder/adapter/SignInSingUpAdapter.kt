@@ -3,7 +3,7 @@ package it.quanolio.shopping.ui.signup.holder.adapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
-import logging.LogUtils
+import logging.Logger
 
 class SignInSingUpAdapter(private val fm: FragmentManager) :
     FragmentPagerAdapter(
@@ -24,7 +24,7 @@ class SignInSingUpAdapter(private val fm: FragmentManager) :
 
     fun addAll(vararg fragments: Fragment) {
         this.fragments.addAll(fragments)
-        LogUtils.log(this.fragments.toString())
+        Logger.log(this.fragments.toString())
     }
 
     /**

@@ -34,7 +34,7 @@ class VoucherDetailsContentFragment : DetailsContentFragment<Voucher>(R.layout.f
         parametersOf(VoucherDetailsNavigator(requireContext()))
     }
     
-    private val compositeDisposable by lazy { e6.a_2() }
+    private val compositeDisposable by lazy { io.reactivex.disposables.CompositeDisposable() }
     /**
      * These views are looked up on first use, which must come after the view exists, since
      * requireView throws before that.

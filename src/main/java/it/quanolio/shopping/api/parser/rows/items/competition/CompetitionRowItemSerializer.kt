@@ -4,14 +4,14 @@ import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import it.quanolio.shopping.api.model.rows.RowItem
-import ka.a_2
+import org.koin.core.component.KoinComponent
 import java.lang.reflect.Type
 
-class CompetitionRowItemSerializer : JsonDeserializer<RowItem.Competition>, a_2 {
+class CompetitionRowItemSerializer : JsonDeserializer<RowItem.Competition>, KoinComponent {
 
     // Resolved lazily from the Koin root scope
     private val parser: CompetitionItemParser by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<CompetitionItemParser>(CompetitionItemParser::class, null, null)
+        getKoin().get<CompetitionItemParser>(CompetitionItemParser::class, null, null)
     }
 
     override fun deserialize(

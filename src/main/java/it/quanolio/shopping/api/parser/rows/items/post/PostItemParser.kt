@@ -7,13 +7,13 @@ import it.quanolio.androidsdk.models.Urls
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.api.parser.rows.getNullableInt
 import it.quanolio.shopping.api.parser.rows.getSafeString
-import ka.a_2
+import org.koin.core.component.KoinComponent
 
-class PostItemParser : a_2 {
+class PostItemParser : KoinComponent {
 
     // Resolved lazily from the Koin root scope
     val gson : Gson by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<Gson>(Gson::class, null, null)
+        getKoin().get<Gson>(Gson::class, null, null)
     }
 
     /**

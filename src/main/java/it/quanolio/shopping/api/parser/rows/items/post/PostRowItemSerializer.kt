@@ -4,14 +4,14 @@ import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import it.quanolio.shopping.api.model.rows.RowItem
-import ka.a_2
+import org.koin.core.component.KoinComponent
 import java.lang.reflect.Type
 
-class PostRowItemSerializer : JsonDeserializer<RowItem.Post>, a_2{
+class PostRowItemSerializer : JsonDeserializer<RowItem.Post>, KoinComponent{
 
     // Resolved lazily from the Koin root scope
     private val parser: PostItemParser by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<PostItemParser>(PostItemParser::class, null, null)
+        getKoin().get<PostItemParser>(PostItemParser::class, null, null)
     }
 
     override fun deserialize(

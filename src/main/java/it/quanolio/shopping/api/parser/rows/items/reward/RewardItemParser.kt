@@ -8,13 +8,13 @@ import it.quanolio.androidsdk.models.Urls
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.api.parser.rows.getSafeBoolean
 import it.quanolio.shopping.api.parser.rows.getSafeString
-import ka.a_2
+import org.koin.core.component.KoinComponent
 import java.lang.reflect.Type
 
-class RewardItemParser : a_2 {
+class RewardItemParser : KoinComponent {
     // Resolved lazily from the Koin root scope
     val gson: Gson by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<Gson>(Gson::class, null, null)
+        getKoin().get<Gson>(Gson::class, null, null)
     }
     /**
      * The anonymous TypeToken subclass keeps List<String> past erasure so Gson knows the element

@@ -4,14 +4,14 @@ import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import it.quanolio.shopping.api.model.rows.RowItem
-import ka.a_2
+import org.koin.core.component.KoinComponent
 import java.lang.reflect.Type
 
-class RewardRowItemSerializer : JsonDeserializer<RowItem.Reward>, a_2 {
+class RewardRowItemSerializer : JsonDeserializer<RowItem.Reward>, KoinComponent {
 
     // Resolved lazily from the Koin root scope
     private val parser: RewardItemParser by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<RewardItemParser>(RewardItemParser::class, null, null)
+        getKoin().get<RewardItemParser>(RewardItemParser::class, null, null)
     }
 
     override fun deserialize(

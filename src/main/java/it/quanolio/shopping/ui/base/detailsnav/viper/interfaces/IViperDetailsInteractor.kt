@@ -1,24 +1,24 @@
 package it.quanolio.shopping.ui.base.detailsnav.viper.interfaces
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.shopping.ui.base.detailsnav.NavDirection
 
-import interactor.Interactor
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 
 /**
  * Contract for the details-navigation interactor, typed by the objects it moves between.
  */
-interface IViperDetailsInteractor<DataType> : Interactor {
+interface IViperDetailsInteractor<DataType> : ViperRxInteractor {
 
     override fun attach()
     override fun detach(isFinishing: Boolean)
 
     fun cacheAdjacentObjects(dataObject: DataType)
     /**
-     * Takes the ids of the objects to navigate and returns them through y_2.
+     * Takes the ids of the objects to navigate and returns them through Single.
      */
-    fun setupDataObjects(ids: IntArray): y_2<List<DataType>>
+    fun setupDataObjects(ids: IntArray): Single<List<DataType>>
     fun getPreviousObject(dataObject: DataType): DataType?
     fun getNextObject(dataObject: DataType): DataType?
     fun getDataObject(id: Int?): DataType?

@@ -2,23 +2,23 @@ package it.quanolio.shopping.ui.base.detailsnav.viper.interfaces
 
 import android.content.Context
 
-import routing.MvpRouting
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 
-import attach.AttachParams
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 
 /**
  * Routing for the details screen, tied to a specific Context subtype.
  */
-interface IViperDetailsRouting<RelatedContext : Context> : MvpRouting<RelatedContext> {
+interface IViperDetailsRouting<RelatedContext : Context> : ViperRxRouting<RelatedContext> {
 
-    override fun attach(params: AttachParams)
+    override fun attach(params: ContextHolder)
     override fun detach(isFinishing: Boolean)
 
     /**
      * Nullable, so callers must handle it being absent.
      */
-    val relatedContext: RelatedContext?
+    override fun getRelatedContext(): RelatedContext?
 
-    fun isContextAttached(): Boolean
+    override fun isContextAttached(): Boolean
     fun closeView()
 }

@@ -3,7 +3,7 @@ package it.quanolio.shopping.ui.demographics.view.activity.adapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.api.model.demographics.DynamicField
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.demographics.validation.ValidationRule
@@ -20,7 +20,7 @@ class DemographicsAdapter constructor(fa: FragmentActivity) : FragmentStateAdapt
      */
     private val fragments: MutableList<Pair<DemographicsFragment, String>> = mutableListOf()
     val dynamicFields: List<DynamicField> = mutableListOf()
-    val adapterEvents: b<UiEvent> = b.e()
+    val adapterEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     override fun getItemCount(): Int = dynamicFields.size
 

@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.shopping.api.model.demographics.CompleteProfileResponse
@@ -14,10 +14,11 @@ import it.quanolio.shopping.api.model.demographics.DynamicField
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.util.events.AnalyticsEvent
 
-import routings.MvpRouting
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 
-import views.AttachParams
-import views.BaseView
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 
 /**
  * Contract for the complete-profile screen: what the view shows, where routing goes, and what the
@@ -25,16 +26,16 @@ import views.BaseView
  */
 interface CompleteProfileContract {
 
-    interface View : BaseView {
+    interface View : ViperView {
 
-        override val context: Context
-        val args: Bundle
+        override fun getContext(): Context
+        override fun getArgs(): Bundle
 
         /**
          * Every user action on the screen reaches the presenter through this stream as a
          * CompleteProfileEvent.
          */
-        val uiEvents: b<CompleteProfileEvent>
+        val uiEvents: PublishSubject<CompleteProfileEvent>
 
         fun showCardContainer()
         fun showDynamicField(field: DynamicField)
@@ -55,21 +56,21 @@ interface CompleteProfileContract {
         fun dismissDialog()
     }
 
-    interface Routing : MvpRouting<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
 
-        val isContextAttached: Boolean
+        override fun isContextAttached(): Boolean
         /**
          * Nullable, so callers must handle having no context.
          */
-        val relatedContext: Context?
+        override fun getRelatedContext(): Activity?
 
-        override fun attach(viewRouter: AttachParams)
+        override fun attach(viewRouter: ContextHolder)
         override fun detach(isFinishing: Boolean)
 
         fun backToActions(screen: AnalyticsEvent.ScreenEnum)
     }
 
-    interface Interactor : interactors.Interactor {
+    interface Interactor : ViperRxInteractor {
 
         override fun attach()
         override fun detach(isFinishing: Boolean)
@@ -79,7 +80,7 @@ interface CompleteProfileContract {
          */
         fun getFieldValidationErrors(newValue: String, field: DynamicField): List<String>
         fun saveUpdatedGuest(guest: Guest)
-        fun updateSingleDemographic(field: DynamicField): y_2<CompleteProfileResponse>
+        fun updateSingleDemographic(field: DynamicField): Single<CompleteProfileResponse>
         fun logEarnedPoints(earnedPoints: Int, screen: Int)
     }
 

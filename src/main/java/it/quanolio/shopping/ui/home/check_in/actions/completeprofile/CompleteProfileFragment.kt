@@ -9,9 +9,9 @@ import android.widget.LinearLayout
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
-import fragments.BaseFragment
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.demographics.DynamicField
@@ -38,14 +38,14 @@ import it.quanolio.shopping.util.widgets.show
 import it.quanolio.shopping.util.widgets.startFragment
 import it.quanolio.shopping.util.widgets.transition
 
-import presenters.BasePresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 class CompleteProfileFragment :
-    BaseFragment<CompleteProfileContract.View>(),
+    ViperAiPassiveFragment<CompleteProfileContract.View>(),
     CompleteProfileContract.View {
 
-    override val uiEvents: b<CompleteProfileEvent> = b.e()
-    private val profileEvents: b<UiEvent> = b.e()
+    override val uiEvents: PublishSubject<CompleteProfileEvent> = PublishSubject.create()
+    private val profileEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     /**
      * Reads child 0 on every access, so it always follows the field added by the last
@@ -77,8 +77,7 @@ class CompleteProfileFragment :
                 )
             }
     }
-    override val layoutId: Int
-        get() = R.layout.fragment_complete_profile
+    override fun getLayoutId(): Int = R.layout.fragment_complete_profile
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -173,7 +172,7 @@ class CompleteProfileFragment :
         )
     )
 
-    override fun createPresenter(): BasePresenter<CompleteProfileContract.View> {
+    override fun createPresenter(): ViperPresenter<CompleteProfileContract.View> {
         val dynamicFieldArg = requireArguments().getString("dynamic_field_serialized", "")
         // Throws if the screen argument is absent, so the fragment must be built through
         // newInstance.

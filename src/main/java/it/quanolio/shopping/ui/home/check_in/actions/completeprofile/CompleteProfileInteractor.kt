@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.check_in.actions.completeprofile
 
-import base.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
 import io.reactivex.Single
 import io.realm.Realm
@@ -18,7 +18,7 @@ import it.quanolio.shopping.util.events.IEventsLogger
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class CompleteProfileInteractor : BaseInteractor(), CompleteProfileContract.Interactor, KoinComponent {
+class CompleteProfileInteractor : BaseRxInteractor(), CompleteProfileContract.Interactor, KoinComponent {
 
     private val demographicsRepository : IDemographicsRepository by inject()
 

@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.home.check_in.actions.completeprofile
 
 import androidx.annotation.NonNull
 import com.google.gson.Gson
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -16,14 +16,15 @@ import it.quanolio.shopping.util.subscribeSafe
 import java.util.concurrent.TimeUnit
 import kotlin.collections.first
 import kotlin.collections.listOf
+import org.koin.core.component.KoinComponent
 
 /**
  * Drives a single demographic field's edit-and-save flow. serializedField must be Gson JSON of a
  * DynamicField.
  */
 class CompleteProfilePresenter(serializedField: String, private val screenEnum: AnalyticsEvent.ScreenEnum) :
-    a_2<CompleteProfileContract.View, CompleteProfileContract.Interactor, CompleteProfileContract.Routing>(),
-    ka.a_2 {
+    BaseRxPresenter<CompleteProfileContract.View, CompleteProfileContract.Interactor, CompleteProfileContract.Routing>(),
+    KoinComponent {
 
     companion object {
         /**
@@ -37,7 +38,7 @@ class CompleteProfilePresenter(serializedField: String, private val screenEnum: 
 
     // Resolved lazily from the Koin root scope
     private val gson: Gson by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(Gson::class, null, null) as Gson
+        getKoin().get(Gson::class, null, null) as Gson
     }
     /**
      * Reading gson here forces the Koin lookup during construction. Every accepted edit replaces
@@ -70,7 +71,7 @@ class CompleteProfilePresenter(serializedField: String, private val screenEnum: 
      * Returns true only when there are no errors. When there are several, only the first is shown.
      */
     private fun validateField(change: CompleteProfileEvent.ValueChange, onError: (String) -> Unit, onSuccess: () -> Unit): Boolean {
-        val validationErrors = interactor_2.getFieldValidationErrors(change.newValue, dynamicField)
+        val validationErrors = interactor.getFieldValidationErrors(change.newValue, dynamicField)
 
         return if (validationErrors.isNotEmpty()) {
             onError(validationErrors.first())
@@ -89,7 +90,7 @@ class CompleteProfilePresenter(serializedField: String, private val screenEnum: 
     }
 
     private fun startUpdatingProfile(): Completable {
-        val validFieldStream = interactor_2.updateSingleDemographic(dynamicField)
+        val validFieldStream = interactor.updateSingleDemographic(dynamicField)
         val updateTimer = Observable.timer(LOADING_DELAY, TimeUnit.MILLISECONDS).map { UpdatingProfileState.Loading }
         val longerUpdateTimer = Observable.timer(MAX_EXPECTED_REQUEST_DURATION, TimeUnit.MILLISECONDS).map { UpdatingProfileState.LongerLoading }
         val terminateScanTimer = Observable.timer(SCANNING_TERMINATION_THRESHOLD, TimeUnit.MILLISECONDS).map { UpdatingProfileState.Error }
@@ -102,10 +103,10 @@ class CompleteProfilePresenter(serializedField: String, private val screenEnum: 
                 .subscribeOn(Schedulers.io())
                 .doOnSuccess {
                     // Runs on the io thread, before the guest is saved on the main thread.
-                    interactor_2.logEarnedPoints(it.amount, it.guest.balance.toInt())
+                    interactor.logEarnedPoints(it.amount, it.guest.balance.toInt())
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSuccess { interactor_2.saveUpdatedGuest(it.guest) }
+                .doOnSuccess { interactor.saveUpdatedGuest(it.guest) }
                 .observeOn(Schedulers.io())
                 .map<UpdatingProfileState> { UpdatingProfileState.Success(it.message) }
                 .onErrorResumeNext { Single.just(UpdatingProfileState.Error) } // A failure of updating, the UI is not interested in the error
@@ -159,7 +160,7 @@ class CompleteProfilePresenter(serializedField: String, private val screenEnum: 
                 .subscribeOn(Schedulers.io())
                 .subscribeSafe {
                     this.view?.dismissDialog()
-                    routing_2.backToActions(screenEnum)
+                    routing.backToActions(screenEnum)
                 }
     }
 

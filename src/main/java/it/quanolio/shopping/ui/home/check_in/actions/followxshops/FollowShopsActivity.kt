@@ -4,9 +4,9 @@ import android.os.Bundle
 
 import androidx.fragment.app.commit
 
-import h5.a_2
+import com.mateuszkoslacz.moviper.base.view.activity.autoinject.passive.ViperAiPassiveActivity
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.base.topbar.BackButtonType
@@ -26,7 +26,7 @@ import it.quanolio.shopping.util.widgets.topbar.TopBar
  * Screen with a shop list and a status overlay. Child-fragment callbacks and status buttons become
  * FollowShopsEvent values on uiEvents for the presenter to handle.
  */
-class FollowShopsActivity : a_2<FollowShopsContract.View>(), FollowShopsContract.View {
+class FollowShopsActivity : ViperAiPassiveActivity<FollowShopsContract.View>(), FollowShopsContract.View {
 
     companion object {
 
@@ -42,11 +42,11 @@ class FollowShopsActivity : a_2<FollowShopsContract.View>(), FollowShopsContract
         const val EXTRA_GOAL = "extra_goal"
     }
 
-    override val layoutId = R.layout.activity_follow_shops
+    override fun getLayoutId() = R.layout.activity_follow_shops
 
     // PUBLIC ------------------------------------------------------------------------------------->
 
-    override val uiEvents: b<FollowShopsEvent> = b.e()
+    override val uiEvents: PublishSubject<FollowShopsEvent> = PublishSubject.create()
 
     // PROTECTED ---------------------------------------------------------------------------------->
 

@@ -4,15 +4,18 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.shopping.api.model.shop.FollowShopResponse
 import it.quanolio.shopping.ui.base.BaseModule
 
-import p5.a_2
-import p5.b
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Ties together the view, interactor and routing roles of the follow-shops screen, plus the module
@@ -22,14 +25,14 @@ interface FollowShopsContract {
 
     // PUBLIC INTERFACES -------------------------------------------------------------------------->
 
-    interface View : b {
+    interface View : ViperView {
 
         /**
          * Stream of user actions that the presenter subscribes to.
          */
-        val uiEvents: b7.b<FollowShopsEvent>
-        override val context: Context
-        val args: Bundle
+        val uiEvents: PublishSubject<FollowShopsEvent>
+        override fun getContext(): Context
+        override fun getArgs(): Bundle
 
         fun showLoading()
         fun showLongLoading()
@@ -37,7 +40,7 @@ interface FollowShopsContract {
         fun showError()
     }
 
-    interface Interactor : k5.b {
+    interface Interactor : ViperRxInteractor {
 
         // Interactions
 
@@ -46,7 +49,7 @@ interface FollowShopsContract {
 
         // Remote
 
-        fun followXShops(shopIds: List<Int>): y_2<FollowShopResponse>
+        fun followXShops(shopIds: List<Int>): Single<FollowShopResponse>
 
         // Local
 
@@ -58,12 +61,12 @@ interface FollowShopsContract {
         fun logEarnedPoints(shops: Int, points: Int)
     }
 
-    interface Routing : o5.b<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
 
-        val isContextAttached: Boolean
-        val relatedContext: Context?
+        override fun isContextAttached(): Boolean
+        override fun getRelatedContext(): Activity?
 
-        override fun attach(params: a_2)
+        override fun attach(params: ContextHolder)
         override fun detach(destroyed: Boolean)
     }
 

@@ -1,8 +1,8 @@
 package it.quanolio.shopping.ui.home.check_in.actions.followxshops
 
-import e5.a_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.androidsdk.models.Shop
@@ -13,33 +13,34 @@ import it.quanolio.shopping.ui.home.follow_more_shops.shop_facade.IShopFacade
 import it.quanolio.shopping.ui.qr.di.ISuccessPointsMessageDecoder
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
+import org.koin.core.component.KoinComponent
 
 /**
  * followXShops sends every id under the single "shop_id" key and decodes the response message
  * before returning it.
  */
-class FollowShopsInteractor : a_2(), FollowShopsContract.Interactor, ka.a_2 {
+class FollowShopsInteractor : BaseRxInteractor(), FollowShopsContract.Interactor, KoinComponent {
 
     // Dependencies
 
     private val consumerApi: ConsumerApi by lazy {
         // Each dependency is fetched from Koin on first use and then cached by lazy.
-        getKoin().d().i().g<ConsumerApi>(ConsumerApi::class, null, null)
+        getKoin().get<ConsumerApi>(ConsumerApi::class, null, null)
     }
     private val successMessageDecoder: ISuccessPointsMessageDecoder by lazy {
-        getKoin().d().i().g<ISuccessPointsMessageDecoder>(ISuccessPointsMessageDecoder::class, null, null)
+        getKoin().get<ISuccessPointsMessageDecoder>(ISuccessPointsMessageDecoder::class, null, null)
     }
     private val authFacadeAdapter: IAuthFacadeAdapter by lazy {
-        getKoin().d().i().g<IAuthFacadeAdapter>(IAuthFacadeAdapter::class, null, null)
+        getKoin().get<IAuthFacadeAdapter>(IAuthFacadeAdapter::class, null, null)
     }
     private val shopFacade: IShopFacade by lazy {
-        getKoin().d().i().g<IShopFacade>(IShopFacade::class, null, null)
+        getKoin().get<IShopFacade>(IShopFacade::class, null, null)
     }
 
     // PUBLIC ------------------------------------------------------------------------------------->
 
-    override fun followXShops(shopIds: List<Int>): y_2<FollowShopResponse> =
-        consumerApi.followShops(mapOf("shop_id" to shopIds)).v { response ->
+    override fun followXShops(shopIds: List<Int>): Single<FollowShopResponse> =
+        consumerApi.followShops(mapOf("shop_id" to shopIds)).map { response ->
             response.copy(message = successMessageDecoder.decodeSuccessMessage(response.message))
         }
 

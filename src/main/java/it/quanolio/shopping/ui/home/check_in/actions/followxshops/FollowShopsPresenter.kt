@@ -1,17 +1,20 @@
 package it.quanolio.shopping.ui.home.check_in.actions.followxshops
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
-import e6.b
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
+import io.reactivex.disposables.Disposable
 import io.reactivex.Completable
 import io.reactivex.Observable
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.shopping.util.subscribeSafe
 import java.util.concurrent.TimeUnit
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import org.koin.core.component.KoinComponent
 
 /**
  * Required count of followed shops; null disables the trigger, and a success sets it to null.
  */
-class FollowShopsPresenter(private var goal: Int?) : a_2<FollowShopsContract.View, FollowShopsContract.Interactor, FollowShopsContract.Routing>(), ka.a_2 {
+class FollowShopsPresenter(private var goal: Int?) : BaseRxPresenter<FollowShopsContract.View, FollowShopsContract.Interactor, FollowShopsContract.Routing>(), KoinComponent {
 
 	/**
 	 * Set when a follow request starts and cleared on Success or Error, so clicks in between are
@@ -23,11 +26,11 @@ class FollowShopsPresenter(private var goal: Int?) : a_2<FollowShopsContract.Vie
 	 * Each click reloads the followed shop ids; with goal 3, two ids are ignored and three or more
 	 * start the request.
 	 */
-	private fun checkFollowXShopsGoal(uiEvents: Observable<FollowShopsEvent>): b {
+	private fun checkFollowXShopsGoal(uiEvents: Observable<FollowShopsEvent>): Disposable {
 		return uiEvents.ofType(FollowShopsEvent.FollowShopClicked::class.java)
 			.map { interactor.loadShops().filter(Shop::subscribed).map(Shop::id) }
 			.filter { goal?.let { g -> it.size >= g } == true && !isProcessingRequest }
-			.subscribeOn(a7.a_2.b())
+			.subscribeOn(Schedulers.io())
 			.flatMapCompletable { startFollowShops(it) }
 			.subscribeSafe()
 	}
@@ -44,16 +47,16 @@ class FollowShopsPresenter(private var goal: Int?) : a_2<FollowShopsContract.Vie
 				Observable.timer(MAX_EXPECTED_REQUEST_DURATION, TimeUnit.MILLISECONDS).map { FollowShopsState.LongerLoading },
 				Observable.timer(SCANNING_TERMINATION_THRESHOLD, TimeUnit.MILLISECONDS).map { FollowShopsState.Error },
 				interactor.followXShops(shopsId)
-					.subscribeOn(a7.a_2.b())
+					.subscribeOn(Schedulers.io())
 					.doOnSuccess { shopResponse -> interactor.logEarnedPoints(shopResponse.amount, shopResponse.guest.balance.toInt()) }
-					.observeOn(d6.a_2.a())
+					.observeOn(AndroidSchedulers.mainThread())
 					.doOnSuccess { shopResponse -> interactor.saveUpdatedGuest(shopResponse.guest) }
-					.observeOn(a7.a_2.b())
+					.observeOn(Schedulers.io())
 					.map { shopResponse -> FollowShopsState.Success(shopResponse.message) as FollowShopsState }
 					.onErrorReturn { FollowShopsState.Error }
 					.toObservable()
-			).subscribeOn(a7.a_2.b())
-			.observeOn(d6.a_2.a())
+			).subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
 			.doOnNext { state ->
 				when (state) {
 					is FollowShopsState.Loading ->
@@ -71,7 +74,7 @@ class FollowShopsPresenter(private var goal: Int?) : a_2<FollowShopsContract.Vie
 					}
 				}
 			}
-			.observeOn(a7.a_2.b())
+			.observeOn(Schedulers.io())
 			.filter { it is FollowShopsState.Success || it is FollowShopsState.Error }
 			.firstElement()
 			.ignoreElement()
@@ -80,10 +83,10 @@ class FollowShopsPresenter(private var goal: Int?) : a_2<FollowShopsContract.Vie
 	/**
 	 * Retries with the current followed ids, without checking goal or a running request.
 	 */
-	private fun tryAgain(uiEvents: Observable<FollowShopsEvent>): b {
+	private fun tryAgain(uiEvents: Observable<FollowShopsEvent>): Disposable {
 		return uiEvents.ofType(FollowShopsEvent.TryAgainClicked::class.java)
 			.map { interactor.loadShops().filter(Shop::subscribed).map(Shop::id) }
-			.subscribeOn(a7.a_2.b())
+			.subscribeOn(Schedulers.io())
 			.flatMapCompletable { startFollowShops(it) }
 			.subscribeSafe()
 	}

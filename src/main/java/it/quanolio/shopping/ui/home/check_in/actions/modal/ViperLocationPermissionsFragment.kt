@@ -3,7 +3,7 @@ package it.quanolio.shopping.ui.home.check_in.actions.modal
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import basefragment.BaseMvpFragment
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
@@ -22,7 +22,7 @@ import pub.devrel.easypermissions.PermissionRequest
  * react through the three callbacks below.
  */
 abstract class ViperLocationPermissionsFragment<viperView : MvpView> :
-    BaseMvpFragment<viperView>(), EasyPermissions.PermissionCallbacks {
+    ViperAiPassiveFragment<viperView>(), EasyPermissions.PermissionCallbacks {
     abstract fun permissionsGranted()
     abstract fun locationServicesEnabled()
     abstract fun returnedFromAppSettings()

@@ -4,30 +4,32 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import com.kontakt.sdk.android.common.profile.IBeaconDevice
-import io.reactivex.p_2
+import io.reactivex.Observable
 import it.quanolio.androidsdk.models.Action
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.home.check_in.modal.CheckInModalEvent
-import routing.MvpRouting
-import view.AttachParams
-import view.BaseView
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import io.reactivex.subjects.PublishSubject
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 
 interface CheckInModalBottomContract {
 
-    interface View : BaseView {
-        val args: Bundle
-        override val context: Context
-        val uiEvents: b7.b<CheckInModalEvent>
+    interface View : ViperView {
+        override fun getArgs(): Bundle
+        override fun getContext(): Context
+        val uiEvents: PublishSubject<CheckInModalEvent>
         fun enableCheckInButton()
         fun disableCheckInButton()
         fun clickCheckIn()
         fun shouldAutostartCheckin(): Boolean
     }
 
-    interface Interactor : interactor.Interactor {
+    interface Interactor : ViperRxInteractor {
         override fun attach()
         override fun detach(isFinishing: Boolean)
-        fun checkIn(device: IBeaconDevice): p_2<List<Action>>
+        fun checkIn(device: IBeaconDevice): Observable<List<Action>>
         fun isInRegion(device: IBeaconDevice): Boolean
         fun isDailyRegionVisitsLimitReached(): Boolean
         fun isWeeklyCheckInLimitReachedForAllRegionsToday(): Boolean
@@ -40,14 +42,14 @@ interface CheckInModalBottomContract {
         fun logCheckInTimedOut()
     }
 
-    interface Routing : MvpRouting<Activity> {
-        override fun attach(params: AttachParams)
+    interface Routing : ViperRxRouting<Activity> {
+        override fun attach(params: ContextHolder)
         override fun detach(isFinishing: Boolean)
         /**
          * Nullable, so callers must handle the case where no context is available.
          */
-        val relatedContext: Context?
-        fun isContextAttached(): Boolean
+        override fun getRelatedContext(): Activity?
+        override fun isContextAttached(): Boolean
         fun goToPointsInfo()
     }
 

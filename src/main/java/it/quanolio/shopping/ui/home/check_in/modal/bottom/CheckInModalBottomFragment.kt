@@ -28,18 +28,18 @@ import it.quanolio.shopping.util.pluralization.Plural
 import it.quanolio.shopping.util.pluralization.PluralType
 import it.quanolio.shopping.util.widgets.QuanolioButton
 import logging.Logger
-import mvp.BasePresenter
-import org.koin.core.KoinComponent
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
+import org.koin.core.component.KoinComponent
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
 import pub.devrel.easypermissions.PermissionRequest
-import rx.EventSubject
+import io.reactivex.subjects.PublishSubject
 
 class CheckInModalBottomFragment : ModalFragment<CheckInModalBottomContract.View>(),
     CheckInModalBottomContract.View, EasyPermissions.PermissionCallbacks, BeaconRegionListener,
     KoinComponent {
 
-    override val uiEvents = EventSubject.create<CheckInModalEvent>()
+    override val uiEvents = PublishSubject.create<CheckInModalEvent>()
 
     private var beaconBinder: BeaconMonitorService.BeaconBinder? = null
 
@@ -75,8 +75,7 @@ class CheckInModalBottomFragment : ModalFragment<CheckInModalBottomContract.View
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.check_in_modal_bottom_fragment
+    override fun getLayoutId(): Int = R.layout.check_in_modal_bottom_fragment
 
     companion object {
         /**
@@ -114,7 +113,7 @@ class CheckInModalBottomFragment : ModalFragment<CheckInModalBottomContract.View
         }
     }
 
-    override fun createPresenter(): BasePresenter<CheckInModalBottomContract.View>
+    override fun createPresenter(): ViperPresenter<CheckInModalBottomContract.View>
         = CheckInModalBottomPresenter()
 
     /**

@@ -1,7 +1,7 @@
 package it.quanolio.shopping.ui.home.check_in.modal.bottom
 
 import com.kontakt.sdk.android.common.profile.IBeaconDevice
-import base.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import io.reactivex.Observable
 import it.quanolio.androidsdk.models.Action
 import it.quanolio.androidsdk.models.Region
@@ -16,7 +16,7 @@ import it.quanolio.shopping.util.events.IEventsLogger
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class CheckInModalBottomInteractor : BaseInteractor(),
+class CheckInModalBottomInteractor : BaseRxInteractor(),
     CheckInModalBottomContract.Interactor, KoinComponent {
 
     private val permissionManager: IPermissionManager by inject()

@@ -1,7 +1,7 @@
 package it.quanolio.shopping.ui.home.check_in.modal.bottom
 
 import com.kontakt.sdk.android.common.profile.IBeaconDevice
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
 import io.reactivex.Observable
 
@@ -9,11 +9,15 @@ import it.quanolio.shopping.ui.home.check_in.ICheckInManager
 import it.quanolio.shopping.ui.home.check_in.modal.CheckInModalEvent
 import it.quanolio.shopping.ui.home.check_in.modal.CheckInModalState
 import it.quanolio.shopping.util.subscribeSafe
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import org.koin.core.component.KoinComponent
 
-class CheckInModalBottomPresenter : a_2<CheckInModalBottomContract.View, CheckInModalBottomContract.Interactor, CheckInModalBottomContract.Routing>(), ka.a_2 {
+class CheckInModalBottomPresenter : BaseRxPresenter<CheckInModalBottomContract.View, CheckInModalBottomContract.Interactor, CheckInModalBottomContract.Routing>(), KoinComponent {
     // Resolved lazily from the root Koin scope
     private val checkInManager: ICheckInManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(ICheckInManager::class, null, null)
+        getKoin().get(ICheckInManager::class, null, null)
     }
 
     override fun createInteractor() = CheckInModalBottomContract.Module.interactor()
@@ -62,8 +66,8 @@ class CheckInModalBottomPresenter : a_2<CheckInModalBottomContract.View, CheckIn
     private fun viewCreated(uiEvents: Observable<CheckInModalEvent>) =
         uiEvents
             .ofType(CheckInModalEvent.OnViewCreated::class.java)
-            .subscribeOn(a7.a_2.b())
-            .observeOn(d6.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe {
                 // The view may have detached by the time this runs after the scheduler switch.
                 view?.let {
@@ -72,7 +76,7 @@ class CheckInModalBottomPresenter : a_2<CheckInModalBottomContract.View, CheckIn
                     }
                 } }
 
-    private fun clickedCheckIn(uiEvents: Observable<CheckInModalEvent>): e6.b {
+    private fun clickedCheckIn(uiEvents: Observable<CheckInModalEvent>): Disposable {
         return uiEvents
             .ofType(CheckInModalEvent.CheckInClick::class.java)
             .doOnNext {
@@ -88,8 +92,8 @@ class CheckInModalBottomPresenter : a_2<CheckInModalBottomContract.View, CheckIn
                     else -> CheckInModalState.CheckingIn
                 }
             }
-            .subscribeOn(a7.a_2.b())
-            .observeOn(d6.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe {
                 checkInManager.setState(it)
             }
@@ -101,8 +105,8 @@ class CheckInModalBottomPresenter : a_2<CheckInModalBottomContract.View, CheckIn
             .map {
                 CheckInModalState.TimeOut
             }
-            .subscribeOn(a7.a_2.b())
-            .observeOn(d6.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe {
                 checkInManager.setState(it)
             }
@@ -142,8 +146,8 @@ class CheckInModalBottomPresenter : a_2<CheckInModalBottomContract.View, CheckIn
                     CheckInModalState.Error(error)
                 }
             }
-            .subscribeOn(a7.a_2.b())
-            .observeOn(d6.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe {
                 checkInManager.setState(it)
                 if (shouldEnableCheckins()) view?.enableCheckInButton()

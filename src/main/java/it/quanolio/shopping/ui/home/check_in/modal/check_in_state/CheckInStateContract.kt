@@ -11,23 +11,24 @@ import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.util.events.AnalyticsEvent
 
-import routing.MvpRouting
-import view.BaseView
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 
 interface CheckInStateContract {
 
-    interface Routing : MvpRouting<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
         fun goToQRScanner()
     }
 
-    interface Interactor : interactor.Interactor {
+    interface Interactor : ViperRxInteractor {
         fun isQREnabled(): Boolean
         fun logScanQRClicked(screen: AnalyticsEvent.ScreenEnum)
         fun regionForAction(action: Action): Region?
     }
 
-    interface View : BaseView {
-        val args: Bundle?
+    interface View : ViperView {
+        override fun getArgs(): Bundle?
         fun getUiEvents(): Observable<UiEvent>
 
     }

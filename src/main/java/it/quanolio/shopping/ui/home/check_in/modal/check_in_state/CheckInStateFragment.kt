@@ -14,7 +14,7 @@ import androidx.core.os.bundleOf
 import androidx.transition.Slide
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.androidsdk.models.Action
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.common.event.UiEvent
@@ -27,14 +27,24 @@ import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
 import it.quanolio.shopping.util.widgets.transition
 import it.quanolio.shopping.util.widgets.transitionDelay
-import jb.a_2
-import kotlinx.android.synthetic.main.fragment_check_in_state.*
+import timber.log.Timber
+import android.widget.TextView
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 class CheckInStateFragment : ModalFragment<CheckInStateContract.View>(), CheckInStateContract.View {
 
-    override val uiEvents: b<UiEvent> = b.e()
+    override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     private val bottomTransition: Transition = Slide(Gravity.BOTTOM)
+
+    // Views of fragment_check_in_state, looked up in injectViews
+    private lateinit var content_holder: ViewGroup
+    private lateinit var animations_holder: View
+    private lateinit var heading: TextView
+    private lateinit var description: TextView
+    private lateinit var action_button: View
+    private lateinit var animation_success: View
+    private lateinit var animation_fail: View
 
     // Only instances built by newInstance carry this argument; without it the cast throws on first
     // access.
@@ -64,7 +74,7 @@ class CheckInStateFragment : ModalFragment<CheckInStateContract.View>(), CheckIn
     }
 
     private val noBeaconsFoundState: () -> Unit = {
-        a_2.b("no beacons found")
+        Timber.e("no beacons found")
 
         TransitionManager.beginDelayedTransition(content_holder, bottomTransition)
         heading.text = resources.getString(R.string.beacon_not_found_heading)
@@ -82,12 +92,19 @@ class CheckInStateFragment : ModalFragment<CheckInStateContract.View>(), CheckIn
 
     // Errors are logged, then shown to the user the same way as finding no beacons.
     private val errorState: (Throwable) -> Unit = { e ->
-        a_2.d(e, "an error was broadcast")
+        Timber.e(e, "an error was broadcast")
 
         noBeaconsFoundState.invoke()
     }
 
     override fun injectViews(view: View) {
+        content_holder = view.findViewById(R.id.content_holder)
+        animations_holder = view.findViewById(R.id.animations_holder)
+        heading = view.findViewById(R.id.heading)
+        description = view.findViewById(R.id.description)
+        action_button = view.findViewById(R.id.action_button)
+        animation_success = view.findViewById(R.id.animation_success)
+        animation_fail = view.findViewById(R.id.animation_fail)
         action_button.setOnClickListener { uiEvents.onNext(CheckInModalEvent.ScanQRClick(screen)) }
     }
 
@@ -150,7 +167,7 @@ class CheckInStateFragment : ModalFragment<CheckInStateContract.View>(), CheckIn
                 })
     }
 
-    override fun createPresenter(): l5.a_2<CheckInStateContract.View> {
+    override fun createPresenter(): ViperPresenter<CheckInStateContract.View> {
         return CheckInStatePresenter()
     }
 
@@ -215,8 +232,7 @@ class CheckInStateFragment : ModalFragment<CheckInStateContract.View>(), CheckIn
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_check_in_state
+    override fun getLayoutId(): Int = R.layout.fragment_check_in_state
 
     companion object {
         private const val CHECK_IN_STATE_FRAGMENT_SCREEN_KEY = "check_in_fragment_screen_key"

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.check_in.modal.check_in_state
 
-import base.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
 import it.quanolio.androidsdk.models.Action
 import it.quanolio.androidsdk.models.Organization
@@ -9,7 +9,7 @@ import it.quanolio.androidsdk.util.QuanolioRealm
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
 
-class CheckInStateInteractor : BaseInteractor(), CheckInStateContract.Interactor {
+class CheckInStateInteractor : BaseRxInteractor(), CheckInStateContract.Interactor {
 
     /**
      * Reads only the first stored Organization; null when none is stored.

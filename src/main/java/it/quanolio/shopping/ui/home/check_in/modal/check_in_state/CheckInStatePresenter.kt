@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.check_in.modal.check_in_state
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -17,7 +17,7 @@ import it.quanolio.shopping.util.subscribeSafe
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class CheckInStatePresenter : a_2<CheckInStateContract.View, CheckInStateContract.Interactor, CheckInStateContract.Routing>(), KoinComponent {
+class CheckInStatePresenter : BaseRxPresenter<CheckInStateContract.View, CheckInStateContract.Interactor, CheckInStateContract.Routing>(), KoinComponent {
 
     private val checkInManager: ICheckInManager by inject()
 

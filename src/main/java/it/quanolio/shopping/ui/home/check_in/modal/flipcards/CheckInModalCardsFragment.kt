@@ -35,13 +35,13 @@ class CheckInModalCardsFragment : Fragment(), CardFlipManager {
 
     override fun flipCard() {
         // Throws if called before the view exists or after it is destroyed.
-        view?.findViewById<EasyFlipView>(R.id.flip_card)!!.i()
+        view?.findViewById<EasyFlipView>(R.id.flip_card)!!.flipTheView()
     }
 
     /**
      * Throws under the same conditions as flipCard.
      */
-    override fun isFrontSide() : Boolean = view?.findViewById<EasyFlipView>(R.id.flip_card)!!.l()
+    override fun isFrontSide() : Boolean = view?.findViewById<EasyFlipView>(R.id.flip_card)!!.isFrontSide()
 
     /**
      * Not attached to the container; the fragment manager adds the returned view.

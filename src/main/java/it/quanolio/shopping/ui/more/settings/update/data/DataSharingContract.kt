@@ -3,18 +3,18 @@ package it.quanolio.shopping.ui.more.settings.update.data
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import interactor.IInteractor
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 import io.reactivex.Observable
 import io.reactivex.Single
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.common.event.UiEvent
-import routing.MvpRouting
-import view.BaseView
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ViperView
 
 interface DataSharingContract {
 
-    interface Interactor : IInteractor {
+    interface Interactor : ViperRxInteractor {
         fun startScreenTracking()
         fun stopScreenTracking()
         fun enableTracking()
@@ -29,16 +29,16 @@ interface DataSharingContract {
         fun logClickEvent(allow: Boolean)
     }
 
-    interface Routing : MvpRouting<Activity> {
-        fun getRelatedContext(): Context?
-        fun isContextAttached(): Boolean
+    interface Routing : ViperRxRouting<Activity> {
+        override fun getRelatedContext(): Activity?
+        override fun isContextAttached(): Boolean
     }
 
-    interface View : BaseView {
-        override val context: Context
+    interface View : ViperView {
+        override fun getContext(): Context
         fun setState(state: DataSharingState)
         val uiEvents: Observable<UiEvent>
-        val args: Bundle
+        override fun getArgs(): Bundle
     }
 
     class Module {

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxrelay2.PublishRelay
-import fragment.BaseMvpFragment
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.QuanolioToastActivity
 import it.quanolio.shopping.ui.base.topbar.BackButtonType
@@ -16,20 +16,19 @@ import it.quanolio.shopping.ui.base.topbar.ToolbarConfig
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.util.widgets.emplatetoast.QuanolioToastData
 import logging.Logger
-import presenter.BasePresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
-class DataSharingFragment : BaseMvpFragment<DataSharingContract.View>(), DataSharingContract.View {
+class DataSharingFragment : ViperAiPassiveFragment<DataSharingContract.View>(), DataSharingContract.View {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_data_sharing
+    override fun getLayoutId(): Int = R.layout.fragment_data_sharing
     override val uiEvents = PublishRelay.create<UiEvent>()
-    override fun createPresenter(): BasePresenter<DataSharingContract.View> = DataSharingPresenter()
+    override fun createPresenter(): ViperPresenter<DataSharingContract.View> = DataSharingPresenter()
     override fun injectViews(view: android.view.View) {}
 
     override fun onDestroyView() {
         // Sent on every view teardown so screen tracking is stopped before the base class destroys
         // the view.
-        uiEvents.onNext(DataSharingEvent.StopTrackingEvent)
+        uiEvents.accept(DataSharingEvent.StopTrackingEvent)
         super.onDestroyView()
     }
 
@@ -40,7 +39,7 @@ class DataSharingFragment : BaseMvpFragment<DataSharingContract.View>(), DataSha
 
         // PublishRelay does not replay, so only observers already subscribed to uiEvents receive
         // this event.
-        uiEvents.onNext(DataSharingEvent.SetupEvent)
+        uiEvents.accept(DataSharingEvent.SetupEvent)
         // CompoundButton toggles its state before click listeners run, so isChecked here is
         // already the new value the user chose.
         RxView.clicks(view.findViewById(R.id.toggle))

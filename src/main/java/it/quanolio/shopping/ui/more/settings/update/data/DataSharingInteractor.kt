@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.more.settings.update.data
 
-import interactorimpl.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import io.reactivex.Single
 import io.realm.Realm
 import it.quanolio.androidsdk.models.Guest
@@ -9,13 +9,13 @@ import it.quanolio.shopping.auth.IAuthFacadeAdapter
 import it.quanolio.shopping.factory.AppStrategiesFactory
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Koin resolves the injected dependencies lazily, on first access.
  */
-internal class DataSharingInteractor : BaseInteractor(), DataSharingContract.Interactor, KoinComponent {
+internal class DataSharingInteractor : BaseRxInteractor(), DataSharingContract.Interactor, KoinComponent {
 
     private val realm: Realm by inject()
     private val api: IQuanolioApi by inject()

@@ -3,9 +3,9 @@ package it.quanolio.shopping.ui.more.settings.update.password
 import android.content.Context
 import android.os.Bundle
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.shopping.ui.base.BaseModule
@@ -15,7 +15,7 @@ import it.quanolio.shopping.ui.more.settings.update.UpdateView
 interface PasswordUpdateContract {
 
     interface View : UpdateView {
-        val uiEvents: b<PasswordUiEvent>
+        val uiEvents: PublishSubject<PasswordUiEvent>
         fun showInputError(fieldKey: PasswordFieldKey)
         fun hideInputError(fieldKey: PasswordFieldKey)
         fun clearInputFields()
@@ -24,8 +24,8 @@ interface PasswordUpdateContract {
     /**
      * The validity checks accept null, so callers can pass fields not yet typed into.
      */
-    interface Interactor : k5.b {
-        fun updatePassword(newPassword: String) : y_2<Guest>
+    interface Interactor : com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor {
+        fun updatePassword(newPassword: String) : Single<Guest>
         fun isPasswordValid(password: String?): Boolean
         fun isPasswordRepeatValid(password: String?, passwordRepeat: String?): Boolean
 

@@ -1,11 +1,11 @@
 package it.quanolio.shopping.ui.more.settings.update.password
 
-import a5.a_2
+import com.jakewharton.rxbinding2.widget.RxTextView
 
 import android.os.Bundle
 import android.widget.EditText
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
 import com.google.android.material.textfield.TextInputLayout
 
@@ -14,12 +14,12 @@ import it.quanolio.shopping.ui.more.settings.update.UpdateViperFragment
 
 class PasswordUpdateFragment : UpdateViperFragment<PasswordUpdateContract.View>(), PasswordUpdateContract.View {
 
-    override val uiEvents: b<PasswordUiEvent> = b.e()
+    override val uiEvents: PublishSubject<PasswordUiEvent> = PublishSubject.create()
 
     override fun getLayoutId() = R.layout.fragment_password_update
 
     override fun getToolbarTitle() = getString(R.string.change_your_password)
-    override fun createPresenter(): l5.a_2<PasswordUpdateContract.View> = PasswordUpdatePresenter()
+    override fun createPresenter(): com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter<PasswordUpdateContract.View> = PasswordUpdatePresenter()
 
     override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -81,8 +81,8 @@ class PasswordUpdateFragment : UpdateViperFragment<PasswordUpdateContract.View>(
     private fun setupFieldsListeners() {
         requireView().findViewById<EditText>(R.id.edit_text_password).apply {
             // text changes of the field, without its initial value
-            a_2.a(this)
-                .d()
+            RxTextView.textChanges(this)
+                .skipInitialValue()
                 .map { PasswordUiEvent.ValueChange(PasswordFieldKey.PASSWORD, it.toString()) }
                 .subscribe(uiEvents)
 
@@ -94,8 +94,8 @@ class PasswordUpdateFragment : UpdateViperFragment<PasswordUpdateContract.View>(
         }
 
         requireView().findViewById<EditText>(R.id.edit_text_password_repeat).apply {
-            a_2.a(this)
-                .d()
+            RxTextView.textChanges(this)
+                .skipInitialValue()
                 .map { PasswordUiEvent.ValueChange(PasswordFieldKey.PASSWORD_REPEAT, it.toString()) }
                 .subscribe(uiEvents)
 

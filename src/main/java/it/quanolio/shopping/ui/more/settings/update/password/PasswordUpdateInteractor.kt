@@ -1,20 +1,20 @@
 package it.quanolio.shopping.ui.more.settings.update.password
 
-import e5.a_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.util.events.model.Events
 
-class PasswordUpdateInteractor : a_2(), PasswordUpdateContract.Interactor, ka.a_2 {
+class PasswordUpdateInteractor : BaseRxInteractor(), PasswordUpdateContract.Interactor, org.koin.core.component.KoinComponent {
 
     private val api: IQuanolioApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g(IQuanolioApi::class, null, null)
+        getKoin().get<IQuanolioApi>()
     }
 
-    override fun updatePassword(newPassword: String) : y_2<Guest> {
+    override fun updatePassword(newPassword: String) : Single<Guest> {
         val data = mapOf("password" to newPassword)
         return api.updateGuest(data)
     }

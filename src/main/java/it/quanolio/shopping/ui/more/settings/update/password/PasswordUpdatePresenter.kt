@@ -47,14 +47,14 @@ class PasswordUpdatePresenter :
         passwordFieldsChanges[PasswordFieldKey.PASSWORD]?.run {
             addSubscription(
                 interactor.updatePassword(this)
-                    .F(a7.a_2.b())
-                    .y(d6.a_2.a())
-                    .k {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSubscribe {
                         view?.disableSaveButton()
                         view?.showUpdateToast(UpdateToastType.UPDATING, R.string.loading)
                     }
-                    .h { view?.enableSaveButton() }
-                    .D(
+                    .doFinally { view?.enableSaveButton() }
+                    .subscribe(
                         {
                             // Inputs are cleared only together with the success toast. On error
                             // the typed values stay for another try.

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.more.settings.update.profile
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
 import io.reactivex.Single
 import it.quanolio.androidsdk.models.Guest
@@ -35,12 +35,12 @@ interface ProfileSettingsContract {
          * The fragment always emits 1 here. Only the timing of an emission carries meaning, not
          * its value.
          */
-        val viewStarted: b<Int>
+        val viewStarted: PublishSubject<Int>
 
-        val viewStopped: b<Int>
+        val viewStopped: PublishSubject<Int>
     }
 
-    interface Interactor : k5.b {
+    interface Interactor : com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor {
         fun getFieldLocalErrors(change: ProfileUiEvent.ValueChange, field: DynamicField? = null): List<String>
 
         fun updateDemographics(demographicFields: Map<String, String>): Single<List<DynamicField>>

@@ -1,10 +1,13 @@
 package it.quanolio.shopping.ui.more.settings.update.profile
 
-import a5.a_2
+import com.jakewharton.rxbinding2.widget.RxTextView
 import android.os.Bundle
 import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
-import b7.b
+import com.google.android.material.textfield.TextInputLayout
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.GlobalConfig
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.demographics.DynamicField
@@ -21,20 +24,21 @@ import it.quanolio.shopping.ui.demographics.fields.base.ProfileField
 import it.quanolio.shopping.ui.more.settings.buttons.ProfileButtonsFragment
 import it.quanolio.shopping.ui.more.settings.update.UpdateViperFragment
 import it.quanolio.shopping.util.events.AnalyticsEvent
-import kotlinx.android.synthetic.main.fragment_profile_settings.*
 
 class ProfileSettingsFragment : UpdateViperFragment<ProfileSettingsContract.View>(),
     ProfileSettingsContract.View {
+    private val edit_text_email: EditText get() = requireView().findViewById(R.id.edit_text_email)
+    private val edit_text_layout_email: TextInputLayout get() = requireView().findViewById(R.id.edit_text_layout_email)
+    private val dynamic_linear_layout: LinearLayout get() = requireView().findViewById(R.id.dynamic_linear_layout)
     // Kept so errors can be routed to a field by its dynamicField.key. If keys repeat, only the
     // first match receives the error.
     private var displayedDynamicFields: MutableList<ProfileField> = mutableListOf()
 
-    override val layoutId: Int
-        get() = R.layout.fragment_profile_settings
+    override fun getLayoutId(): Int = R.layout.fragment_profile_settings
 
     // This one stream carries the email events from this fragment and the events of every dynamic
     // field, since each field receives it in its constructor.
-    override val uiEvents: b<UiEvent> = b.e()
+    override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     override val toolbarTitle: String
         get() = getString(R.string.profile_settings)
@@ -42,9 +46,9 @@ class ProfileSettingsFragment : UpdateViperFragment<ProfileSettingsContract.View
     override val screen: AnalyticsEvent.ScreenEnum
         get() = AnalyticsEvent.ScreenEnum.PROFILE_SETTINGS
 
-    override val viewStarted: b<Int> = b.e()
+    override val viewStarted: PublishSubject<Int> = PublishSubject.create()
 
-    override val viewStopped: b<Int> = b.e()
+    override val viewStopped: PublishSubject<Int> = PublishSubject.create()
 
     override fun setCurrentEmail(currentEmail: String) {
         edit_text_email.setText(currentEmail)
@@ -94,8 +98,8 @@ class ProfileSettingsFragment : UpdateViperFragment<ProfileSettingsContract.View
 
     private fun setupEmailFieldListeners() {
         // Every email text change is forwarded into uiEvents as a ValueChange.Email.
-        a_2.a(edit_text_email)
-            .d()
+        RxTextView.textChanges(edit_text_email)
+            .skipInitialValue()
             .map { ProfileUiEvent.ValueChange.Email(it.toString()) }
             .subscribe(uiEvents)
         // Focus events carry the current text, so validation on focus loss does not need to wait
@@ -139,5 +143,5 @@ class ProfileSettingsFragment : UpdateViperFragment<ProfileSettingsContract.View
         }
     }
 
-    override fun createPresenter(): l5.a_2<ProfileSettingsContract.View> = ProfileSettingsPresenter()
+    override fun createPresenter(): com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter<ProfileSettingsContract.View> = ProfileSettingsPresenter()
 }

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.more.settings.update.profile
 
-import e5.a_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import io.reactivex.Single
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.androidsdk.util.QuanolioRealm
@@ -21,7 +21,7 @@ import org.koin.core.component.inject
 import retrofit2.HttpException
 import java.io.IOException
 
-class ProfileSettingsInteractor : a_2(), ProfileSettingsContract.Interactor, KoinComponent {
+class ProfileSettingsInteractor : BaseRxInteractor(), ProfileSettingsContract.Interactor, KoinComponent {
 
     private val demographicsRepository: IDemographicsRepository by inject()
     private val api: IQuanolioApi by inject()
@@ -118,7 +118,7 @@ class ProfileSettingsInteractor : a_2(), ProfileSettingsContract.Interactor, Koi
 
     override fun updateGuest(): Single<Guest> {
         return api.guestsMeGet()
-            .subscribeOn(a7.a_2.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .doOnSuccess {
                 // The stored guest is replaced only on success; a failed fetch leaves it
                 // unchanged.

@@ -4,7 +4,7 @@ import it.quanolio.androidsdk.models.Event
 import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsActivity
 import it.quanolio.shopping.ui.home.DetailsContentFragment
 import it.quanolio.shopping.ui.rows.types.activities.details.content.ActivityDetailsContentFragment
-import l5.a_2
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 /**
  * Detail screen for Event items; the content fragment and presenter it creates decide what is
@@ -18,7 +18,7 @@ class ActivityDetailsActivity :
         return ActivityDetailsContentFragment()
     }
 
-    override fun createPresenter(): a_2<ActivityDetailsContract.View> = ActivityDetailsPresenter()
+    override fun createPresenter(): ViperPresenter<ActivityDetailsContract.View> = ActivityDetailsPresenter()
 
     // No middle button label, matching the interactor, which never shows that button.
     override fun getMiddleButtonText(): String? = null

@@ -1,5 +1,6 @@
 package it.quanolio.shopping.ui.rows.types.activities.details
 
+import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import it.quanolio.androidsdk.models.Event
@@ -7,7 +8,7 @@ import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.base.detailsnav.ViperDetailsView
 import it.quanolio.shopping.ui.base.detailsnav.viper.interfaces.IViperDetailsInteractor
 import it.quanolio.shopping.ui.base.detailsnav.viper.interfaces.IViperDetailsRouting
-import p5.a_2
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 
 /**
  * Contract tying the view, interactor and routing of the activity details screen.
@@ -16,9 +17,9 @@ interface ActivityDetailsContract {
 
 
     interface View : ViperDetailsView<Event>{
-        override val context: Context
+        override fun getContext(): Context
 
-        override val args: Bundle
+        override fun getArgs(): Bundle
     }
 
     interface Interactor : IViperDetailsInteractor<Event>{
@@ -28,15 +29,15 @@ interface ActivityDetailsContract {
         override fun detach(isFinishing: Boolean)
     }
 
-    interface Routing : IViperDetailsRouting{
+    interface Routing : IViperDetailsRouting<Activity>{
 
-        override fun attach(viewParam: a_2)
+        override fun attach(viewParam: ContextHolder)
 
         override fun detach(isFinishing: Boolean)
 
-        override val relatedContext: Context?
+        override fun getRelatedContext(): Activity?
 
-        override val isContextAttached: Boolean
+        override fun isContextAttached(): Boolean
 
     }
 

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows.types.activities.details
 
-import io.reactivex.y_2
+import io.reactivex.Single
 import it.quanolio.androidsdk.models.Event
 import it.quanolio.shopping.repository.IActivityRepository
 import it.quanolio.shopping.services.images.ImageHelper
@@ -20,7 +20,7 @@ class ActivityDetailsInteractor :
     /**
      * Loads the events for the given ids and keeps them in dataObjectsList for later lookups.
      */
-    override fun setupDataObjects(objectsIds: IntArray): y_2<List<Event>> =
+    override fun setupDataObjects(objectsIds: IntArray): Single<List<Event>> =
             activityRepository
                     .getActivities(objectsIds)
                     .l { dataObjectsList = it }

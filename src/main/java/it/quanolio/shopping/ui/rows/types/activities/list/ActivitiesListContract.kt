@@ -11,9 +11,9 @@ import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListInteractor
 import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListView
 
-import routing.MvpRouting
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 
-import attach.AttachParams
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 
 /**
  * Contract tying the activities list's interactor, view and routing together; Module supplies
@@ -32,10 +32,10 @@ interface ActivitiesListContract {
         override fun getContext(): Context
     }
 
-    interface Routing : MvpRouting<Activity> {
-        override fun attach(attachParams: AttachParams)
+    interface Routing : ViperRxRouting<Activity> {
+        override fun attach(attachParams: ContextHolder)
         override fun detach(retainInstance: Boolean)
-        override fun getRelatedContext(): Context?
+        override fun getRelatedContext(): Activity?
         fun goToEventSingle(selectedObjectId: Int, idsToLoad: IntArray)
         override fun isContextAttached(): Boolean
     }

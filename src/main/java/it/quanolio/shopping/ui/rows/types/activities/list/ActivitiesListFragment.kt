@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows.types.activities.list
 
-import com.airbnb.epoxy.o_2
+import com.airbnb.epoxy.EpoxyController
 
 import it.quanolio.androidsdk.models.Event
 import it.quanolio.shopping.R
@@ -10,7 +10,7 @@ import it.quanolio.shopping.ui.rows.common.EpoxyListFragment
 import it.quanolio.shopping.ui.rows.helper.EpoxyViewHolderEvent
 import it.quanolio.shopping.ui.rows.types.activities.list.view.ActivitiesListItem_
 
-import presenter.BasePresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 class ActivitiesListFragment : EpoxyListFragment<ActivitiesListContract.View, Event>(), ActivitiesListContract.View {
 
@@ -20,9 +20,9 @@ class ActivitiesListFragment : EpoxyListFragment<ActivitiesListContract.View, Ev
 
     override fun getEpoxyRecyclerViewRes(): Int = R.id.epoxyRv
 
-    override fun createPresenter(): BasePresenter<ActivitiesListContract.View> = ActivitiesListPresenter()
+    override fun createPresenter(): ViperPresenter<ActivitiesListContract.View> = ActivitiesListPresenter()
 
-    override fun o_2.createItemView(position: Int, item: Loadable<Event>) {
+    override fun EpoxyController.createItemView(position: Int, item: Loadable<Event>) {
         val itemModel = ActivitiesListItem_()
         // Ids depend only on position, so Epoxy treats whatever sits at a given index as the same
         // model.

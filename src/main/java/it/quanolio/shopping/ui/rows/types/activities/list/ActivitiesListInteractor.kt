@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.rows.types.activities.list
 
 import com.google.gson.reflect.TypeToken
 
-import interactor.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
 import io.reactivex.Single
 
@@ -15,12 +15,12 @@ import it.quanolio.shopping.manager.cache.KeyTag
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.IEventsLogger
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 import java.util.concurrent.TimeUnit
 
-class ActivitiesListInteractor : BaseInteractor(), ActivitiesListContract.Interactor, KoinComponent {
+class ActivitiesListInteractor : BaseRxInteractor(), ActivitiesListContract.Interactor, KoinComponent {
 
     /**
      * Koin resolves these lazily on first access, not at construction.

@@ -3,11 +3,11 @@ package it.quanolio.shopping.ui.rows.types.activities.list
 import android.app.Activity
 import android.content.Intent
 
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 
 import it.quanolio.shopping.ui.rows.types.activities.details.ActivityDetailsActivity
 
-class ActivitiesListRouting : a_2<Activity>(), ActivitiesListContract.Routing {
+class ActivitiesListRouting : BaseRxRouting<Activity>(), ActivitiesListContract.Routing {
 
     override fun goToEventSingle(selectedObjectId: Int, idsToLoad: IntArray) {
 

@@ -8,12 +8,12 @@ import it.quanolio.shopping.ui.base.detailsnav.viper.ViperDetailsActivity
 import it.quanolio.shopping.ui.home.DetailsContentFragment
 import it.quanolio.shopping.ui.rows.types.competitions.details.content.CompetitionDetailsContentFragment
 
-import presenter.BasePresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 class CompetitionDetailsActivity : ViperDetailsActivity<CompetitionDetailsContract.View, RowItem.Competition>(),
     CompetitionDetailsContract.View {
 
-    override fun createPresenter(): BasePresenter<CompetitionDetailsContract.View> {
+    override fun createPresenter(): ViperPresenter<CompetitionDetailsContract.View> {
         // The extra is read as nullable, and the presenter accepts null when the intent was built
         // without createIntent.
         return CompetitionDetailsPresenter(intent.getStringExtra(SERIALIZED_DETAILS_LIST))

@@ -6,7 +6,7 @@ import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListInteractor
 import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListView
-import routing.MvpRouting
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 
 /**
  * Contract for the competitions list. The presenter always passes ids and items in the same list
@@ -17,7 +17,7 @@ interface CompetitionsListContract {
     interface Interactor: ViperEpoxyListInteractor<RowItem.Competition> {
         fun getItems(dataUrl: String): Single<List<RowItem.Competition>>
     }
-    interface Routing: MvpRouting<Activity> {
+    interface Routing: ViperRxRouting<Activity> {
         fun goToCompetitionSingle(id: Int, idsToLoad: IntArray, allItems: List<RowItem.Competition>)
     }
 

@@ -8,15 +8,15 @@ import it.quanolio.shopping.ui.rows.common.AllListUiEvents
 import it.quanolio.shopping.ui.rows.common.EpoxyListFragment
 import it.quanolio.shopping.ui.rows.helper.EpoxyViewHolderEvent
 import it.quanolio.shopping.ui.rows.types.competitions.list.view.CompetitionsListItem_
-import presenter.BasePresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 class CompetitionsListFragment: EpoxyListFragment<CompetitionsListContract.View, RowItem.Competition>(),
         CompetitionsListContract.View {
-    override val layoutId: Int get() = R.layout.fragment_list_with_appbar
+    override fun getLayoutId(): Int = R.layout.fragment_list_with_appbar
     override val epoxyRecyclerViewRes: Int get() = R.id.epoxyRv
     override val topBarRes: Int get() = R.id.topBar
 
-    override fun createPresenter(): BasePresenter<CompetitionsListContract.View> = CompetitionsListPresenter()
+    override fun createPresenter(): ViperPresenter<CompetitionsListContract.View> = CompetitionsListPresenter()
 
     /**
      * Click and visibility events carry the Loadable wrapper, not the bare competition.

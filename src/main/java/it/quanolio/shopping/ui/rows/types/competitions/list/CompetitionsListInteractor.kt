@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows.types.competitions.list
 
-import interactor.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import io.reactivex.Single
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.api.model.rows.RowType
@@ -10,7 +10,7 @@ import it.quanolio.shopping.util.events.IEventsLogger
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class CompetitionsListInteractor: BaseInteractor(),
+class CompetitionsListInteractor: BaseRxInteractor(),
         CompetitionsListContract.Interactor,
         KoinComponent {
 

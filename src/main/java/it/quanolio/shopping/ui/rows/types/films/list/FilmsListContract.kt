@@ -3,7 +3,7 @@ package it.quanolio.shopping.ui.rows.types.films.list
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import io.reactivex.y_2
+import io.reactivex.Single
 import it.quanolio.androidsdk.models.Movie
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.home.movies.common.DateButtonModel
@@ -12,7 +12,7 @@ import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListInteractor
 import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListView
 import java.text.DateFormat
 import java.util.Date
-import o5.b
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 
 interface FilmsListContract {
 
@@ -23,7 +23,7 @@ interface FilmsListContract {
     }
 
     interface Interactor : ViperEpoxyListInteractor<MovieItem> {
-        fun getMovies(dataUrl: String): y_2<List<Movie>>
+        fun getMovies(dataUrl: String): Single<List<Movie>>
         fun getMovieItemsForDay(selectedDate: Date, movies: List<Movie>): List<MovieItem>
         /**
          * dateFormat only shapes the label text; each returned button keeps the original Date.
@@ -31,10 +31,10 @@ interface FilmsListContract {
         fun getDateButtonModels(movies: List<Movie>, dateFormat: DateFormat): List<DateButtonModel>
     }
 
-    interface Routing : b<Activity> {
-        fun getRelatedContext(): Context?
+    interface Routing : ViperRxRouting<Activity> {
+        override fun getRelatedContext(): Activity?
         fun goToCinemaWebsite(url: String)
-        fun isContextAttached(): Boolean
+        override fun isContextAttached(): Boolean
     }
 
     class Module {

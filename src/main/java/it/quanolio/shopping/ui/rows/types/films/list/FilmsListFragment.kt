@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.airbnb.epoxy.o_2
+import com.airbnb.epoxy.EpoxyController
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.ui.home.movies.common.DateButtonModel
@@ -16,7 +16,7 @@ import it.quanolio.shopping.ui.rows.common.FilmsListUiEvents
 import it.quanolio.shopping.ui.rows.helper.EpoxyViewHolderEvent
 import it.quanolio.shopping.ui.rows.types.films.list.view.FilmItemHolder
 import it.quanolio.shopping.ui.rows.types.films.list.view.FilmsListItem_
-import l5.a_2
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 class FilmsListFragment : EpoxyListFragment<FilmsListContract.View, MovieItem>(), FilmsListContract.View {
     /**
@@ -33,9 +33,9 @@ class FilmsListFragment : EpoxyListFragment<FilmsListContract.View, MovieItem>()
 
     override fun getTopBarRes() = R.id.topBar
 
-    override fun createPresenter(): a_2<FilmsListContract.View> = FilmsListPresenter()
+    override fun createPresenter(): ViperPresenter<FilmsListContract.View> = FilmsListPresenter()
 
-    override fun o_2.createItemView(id: Int, item: Loadable<MovieItem>) {
+    override fun EpoxyController.createItemView(id: Int, item: Loadable<MovieItem>) {
         add(FilmsListItem_().apply {
             // Epoxy matches models across rebuilds by this id. It depends only on the given id, so
             // rebuilding with the same ids keeps each model's view and state.

@@ -3,8 +3,8 @@ package it.quanolio.shopping.ui.rows.types.films.list
 import androidx.annotation.StringRes
 import androidx.annotation.VisibleForTesting
 import com.google.gson.reflect.TypeToken
-import e5.a_2
-import io.reactivex.y_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
+import io.reactivex.Single
 import it.quanolio.androidsdk.models.Movie
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
@@ -19,14 +19,14 @@ import it.quanolio.shopping.util.ITimeHelper
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.IEventsLogger
 import org.apache.commons.lang3.time.DateUtils
-import org.koin.core.KoinComponent
-import org.koin.core.get
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 import java.text.DateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-internal class FilmsListInteractor : a_2(), FilmsListContract.Interactor, KoinComponent {
+internal class FilmsListInteractor : BaseRxInteractor(), FilmsListContract.Interactor, KoinComponent {
     private val api: IQuanolioApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<IQuanolioApi>() }
     private val cacheManager: ICacheManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<ICacheManager>() }
     private val eventLogger: IEventsLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<IEventsLogger>() }
@@ -46,7 +46,7 @@ internal class FilmsListInteractor : a_2(), FilmsListContract.Interactor, KoinCo
         if (timeList.isNotEmpty()) MovieItem(movie.id, movie.title, movie.image, movie.url, timeList.joinToString(" ")) else null
     }.sortedBy { it.title }
 
-    override fun getMovies(dataUrl: String): y_2<List<Movie>> {
+    override fun getMovies(dataUrl: String): Single<List<Movie>> {
         // The anonymous TypeToken subclass keeps the generic List<Movie> type for Gson, which a
         // plain class literal would erase.
         val type = object : TypeToken<List<Movie>>() {}.type

@@ -12,17 +12,17 @@ import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListInteractor
 import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListView
 
-import o5.b
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 
-import p5.a_2
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
 
 /**
  * Contract of the posts list screen: view, interactor and routing for the "see all" posts rows.
  */
 interface PostsListContract {
     interface View : ViperEpoxyListView<RowItem> {
-        override val context: Context
-        override val args: Bundle?
+        override fun getContext(): Context
+        override fun getArgs(): Bundle?
     }
 
     interface Interactor : ViperEpoxyListInteractor<RowItem> {
@@ -35,10 +35,10 @@ interface PostsListContract {
         fun unfollowShopById(shopId: Int): Single<Shop>
     }
 
-    interface Routing : b<Activity> {
-        val relatedContext: Context?
-        fun isContextAttached(): Boolean
-        override fun attach(params: a_2)
+    interface Routing : ViperRxRouting<Activity> {
+        override fun getRelatedContext(): Activity?
+        override fun isContextAttached(): Boolean
+        override fun attach(params: ContextHolder)
         override fun detach(isFinishing: Boolean)
         /**
          * postIds holds every post id in the group that was clicked, including postId itself.

@@ -1,7 +1,7 @@
 package it.quanolio.shopping.ui.rows.types.posts.list
 
-import com.airbnb.epoxy.c0_2
-import com.airbnb.epoxy.o_2
+import com.airbnb.epoxy.GroupModel_
+import com.airbnb.epoxy.EpoxyController
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.Loadable
@@ -15,15 +15,14 @@ import it.quanolio.shopping.ui.rows.types.posts.MidSectionItem_
 import it.quanolio.shopping.ui.rows.types.posts.list.view.ExtraPostsListItem_
 import it.quanolio.shopping.ui.rows.types.posts.list.view.PostsListItem_
 
-import l5.a_2
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 class PostsListFragment : EpoxyListFragment<PostsListContract.View, RowItem>(), PostsListContract.View {
-    override fun createPresenter(): a_2<PostsListContract.View> {
+    override fun createPresenter(): ViperPresenter<PostsListContract.View> {
         return PostsListPresenter()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_list_with_appbar
+    override fun getLayoutId(): Int = R.layout.fragment_list_with_appbar
 
     override val topBarRes: Int
         get() = R.id.topBar
@@ -36,7 +35,7 @@ class PostsListFragment : EpoxyListFragment<PostsListContract.View, RowItem>(), 
      * Builds the Epoxy models for one list entry. Loaded rows map by RowItem subtype. Any other
      * Loadable state shows a loading post placeholder.
      */
-    override fun o_2.createItemView(position: Int, item: Loadable<RowItem>) {
+    override fun EpoxyController.createItemView(position: Int, item: Loadable<RowItem>) {
         when (item) {
             is Loadable.Data -> {
                 when (val itemData = item.data) {
@@ -59,7 +58,7 @@ class PostsListFragment : EpoxyListFragment<PostsListContract.View, RowItem>(), 
                     is RowItem.ExtraShops -> {
                         // Children are added in order: the follow header first, then one model per
                         // post. The row id keys the whole block.
-                        c0_2().id(itemData.id).layout(R.layout.extra_shops_item).also { group ->
+                        GroupModel_().id(itemData.id).layout(R.layout.extra_shops_item).also { group ->
                             FollowShopListItem_()
                                     .id("follow ${itemData.id}")
                                     .showPhoto(itemData.logo != null)

@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.rows.types.posts.list
 
 import com.google.gson.reflect.TypeToken
 
-import e5.a_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 
 import io.reactivex.Single
 import io.realm.Realm
@@ -22,27 +22,29 @@ import it.quanolio.shopping.util.events.IEventsLogger
 
 import java.util.concurrent.TimeUnit
 
-import ra.b
+import org.koin.core.qualifier.named
+import org.koin.core.parameter.parametersOf
+import org.koin.core.component.KoinComponent
 
-class PostsListInteractor : a_2(), PostsListContract.Interactor, ka.a_2 {
+class PostsListInteractor : BaseRxInteractor(), PostsListContract.Interactor, KoinComponent {
     // Dependencies are resolved lazily from the Koin root scope.
     private val api: IQuanolioApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // Requests the API qualified as "withExtraInterceptors", passing a
         // SubscriptionsInterceptor as its parameter.
-        getKoin().d().i().g<IQuanolioApi>(
+        getKoin().get<IQuanolioApi>(
                 IQuanolioApi::class,
-                b.d("withExtraInterceptors"),
-                { qa.b.b(listOf(SubscriptionsInterceptor())) }
+                named("withExtraInterceptors"),
+                { parametersOf(listOf(SubscriptionsInterceptor())) }
         )
     }
     private val cacheManager: ICacheManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<ICacheManager>(ICacheManager::class, null, null)
+        getKoin().get<ICacheManager>(ICacheManager::class, null, null)
     }
     private val eventLogger: IEventsLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IEventsLogger>(IEventsLogger::class, null, null)
+        getKoin().get<IEventsLogger>(IEventsLogger::class, null, null)
     }
     private val realm: Realm by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<Realm>(Realm::class, null, null)
+        getKoin().get<Realm>(Realm::class, null, null)
     }
 
     override fun getItems(dataUrl: String): Single<List<RowItem.Post>> {
@@ -88,7 +90,7 @@ class PostsListInteractor : a_2(), PostsListContract.Interactor, ka.a_2 {
     }
 
     override fun findShopById(shopId: Int): Shop? {
-        return realm.where(Shop::class.java).p("id", shopId).w()
+        return realm.where(Shop::class.java).equalTo("id", shopId).findFirst()
     }
 
     override fun followShopById(shopId: Int): Single<Shop> {

@@ -3,12 +3,12 @@ package it.quanolio.shopping.ui.rows.types.posts.list
 import android.app.Activity
 import android.content.Intent
 import android.widget.Toast
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.posts.details.PostDetailsActivity
 
-class PostsListRouting : a_2<Activity>(), PostsListContract.Routing {
+class PostsListRouting : BaseRxRouting<Activity>(), PostsListContract.Routing {
 
     /**
      * A null context or a failed launch shows a generic toast instead of crashing. The app context

@@ -3,22 +3,22 @@ package it.quanolio.shopping.ui.rows.types.rewards.list
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import io.reactivex.y_2
+import io.reactivex.Single
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListInteractor
 import it.quanolio.shopping.ui.rows.helper.ViperEpoxyListView
 import it.quanolio.shopping.ui.rows.types.rewards.list.model.RewardCategoryModel
 import it.quanolio.shopping.ui.rows.types.rewards.list.model.RewardsListItemType
-import routing.MvpRouting
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
 
 interface RewardsListContract {
 
     interface View : ViperEpoxyListView<RewardsListItemType> {
 
-        override val context: Context
+        override fun getContext(): Context
 
-        override val args: Bundle
+        override fun getArgs(): Bundle
 
         fun shouldHideCategories(): Boolean
 
@@ -29,15 +29,15 @@ interface RewardsListContract {
         /**
          * A null model applies no category filter and marks the All category as selected.
          */
-        fun getItems(dataUrl: String, model: RewardCategoryModel? = null): y_2<List<RewardsListItemType>>
+        fun getItems(dataUrl: String, model: RewardCategoryModel? = null): Single<List<RewardsListItemType>>
 
     }
 
-    interface Routing : MvpRouting<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
 
-        val relatedContext: Context?
+        override fun getRelatedContext(): Activity?
 
-        val isContextAttached: Boolean
+        override fun isContextAttached(): Boolean
 
         fun goToRewardDetails(position: Int, ids: IntArray, rewards: List<RowItem.Reward>)
 

@@ -1,14 +1,14 @@
 package it.quanolio.shopping.ui.rows.types.rewards.list
 
 import androidx.core.os.bundleOf
-import com.airbnb.epoxy.o_2
+import com.airbnb.epoxy.EpoxyController
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.ui.rows.common.EpoxyListFragment
 import it.quanolio.shopping.ui.rows.types.rewards.list.model.RewardsListItemType
 import it.quanolio.shopping.ui.rows.types.rewards.list.view.RewardsListViewHolderFactory
 import it.quanolio.shopping.util.resource.ResourceProvider
-import presenter.BasePresenter
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 class RewardsListFragment : EpoxyListFragment<RewardsListContract.View, RewardsListItemType>(), RewardsListContract.View {
 
@@ -38,13 +38,13 @@ class RewardsListFragment : EpoxyListFragment<RewardsListContract.View, RewardsL
 
     override val epoxyRecyclerViewRes: Int get() = R.id.epoxyRv
 
-    override val layoutId: Int get() = R.layout.fragment_list_with_appbar
+    override fun getLayoutId(): Int = R.layout.fragment_list_with_appbar
 
     override val topBarRes: Int get() = R.id.topBar
 
-    override fun createPresenter(): BasePresenter<RewardsListContract.View> = RewardsListPresenter()
+    override fun createPresenter(): ViperPresenter<RewardsListContract.View> = RewardsListPresenter()
 
-    override fun o_2.createItemView(
+    override fun EpoxyController.createItemView(
         position: Int,
         item: Loadable<RewardsListItemType>
     ) {

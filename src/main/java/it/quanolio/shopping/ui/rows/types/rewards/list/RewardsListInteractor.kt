@@ -1,8 +1,8 @@
 package it.quanolio.shopping.ui.rows.types.rewards.list
 
 import com.google.gson.reflect.TypeToken
-import interactor.BaseInteractor
-import io.reactivex.y_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
+import io.reactivex.Single
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.api.model.rows.RowItem
@@ -16,36 +16,36 @@ import it.quanolio.shopping.ui.rows.types.rewards.list.model.RewardsListResponse
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.IEventsLogger
 import it.quanolio.shopping.util.resource.IResourceProvider
-import n8.k_2
 import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
+import org.koin.core.component.KoinComponent
 
 class RewardsListInteractor :
-    BaseInteractor(),
+    BaseRxInteractor(),
     RewardsListContract.Interactor,
-    ka.a_2 {
+    KoinComponent {
 
     // Dependencies are resolved lazily from the root Koin scope
     private val api: IQuanolioApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IQuanolioApi>(IQuanolioApi::class, null, null)
+        getKoin().get<IQuanolioApi>(IQuanolioApi::class, null, null)
     }
 
     private val cacheManager: ICacheManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<ICacheManager>(ICacheManager::class, null, null)
+        getKoin().get<ICacheManager>(ICacheManager::class, null, null)
     }
 
     private val eventLogger: IEventsLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IEventsLogger>(IEventsLogger::class, null, null)
+        getKoin().get<IEventsLogger>(IEventsLogger::class, null, null)
     }
 
     private val resourcesProvider: IResourceProvider by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().d().i().g<IResourceProvider>(IResourceProvider::class, null, null)
+        getKoin().get<IResourceProvider>(IResourceProvider::class, null, null)
     }
 
     override fun getItems(
         dataUrl: String,
         model: RewardCategoryModel?
-    ): y_2<List<RewardsListItemType>> {
+    ): Single<List<RewardsListItemType>> {
         // An anonymous TypeToken subclass keeps the full generic type at runtime. This lets the
         // cached JSON be rebuilt as a RewardsListResponse.
         val typeToken: Type = object : TypeToken<RewardsListResponse>() {}.type
@@ -106,7 +106,7 @@ class RewardsListInteractor :
                         add(
                             0,
                             RewardCategoryModel.AllCategory(
-                            k_2.m(resourcesProvider.getString(R.string.all)), allCategoryChecked)
+                            resourcesProvider.getString(R.string.all).capitalize(), allCategoryChecked)
                         )
                     }
             )

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.shops.viper.view.adapter
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.shops.viper.view.adapter.model.CategoryItem
@@ -16,7 +16,7 @@ class CategoryAdapter(private val items: MutableList<CategoryItem>) :
      * Single stream per adapter; every category and shop view holder pushes its click events into
      * it.
      */
-    val adapterEvents: b<UiEvent> = b.e()
+    val adapterEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     /**
      * True if at least one category is expanded; false for an empty list.

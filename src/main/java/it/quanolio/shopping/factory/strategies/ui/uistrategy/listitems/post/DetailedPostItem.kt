@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
 import com.google.android.flexbox.FlexboxLayout
 
@@ -32,15 +32,15 @@ import it.quanolio.shopping.util.widgets.UIUtils
  * View holder for one post that lets PostPresenter drive its widgets. Each click stream emits this
  * holder's layoutPosition at tap time; imageScaleChanged emits the image's current scale.
  */
-class DetailedPostItem(itemView: View, parentOnDestroy: b<Context>): BaseRxViewHolder<Post>(itemView, parentOnDestroy), PostContract.View {
+class DetailedPostItem(itemView: View, parentOnDestroy: PublishSubject<Context>): BaseRxViewHolder<Post>(itemView, parentOnDestroy), PostContract.View {
 
-    override val imageClicked: b<Int> = b.e()
-    override val youtubeButtonClicked: b<Int> = b.e()
-    override val shopTitleClicked: b<Int> = b.e()
-    override val readMoreClicked: b<Int> = b.e()
-    override val reserveBannerClicked: b<Int> = b.e()
-    override val reserveButtonClicked: b<Int> = b.e()
-    override val imageScaleChanged: b<Float> = b.e()
+    override val imageClicked: PublishSubject<Int> = PublishSubject.create()
+    override val youtubeButtonClicked: PublishSubject<Int> = PublishSubject.create()
+    override val shopTitleClicked: PublishSubject<Int> = PublishSubject.create()
+    override val readMoreClicked: PublishSubject<Int> = PublishSubject.create()
+    override val reserveBannerClicked: PublishSubject<Int> = PublishSubject.create()
+    override val reserveButtonClicked: PublishSubject<Int> = PublishSubject.create()
+    override val imageScaleChanged: PublishSubject<Float> = PublishSubject.create()
 
     init {
         initViews()

@@ -3,12 +3,19 @@ package it.quanolio.shopping.factory.strategies.ui.uistrategy.listitems.post
 import android.content.Context
 import android.graphics.Paint
 import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
 
-import b7.b
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import io.reactivex.subjects.PublishSubject
 
 import it.quanolio.androidsdk.models.Media
 import it.quanolio.androidsdk.models.Post
 import it.quanolio.shopping.QuanolioApplication
+import it.quanolio.shopping.R
 import it.quanolio.shopping.services.images.ImageHelper
 import it.quanolio.shopping.ui.base.BaseRxViewHolder
 import it.quanolio.shopping.ui.posts.listitem.PostContract
@@ -17,21 +24,32 @@ import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.show
 import it.quanolio.shopping.util.widgets.UIUtils
 
-import kotlinx.android.synthetic.main.post_image_list_item.view.*
+// Views of post_image_list_item, looked up in the item view.
+private val View.post_vh_constaint_layout: ConstraintLayout get() = findViewById(R.id.post_vh_constaint_layout)
+private val View.post_vh_error_linear_layout: LinearLayout get() = findViewById(R.id.post_vh_error_linear_layout)
+private val View.post_vh_image_reset_photo_view: ImageView get() = findViewById(R.id.post_vh_image_reset_photo_view)
+private val View.post_vh_loading_progress_bar: ProgressBar get() = findViewById(R.id.post_vh_loading_progress_bar)
+private val View.post_vh_price_before_label_text_view: TextView get() = findViewById(R.id.post_vh_price_before_label_text_view)
+private val View.post_vh_price_before_text_view: TextView get() = findViewById(R.id.post_vh_price_before_text_view)
+private val View.post_vh_price_label_text_view: TextView get() = findViewById(R.id.post_vh_price_label_text_view)
+private val View.post_vh_price_text_view: TextView get() = findViewById(R.id.post_vh_price_text_view)
+private val View.post_vh_shop_name: TextView get() = findViewById(R.id.post_vh_shop_name)
+private val View.post_vh_title: TextView get() = findViewById(R.id.post_vh_title)
+private val View.post_vh_youtube_image_button: View get() = findViewById(R.id.post_vh_youtube_image_button)
 
-class ImagePostItem(itemView: View, parentOnDestroy: b<Context>) :
+class ImagePostItem(itemView: View, parentOnDestroy: PublishSubject<Context>) :
         BaseRxViewHolder<Post>(itemView, parentOnDestroy), PostContract.View {
 
 
     // Each click stream emits the holder's layoutPosition, read when the click happens, so the
     // position stays current after the holder is rebound.
-    override val imageClicked: b<Int> = b.e()
-    override val youtubeButtonClicked: b<Int> = b.e()
-    override val shopTitleClicked: b<Int> = b.e()
-    override val readMoreClicked: b<Int> = b.e()
-    override val reserveBannerClicked: b<Int> = b.e()
-    override val reserveButtonClicked: b<Int> = b.e()
-    override val imageScaleChanged: b<Float> = b.e()
+    override val imageClicked: PublishSubject<Int> = PublishSubject.create()
+    override val youtubeButtonClicked: PublishSubject<Int> = PublishSubject.create()
+    override val shopTitleClicked: PublishSubject<Int> = PublishSubject.create()
+    override val readMoreClicked: PublishSubject<Int> = PublishSubject.create()
+    override val reserveBannerClicked: PublishSubject<Int> = PublishSubject.create()
+    override val reserveButtonClicked: PublishSubject<Int> = PublishSubject.create()
+    override val imageScaleChanged: PublishSubject<Float> = PublishSubject.create()
 
 
     init {

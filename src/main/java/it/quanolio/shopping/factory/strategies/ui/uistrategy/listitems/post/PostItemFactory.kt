@@ -2,15 +2,17 @@ package it.quanolio.shopping.factory.strategies.ui.uistrategy.listitems.post
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.posts.listitem.PostContract
 
-import kotlinx.android.synthetic.main.post_detailed_list_item.view.list_cardview
-import kotlinx.android.synthetic.main.post_image_list_item.view.post_vh_card_view
+// Card views of post_detailed_list_item and post_image_list_item.
+private val View.list_cardview: View get() = findViewById(R.id.list_cardview)
+private val View.post_vh_card_view: View get() = findViewById(R.id.post_vh_card_view)
 
 class PostItemFactory {
 
@@ -24,7 +26,7 @@ class PostItemFactory {
     /**
      * Both layouts are inflated with parent only for layout params and are not attached to it.
      */
-    fun createView(viewType: ViewType, parent: ViewGroup, parentOnDestroy: b<Context>): PostContract.View {
+    fun createView(viewType: ViewType, parent: ViewGroup, parentOnDestroy: PublishSubject<Context>): PostContract.View {
 
       return when (viewType) {
         ViewType.DETAILED -> {

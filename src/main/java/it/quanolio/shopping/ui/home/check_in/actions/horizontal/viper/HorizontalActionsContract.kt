@@ -7,25 +7,28 @@ import android.os.Bundle
 import androidx.annotation.NonNull
 import androidx.annotation.Nullable
 
-import io.reactivex.y_2
+import io.reactivex.Single
 
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.home.check_in.actions.ActionTrigger
 import it.quanolio.shopping.ui.home.check_in.actions.horizontal.HorizontalActionsListEvents
-import p5.a_2
-import p5.b
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Groups the view, interactor and routing roles of the horizontal actions list.
  */
 interface HorizontalActionsContract {
 
-    interface View : b {
+    interface View : ViperView {
         /**
          * Every user event from the view leaves through this stream.
          */
-        val uiEvents: b7.b<HorizontalActionsListEvents>
-        val args: Bundle
+        val uiEvents: PublishSubject<HorizontalActionsListEvents>
+        override fun getArgs(): Bundle
 
         @NonNull
         override fun getContext(): Context
@@ -40,10 +43,10 @@ interface HorizontalActionsContract {
         fun showErrorState()
     }
 
-    interface Interactor : k5.b {
+    interface Interactor : ViperRxInteractor {
 
         /*  get the actions */
-        fun getActions(): y_2<List<ActionTrigger>>
+        fun getActions(): Single<List<ActionTrigger>>
 
         /*  clear the cached actions  */
         fun clearActionsCache()
@@ -55,18 +58,18 @@ interface HorizontalActionsContract {
         override fun detach(clearDataFlag: Boolean)
     }
 
-    interface Routing : o5.b<Activity> {
+    interface Routing : ViperRxRouting<Activity> {
 
         /**
          * May be null, so callers must handle the case where no context is attached.
          */
         @Nullable
-        fun getRelatedContext(): Context?
+        override fun getRelatedContext(): Activity?
 
-        fun isContextAttached(): Boolean
+        override fun isContextAttached(): Boolean
 
         /*  attach to the view layer    */
-        override fun attach(params: a_2)
+        override fun attach(params: ContextHolder)
 
         /*  detach from the view layer  */
         override fun detach(clearDataFlag: Boolean)

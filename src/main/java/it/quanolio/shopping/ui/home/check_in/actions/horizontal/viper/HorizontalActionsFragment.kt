@@ -7,7 +7,7 @@ import androidx.annotation.NonNull
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.home.check_in.actions.ActionTrigger
@@ -16,15 +16,16 @@ import it.quanolio.shopping.ui.home.check_in.actions.horizontal.adapter.Horizont
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.widgets.loading.LoadingAndRetryView
 
-import j5.a_2
+import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
-class HorizontalActionsFragment : a_2<HorizontalActionsContract.View>(), HorizontalActionsContract.View,
+class HorizontalActionsFragment : ViperAiPassiveFragment<HorizontalActionsContract.View>(), HorizontalActionsContract.View,
     ActionsClicksListener {
     private var loadingAndRetryView: LoadingAndRetryView? = null
     /**
      * Clicks, retries and view creation are all pushed into this single stream.
      */
-    override val uiEvents: b<HorizontalActionsListEvents> = b.e()
+    override val uiEvents: PublishSubject<HorizontalActionsListEvents> = PublishSubject.create()
     private val listAdapter = HorizontalActionsListAdapter(clicksListener = this)
     /**
      * Lazy because the view exists only after onCreateView. Reading it earlier throws from
@@ -91,7 +92,7 @@ class HorizontalActionsFragment : a_2<HorizontalActionsContract.View>(), Horizon
     }
 
     @NonNull
-    override fun createPresenter(): l5.a_2<HorizontalActionsContract.View> {
+    override fun createPresenter(): ViperPresenter<HorizontalActionsContract.View> {
         return HorizontalActionsPresenter()
     }
 

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.check_in.actions.horizontal.viper
 
-import base.BaseInteractor
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Single
 import it.quanolio.shopping.api.quanolio.ConsumerApi
@@ -8,11 +8,11 @@ import it.quanolio.shopping.manager.cache.ExpirationTime
 import it.quanolio.shopping.manager.cache.ICacheManager
 import it.quanolio.shopping.manager.cache.KeyTag
 import it.quanolio.shopping.ui.home.check_in.actions.ActionTrigger
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import java.util.concurrent.TimeUnit
 
-class HorizontalActionsInteractor : BaseInteractor(), HorizontalActionsContract.Interactor, KoinComponent {
+class HorizontalActionsInteractor : BaseRxInteractor(), HorizontalActionsContract.Interactor, KoinComponent {
 
     private val consumerApi: ConsumerApi by inject()
     private val cacheManager: ICacheManager by inject()

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.home.check_in.actions.horizontal.viper
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -9,10 +9,10 @@ import it.quanolio.shopping.ui.home.check_in.actions.ISharedActionCardEventBus
 import it.quanolio.shopping.ui.home.check_in.actions.SharedActionCardEvent
 import it.quanolio.shopping.ui.home.check_in.actions.horizontal.HorizontalActionsListEvents
 import it.quanolio.shopping.util.subscribeSafe
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
-class HorizontalActionsPresenter : a_2<HorizontalActionsContract.View,
+class HorizontalActionsPresenter : BaseRxPresenter<HorizontalActionsContract.View,
         HorizontalActionsContract.Interactor, HorizontalActionsContract.Routing>(),
         KoinComponent {
     private val actionCardEventBus: ISharedActionCardEventBus by inject()

@@ -1,9 +1,9 @@
 package it.quanolio.shopping.ui.home.check_in.actions.horizontal.viper
 
 import android.app.Activity
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 
 /**
  * Adds nothing to the base routing beyond binding it to an Activity.
  */
-class HorizontalActionsRouting : a_2<Activity>(), HorizontalActionsContract.Routing
+class HorizontalActionsRouting : BaseRxRouting<Activity>(), HorizontalActionsContract.Routing

@@ -3,10 +3,10 @@ package it.quanolio.shopping.ui.home.check_in.actions.modal.viper
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import baserouting.MvpRouting
-import baseview.AttachParams
-import baseview.BaseView
-import io.reactivex.p_2
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import io.reactivex.Observable
 import it.quanolio.androidsdk.models.Action
 import it.quanolio.androidsdk.models.Region
 import it.quanolio.shopping.api.model.demographics.DynamicField
@@ -15,6 +15,7 @@ import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.home.check_in.actions.TriggerType
 import it.quanolio.shopping.ui.home.check_in.actions.modal.ActionsModalEvents
 import it.quanolio.shopping.util.events.AnalyticsEvent
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
 
 interface ActionsModalContract {
 
@@ -34,9 +35,9 @@ interface ActionsModalContract {
         }
     }
 
-    interface View : BaseView {
-        fun getUiEvents(): p_2<ActionsModalEvents>
-        fun getArgs(): Bundle
+    interface View : ViperView {
+        fun getUiEvents(): Observable<ActionsModalEvents>
+        override fun getArgs(): Bundle
         override fun getContext(): Context
         fun dismissDialog()
         fun requestEnablingLocationServices()
@@ -49,14 +50,14 @@ interface ActionsModalContract {
         fun showStatusErrorAndQR()
     }
 
-    interface Interactor : baseinteractor.Interactor {
+    interface Interactor : ViperRxInteractor {
         override fun attach()
         override fun detach(retainInstance: Boolean)
         fun enableBluetooth()
         fun isLocationServicesEnabled(): Boolean
         fun startScanning()
         fun stopScanning()
-        fun observeCheckIns(): p_2<BluetoothScanningEvent>
+        fun observeCheckIns(): Observable<BluetoothScanningEvent>
         fun hasLocationPermission(): Boolean
         /**
          * triggeredRegion may be null, and the message still has to be built from the action
@@ -76,13 +77,13 @@ interface ActionsModalContract {
         )
     }
 
-    interface Routing : MvpRouting<Activity> {
-        override fun attach(params: AttachParams)
+    interface Routing : ViperRxRouting<Activity> {
+        override fun attach(params: ContextHolder)
         /**
          * Check this first, because getRelatedContext returns null when nothing is attached.
          */
-        fun isContextAttached(): Boolean
-        fun getRelatedContext(): Context?
+        override fun isContextAttached(): Boolean
+        override fun getRelatedContext(): Activity?
         override fun detach(retainInstance: Boolean)
         fun goToPointsInfo()
         /**

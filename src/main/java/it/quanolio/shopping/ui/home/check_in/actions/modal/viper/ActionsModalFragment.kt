@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.home.check_in.actions.horizontal.viper.HorizontalActionsFragment
@@ -33,7 +33,7 @@ import it.quanolio.shopping.util.widgets.gone
 import it.quanolio.shopping.util.widgets.startFragment
 import it.quanolio.shopping.util.widgets.transition
 
-import l5.a_2
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 class ActionsModalFragment : ViperLocationPermissionsFragment<ActionsModalContract.View>(), ActionsModalContract.View {
 
@@ -48,7 +48,7 @@ class ActionsModalFragment : ViperLocationPermissionsFragment<ActionsModalContra
             }
     }
 
-    override val uiEvents: b<ActionsModalEvents> = b.e()
+    override val uiEvents: PublishSubject<ActionsModalEvents> = PublishSubject.create()
 
     /**
      * Must be built through newInstance: the cast throws if arguments are missing or hold no
@@ -68,7 +68,7 @@ class ActionsModalFragment : ViperLocationPermissionsFragment<ActionsModalContra
      */
     private val statusFragment get() = childFragmentManager.findFragmentByTag(CHECK_IN_STATUS_FRAGMENT_TAG) as ProcessStatusFragment
 
-    override fun createPresenter(): a_2<ActionsModalContract.View> =
+    override fun createPresenter(): ViperPresenter<ActionsModalContract.View> =
         ActionsModalPresenter(screen)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,

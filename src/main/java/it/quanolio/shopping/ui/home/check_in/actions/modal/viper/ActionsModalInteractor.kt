@@ -1,7 +1,7 @@
 package it.quanolio.shopping.ui.home.check_in.actions.modal.viper
 
-import base.BaseInteractor
-import io.reactivex.p_2
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
+import io.reactivex.Observable
 import it.quanolio.androidsdk.models.Action
 import it.quanolio.androidsdk.models.Organization
 import it.quanolio.androidsdk.models.Region
@@ -21,7 +21,7 @@ import it.quanolio.shopping.util.resource.IResourceProvider
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class ActionsModalInteractor : BaseInteractor(), ActionsModalContract.Interactor, KoinComponent {
+class ActionsModalInteractor : BaseRxInteractor(), ActionsModalContract.Interactor, KoinComponent {
 
     private val eventsFacade : IEventsLogger by inject()
     private val permissionManager : IPermissionManager by inject()
@@ -33,7 +33,7 @@ class ActionsModalInteractor : BaseInteractor(), ActionsModalContract.Interactor
      * Getter, so the organization is looked up again on every access and never cached.
      */
     private val org: Organization?
-        get() = QuanolioRealm.getRealm().T0(Organization::class.java).w()
+        get() = QuanolioRealm.getRealm().where(Organization::class.java).findFirst()
 
     override fun enableBluetooth() {
         // Enabling is only requested while Bluetooth is off.
@@ -97,7 +97,7 @@ class ActionsModalInteractor : BaseInteractor(), ActionsModalContract.Interactor
         Events.simpleEvent(AnalyticsEvent.TypeEnum.CLICKED_SCAN_CODE, screen)
     }
 
-    override fun observeCheckIns(): p_2<BluetoothScanningEvent> {
+    override fun observeCheckIns(): Observable<BluetoothScanningEvent> {
         return checkInManager.observeCheckIns()
     }
 

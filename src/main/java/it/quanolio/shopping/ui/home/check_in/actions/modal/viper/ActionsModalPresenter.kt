@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.home.check_in.actions.modal.viper
 
 import androidx.annotation.VisibleForTesting
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit
 class ActionsModalPresenter(
     private val screenEnum: AnalyticsEvent.ScreenEnum
 ) :
-    a_2<ActionsModalContract.View, ActionsModalContract.Interactor, ActionsModalContract.Routing>(),
+    BaseRxPresenter<ActionsModalContract.View, ActionsModalContract.Interactor, ActionsModalContract.Routing>(),
     KoinComponent {
 
     // sync lazy allows to init the bag only from one thread at a time

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.mateuszkoslacz.moviper.base.routing.a_2
+import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 
 import it.quanolio.shopping.api.model.demographics.DynamicField
 import it.quanolio.shopping.ui.home.check_in.actions.completeprofile.CompleteProfileModalDialog
@@ -23,7 +23,7 @@ import org.koin.core.component.inject
  * Routing for the actions modal. When getRelatedContext() returns null, every goTo method does
  * nothing.
  */
-class ActionsModalRouting : a_2<Activity>(), ActionsModalContract.Routing, KoinComponent {
+class ActionsModalRouting : BaseRxRouting<Activity>(), ActionsModalContract.Routing, KoinComponent {
     private val gson: Gson by inject()
     override fun goToScanQR() {
         getRelatedContext()?.let { activity ->

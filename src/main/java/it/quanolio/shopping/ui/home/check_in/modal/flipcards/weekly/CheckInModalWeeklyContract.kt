@@ -6,6 +6,11 @@ import android.os.Bundle
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.home.check_in.CheckInDayIconModel
+import com.mateuszkoslacz.moviper.iface.view.ContextHolder
+import com.mateuszkoslacz.moviper.iface.view.ViperView
+import com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor
+import com.mateuszkoslacz.moviper.iface.routing.ViperRxRouting
+import io.reactivex.subjects.PublishSubject
 
 interface CheckInModalWeeklyContract {
 
@@ -28,7 +33,7 @@ interface CheckInModalWeeklyContract {
 
     }
 
-    interface Interactor : k5.b {
+    interface Interactor : ViperRxInteractor {
         override fun attach()
         override fun detach(retainInstance: Boolean)
         fun hasRegionsToday(): Boolean
@@ -42,20 +47,20 @@ interface CheckInModalWeeklyContract {
         fun getCheckInDaysLimit(): Int
     }
 
-    interface View : p5.b {
+    interface View : ViperView {
         fun flipCardView()
         fun flipCardForCheckIn()
-        fun getArgs(): Bundle
+        override fun getArgs(): Bundle
         override fun getContext(): Context
-        val uiEvents: b7.b<UiEvent>
+        val uiEvents: PublishSubject<UiEvent>
         fun hideFlipCardButton()
         fun bindDaysToView(checkInDayList: List<CheckInDayIconModel>)
     }
 
-    interface Routing : o5.b<Activity> {
-        override fun attach(view: p5.a_2)
+    interface Routing : ViperRxRouting<Activity> {
+        override fun attach(view: ContextHolder)
         override fun detach(retainInstance: Boolean)
-        fun getRelatedContext(): Context?
-        fun isContextAttached(): Boolean
+        override fun getRelatedContext(): Activity?
+        override fun isContextAttached(): Boolean
     }
 }

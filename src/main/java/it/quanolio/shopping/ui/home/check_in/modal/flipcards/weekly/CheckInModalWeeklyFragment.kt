@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.home.check_in.CheckInDayIconModel
@@ -14,17 +14,17 @@ import it.quanolio.shopping.ui.home.check_in.FlippingCard
 import it.quanolio.shopping.ui.home.check_in.IFlippingCard
 import it.quanolio.shopping.ui.home.check_in.modal.CheckInModalEvent
 import it.quanolio.shopping.ui.home.check_in.modal.ModalFragment
-import l5.a_2
+import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 class CheckInModalWeeklyFragment : ModalFragment<CheckInModalWeeklyContract.View>(),
         CheckInModalWeeklyContract.View, IFlippingCard by FlippingCard() {
 
-    override val uiEvents: b<UiEvent> = b.e()
+    override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
     private val checkInDaysAdapter = CheckInDaysListAdapter()
 
     override fun getLayoutId(): Int = R.layout.fragment_card_flip_checkins_weekly
 
-    override fun createPresenter(): a_2<CheckInModalWeeklyContract.View> = CheckInModalWeeklyPresenter()
+    override fun createPresenter(): ViperPresenter<CheckInModalWeeklyContract.View> = CheckInModalWeeklyPresenter()
 
     private fun setClickListeners() {
         // view!! throws when no view exists, so this is only called from onViewCreated, after the

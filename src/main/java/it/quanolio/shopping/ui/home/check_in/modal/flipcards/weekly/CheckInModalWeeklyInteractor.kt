@@ -6,10 +6,12 @@ import it.quanolio.shopping.util.ITimeHelper
 import it.quanolio.shopping.util.checkin.IPointsFacade
 import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.IEventsLogger
-import org.koin.core.inject
+import org.koin.core.component.inject
 import java.util.Calendar
+import com.mateuszkoslacz.moviper.base.interactor.BaseRxInteractor
+import org.koin.core.component.KoinComponent
 
-class CheckInModalWeeklyInteractor : e5.a_2(), CheckInModalWeeklyContract.Interactor, ka.a_2 {
+class CheckInModalWeeklyInteractor : BaseRxInteractor(), CheckInModalWeeklyContract.Interactor, KoinComponent {
 
     private val pointsFacade: IPointsFacade by inject()
     private val eventsLogger: IEventsLogger by inject()

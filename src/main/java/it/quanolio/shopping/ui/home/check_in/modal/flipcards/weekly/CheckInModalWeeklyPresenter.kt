@@ -1,14 +1,16 @@
 package it.quanolio.shopping.ui.home.check_in.modal.flipcards.weekly
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
-import io.reactivex.p_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
+import io.reactivex.Observable
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.home.check_in.CheckInAnimationState
 import it.quanolio.shopping.ui.home.check_in.CheckInDayIconModel
 import it.quanolio.shopping.ui.home.check_in.modal.CheckInModalEvent
 import it.quanolio.shopping.util.subscribeSafe
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-class CheckInModalWeeklyPresenter : a_2<CheckInModalWeeklyContract.View,
+class CheckInModalWeeklyPresenter : BaseRxPresenter<CheckInModalWeeklyContract.View,
         CheckInModalWeeklyContract.Interactor, CheckInModalWeeklyContract.Routing>() {
 
     override fun createInteractor() = CheckInModalWeeklyContract.Module.interactor()
@@ -36,15 +38,15 @@ class CheckInModalWeeklyPresenter : a_2<CheckInModalWeeklyContract.View,
     /**
      * Bind the day icons and hide the flip card button when there are fewer than two regions.
      */
-    private fun viewCreated(uiEvents: p_2<UiEvent>) = uiEvents.ofType(CheckInModalEvent.OnViewCreated::class.java)
+    private fun viewCreated(uiEvents: Observable<UiEvent>) = uiEvents.ofType(CheckInModalEvent.OnViewCreated::class.java)
             .map { mapActionsToIconModels() }
-            .subscribeOn(a7.a_2.b())
-            .observeOn(d6.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe { actions ->
                 view?.bindDaysToView(actions)
                 // The flip card needs at least two regions, so zero or one region hides its
                 // button.
-                if (getInteractor_2().regionCount < 2) {
+                if (getInteractor().regionCount < 2) {
                     view?.hideFlipCardButton()
                 }
             }
@@ -52,17 +54,17 @@ class CheckInModalWeeklyPresenter : a_2<CheckInModalWeeklyContract.View,
     /**
      * Log the daily points click and trigger the FlipCard action
      */
-    private fun clickedDailyCheckinsButton(uiEvents: p_2<UiEvent>) = uiEvents.ofType(CheckInModalEvent.DailyCheckinsClick::class.java)
+    private fun clickedDailyCheckinsButton(uiEvents: Observable<UiEvent>) = uiEvents.ofType(CheckInModalEvent.DailyCheckinsClick::class.java)
             .subscribeSafe {
-                getInteractor_2().logDailyPointsClick()
+                getInteractor().logDailyPointsClick()
                 view?.flipCardView()
             }
 
     /**
      * Prepare the CheckIn day icon
      */
-    private fun checkingIn(uiEvents: p_2<UiEvent>) = uiEvents.ofType(CheckInModalEvent.CheckingIn::class.java)
-            .subscribeOn(a7.a_2.b())
+    private fun checkingIn(uiEvents: Observable<UiEvent>) = uiEvents.ofType(CheckInModalEvent.CheckingIn::class.java)
+            .subscribeOn(Schedulers.io())
             .map {
                 val actionIcons = mapActionsToIconModels()
                 // Only the first icon with isCheckIn 2 shows loading; with no match the list is
@@ -73,9 +75,9 @@ class CheckInModalWeeklyPresenter : a_2<CheckInModalWeeklyContract.View,
 
                 actionIcons
             }
-            .observeOn(d6.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe { actions ->
-                if (getInteractor_2().hasRegionsToday() && getInteractor_2().regionCount > 1) {
+                if (getInteractor().hasRegionsToday() && getInteractor().regionCount > 1) {
                     view?.flipCardForCheckIn()
                 } else {
                     view?.bindDaysToView(actions)
@@ -85,8 +87,8 @@ class CheckInModalWeeklyPresenter : a_2<CheckInModalWeeklyContract.View,
     /**
      * Show success on the last checked-in day
      */
-    private fun checkedIn(uiEvents: p_2<UiEvent>) = uiEvents.ofType(CheckInModalEvent.CheckedIn::class.java)
-            .subscribeOn(a7.a_2.b())
+    private fun checkedIn(uiEvents: Observable<UiEvent>) = uiEvents.ofType(CheckInModalEvent.CheckedIn::class.java)
+            .subscribeOn(Schedulers.io())
             .map {
                 val actionIcons = mapActionsToIconModels()
                 // findLast picks the latest icon with isCheckIn 0; with none, no success state is
@@ -97,7 +99,7 @@ class CheckInModalWeeklyPresenter : a_2<CheckInModalWeeklyContract.View,
 
                 actionIcons
             }
-            .observeOn(d6.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe { actions ->
                 view?.bindDaysToView(actions)
             }
@@ -105,7 +107,7 @@ class CheckInModalWeeklyPresenter : a_2<CheckInModalWeeklyContract.View,
     /**
      * On Beacon Not Found
      */
-    private fun noBeaconsFound(uiEvents: p_2<UiEvent>) = uiEvents.ofType(CheckInModalEvent.NoBeaconFound::class.java)
+    private fun noBeaconsFound(uiEvents: Observable<UiEvent>) = uiEvents.ofType(CheckInModalEvent.NoBeaconFound::class.java)
             .map {
                 val actionIcons = mapActionsToIconModels()
                 // Uses the same selection as checkingIn: the first icon with isCheckIn 2 gets the
@@ -116,8 +118,8 @@ class CheckInModalWeeklyPresenter : a_2<CheckInModalWeeklyContract.View,
 
                 actionIcons
             }
-            .subscribeOn(a7.a_2.b())
-            .observeOn(d6.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe { actions ->
                 view?.bindDaysToView(actions)
             }
@@ -127,12 +129,12 @@ class CheckInModalWeeklyPresenter : a_2<CheckInModalWeeklyContract.View,
      * animation state on that result.
      */
     private fun mapActionsToIconModels(): List<CheckInDayIconModel> {
-        val checkInDaysLimit = getInteractor_2().checkInDaysLimit
+        val checkInDaysLimit = getInteractor().checkInDaysLimit
         // A limit of 7 days shows the full, unlimited list
         return if (checkInDaysLimit == 7) {
-            getInteractor_2().notLimitedCheckinsItems
+            getInteractor().notLimitedCheckinsItems
         } else {
-            getInteractor_2().getLimitedCheckinsItems(checkInDaysLimit)
+            getInteractor().getLimitedCheckinsItems(checkInDaysLimit)
         }
     }
 }

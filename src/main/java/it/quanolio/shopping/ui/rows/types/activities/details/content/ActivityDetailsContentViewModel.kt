@@ -5,7 +5,7 @@ import android.content.DialogInterface.BUTTON_POSITIVE
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import e6.a_2
+import io.reactivex.disposables.CompositeDisposable
 import it.quanolio.androidsdk.models.Event
 import it.quanolio.androidsdk.models.Media
 import it.quanolio.androidsdk.models.Urls
@@ -38,7 +38,7 @@ class ActivityDetailsContentViewModel(private val navigator: IActivityDetailsNav
 	private val getFormattedDescription: IFormatActivityDescriptionUseCase,
 	private val eventsLogger: IEventsLogger,
 	private val getString: IGetStringUseCase,
-	private val compositeDisposable: a_2)
+	private val compositeDisposable: CompositeDisposable)
 	: ViewModel()
 {
 	/**
@@ -137,7 +137,7 @@ class ActivityDetailsContentViewModel(private val navigator: IActivityDetailsNav
 	{
 		super.onCleared()
 
-		compositeDisposable.e()
+		compositeDisposable.clear()
 	}
 
 	//endregion lifecycle
@@ -148,16 +148,16 @@ class ActivityDetailsContentViewModel(private val navigator: IActivityDetailsNav
 	{
 		if (!isAttemptingSigningUp)
 		{
-			compositeDisposable.b(
+			compositeDisposable.add(
 				signUpForActivity(currentActivity)
-					.j {
+					.doOnSubscribe {
 						isAttemptingSigningUp = true
 						showLoadingDialog()
 					}
-					.h {
+					.doOnError {
 						showErrorDialog()
 					}
-					.g {
+					.doOnComplete {
 						// The id is kept so the button stays disabled even if later data still
 						// reports the activity as not signed up.
 						signedUpActivitiesIds.add(currentActivity.id)
@@ -166,9 +166,9 @@ class ActivityDetailsContentViewModel(private val navigator: IActivityDetailsNav
 						updateContentState(currentActivity)
 						showSuccessDialog()
 					}
-					.k { isAttemptingSigningUp = false } // Resets the flag once the sign-up has ended
-					.q()
-					.u())
+					.doFinally { isAttemptingSigningUp = false } // Resets the flag once the sign-up has ended
+					.onErrorComplete()
+					.subscribe())
 		}
 	}
 

@@ -2,7 +2,7 @@ package it.quanolio.shopping.ui.rows.types.activities.list.view
 
 import com.airbnb.epoxy.EpoxyAttribute
 import com.airbnb.epoxy.EpoxyModelClass
-import com.airbnb.epoxy.v_2
+import com.airbnb.epoxy.EpoxyModelWithHolder
 
 import it.quanolio.androidsdk.models.Event
 import it.quanolio.shopping.R
@@ -10,7 +10,7 @@ import it.quanolio.shopping.api.model.rows.Loadable
 import it.quanolio.shopping.util.StringUtil
 
 @EpoxyModelClass(layout = R.layout.item_activities_list)
-abstract class ActivitiesListItem : v_2<ActivitiesListViewHolder>() {
+abstract class ActivitiesListItem : EpoxyModelWithHolder<ActivitiesListViewHolder>() {
 
     @EpoxyAttribute
     var item: Loadable<Event> = Loadable.LoadingObject()

@@ -9,12 +9,12 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import action.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.androidsdk.models.Event;
 import it.quanolio.shopping.api.model.rows.Loadable;
 
-import result.ClickResult;
+import kotlin.Unit;
 
 /**
  * A builder interface to set `setters` required inside a{@link com.airbnb.epoxy.EpoxyModel } to
@@ -55,5 +55,5 @@ public interface ActivitiesListItemBuilder {
    */
   ActivitiesListItemBuilder item(Loadable<Event> p0);
 
-  ActivitiesListItemBuilder clickAction(ClickAction<ClickResult> p0);
+  ActivitiesListItemBuilder clickAction(Function0<Unit> p0);
 }

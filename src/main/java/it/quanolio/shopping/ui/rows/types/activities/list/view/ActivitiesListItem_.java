@@ -14,13 +14,13 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import action.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.androidsdk.models.Event;
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.api.model.rows.Loadable;
 
-import result.ClickResult;
+import kotlin.Unit;
 
 /**
  * Model for one entry in the activities list. The four listener fields belong to this class only,
@@ -174,13 +174,13 @@ public class ActivitiesListItem_ extends ActivitiesListItem
   }
 
   @Override
-  public ActivitiesListItem_ clickAction(ClickAction<ClickResult> clickAction) {
+  public ActivitiesListItem_ clickAction(Function0<Unit> clickAction) {
     onMutation();
     super.setClickAction(clickAction);
     return this;
   }
 
-  public ClickAction<ClickResult> clickAction() {
+  public Function0<Unit> clickAction() {
     return super.getClickAction();
   }
 

@@ -9,12 +9,12 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import actions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import results.ClickResult;
+import kotlin.Unit;
 
 /**
  * Chaining interface for CompetitionsListItem_. Every call returns the builder, so a model can be
@@ -39,7 +39,7 @@ public interface CompetitionsListItemBuilder {
    */
   CompetitionsListItemBuilder item(Loadable<RowItem.Competition> item);
 
-  CompetitionsListItemBuilder clickAction(ClickAction<ClickResult> clickAction);
+  CompetitionsListItemBuilder clickAction(Function0<Unit> clickAction);
 
   /**
    * Each id overload sets the model's id. Use the same form for an item on every build so it keeps

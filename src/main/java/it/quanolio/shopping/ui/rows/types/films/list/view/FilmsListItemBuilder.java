@@ -9,12 +9,12 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import actions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.ui.home.movies.common.MovieItem;
 
-import results.ClickResult;
+import kotlin.Unit;
 
 /**
  * Chaining interface for FilmsListItem_. Each call returns the builder, so settings can be
@@ -44,7 +44,7 @@ public interface FilmsListItemBuilder {
    */
   FilmsListItemBuilder item(Loadable<MovieItem> item);
 
-  FilmsListItemBuilder clickAction(ClickAction<ClickResult> clickAction);
+  FilmsListItemBuilder clickAction(Function0<Unit> clickAction);
 
   FilmsListItemBuilder onBind(
       OnModelBoundListener<FilmsListItem_, FilmItemHolder> listener);

@@ -14,13 +14,13 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import actions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.ui.home.movies.common.MovieItem;
 
-import results.ClickResult;
+import kotlin.Unit;
 
 /**
  * Model for one film list entry. equals and hashCode decide whether a rebuilt model counts as
@@ -129,13 +129,13 @@ public class FilmsListItem_ extends FilmsListItem implements GeneratedModel<Film
   }
 
   @Override
-  public FilmsListItem_ clickAction(ClickAction<ClickResult> clickAction) {
+  public FilmsListItem_ clickAction(Function0<Unit> clickAction) {
     onMutation();
     super.setClickAction(clickAction);
     return this;
   }
 
-  public ClickAction<ClickResult> clickAction() {
+  public Function0<Unit> clickAction() {
     return super.getClickAction();
   }
 

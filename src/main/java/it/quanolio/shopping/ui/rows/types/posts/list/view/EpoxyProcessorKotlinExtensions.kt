@@ -1,14 +1,14 @@
 package it.quanolio.shopping.ui.rows.types.posts.list.view
 
-import com.airbnb.epoxy.l0_2
+import com.airbnb.epoxy.ModelCollector
 
 /**
  * Builds the generated model, applies the block to it, then adds the model here.
  */
-inline fun l0_2.extraPostsListItem(modelInitializer: ExtraPostsListItemBuilder.() -> Unit) {
+inline fun ModelCollector.extraPostsListItem(modelInitializer: ExtraPostsListItemBuilder.() -> Unit) {
     add(ExtraPostsListItem_().apply { modelInitializer() })
 }
 
-inline fun l0_2.postsListItem(modelInitializer: PostsListItemBuilder.() -> Unit) {
+inline fun ModelCollector.postsListItem(modelInitializer: PostsListItemBuilder.() -> Unit) {
     add(PostsListItem_().apply { modelInitializer() })
 }

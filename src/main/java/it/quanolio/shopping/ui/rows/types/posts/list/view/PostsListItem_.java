@@ -5,34 +5,34 @@ import android.view.ViewParent;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.o_2;
-import com.airbnb.epoxy.q0_2;
-import com.airbnb.epoxy.s0_2;
-import com.airbnb.epoxy.t0_2;
-import com.airbnb.epoxy.t_2;
-import com.airbnb.epoxy.u0_2;
-import com.airbnb.epoxy.w_2;
-import com.airbnb.epoxy.z_2;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
-import action.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import result.ClickResult;
+import kotlin.Unit;
 
 /**
  * Epoxy generated model for {@link PostsListItem}.
  */
-public class PostsListItem_ extends PostsListItem implements z_2<PostsListItemViewHolder>, PostsListItemBuilder {
+public class PostsListItem_ extends PostsListItem implements GeneratedModel<PostsListItemViewHolder>, PostsListItemBuilder {
   /**
    * The four listener fields are optional. Each callback checks its own for null, reset clears all
    * four, and equals and hashCode only look at whether each one is set.
    */
-  private q0_2<PostsListItem_, PostsListItemViewHolder> onModelBoundListener_epoxyGeneratedModel;
-  private s0_2<PostsListItem_, PostsListItemViewHolder> onModelUnboundListener_epoxyGeneratedModel;
-  private u0_2<PostsListItem_, PostsListItemViewHolder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
-  private t0_2<PostsListItem_, PostsListItemViewHolder> onModelVisibilityChangedListener_epoxyGeneratedModel;
+  private OnModelBoundListener<PostsListItem_, PostsListItemViewHolder> onModelBoundListener_epoxyGeneratedModel;
+  private OnModelUnboundListener<PostsListItem_, PostsListItemViewHolder> onModelUnboundListener_epoxyGeneratedModel;
+  private OnModelVisibilityStateChangedListener<PostsListItem_, PostsListItemViewHolder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+  private OnModelVisibilityChangedListener<PostsListItem_, PostsListItemViewHolder> onModelVisibilityChangedListener_epoxyGeneratedModel;
 
   @Override
   protected PostsListItemViewHolder createNewHolder(ViewParent parent) {
@@ -40,7 +40,7 @@ public class PostsListItem_ extends PostsListItem implements z_2<PostsListItemVi
   }
 
   @Override
-  public void handlePreBind(w_2 viewHolder,
+  public void handlePreBind(EpoxyViewHolder viewHolder,
           final PostsListItemViewHolder object, final int position) {
     // This runs before binding. Every setter here calls onMutation, so a setter called after the
     // model was added to the controller is reported at this point.
@@ -48,7 +48,7 @@ public class PostsListItem_ extends PostsListItem implements z_2<PostsListItemVi
   }
 
   @Override
-  public void addTo(o_2 modelCollector) {
+  public void addTo(EpoxyController modelCollector) {
     // Order matters here. The parent adds the model first, and only then is it registered for
     // debug validation.
     super.addTo(modelCollector);
@@ -61,7 +61,7 @@ public class PostsListItem_ extends PostsListItem implements z_2<PostsListItemVi
     // The bound listener runs before the check below, so a listener that changes the model is
     // reported as a change during bind.
     if (onModelBoundListener_epoxyGeneratedModel != null) {
-      onModelBoundListener_epoxyGeneratedModel.a(this, object, position);
+      onModelBoundListener_epoxyGeneratedModel.onModelBound(this, object, position);
     }
     validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
@@ -71,7 +71,7 @@ public class PostsListItem_ extends PostsListItem implements z_2<PostsListItemVi
     // The parent unbinds first, so the unbound listener only sees the holder after that.
     super.unbind(object);
     if (onModelUnboundListener_epoxyGeneratedModel != null) {
-      onModelUnboundListener_epoxyGeneratedModel.a(this, object);
+      onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, object);
     }
   }
 
@@ -80,7 +80,7 @@ public class PostsListItem_ extends PostsListItem implements z_2<PostsListItemVi
           PostsListItemViewHolder object) {
     // Unlike unbind, this listener is called before the parent handles the new visibility state.
     if (onModelVisibilityStateChangedListener_epoxyGeneratedModel != null) {
-      onModelVisibilityStateChangedListener_epoxyGeneratedModel.a(this, object, visibilityState);
+      onModelVisibilityStateChangedListener_epoxyGeneratedModel.onVisibilityStateChanged(this, object, visibilityState);
     }
     super.onVisibilityStateChanged(visibilityState, object);
   }
@@ -89,7 +89,7 @@ public class PostsListItem_ extends PostsListItem implements z_2<PostsListItemVi
   public void onVisibilityChanged(float percentVisibleHeight, float percentVisibleWidth,
       int visibleHeight, int visibleWidth, PostsListItemViewHolder object) {
     if (onModelVisibilityChangedListener_epoxyGeneratedModel != null) {
-      onModelVisibilityChangedListener_epoxyGeneratedModel.a(this, object, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
+      onModelVisibilityChangedListener_epoxyGeneratedModel.onVisibilityChanged(this, object, percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth);
     }
     super.onVisibilityChanged(percentVisibleHeight, percentVisibleWidth, visibleHeight, visibleWidth, object);
   }
@@ -119,19 +119,19 @@ public class PostsListItem_ extends PostsListItem implements z_2<PostsListItemVi
   }
 
   @Override
-  public PostsListItem_ clickAction(ClickAction<ClickResult> clickAction) {
+  public PostsListItem_ clickAction(Function0<Unit> clickAction) {
     onMutation();
     super.setClickAction(clickAction);
     return this;
   }
 
-  public ClickAction<ClickResult> clickAction() {
+  public Function0<Unit> clickAction() {
     return super.getClickAction();
   }
 
   @Override
   public PostsListItem_ onBind(
-      q0_2<PostsListItem_, PostsListItemViewHolder> listener) {
+      OnModelBoundListener<PostsListItem_, PostsListItemViewHolder> listener) {
     onMutation();
     this.onModelBoundListener_epoxyGeneratedModel = listener;
     return this;
@@ -139,7 +139,7 @@ public class PostsListItem_ extends PostsListItem implements z_2<PostsListItemVi
 
   @Override
   public PostsListItem_ onUnbind(
-      s0_2<PostsListItem_, PostsListItemViewHolder> listener) {
+      OnModelUnboundListener<PostsListItem_, PostsListItemViewHolder> listener) {
     onMutation();
     this.onModelUnboundListener_epoxyGeneratedModel = listener;
     return this;
@@ -147,7 +147,7 @@ public class PostsListItem_ extends PostsListItem implements z_2<PostsListItemVi
 
   @Override
   public PostsListItem_ onVisibilityStateChanged(
-      u0_2<PostsListItem_, PostsListItemViewHolder> listener) {
+      OnModelVisibilityStateChangedListener<PostsListItem_, PostsListItemViewHolder> listener) {
     onMutation();
     this.onModelVisibilityStateChangedListener_epoxyGeneratedModel = listener;
     return this;
@@ -155,7 +155,7 @@ public class PostsListItem_ extends PostsListItem implements z_2<PostsListItemVi
 
   @Override
   public PostsListItem_ onVisibilityChanged(
-      t0_2<PostsListItem_, PostsListItemViewHolder> listener) {
+      OnModelVisibilityChangedListener<PostsListItem_, PostsListItemViewHolder> listener) {
     onMutation();
     this.onModelVisibilityChangedListener_epoxyGeneratedModel = listener;
     return this;
@@ -204,7 +204,7 @@ public class PostsListItem_ extends PostsListItem implements z_2<PostsListItemVi
   }
 
   @Override
-  public PostsListItem_ spanSizeOverride(@Nullable t_2.c_2 spanSizeOverride) {
+  public PostsListItem_ spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
     super.spanSizeOverride(spanSizeOverride);
     return this;
   }

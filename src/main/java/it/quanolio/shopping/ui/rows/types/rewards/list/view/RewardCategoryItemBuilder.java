@@ -9,9 +9,9 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import actions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
-import results.ClickResult;
+import kotlin.Unit;
 
 /**
  * Builder interface for the {@link RewardCategoryItem_} Model.
@@ -22,7 +22,7 @@ public interface RewardCategoryItemBuilder {
     /**
      * @param clickAction called when the item is clicked.
      */
-    RewardCategoryItemBuilder clickAction(ClickAction<ClickResult> clickAction);
+    RewardCategoryItemBuilder clickAction(Function0<Unit> clickAction);
 
     /**
      * @param id a stable id

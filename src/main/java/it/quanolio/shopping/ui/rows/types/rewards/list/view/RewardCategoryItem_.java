@@ -14,11 +14,11 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import actions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.R;
 
-import results.ClickResult;
+import kotlin.Unit;
 
 /**
  * Model for one reward category button. Each setter returns this model so calls can chain, and
@@ -69,7 +69,7 @@ public class RewardCategoryItem_ extends RewardCategoryItem implements Generated
     if (getSelected() != that.getSelected()) {
       return false;
     }
-    // This relies on ClickAction.equals. A class without its own equals compares by identity, so a
+    // This relies on Function0.equals. A class without its own equals compares by identity, so a
     // freshly built action would make otherwise identical models unequal.
     if (getClickAction() != null ? !getClickAction().equals(that.getClickAction()) : that.getClickAction() != null) {
       return false;
@@ -140,13 +140,13 @@ public class RewardCategoryItem_ extends RewardCategoryItem implements Generated
   }
 
   @Override
-  public RewardCategoryItem_ clickAction(ClickAction<ClickResult> clickAction) {
+  public RewardCategoryItem_ clickAction(Function0<Unit> clickAction) {
     onMutation();
     super.setClickAction(clickAction);
     return this;
   }
 
-  public ClickAction<ClickResult> clickAction() {
+  public Function0<Unit> clickAction() {
     return super.getClickAction();
   }
 

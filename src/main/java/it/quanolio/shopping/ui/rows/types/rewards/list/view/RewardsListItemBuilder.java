@@ -9,12 +9,12 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import action.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import result.ClickResult;
+import kotlin.Unit;
 
 /**
  * Chainable setters for a reward row model. Every method returns the builder so calls can be
@@ -43,7 +43,7 @@ public interface RewardsListItemBuilder {
    */
   RewardsListItemBuilder item(Loadable<RowItem.Reward> item);
 
-  RewardsListItemBuilder clickAction(ClickAction<ClickResult> clickAction);
+  RewardsListItemBuilder clickAction(Function0<Unit> clickAction);
 
   RewardsListItemBuilder onBind(OnModelBoundListener<RewardsListItem_, RewardsListViewHolder> listener);
 

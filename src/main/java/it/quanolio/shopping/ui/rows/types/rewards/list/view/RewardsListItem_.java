@@ -14,13 +14,13 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 
-import action.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 import it.quanolio.shopping.R;
 import it.quanolio.shopping.api.model.rows.Loadable;
 import it.quanolio.shopping.api.model.rows.RowItem;
 
-import result.ClickResult;
+import kotlin.Unit;
 
 /**
  * Row model for one reward entry. Besides the base model state, equality covers whether each
@@ -98,7 +98,7 @@ public class RewardsListItem_ extends RewardsListItem
   }
 
   @Override
-  public RewardsListItem_ clickAction(ClickAction<ClickResult> clickAction) {
+  public RewardsListItem_ clickAction(Function0<Unit> clickAction) {
     // onMutation comes before the write so that a change made after the model was added is
     // reported first.
     onMutation();
@@ -199,7 +199,7 @@ public class RewardsListItem_ extends RewardsListItem
     }
   }
 
-  public ClickAction<ClickResult> clickAction() {
+  public Function0<Unit> clickAction() {
     return super.getClickAction();
   }
 

@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.rows.types.rewards.list.view
 
-import b7.b
+import io.reactivex.subjects.PublishSubject
 
 import com.airbnb.epoxy.Carousel
 import com.airbnb.epoxy.EpoxyController
@@ -22,8 +22,8 @@ import it.quanolio.shopping.util.resource.IResourceProvider
  */
 class RewardsListViewHolderFactory(
     val resourceProvider: IResourceProvider,
-    val uiEvents: b<AllListUiEvents>,
-    val viewHolderEvents: b<EpoxyViewHolderEvent<Loadable<RewardsListItemType>>>
+    val uiEvents: PublishSubject<AllListUiEvents>,
+    val viewHolderEvents: PublishSubject<EpoxyViewHolderEvent<Loadable<RewardsListItemType>>>
 ) {
 
     /**

@@ -8,7 +8,7 @@ import eu.davidea.flexibleadapter.items.IFlexible
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.shops.viper.view.adapter.viewholder.ShopViewHolder
-import jb.a_2
+import timber.log.Timber
 
 /**
  * The category item is the section header this shop row belongs to; equality also compares the
@@ -27,7 +27,7 @@ data class ShopItem(val shop: Shop, val categoryItem: CategoryItem, val showLogo
                                 holder: ShopViewHolder?,
                                 position: Int,
                                 payloads: MutableList<Any>?) {
-        a_2.a("Null or empty")
+        Timber.d("Null or empty")
         // Nothing is bound when the holder is null.
         holder?.bind(shop, showLogo)
     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageButton
-import b7.b
+import io.reactivex.subjects.PublishSubject
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.viewholders.ExpandableViewHolder
@@ -56,7 +56,7 @@ class CategoryViewHolder(view: View?, adapter: FlexibleAdapter<out IFlexible<*>>
 
     fun bind(shopCategory: ShopCategory,
              numberOfFollowings: Int,
-             adapterEvents: b<UiEvent>) {
+             adapterEvents: PublishSubject<UiEvent>) {
 
         categoryName.text = shopCategory.name
         updateInfoText(numberOfFollowings, shopCategory)

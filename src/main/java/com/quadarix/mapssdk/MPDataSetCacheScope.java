@@ -1,0 +1,9 @@
+package com.quadarix.mapssdk;
+
+/**
+ * How much of a data set is kept for offline use.
+ */
+public enum MPDataSetCacheScope
+{
+    BASIC
+}

@@ -1,0 +1,9 @@
+package com.quadarix.mapssdk;
+
+/**
+ * Called when a piece of work has finished.
+ */
+interface ReadyListener
+{
+    void onResult();
+}

@@ -1,0 +1,7 @@
+package it.quanolio.androidsdk.models;
+
+/**
+ * Body and answer of the couponredemptions request.
+ */
+public class CouponRedemption {
+}

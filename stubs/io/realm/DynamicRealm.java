@@ -1,0 +1,70 @@
+// Stand-in for Realm (io.realm), which cannot run on a JVM: its storage engine is a native core
+// built for Android only. The stand-in keeps objects in memory (see RealmStore); the schema and
+// rows a DynamicRealm works on are kept per configuration name, by class name and field name.
+package io.realm;
+
+import java.io.Closeable;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** A Realm read and written by class and field names, as a migration sees it. */
+public class DynamicRealm implements Closeable {
+
+    private static final Map<String, RealmSchema> SCHEMAS = new ConcurrentHashMap<>();
+
+    private final RealmSchema schema;
+
+    private DynamicRealm(RealmSchema schema) {
+        this.schema = schema;
+    }
+
+    public static DynamicRealm getInstance(RealmConfiguration configuration) {
+        return new DynamicRealm(SCHEMAS.computeIfAbsent(configuration.getRealmFileName(), k -> new RealmSchema()));
+    }
+
+    public RealmSchema getSchema() {
+        return schema;
+    }
+
+    public RealmQuery<DynamicRealmObject> where(String className) {
+        RealmObjectSchema objectSchema = existing(className);
+        return new RealmQuery<>(null, null, () -> new ArrayList<>(objectSchema.rows));
+    }
+
+    public DynamicRealmObject createObject(String className) {
+        RealmObjectSchema objectSchema = existing(className);
+        if (objectSchema.hasPrimaryKey()) {
+            throw new IllegalArgumentException("'" + className + "' has a primary key, use 'createObject(className, primaryKeyValue)' instead.");
+        }
+        return objectSchema.newRow();
+    }
+
+    public DynamicRealmObject createObject(String className, Object primaryKeyValue) {
+        RealmObjectSchema objectSchema = existing(className);
+        String primaryKey = objectSchema.primaryKey();
+        if (primaryKey == null) {
+            throw new IllegalStateException("'" + className + "' has no primary key.");
+        }
+        for (DynamicRealmObject row : objectSchema.rows) {
+            if (RealmStore.valuesEqual(row.get(primaryKey), primaryKeyValue)) {
+                throw new IllegalArgumentException("Primary key value already exists: " + primaryKeyValue);
+            }
+        }
+        DynamicRealmObject row = objectSchema.newRow();
+        row.set(primaryKey, primaryKeyValue);
+        return row;
+    }
+
+    private RealmObjectSchema existing(String className) {
+        RealmObjectSchema objectSchema = schema.get(className);
+        if (objectSchema == null) {
+            throw new IllegalArgumentException("Class does not exist in the Realm: " + className);
+        }
+        return objectSchema;
+    }
+
+    @Override
+    public void close() {
+    }
+}

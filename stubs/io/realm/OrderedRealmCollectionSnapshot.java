@@ -1,0 +1,32 @@
+// Stand-in for Realm (io.realm), which cannot run on a JVM: its storage engine is a native core
+// built for Android only. The stand-in keeps objects in memory (see RealmStore).
+package io.realm;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Query results frozen at the moment the snapshot was taken. */
+public class OrderedRealmCollectionSnapshot<E> extends AbstractList<E> implements OrderedRealmCollection<E> {
+
+    private final List<E> items;
+
+    OrderedRealmCollectionSnapshot(List<E> items) {
+        this.items = new ArrayList<>(items);
+    }
+
+    @Override
+    public E get(int location) {
+        return items.get(location);
+    }
+
+    @Override
+    public int size() {
+        return items.size();
+    }
+
+    @Override
+    public boolean isValid() {
+        return true;
+    }
+}
