@@ -25,6 +25,17 @@ for f in "$a"/*.aar; do
   [ -n "$p" ] && pkgs+=("$p")
 done
 python3 "$here/fixres.py" "$a"
+# flexible-adapter 5.1.0 as served has plain Java 7 bytecode stamped with class-file version 65 (Java 21),
+# which javac 17 and the JDK 17 test JVM refuse: such classes get Java 17's version number (61)
+python3 - <<'PY'
+import os, struct
+for d, _, fs in os.walk('target/classes'):
+    for f in fs:
+        if f.endswith('.class'):
+            with open(os.path.join(d, f), 'r+b') as h:
+                if struct.unpack('>H', h.read(8)[6:8])[0] > 61:
+                    h.seek(6); h.write(struct.pack('>H', 61))
+PY
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
   "${args[@]}" -J "$out" --extra-packages "$extra" -F target/resources.ap_

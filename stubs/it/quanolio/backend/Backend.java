@@ -99,7 +99,7 @@ final class Backend {
         int id;
         String email, password, phone, pendingPhone, fbtoken, firstName, lastName, smsCode;
         boolean registered, allowThirdPartyData, followShopsRewarded;
-        String createdAt, updatedAt, consentAt;
+        String consentAt;
         final List<JsonObject> actions = new ArrayList<>();
         final List<JsonObject> redemptions = new ArrayList<>();
         final Map<Integer, JsonObject> vouchers = new LinkedHashMap<>();
@@ -181,7 +181,6 @@ final class Backend {
             g.phone = str(s, "phone");
             g.firstName = str(s, "first_name");
             g.lastName = str(s, "last_name");
-            g.createdAt = g.updatedAt = now();
             for (JsonElement a : list(s, "actions")) {
                 JsonObject seedAction = a.getAsJsonObject();
                 JsonObject action = newAction(g, seedAction.get("action_type").getAsInt(), seedAction.get("value").getAsInt(),
@@ -467,7 +466,6 @@ final class Backend {
     private Guest newGuest() {
         Guest g = new Guest();
         g.id = nextId("guest");
-        g.createdAt = g.updatedAt = now();
         guests.put(g.id, g);
         return g;
     }
@@ -492,7 +490,6 @@ final class Backend {
         Guest g = existing != null ? existing : newGuest();
         g.email = email;
         g.password = password;
-        g.updatedAt = now();
         return g;
     }
 
@@ -564,7 +561,6 @@ final class Backend {
         sessions.put(token.toString(), g.id);
         JsonObject o = new JsonObject();
         o.addProperty("token", token.toString());
-        o.addProperty("guest_id", g.id);
         return o;
     }
 
@@ -602,7 +598,6 @@ final class Backend {
         if (body.has("allow_third_party_data")) g.allowThirdPartyData = body.get("allow_third_party_data").getAsBoolean();
         if (body.has("first_name")) g.firstName = str(body, "first_name");
         if (body.has("last_name")) g.lastName = str(body, "last_name");
-        g.updatedAt = now();
         return g;
     }
 
@@ -656,11 +651,8 @@ final class Backend {
         if (me != null && me != g) throw new ApiError(403, "This is not your guest.", null);
         endpoints.removeIf(e -> e.get("token").getAsString().equals(token));
         JsonObject endpoint = new JsonObject();
-        endpoint.addProperty("id", nextId("endpoint"));
         endpoint.addProperty("guest_id", g.id);
         endpoint.addProperty("token", token);
-        endpoint.addProperty("platform", c.header("X-Platform"));
-        endpoint.addProperty("created_at", now());
         endpoints.add(endpoint);
         return endpoint;
     }
@@ -773,7 +765,7 @@ final class Backend {
 
     private JsonObject shopJson(Mall m, Call c, JsonObject s, boolean withBeacons) {
         JsonObject o = new JsonObject();
-        for (String k : new String[]{"id", "name", "description", "email", "phone", "facebook", "homepage", "location_id", "floor"})
+        for (String k : new String[]{"id", "name", "description", "email", "phone", "facebook", "homepage", "location_id"})
             o.add(k, s.has(k) ? s.get(k) : JsonNull.INSTANCE);
         o.addProperty("hours", s.has("hours") ? GSON.toJson(s.get("hours")) : null);
         o.addProperty("active", true);
@@ -818,7 +810,6 @@ final class Backend {
         o.addProperty("parameters", s.has("parameters") ? GSON.toJson(s.get("parameters")) : null);
         o.add("thumbnail", media(c, str(s, "thumbnail")));
         JsonObject content = new JsonObject();
-        content.addProperty("id", id);
         content.add("html", s.get("html"));
         o.add("content", content);
         JsonArray fields = new JsonArray();
@@ -853,14 +844,15 @@ final class Backend {
         return !OffsetDateTime.parse(str(s, "start")).isAfter(now) && !OffsetDateTime.parse(str(s, "stop")).isBefore(now);
     }
 
+    /** The activity runs weekly on its seeded day; its dates are the next run, from today on. */
     private JsonObject eventJson(Mall m, Call c, JsonObject s, Guest me) {
         JsonObject o = new JsonObject();
         for (String k : new String[]{"id", "name", "description", "formatted_time", "cost", "has_sign_up"}) o.add(k, s.get(k));
-        o.addProperty("already_signed_up", me != null && me.activitySignups.contains(s.get("id").getAsInt()));
+        o.addProperty("is_already_signed_up", me != null && me.activitySignups.contains(s.get("id").getAsInt()));
+        LocalDate day = LocalDate.now(zone).with(TemporalAdjusters.nextOrSame(DayOfWeek.valueOf(str(s, "day"))));
+        o.addProperty("date_start", day + " " + str(s, "from"));
+        o.addProperty("date_end", day + " " + str(s, "to"));
         o.add("image", media(c, str(s, "image")));
-        o.add("thumbnail", media(c, str(s, "image")));
-        o.addProperty("created_at", "2021-01-01T00:00:00Z");
-        o.addProperty("updated_at", "2021-01-01T00:00:00Z");
         return o;
     }
 
@@ -900,12 +892,8 @@ final class Backend {
         o.addProperty("id", g.id);
         o.addProperty("email", g.email);
         o.addProperty("first_name", g.firstName);
-        o.addProperty("last_name", g.lastName);
-        o.addProperty("phone", g.phone);
         o.addProperty("balance", g.balance());
         o.addProperty("allow_third_party_data", g.allowThirdPartyData);
-        o.addProperty("created_at", g.createdAt);
-        o.addProperty("updated_at", g.updatedAt);
         o.add("tier", tierJson(g, m));
         o.add("actions", toArray(g.actions));
         o.add("redemptions", toArray(g.redemptions));
@@ -929,7 +917,7 @@ final class Backend {
         JsonObject next = null;
         for (JsonObject t : m.tiers) if (next == null && t.get("points").getAsInt() > g.earned()) next = t;
         JsonObject o = new JsonObject();
-        for (String k : new String[]{"id", "name", "icon", "description"}) o.add(k, current.get(k));
+        for (String k : new String[]{"name", "icon"}) o.add(k, current.get(k));
         o.addProperty("goal", (next != null ? next : current).get("points").getAsInt());
         o.addProperty("progress", g.earned());
         return o;
@@ -951,7 +939,6 @@ final class Backend {
         a.addProperty("created_at", now());
         a.addProperty("updated_at", now());
         g.actions.add(a);
-        g.updatedAt = now();
         return a;
     }
 
@@ -966,7 +953,6 @@ final class Backend {
         r.addProperty("created_at", now());
         r.addProperty("updated_at", now());
         g.redemptions.add(r);
-        g.updatedAt = now();
         return r;
     }
 
@@ -1025,7 +1011,7 @@ final class Backend {
         JsonObject action = visitRegion(g, region, "qr_scan");
         int amount = action.get("value").getAsInt();
         JsonObject o = new JsonObject();
-        o.addProperty("message", "You checked in at " + region.get("name").getAsString() + " and got [POINTS=" + amount + "].");
+        o.addProperty("message", "You checked in at " + region.get("name").getAsString() + " and got " + amount + " [POINTS=" + amount + "].");
         o.add("guest", guestJson(g, m));
         o.addProperty("amount", amount);
         o.add("region_id", region.get("id"));
@@ -1105,7 +1091,7 @@ final class Backend {
         newAction(g, 5, points, "Followed " + goal + " shops", "follow_x_shops", null);
         g.followShopsRewarded = true;
         JsonObject o = new JsonObject();
-        o.addProperty("message", "You follow " + g.subscriptions.size() + " shops and got [POINTS=" + points + "]!");
+        o.addProperty("message", "You follow " + g.subscriptions.size() + " shops and got " + points + " [POINTS=" + points + "]!");
         o.add("guest", guestJson(g, m));
         o.addProperty("amount", points);
         return o;
@@ -1147,8 +1133,9 @@ final class Backend {
 
     private JsonObject rewardItem(Mall m, Call c, JsonObject p, Guest g) {
         JsonObject o = new JsonObject();
-        for (String k : new String[]{"id", "name", "description", "info", "cost", "categories", "exclusive", "redeem_type", "limits", "help_text"})
+        for (String k : new String[]{"id", "name", "description", "info", "cost", "categories", "exclusive", "redeem_type", "help_text"})
             o.add(k, p.has(k) ? p.get(k) : new JsonPrimitive(""));
+        o.addProperty("limits", GSON.toJson(p.has("limits") ? p.get("limits") : new JsonArray()));
         o.add("thumbnail", media(c, str(p, "thumbnail")));
         String why = whyNotRedeemable(m, p, g);
         o.addProperty("user_can_redeem", why == null);
@@ -1220,7 +1207,6 @@ final class Backend {
         if (id == null || id.isJsonNull() || !g.vouchers.containsKey(id.getAsInt()) || g.usedVouchers.contains(id.getAsInt()))
             throw new ApiError(422, "This voucher is not available.", "id");
         g.usedVouchers.add(id.getAsInt());
-        g.updatedAt = now();
         return guestJson(g, m);
     }
 
@@ -1460,11 +1446,14 @@ final class Backend {
                         if (LocalDate.parse(value.trim()).isAfter(LocalDate.parse(args[0])))
                             return "The " + key + " must be a date before or equal to " + args[0] + ".";
                         break;
+                    case "required":
+                        if (value.trim().startsWith("["))
+                            for (JsonElement part : JsonParser.parseString(value).getAsJsonArray())
+                                if (part.getAsString().isBlank()) return "The " + key + " field is required.";
+                        break;
                     case "strings":
-                        JsonArray parts = JsonParser.parseString(value).getAsJsonArray();
-                        int filled = 0;
-                        for (JsonElement part : parts) if (!part.getAsString().isBlank()) filled++;
-                        if (filled < Integer.parseInt(args[0])) return "The " + key + " needs " + args[0] + " parts.";
+                        if (JsonParser.parseString(value).getAsJsonArray().size() != Integer.parseInt(args[0]))
+                            return "The " + key + " needs " + args[0] + " parts.";
                         break;
                     default:
                         break;
@@ -1484,7 +1473,6 @@ final class Backend {
             g.firstName = parts.size() > 0 ? parts.get(0).getAsString() : null;
             g.lastName = parts.size() > 1 ? parts.get(1).getAsString() : null;
         }
-        g.updatedAt = now();
     }
 
     private Map<String, String> readDemographics(Call c, Mall m) {
@@ -1527,7 +1515,7 @@ final class Backend {
             newAction(g, 6, amount, "Profile: " + demographicField(m, e.getKey()).get("name").getAsString(), "complete_profile", null);
         }
         JsonObject o = new JsonObject();
-        o.addProperty("message", amount > 0 ? "Thank you! You got [POINTS=" + amount + "]." : "Your profile was updated.");
+        o.addProperty("message", amount > 0 ? "Thank you! You got " + amount + " [POINTS=" + amount + "]." : "Your profile was updated.");
         o.add("guest", guestJson(g, m));
         o.addProperty("amount", amount);
         return o;
@@ -1554,25 +1542,19 @@ final class Backend {
         o.add("pickup_deadline", JsonNull.INSTANCE);
         o.add("post", postJson(m, c, post));
         o.add("shop", shopJson(m, c, m.shops.get(post.get("shop_id").getAsInt()), false));
-        o.add("parameters", parameters);
         JsonArray messages = new JsonArray();
-        messages.add(message(id, text == null ? "" : text, "reserve", postJson(m, c, post)));
+        messages.add(message(text == null ? "" : text, postJson(m, c, post)));
         o.add("messages", messages);
         conversations.put(id, o);
         conversationOwners.put(id, g.id);
         return o;
     }
 
-    private JsonObject message(int conversationId, String content, String action, JsonElement post) {
+    private JsonObject message(String content, JsonElement post) {
         JsonObject msg = new JsonObject();
-        msg.addProperty("id", nextId("message"));
-        msg.addProperty("conversation_id", conversationId);
         msg.addProperty("content", content);
-        msg.addProperty("action", action);
         msg.addProperty("sender_type", "Guest");
         msg.add("post", post);
-        msg.add("media", JsonNull.INSTANCE);
-        msg.addProperty("created_at", now());
         msg.addProperty("updated_at", now());
         return msg;
     }
@@ -1583,7 +1565,7 @@ final class Backend {
         return o;
     }
 
-    private static final List<String> RESOLVED = Arrays.asList("picked_up", "not_picked_up", "shop_canceled", "guest_canceled");
+    private static final List<String> RESOLVED = Arrays.asList("picked_up", "not_picked_up", "shop_declined", "guest_canceled");
 
     /** A guest's message; a cancel action closes the conversation, a reply to a ready order waits for the shop. */
     private JsonObject postMessage(Call c, Guest g) {
@@ -1596,7 +1578,7 @@ final class Backend {
         String action = str(body, "action");
         String content = str(body, "content");
         if ((content == null || content.isBlank()) && action == null) throw new ApiError(422, "The content is required.", "content");
-        JsonObject msg = message(id.getAsInt(), content == null ? "" : content, action, JsonNull.INSTANCE);
+        JsonObject msg = message(content == null ? "" : content, JsonNull.INSTANCE);
         conversation.getAsJsonArray("messages").add(msg);
         if (action != null && action.toLowerCase(Locale.ROOT).contains("cancel")) conversation.addProperty("state", "guest_canceled");
         else if (state.equals("ready_for_pickup")) conversation.addProperty("state", "rfp_wfs");

@@ -8,7 +8,9 @@ package it.quanolio.backend;
  *                     (v9/search/...), IEventsApi (v9/events) and the parking API (v9/parking/...),
  *   /consumer/v6/...  ConsumerApi,
  *   /media/NAME.png   plain one-colour placeholder images for the media the answers name,
- *   /password         the forgot-password page.
+ *   /password         the forgot-password page,
+ *   /parking/         the parking web app's page (rollet_base_url),
+ *   /quadarix/...     the map SDK's gateway and sync data (MapData, mapdata.json).
  * Requests need the X-Api-Key of a mall (malls and malls/switch excepted); a session is sent as
  * "Authorization: Bearer <token>", and a request with a session this server did not issue gets 401.
  * Its state lives in memory, built at each start from seed.json beside this file (the Westend mall,
@@ -113,10 +115,19 @@ public final class BackendServer {
                 Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
                 bytes = png(Integer.parseInt(query.getOrDefault("w", "200")), Integer.parseInt(query.getOrDefault("h", "200")), colour(name));
                 status = 200;
+            } else if (path.equals(MapData.PREFIX) || path.startsWith(MapData.PREFIX + "/")) {
+                String host = exchange.getRequestHeaders().getFirst("Host");
+                String text = MapData.answer(path, "http://" + (host != null ? host : "127.0.0.1:" + getPort()));
+                bytes = text == null ? null : text.getBytes(StandardCharsets.UTF_8);
+                status = text == null ? 404 : 200;
             } else if (path.equals("/password")) {
                 contentType = "text/html; charset=utf-8";
                 bytes = backend.passwordPage(exchange.getRequestMethod(), new String(body, StandardCharsets.UTF_8))
                         .getBytes(StandardCharsets.UTF_8);
+                status = 200;
+            } else if (path.equals("/parking") || path.startsWith("/parking/")) {
+                contentType = "text/html; charset=utf-8";
+                bytes = parkingPage(query(exchange.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8);
                 status = 200;
             } else {
                 Backend.Call c = new Backend.Call();
@@ -172,6 +183,13 @@ public final class BackendServer {
             query.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return query;
+    }
+
+    /** The parking web app (rollet_base_url), which cannot be had: a plain page naming the user token it was opened with. */
+    private static String parkingPage(Map<String, String> query) {
+        String user = query.getOrDefault("user", "").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<html><body><h3>Parking</h3><p>Parking web app stand-in.</p>"
+                + (user.isEmpty() ? "<p>Not signed in.</p>" : "<p>Signed in as " + user + ".</p>") + "</body></html>";
     }
 
     /** One colour per image name, from a palette that keeps images apart and light text readable. */

@@ -28,7 +28,6 @@ public class Floor implements MPModelBase, Comparable<Floor>
     @Nullable
     String buildingAdminId;
 
-    @Nullable
     public String getDisplayName()
     {
         return name;

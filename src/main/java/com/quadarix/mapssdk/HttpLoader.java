@@ -308,7 +308,7 @@ final class HttpLoader {
 
         HashMap<String, String> fields = new HashMap<>(1);
 
-        final String MI_GATEWAY_URL = "https://api.quadarix.com/{solutionId}/api";
+        final String MI_GATEWAY_URL = BuildConfig.apiURL + "/{solutionId}/api";
         final String key = "solutionId";
 
         fields.put(key, solutionId);

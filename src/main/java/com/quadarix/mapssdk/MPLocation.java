@@ -224,7 +224,6 @@ public class MPLocation implements MPModelBase
         return id;
     }
 
-    @Nullable
     public String getName()
     {
         return name;

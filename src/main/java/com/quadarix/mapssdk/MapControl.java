@@ -235,7 +235,7 @@ public class MapControl implements StateCallbacks, SelectionCallbacks, ListenerC
         floorControls.updateHighlightPolygon( 2 );
     }
 
-    public void setClickedPOIHighlightOutlineStrokeWidth( int width )
+    public void setClickedPOIHighlightOutlineStrokeWidth( float width )
     {
         mapControlState.mapStyle.strokeWidth = width;
         floorControls.updateHighlightPolygon( 2 );

@@ -1,3 +1,5 @@
+@file:JvmName("NetworkModuleKt")
+
 package it.quanolio.shopping.api
 
 import it.quanolio.shopping.api.quanolio.ConsumerApi

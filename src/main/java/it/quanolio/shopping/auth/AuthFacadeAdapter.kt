@@ -17,7 +17,7 @@ class AuthFacadeAdapter : IAuthFacadeAdapter {
     }
 
     override fun getCurrentGuest(): Guest {
-        return AuthFacade.getCurrentGuest()
+        return AuthFacade.getCurrentGuest()!!
     }
 
     override fun replaceCurrentGuest(realm: Realm, guest: Guest) {

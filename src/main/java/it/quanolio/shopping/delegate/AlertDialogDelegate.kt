@@ -17,7 +17,7 @@ class AlertDialogDelegate(val context: Context,
 
     override fun handleDialogsState(state: AlertDialogState) {
         when (state) {
-            is AlertDialogState.Shown -> {
+            is AlertDialogState.Shown<*> -> {
                 // Each Shown replaces the stored reference, so Dismissed closes only the latest
                 // dialog.
                 alertDialog = AlertDialog.Builder(context)

@@ -1,5 +1,6 @@
 package it.quanolio.shopping.di
 
+import io.reactivex.disposables.CompositeDisposable
 import it.quanolio.shopping.domain.activity.FormatActivityDescriptionUseCase
 import it.quanolio.shopping.domain.activity.IFormatActivityDescriptionUseCase
 import it.quanolio.shopping.domain.activity.ISignUpForActivityUseCase
@@ -38,4 +39,7 @@ val activitiesModule = module {
     viewModel { (navigator: IActivityDetailsNavigator) ->
         ActivityDetailsContentViewModel(navigator, get(), get(), get(), get(), get(), get())
     }
+    // Each content view model (activities, competitions, vouchers) gets a new one for its
+    // subscriptions.
+    factory { CompositeDisposable() }
 }

@@ -15,5 +15,5 @@ val competitionsModule = module {
     single<ICompetitionRepository> { CompetitionRepository(get(), get(), get()) }
     // A new use case is built per injection; the named qualifiers pick the main and IO schedulers.
     factory<IParticipateCompetitionUseCase> { ParticipateCompetitionUseCase(mainScheduler = get(named(RxSchedulerType.MAIN)), ioScheduler = get(named(RxSchedulerType.IO)), competitionRepository = get(), authFacade = get(), cacheManager = get()) }
-    viewModel { CompetitionDetailsContentViewModel(participateCompetitionUseCase = get(), getStringUseCase = get(), contextWrapper = get()) }
+    viewModel { CompetitionDetailsContentViewModel(participateCompetition = get(), getString = get(), compositeDisposable = get()) }
 }

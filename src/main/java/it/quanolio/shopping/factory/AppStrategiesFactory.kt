@@ -70,13 +70,16 @@ class AppStrategiesFactory private constructor(): ProfileFactory() {
                 sharedInstance = AppStrategiesFactory()
             return sharedInstance!!
         }
+
+        val instance: AppStrategiesFactory
+            @JvmName("instance") get() = getInstance()
     }
 
     /**
      * Each call builds a new anonymous DefaultUiStrategy. Only the members overridden here differ
      * from its defaults.
      */
-    override fun getUiStrategy(): UIStrategy {
+    override val uiStrategy: UIStrategy get() {
         return object : DefaultUiStrategy() {
 
             override fun configRewardListHeader(
@@ -101,7 +104,7 @@ class AppStrategiesFactory private constructor(): ProfileFactory() {
                 ).configTopBar(bar, activity, statusbarConfig, toolbarConfig)
             }
 
-            override fun getShopListViewType(): ShopListViewType {
+            override val shopListViewType: ShopListViewType get() {
                 return ShopListViewType.CATEGORIES_COLLAPSED
             }
 
@@ -125,8 +128,8 @@ class AppStrategiesFactory private constructor(): ProfileFactory() {
                             .setStatusBarColor(R.color.semiTransparentStatusbar)
                             .build()
 
-                    override val homeHeaderBackground: Drawable
-                        get() = DrawableHomeHeaderBackground(R.drawable.ab_gradient).background
+                    override val homeHeaderBackground: Drawable?
+                        get() = DrawableHomeHeaderBackground(R.drawable.ab_gradient).getBackground()
 
                     /**
                      * The colour is resolved through the application context, so this config can
@@ -158,33 +161,33 @@ class AppStrategiesFactory private constructor(): ProfileFactory() {
         }
     }
 
-    override fun getMapStrategy(): MapsPeople {
+    override val mapStrategy: MapsPeople get() {
         return object: MapsPeople(){
             /**
              * Only the starting zoom level differs from the MapsPeople defaults.
              */
-            override val initialZoom: Float
-                get() = 17f
+            override fun getInitialZoom(): Float
+                = 17f
         }
     }
 
-    override fun getDataSharingStrategy(): DataSharingStrategy {
+    override val dataSharingStrategy: DataSharingStrategy get() {
         return OptInDataSharingStrategy()
     }
 
-    override fun getEventSorting(): EventSortingStrategy {
+    override val eventSorting: EventSortingStrategy get() {
         return NewestFirst()
     }
 
-    override fun getShopDetailsStrategy(): MapsPeopleShopMap {
+    override val shopDetailsStrategy: MapsPeopleShopMap get() {
         return MapsPeopleShopMap()
     }
 
-    override fun getBottomNavigationStrategy(): BottomNavigationStrategy {
+    override val bottomNavigationStrategy: BottomNavigationStrategy get() {
         return MapBottomNavigation()
     }
 
-    override fun getMoreTabStrategy(): MoreTabStrategy {
+    override val moreTabStrategy: MoreTabStrategy get() {
         return object : MoreTabStrategy {
             override fun getMoreTabItems(
                 parentActivity: Activity,
@@ -197,16 +200,16 @@ class AppStrategiesFactory private constructor(): ProfileFactory() {
         }
     }
 
-    override fun getParkingStrategy(): ParkingStrategy {
+    override val parkingStrategy: ParkingStrategy get() {
         return RolletParking()
     }
 
-    override fun getCheckinStrategy(): CheckinStrategy {
+    override val checkinStrategy: CheckinStrategy get() {
         // Check-in behaviour is tied to this fixed UUID string.
         return UUIDDecides("4920616d-2061-2073-7475-70696420504d")
     }
 
-    override fun getOnboardingStrategy(): OnboardingStrategy {
+    override val onboardingStrategy: OnboardingStrategy get() {
         return object: OnboardingStrategy {
             /**
              * These values are fixed when the strategy object is created.
@@ -231,7 +234,7 @@ class AppStrategiesFactory private constructor(): ProfileFactory() {
         return JSONFormattedTextHours(context)
     }
 
-    override fun getFindUsNote(): String {
+    override val findUsNote: String get() {
         // The note is looked up through the application context on every call, not cached.
         return QuanolioApplication.getAppContext().getString(R.string.find_us_note)
     }

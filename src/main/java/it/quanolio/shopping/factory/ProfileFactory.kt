@@ -54,7 +54,7 @@ import it.quanolio.shopping.util.onboarding.OnboardingChecker
  * builds a new object and repeats any Realm query. Callers should not expect the same instance
  * twice.
  */
-internal abstract class ProfileFactory : ShoppingAppFactory {
+abstract class ProfileFactory : ShoppingAppFactory {
 
     override val authStrategy: AuthStrategy get() = DefaultAuthStrategy()
     override val bottomNavigationStrategy: BottomNavigationStrategy
@@ -78,13 +78,13 @@ internal abstract class ProfileFactory : ShoppingAppFactory {
     override val mapStrategy: MapStrategy get() = WebMap()
     override val moreTabStrategy: MoreTabStrategy
         get() = object : MoreTabStrategy {
-            override fun getMoreTabItems(parentActivity: Activity, badgeListener: UpdateReservationBadgeListener): MutableList<OptionListItem> = DefaultMoreMenuItemsFactory(parentActivity, badgeListener).getMoreTabItems()
+            override fun getMoreTabItems(parentActivity: Activity, badgeListener: UpdateReservationBadgeListener): List<OptionListItem> = DefaultMoreMenuItemsFactory(parentActivity, badgeListener).getMoreTabItems()
         }
 
     override val newsletterStrategy: NewsletterStrategy
         get() = object : NewsletterStrategy {
             // Newsletter is turned off by default.
-            override fun getConfig() = NewsletterConfig.Disabled
+            override val config get() = NewsletterConfig.Disabled
         }
 
     override val onboardingStrategy: OnboardingStrategy

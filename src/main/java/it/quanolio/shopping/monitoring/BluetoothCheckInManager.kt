@@ -22,7 +22,7 @@ import it.quanolio.shopping.util.checkin.IPointsFacade
 /**
  * Turns beacon sightings into foreground region check-ins and publishes CheckInSuccess or Error.
  */
-class BluetoothCheckInManager(
+internal class BluetoothCheckInManager(
     private val beaconSearchManager: IBeaconSearchManager,
     private val pointsFacade: IPointsFacade,
     private val authFacade: IAuthFacadeAdapter,

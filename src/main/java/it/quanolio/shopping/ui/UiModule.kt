@@ -4,4 +4,4 @@ import it.quanolio.shopping.ui.demographics.demographicsParserModule
 import it.quanolio.shopping.ui.shops.viper.shopModule
 import it.quanolio.shopping.ui.signup.singUpModule
 
-val uiModule = listOf(shopModule.plus(demographicsParserModule), singUpModule)
+val uiModule = shopModule.plus(demographicsParserModule).plus(singUpModule)

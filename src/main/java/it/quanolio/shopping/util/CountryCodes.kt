@@ -6,7 +6,7 @@ import it.quanolio.shopping.R
 object CountryCodes {
 
     fun getCountryCodesAndNames(): List<String> =
-        QuanolioApplication.appContext.resources.getStringArray(R.array.country_codes_and_names).toList()
+        QuanolioApplication.getAppContext().resources.getStringArray(R.array.country_codes_and_names).toList()
 
     fun getPropertyFromCountryRes(countryRes: String, property: CountryCodeProperty): String {
         // Each entry is "short,full,code". For example, "A,B,1" gives A, B and 1. Trailing empty

@@ -1,3 +1,5 @@
+@file:JvmName("UtilModuleKt")
+
 package it.quanolio.shopping.util
 
 import com.google.gson.Gson

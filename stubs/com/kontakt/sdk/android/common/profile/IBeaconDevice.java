@@ -4,7 +4,7 @@ package com.kontakt.sdk.android.common.profile;
 
 import java.util.UUID;
 
-/** A scanned iBeacon: the UUID, major and minor it broadcasts. */
+/** A scanned iBeacon: the UUID, major and minor it broadcasts, and how far away it is. */
 public interface IBeaconDevice {
 
     UUID getProximityUUID();
@@ -12,4 +12,10 @@ public interface IBeaconDevice {
     int getMajor();
 
     int getMinor();
+
+    /** Distance from the phone in metres. */
+    double getDistance();
+
+    /** A short text naming the device. */
+    String getUniqueId();
 }

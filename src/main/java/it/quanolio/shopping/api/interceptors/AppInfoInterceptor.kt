@@ -28,7 +28,7 @@ class AppInfoInterceptor(private val context: Context) : Interceptor {
                 .header("X-App-Version-Code", "2021.39")
 
         // With no API key, the header is still sent, with an empty value.
-        val xApiKey = AppStrategiesFactory.getInstance().getMallGroupStrategy().getXApiKey()
+        val xApiKey = AppStrategiesFactory.getInstance().mallGroupStrategy.getXApiKey()
 
         // Accept-Language lists every user locale in order, e.g. "en-US,it-IT".
         return chain.proceed(requestBuilder.header("X-Api-Key", xApiKey ?: "")

@@ -8,7 +8,7 @@ import it.quanolio.shopping.manager.cache.ICacheManager
 import it.quanolio.shopping.manager.cache.KeyTag
 import it.quanolio.shopping.repository.IActivityRepository
 
-class SignUpForActivityUseCase(
+internal class SignUpForActivityUseCase(
     private val mainScheduler: Scheduler,
     private val ioScheduler: Scheduler,
     private val quanolioApi: IQuanolioApi,

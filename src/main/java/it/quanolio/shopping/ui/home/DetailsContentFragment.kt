@@ -4,16 +4,16 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
-import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.subjects.PublishSubject
 
 abstract class DetailsContentFragment<DataType> : Fragment {
 
     /**
      * The value 1 carries nothing; only the arrival of an event matters.
      */
-    val fragmentOnViewCreated = PublishRelay.create<Int>()
-    val fragmentOnResume = PublishRelay.create<Int>()
-    val fragmentOnPause = PublishRelay.create<Int>()
+    val fragmentOnViewCreated = PublishSubject.create<Int>()
+    val fragmentOnResume = PublishSubject.create<Int>()
+    val fragmentOnPause = PublishSubject.create<Int>()
 
     constructor()
     constructor(@LayoutRes layoutId: Int) : super(layoutId)
@@ -22,7 +22,7 @@ abstract class DetailsContentFragment<DataType> : Fragment {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        fragmentOnViewCreated.accept(1)
+        fragmentOnViewCreated.onNext(1)
     }
 
     /**
@@ -31,11 +31,11 @@ abstract class DetailsContentFragment<DataType> : Fragment {
      */
     override fun onResume() {
         super.onResume()
-        fragmentOnResume.accept(1)
+        fragmentOnResume.onNext(1)
     }
 
     override fun onPause() {
         super.onPause()
-        fragmentOnPause.accept(1)
+        fragmentOnPause.onNext(1)
     }
 }

@@ -3,7 +3,7 @@ package it.quanolio.shopping.ui.home
 import com.jakewharton.rxrelay2.PublishRelay
 import com.hannesdorfmann.mosby.mvp.MvpView
 
-abstract class ListTrackingFragment<ViewType : MvpView, DataType>
+abstract class ListTrackingFragment<ViewType : MvpView, DataType : Any>
     : ViperTrackingFragment<ViewType>(), ListTrackingView<DataType> {
 
     override val onResume = PublishRelay.create<Int>()

@@ -5,7 +5,7 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 import it.quanolio.shopping.util.events.model.Events
 import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 
-abstract class ViperTrackingFragment<out ViewType : MvpView> : ViperAiPassiveFragment<ViewType>() {
+abstract class ViperTrackingFragment<ViewType : MvpView> : ViperAiPassiveFragment<ViewType>() {
 
 
     /**

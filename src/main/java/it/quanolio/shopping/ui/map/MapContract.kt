@@ -147,7 +147,7 @@ interface MapContract {
          */
         fun getLocationIdExtraFromStorage(): String?
 
-        fun getMallCenterLatLng(): LatLng
+        fun getMallCenterLatLng(): LatLng?
 
         fun hasAccessToFineLocation(): Boolean
 
@@ -155,11 +155,11 @@ interface MapContract {
 
         fun isLocationServiceEnabled(): Boolean
 
-        fun isPointInMall(point: Point): Boolean
+        fun isPointInMall(point: Point?): Boolean
 
-        fun logClickedFloor(floorName: String?)
+        fun logClickedFloor(floorName: String)
 
-        fun logClickedLocationOnMap(locationId: String?, locationName: String?)
+        fun logClickedLocationOnMap(locationId: String, locationName: String)
 
         fun logClickedMyLocation()
 

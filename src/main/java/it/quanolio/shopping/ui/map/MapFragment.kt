@@ -685,7 +685,7 @@ class MapFragment : ViperTrackingFragment<MapContract.View>(), MapContract.View,
     }
 
     override val currentRouteLegFloorIndex: Int?
-        get() = directionsFragment.currentLegFloorIndex
+        get() = directionsFragment.getCurrentLegFloorIndex()
 
     override fun selectFloor(floorIndex: Int) {
         try {

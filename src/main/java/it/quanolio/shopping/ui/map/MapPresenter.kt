@@ -328,7 +328,7 @@ class MapPresenter : BaseRxPresenter<MapContract.View, MapContract.Interactor, M
      */
     private fun showLocationFromShopDetails(map: Observable<MapEvents>): Disposable = map
             .ofType(MapEvents.MapControlInitialized::class.java)
-            .map { interactor.getLocationIdExtraFromStorage() }
+            .map { interactor.getLocationIdExtraFromStorage().orEmpty() }
             .filter{ !it.isBlank() }
             .flatMapSingle { interactor.getLocationById(it) }
             .observeOn(AndroidSchedulers.mainThread())

@@ -38,7 +38,7 @@ class MoreFragment :
      * Depending on the data, some items might not be shown
      */
     private val morePageItems: List<OptionListItem>
-        get() = getLifecycleActivity()
+        get() = activity
             ?.let { myActivity ->
                 updateReservationBadgeListener?.let { listener ->
                     AppStrategiesFactory.instance.moreTabStrategy
@@ -106,7 +106,7 @@ class MoreFragment :
         // Throws ClassCastException if the hosting activity does not implement
         // CenteredTopBarOwner. The top bar is reconfigured on every resume so the title is
         // restored after returning from another screen.
-        val owner = lifecycleActivity as CenteredTopBarOwner
+        val owner = activity as CenteredTopBarOwner
         owner.configTopbar(
             StatusbarConfig.noOverrides,
             ToolbarConfig.Builder()

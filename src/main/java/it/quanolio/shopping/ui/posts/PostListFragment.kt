@@ -35,10 +35,10 @@ class PostListFragment : ListTrackingFragment<ShopPostsContract.View, Post>(), S
     /**
      * Each subject emits the constant 1; subscribers react to the emission, not the value.
      */
-    private val noContentButtonClicked: PublishSubject<Int> = PublishSubject.create()
-    private val noFilterContentButtonClicked: PublishSubject<Int> = PublishSubject.create()
-    private val showReservationIntroClicked: PublishSubject<Int> = PublishSubject.create()
-    private val skipReservationIntroClicked: PublishSubject<Int> = PublishSubject.create()
+    override val noContentButtonClicked: PublishSubject<Int> = PublishSubject.create()
+    override val noFilterContentButtonClicked: PublishSubject<Int> = PublishSubject.create()
+    override val showReservationIntroClicked: PublishSubject<Int> = PublishSubject.create()
+    override val skipReservationIntroClicked: PublishSubject<Int> = PublishSubject.create()
 
     /*  ***********************************************************************************************************
                                    LISTENER
@@ -78,9 +78,8 @@ class PostListFragment : ListTrackingFragment<ShopPostsContract.View, Post>(), S
                                    CONTRACT METHODS
     */
 
-    override fun getFragmentActivity(): FragmentActivity?{
-        return activity
-    }
+    override val fragmentActivity: FragmentActivity?
+        get() = activity
 
     override fun setupPostList(posts: List<Post>) {
         // Each call builds a new adapter, replacing the one onDestroy will notify.
@@ -164,22 +163,6 @@ class PostListFragment : ListTrackingFragment<ShopPostsContract.View, Post>(), S
             else
                 AnalyticsEvent.ScreenEnum.HOME_INBOX
         }
-
-    override fun getNoContentButtonClicked(): PublishSubject<Int> {
-        return noContentButtonClicked
-    }
-
-    override fun getNoFilterContentButtonClicked(): PublishSubject<Int> {
-        return noFilterContentButtonClicked
-    }
-
-    override fun getShowReservationIntroClicked(): PublishSubject<Int> {
-        return  showReservationIntroClicked
-    }
-
-    override fun getSkipReservationIntroClicked(): PublishSubject<Int> {
-        return skipReservationIntroClicked
-    }
 
     // *************************************************************************************************
     //                                  HELP METHODS

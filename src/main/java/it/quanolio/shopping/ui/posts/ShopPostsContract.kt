@@ -27,7 +27,7 @@ interface ShopPostsContract {
         val noContentButtonClicked: Observable<Int>
         val noFilterContentButtonClicked: Observable<Int>
         override fun getContext(): Context
-        val fragmentActivity: FragmentActivity
+        val fragmentActivity: FragmentActivity?
         override fun getArgs(): Bundle
 
         fun setupPostList(postsList: List<Post>)

@@ -64,7 +64,7 @@ class ShopPostsInteractor : BaseRxInteractor(), ShopPostsContract.Interactor {
     override fun getPostsToDisplay(activity: Activity?): List<Post> {
         // A null shop id, a missing shop or a missing post list all end in an empty list.
         return if (activity is ShopPostsActivity) {
-            val shopId = activity.shopId
+            val shopId = activity.getShopId()
             try {
                 getShopActivePosts(getShopById(shopId!!))!!
             } catch (e: NullPointerException) {

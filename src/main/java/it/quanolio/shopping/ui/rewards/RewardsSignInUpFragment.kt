@@ -93,7 +93,7 @@ class RewardsSignInUpFragment : Fragment() {
             .setOnClickListener {
                 termsDialog.showPrivacy(requireContext()) {
                     requireActivity().startActivity(
-                        Intent(FacebookSdk.getApplicationContext(), AppStrategiesFactory.getInstance().authStrategy.adLoginClass)
+                        Intent(FacebookSdk.getApplicationContext(), AppStrategiesFactory.getInstance().authStrategy.getAdLoginClass())
                     )
                     requireActivity().finish()
                 }

@@ -135,7 +135,7 @@ class RowsListController(
                 // A posts row may mix posts and call-to-action items. Any other item type is
                 // skipped without a model.
                 if(item is RowItem.Post) {
-                    val data = if(item.id == -1){Loadable.LoadingObject<RowItem>()}else{Loadable.Data(item)}
+                    val data = if(item.id == -1){Loadable.LoadingObject<RowItem.Post>()}else{Loadable.Data(item)}
 
                     PostsRowListItem_()
                         .id(createCarouselItemId(list.id, index))
@@ -247,12 +247,12 @@ class RowsListController(
         // Models appear in the order they are added: title, then carousel, then footer.
         carouselRowTitle(list)
 
-        rowCarouselBuilder(this) {
+        rowCarouselBuilder {
             id("row carousel ${list.id} ")
             // Carousel.Padding takes left, top, right and bottom padding plus the spacing between
             // items, all in pixels. For example, a 16.5px keyline becomes 16.
-            padding(Carousel.Padding(dimension.toInt(), dimension.toInt(), dimension.toInt(), dimension.toInt(), spacing.toInt()))
-            carouselItems(this, list)
+            padding(this@RowsListController.run { Carousel.Padding(dimension.toInt(), dimension.toInt(), dimension.toInt(), dimension.toInt(), spacing.toInt()) })
+            this@RowsListController.carouselItems(this, list)
         }
 
         // The footer is added only when the description is not blank.

@@ -40,6 +40,7 @@ internal fun List<Row.List>.addCallToActionToPostsIfNeeded(): List<Row.List> {
                     item.items.add(RowItem.CallToAction)
                 }
             }
+            else -> Unit
         }
     }
     return this
@@ -131,7 +132,7 @@ class RowsPresenter(
                     // main one, with no new-load message.
                     subscribeOn(Schedulers.io())
                             .map { filterInvalidRows(it) }
-                            .map { addCallToActionToPostsIfNeeded(it) }
+                            .map { (it as List<Row.List>).addCallToActionToPostsIfNeeded() }
                             .map {
                                 combineInitialAndFinal(
                                     initialResponse,
@@ -316,6 +317,7 @@ class RowsPresenter(
                                     it.row.rowType
                             )
                         RowItem.Unknown -> Unit
+                        else -> Unit
                     }
                 }
     }
@@ -417,7 +419,7 @@ class RowsPresenter(
                             .takeIf { it is CacheData.Expired }
                             ?.let { cachedListRows ->
                                 val list = filterInvalidRows((cachedListRows as CacheData.Expired).data)
-                                addCallToActionToPostsIfNeeded(list)
+                                (list as List<Row.List>).addCallToActionToPostsIfNeeded()
                                 showRows(
                                     combineInitialAndFinal(expiredData, list as List<Row.List>),
                                     false,

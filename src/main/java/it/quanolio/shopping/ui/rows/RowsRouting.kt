@@ -37,8 +37,8 @@ internal class RowsRouting : BaseRxRouting<Activity>(), RowsContract.Routing, Ko
                 CompetitionDetailsActivity.createIntent(
                     context = it,
                     selectedObjectId = selectedObjectId,
-                    detailsObjectsIds = allItems.map { it.id }.toIntArray(),
-                    jsonObjectsList = gson.toJson(allItems, object : TypeToken<List<RowItem.Competition>>() {}.type)
+                    idsToLoad = allItems.map { it.id }.toIntArray(),
+                    allItemsSerialized = gson.toJson(allItems, object : TypeToken<List<RowItem.Competition>>() {}.type)
                 )
             )
         }
@@ -102,8 +102,8 @@ internal class RowsRouting : BaseRxRouting<Activity>(), RowsContract.Routing, Ko
                 RewardDetailsActivity.createIntent(
                     context = it,
                     selectedObjectId = selectedObjectId,
-                    ids = allItems.map { it.id }.toIntArray(),
-                    jsonObjectsList = gson.toJson(allItems, object : TypeToken<List<RowItem.Reward>>() {}.type)
+                    idsToLoad = allItems.map { it.id }.toIntArray(),
+                    allItemsSerialized = gson.toJson(allItems, object : TypeToken<List<RowItem.Reward>>() {}.type)
                 )
             )
         }
@@ -128,7 +128,7 @@ internal class RowsRouting : BaseRxRouting<Activity>(), RowsContract.Routing, Ko
                     context = it,
                     rowType = rowType,
                     seeAllUrl = seeAllUrl,
-                    seeCompetitionsUrl = seeAllExtraUrl,
+                    seeAllExtraUrl = seeAllExtraUrl,
                     pageTitle = pageTitle
                 ),
                 8532

@@ -94,8 +94,8 @@ class SearchActivity : ViperAiPassiveActivity<SearchContract.View>(), SearchCont
     }
 
     private fun setupToolbar() = configTopBar(
-            topBarView = searchTopBar,
-            statusBarConfig = StatusbarConfig.noOverrides,
+            bar = searchTopBar,
+            statusbarConfig = StatusbarConfig.noOverrides,
             toolbarConfig = ToolbarConfig.Builder()
                     .collapseOnScroll()
                     .setBackButtonType(BackButtonType.DefaultBackButton { finish() })

@@ -9,6 +9,7 @@ import it.quanolio.androidsdk.models.Event
 import it.quanolio.androidsdk.models.Post
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.shopping.api.model.rows.RowItem
+import it.quanolio.shopping.api.search.model.SearchListItem
 import it.quanolio.shopping.api.search.model.SearchResultType
 import it.quanolio.shopping.api.search.model.SearchSectionItem
 import it.quanolio.shopping.ui.search.error.SearchRelatedRequestError
@@ -24,7 +25,7 @@ class SearchPresenter : BaseRxPresenter<SearchContract.View, SearchContract.Inte
     private var hasPrimaryResult = false
 
     // Opens the details from disc if cached, otherwise fetches and stores the object first.
-    private inline fun <reified T : RealmModel> openRealmObjectDetails(id: Int, type: SearchResultType, extraNetworkSuccessActions: (T.() -> Unit)? = null) {
+    private inline fun <reified T : RealmModel> openRealmObjectDetails(id: Int, type: SearchResultType, noinline extraNetworkSuccessActions: (T.() -> Unit)? = null) {
         if (interactor.isPresentOnDisc(id, T::class)) {
             routing.goToDetails(type, id)
         } else {
@@ -106,7 +107,7 @@ class SearchPresenter : BaseRxPresenter<SearchContract.View, SearchContract.Inte
                                         // The related response comes last, so it ends the loading
                                         // state.
                                         showLoading(false)
-                                        val sections = mutableListOf<SearchSectionItem>()
+                                        val sections = mutableListOf<SearchListItem>()
                                         it.forEach { sections.addAll(interactor.makeSection(it)) }
                                         displayRelatedResponse(sections)
                                     }
@@ -131,7 +132,7 @@ class SearchPresenter : BaseRxPresenter<SearchContract.View, SearchContract.Inte
                                     openRealmObjectDetails<Shop>(item.id, item.type)
                                 } else if (interactor.shopHasActivePosts(item.id)) {
                                     routing.goToShopPosts(item.id)
-                                }
+                                } else {}
                             }
                             // Prizes are not stored; the fetched object is passed straight to
                             // routing.

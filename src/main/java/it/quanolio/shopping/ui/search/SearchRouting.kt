@@ -51,6 +51,7 @@ class SearchRouting : BaseRxRouting<Activity>(), SearchContract.Routing, KoinCom
                     intent = Intent(related, ActivityDetailsActivity::class.java)
                     intent.putExtra("selectedObjectId", id)
                 }
+                else -> {}
             }
             if (intent != null) {
                 related.startActivity(intent)

@@ -86,7 +86,7 @@ class ShopRecyclerViewAdapter(private val activity: Activity,
     // Applies the name filter, the category filter, or both, depending on which are set
     private fun filterResults(s: String?, integers: Array<Int>?) {
         // Drops leading and trailing spaces and control characters, e.g. "  Cafe " becomes "cafe".
-        var query: String? = s?.toLowerCase()?.trim { it <= ' ' }
+        var query: String? = s?.lowercase()?.trim { it <= ' ' }
 
         // A whitespace-only name counts as no text filter, as does an empty category array.
         var hasTextFilter = query != null && "" != query

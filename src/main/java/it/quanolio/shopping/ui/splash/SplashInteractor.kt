@@ -114,7 +114,7 @@ class SplashInteractor : BaseRxInteractor(), SplashContract.Interactor, org.koin
      * The events result is discarded. It only gates the opening-hours request, and an events
      * failure fails the whole Single.
      */
-    override fun getUtils(): Single<OpeningHoursModel> = quanolioApi.getEvents("Image")
+    override val utils: Single<OpeningHoursModel> get() = quanolioApi.getEvents("Image")
             .flatMap { consumerApi.getOpeningHours().subscribeOn(Schedulers.io()) }
 
     override fun trackAppStarted() { Events.appStart() }

@@ -31,7 +31,7 @@ class WebViewFragment : Fragment() {
     private var isLoadingError = false
 
     private val hasCameraPermission: Boolean get() =
-        ContextCompat.checkSelfPermission(QuanolioApplication.appContext, CAMERA) == PERMISSION_GRANTED
+        ContextCompat.checkSelfPermission(QuanolioApplication.getAppContext(), CAMERA) == PERMISSION_GRANTED
 
     private var webViewPermissionRequest: PermissionRequest? = null
     /**
@@ -121,11 +121,11 @@ class WebViewFragment : Fragment() {
      * nothing.
      */
     private fun showLoading(){
-        (lifecycleActivity as? RolletParkingActivity)?.showLoading()
+        (activity as? RolletParkingActivity)?.showLoading()
     }
 
     private fun hideLoading(){
-        (lifecycleActivity as? RolletParkingActivity)?.hideLoading()
+        (activity as? RolletParkingActivity)?.hideLoading()
     }
 
     companion object {

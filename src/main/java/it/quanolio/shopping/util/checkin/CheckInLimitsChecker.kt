@@ -22,8 +22,8 @@ class CheckInLimitsChecker(private val timeProvider: ITimeProvider, private val 
      */
     override fun isWeeklyCheckInLimitReachedForAllRegionsToday() =
         pointsFacade.run {
-            regionVisitsThisWeek.let { visitsThisWeek ->
-                regionsForToday.filter { it.isActive }.all { region ->
+            getRegionVisitsThisWeek().let { visitsThisWeek ->
+                getRegionsForToday().filter { it.isActive }.all { region ->
                     region.weeklyLimit?.let { limit ->
                         limit <= visitsThisWeek.count { it.subject_id == region.id }
                     } ?: false

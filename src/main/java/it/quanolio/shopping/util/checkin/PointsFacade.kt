@@ -9,6 +9,8 @@ import org.koin.core.component.inject
 import java.util.Calendar
 import java.util.Date
 
+private const val DAYS_IN_WEEK_COUNT = 7
+
 class PointsFacade : IPointsFacade, KoinComponent {
 
     private val realm: Realm by inject()
@@ -116,7 +118,7 @@ class PointsFacade : IPointsFacade, KoinComponent {
         // an active region without a weekly limit lifts the limit
         val isUnlimited = regions.any { it.weeklyLimit == null }
         return if (isUnlimited) DAYS_IN_WEEK_COUNT
-        else regions.mapNotNull { it.weeklyLimit }.max() ?: DAYS_IN_WEEK_COUNT
+        else regions.mapNotNull { it.weeklyLimit }.maxOrNull() ?: DAYS_IN_WEEK_COUNT
     }
 
     override fun hasCheckInOn(day: Calendar): Boolean {

@@ -35,8 +35,8 @@ class EventsLogger : IEventsLogger {
     override fun logDismissedPrivacyDialog() = Events.dismissedPrivacyAgreement()
 
     /**
-     * Named arguments route earnedPointsType to earnedPointsSource, because the parameter order
-     * differs from Events.earnedPoints.
+     * The arguments go in Events.earnedPoints's order (points, type, balance, point card id and
+     * name), which differs from this method's.
      */
     override fun logEarnedPoints(
         pointsAvailable: Int,
@@ -45,11 +45,11 @@ class EventsLogger : IEventsLogger {
         rewardId: Int?,
         sourceData: String?
     ) = Events.earnedPoints(
-        pointsEarned = pointsEarned,
-        earnedPointsSource = earnedPointsType,
-        pointsAvailable = pointsAvailable,
-        rewardId = rewardId,
-        sourceData = sourceData
+        pointsEarned,
+        earnedPointsType,
+        pointsAvailable,
+        rewardId,
+        sourceData
     )
 
     override fun logFollowMoreShopsClicked() = Events.clickedFollowMoreShops()

@@ -63,7 +63,7 @@ interface IEventsLogger {
     fun logClickedFloorEvent(floor: String)
     fun logClickedDirections(name: String, address: String, isAccessible: Boolean)
     fun logActivitySignUpClick(activityId: Int)
-    fun logMapLocationClick(locationId: String, name: String, category: String)
+    fun logMapLocationClick(locationId: String, locationName: String, source: String?)
     fun logClickedLocationOnMap(name: String, id: String)
     fun logFollowMoreShopsClicked()
     fun logRewardCategoryClicked(categoryId: Int?, name: String)

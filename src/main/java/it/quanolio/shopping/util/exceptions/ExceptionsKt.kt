@@ -14,6 +14,15 @@ import java.net.UnknownHostException
 val HttpException.errorMessageOnce: String
     get() = this.response()?.errorBody()?.string() ?: ""
 
+/**
+ * The same as [errorMessageOnce], as a call on the exception or with it as argument.
+ */
+@JvmName("errorMessageOnceOf")
+fun HttpException.getErrorMessageOnce(): String = errorMessageOnce
+
+@JvmName("errorMessageOnceFor")
+fun getErrorMessageOnce(exception: HttpException): String = exception.errorMessageOnce
+
 fun Response<*>.getStatus(): ResponseStatus {
     // Order matters: 502 must come before the 500..599 range, since the first matching branch
     // wins. Other 4xx codes and 1xx/3xx fall to UNKNOWN.

@@ -274,7 +274,7 @@ class ProcessStatusFragment : Fragment(R.layout.fragment_process_status) {
     private fun showDimmedOverlay() {
         if (isDimmingOverlayEnabled) {
             dimmingOverlay.showDimming(
-                animDurationMs = DIMMED_OVERLAY_ANIM_MS,
+                duration = DIMMED_OVERLAY_ANIM_MS,
                 alpha = DIMMED_OVERLAY_ALPHA
             )
         }
@@ -283,8 +283,8 @@ class ProcessStatusFragment : Fragment(R.layout.fragment_process_status) {
     private fun hideDimmedOverlay() {
         if (isDimmingOverlayEnabled) {
             dimmingOverlay.hideDimming(
-                animDurationMs = DIMMED_OVERLAY_ANIM_MS,
-                visibility = View.INVISIBLE
+                duration = DIMMED_OVERLAY_ANIM_MS,
+                hiddenVisibility = View.INVISIBLE
             )
         }
     }

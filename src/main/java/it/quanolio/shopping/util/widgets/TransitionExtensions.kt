@@ -12,7 +12,7 @@ import timber.log.Timber
  * Slide(Gravity.BOTTOM) is the default, so views enter and leave from the bottom edge unless
  * another transition is passed.
  */
-fun View.transition(action: (View) -> Unit, afterTransition: () -> Unit = {}, transition: Transition = Slide(Gravity.BOTTOM)) {
+fun View.transition(action: View.() -> Unit, afterTransition: () -> Unit = {}, transition: Transition = Slide(Gravity.BOTTOM)) {
     try {
         transition.addListener(object : Transition.TransitionListener {
             override fun onTransitionStart(transition: Transition) {}
@@ -44,7 +44,7 @@ fun View.transition(action: (View) -> Unit, afterTransition: () -> Unit = {}, tr
  * delay is in milliseconds. The whole transition, including action, runs later on the view's
  * message queue.
  */
-fun View.transitionDelay(action: (View) -> Unit, delay: Long, afterTransition: () -> Unit = {}, transition: Transition = Slide(Gravity.BOTTOM)) {
+fun View.transitionDelay(action: View.() -> Unit, delay: Long, afterTransition: () -> Unit = {}, transition: Transition = Slide(Gravity.BOTTOM)) {
     this.postDelayed({
         this.transition(action, afterTransition, transition)
     }, delay)

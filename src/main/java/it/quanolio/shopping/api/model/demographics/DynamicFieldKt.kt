@@ -11,7 +11,7 @@ fun DynamicField.isRequired(): Boolean = this.validation.any { it is ValidationR
 fun DynamicField.getSafeValue(): String = value?.let {
 	// A null value yields an empty string, and non-Name types return the value as stored.
 	if (type is InputFieldType.Name) {
-		val parts = it.readSafeNameString()
+		val parts = readSafeNameString(it)
 		"${parts.first} ${parts.second}"
 	} else
 		it

@@ -67,9 +67,9 @@ internal class RowsParser : KoinComponent {
                 val item = getSingleRowItem(json, type)
                 Row.Single(
                     id = id,
-                    type = type,
+                    rowType = type,
                     title = title,
-                    seeAllPath = seeAllPath,
+                    seeAllUrl = seeAllPath,
                     ratio = ratio,
                     seeAllExtra = seeAllExtra,
                     item = item
@@ -83,14 +83,14 @@ internal class RowsParser : KoinComponent {
             RowType.COMPETITIONS -> {
                 val items = getListRowItems(json, type)
 
-                // List rows pass "see_all_extra" as seeAllTitle, and only list rows carry a
+                // List rows pass "see_all_extra" as seeAllExtra, and only list rows carry a
                 // description.
                 Row.List(
                     id = id,
-                    type = type,
+                    rowType = type,
                     title = title,
-                    seeAllPath = seeAllPath,
-                    seeAllTitle = seeAllExtra,
+                    seeAllUrl = seeAllPath,
+                    seeAllExtra = seeAllExtra,
                     ratio = ratio,
                     items = items,
                     description = description
@@ -115,7 +115,7 @@ internal class RowsParser : KoinComponent {
         }
     }
 
-    private fun getListRowItems(json: JsonObject, type: RowType): List<RowItem> {
+    private fun getListRowItems(json: JsonObject, type: RowType): MutableList<RowItem> {
         return when (type) {
             RowType.ACTIVITIES -> getListRowItems<RowItem.Activity>(json)
             RowType.POSTS -> getListRowItems<RowItem.Post>(json)
@@ -128,7 +128,7 @@ internal class RowsParser : KoinComponent {
         }
     }
 
-    private inline fun <reified T : RowItem> getListRowItems(json: JsonObject): List<RowItem> {
+    private inline fun <reified T : RowItem> getListRowItems(json: JsonObject): MutableList<RowItem> {
         // Without "items", the row is filled with loading placeholders
         if (!json.has("items")) {
             // With no "items" array, the row gets four placeholders of its own item type, one per
@@ -153,10 +153,10 @@ internal class RowsParser : KoinComponent {
                     }
                 }
             }
-            .toList()
+            .toMutableList()
     }
 
-    private inline fun <reified T : RowItem> getLoadingItems(count: Int): List<RowItem> {
+    private inline fun <reified T : RowItem> getLoadingItems(count: Int): MutableList<RowItem> {
         val list = mutableListOf<RowItem>()
         for (i in 1..count) {
             val loadingObject = when (T::class) {

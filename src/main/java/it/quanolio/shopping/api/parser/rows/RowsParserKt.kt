@@ -21,5 +21,17 @@ fun JsonObject.getNullableInt(field: String): Int? =
 /**
  * Any Throwable from parsingMethod becomes RowItem.Unknown instead of propagating.
  */
-fun JsonObject.parseRowItemSafe(parsingMethod: (JsonObject) -> RowItem): RowItem =
+fun <T : RowItem> JsonObject.parseRowItemSafe(parsingMethod: (JsonObject) -> T): RowItem =
     runCatching { parsingMethod(this) }.getOrElse { RowItem.Unknown }
+
+/**
+ * The same getters called with the object as the first argument, as the item parsers call them.
+ */
+@JvmName("getSafeStringOf")
+fun getSafeString(json: JsonObject, field: String, defaultValue: String = ""): String = json.getSafeString(field, defaultValue)
+
+@JvmName("getSafeBooleanOf")
+fun getSafeBoolean(json: JsonObject, field: String, default: Boolean): Boolean = json.getSafeBoolean(field, default)
+
+@JvmName("getNullableIntOf")
+fun getNullableInt(json: JsonObject, field: String): Int? = json.getNullableInt(field)

@@ -37,7 +37,7 @@ class CNCBottomNavigation : BottomNavigationStrategy {
             R.id.tab_rewards -> RewardsFragment()
             R.id.tab_more -> {
                 val fragment = MoreFragment()
-                fragment.setUpdateReservationBadgeListener(updateReservationBadgeListener)
+                fragment.updateReservationBadgeListener = updateReservationBadgeListener
                 fragment
             }
             else -> HomeFragment()

@@ -39,7 +39,7 @@ class MapBottomNavigation : BottomNavigationStrategy {
             R.id.tab_more -> {
                 val fragment = MoreFragment()
                 // Only More gets the badge listener in this layout.
-                fragment.setUpdateReservationBadgeListener(updateReservationBadgeListener)
+                fragment.updateReservationBadgeListener = updateReservationBadgeListener
                 fragment
             }
             else -> HomeFragment()

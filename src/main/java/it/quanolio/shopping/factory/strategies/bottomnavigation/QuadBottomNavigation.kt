@@ -29,7 +29,7 @@ class QuadBottomNavigation : BottomNavigationStrategy {
             R.id.tab_more -> {
                 val fragment = MoreFragment()
                 // More receives the listener so it can update the reservation badge.
-                fragment.setUpdateReservationBadgeListener(updateReservationBadgeListener)
+                fragment.updateReservationBadgeListener = updateReservationBadgeListener
                 fragment
             }
             else -> HomeFragment()

@@ -21,10 +21,10 @@ interface SignInScreenConfig {
 
     val statusBarIconColor: StatusbarConfig.StatusIconsColor
 
-    @ColorInt
+    @get:ColorInt
     val actionTextColor: Int
 
-    @ColorInt
+    @get:ColorInt
     val plainTextColor: Int
 
     val emailButtonConfig: QuanolioButtonConfig

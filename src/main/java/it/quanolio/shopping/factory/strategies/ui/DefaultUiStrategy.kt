@@ -34,9 +34,9 @@ import it.quanolio.shopping.util.widgets.topbar.centered.CenteredTopBar
  * Default UI choices: white top bars with dark status icons, an alphabetical shop list and
  * detailed post items.
  */
-class DefaultUiStrategy : UIStrategy {
+open class DefaultUiStrategy : UIStrategy {
 
-    override fun getShopListViewType() = ShopListViewType.SHOPS_ALPHABETICAL
+    override val shopListViewType get() = ShopListViewType.SHOPS_ALPHABETICAL
 
     override fun configTopBar(
         bar: TopBar?,
@@ -61,27 +61,27 @@ class DefaultUiStrategy : UIStrategy {
              * The header background and the home status bar colour (below) both use
              * R.color.light20, so changing one without the other leaves a visible seam.
              */
-            override fun getHomeHeaderBackground() =
-                DrawableHomeHeaderBackground(R.color.light20).background
+            override val homeHeaderBackground get() =
+                DrawableHomeHeaderBackground(R.color.light20).getBackground()
 
-            override fun getHomeHeaderPlainTextColor(): Int = R.color.black
-            override fun getHomeHeaderActionTextColor(): Int = R.color.action
+            override val homeHeaderPlainTextColor: Int get() = R.color.black
+            override val homeHeaderActionTextColor: Int get() = R.color.action
 
-            override fun getHomeHeaderButtonsConfig() = QuanolioButtonConfig(
+            override val homeHeaderButtonsConfig get() = QuanolioButtonConfig(
                 ColorDrawable(ContextCompat.getColor(QuanolioApplication.getAppContext(), R.color.white)),
                 R.color.action
             )
 
-            override fun getHomeHeaderCheckInButtonConfig() = QuanolioButtonConfig(
+            override val homeHeaderCheckInButtonConfig get() = QuanolioButtonConfig(
                 ContextCompat.getDrawable(QuanolioApplication.getAppContext(), R.color.action_gradient)!!,
                 R.color.white
             )
 
-            override fun getOpeningHoursLogoType() = OpeningHoursLogoType.NoLogo
+            override val openingHoursLogoType get() = OpeningHoursLogoType.NoLogo
             /**
              * Dark icons match the light header colour behind them.
              */
-            override fun getHomeStatusBarConfig() =
+            override val homeStatusBarConfig get() =
                 StatusbarConfig.Builder()
                     .setStatusIconsColor(StatusbarConfig.StatusIconsColor.DARK)
                     .setStatusBarColor(R.color.light20)
@@ -101,7 +101,7 @@ class DefaultUiStrategy : UIStrategy {
         )
     }
 
-    override fun getSplashScreenConfig(): SplashScreenConfig {
+    override val splashScreenConfig: SplashScreenConfig get() {
         return DefaultSplashScreenConfig()
     }
 

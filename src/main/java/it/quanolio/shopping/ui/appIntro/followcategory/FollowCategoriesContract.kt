@@ -29,7 +29,7 @@ interface FollowCategoriesContract {
              * Otherwise a new FollowCategoriesInteractor is built on every call.
              */
             override fun interactor(): Interactor {
-                return getInteractor() ?: FollowCategoriesInteractor()
+                return interactor ?: FollowCategoriesInteractor()
             }
 
             /**
@@ -37,7 +37,7 @@ interface FollowCategoriesContract {
              * getRouting returns null.
              */
             override fun routing(): Routing {
-                return getRouting() ?: FollowCategoriesRouting()
+                return routing ?: FollowCategoriesRouting()
             }
         }
     }

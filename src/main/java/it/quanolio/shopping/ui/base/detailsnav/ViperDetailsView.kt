@@ -22,7 +22,7 @@ interface ViperDetailsView<DataType> : ViperView {
 
     /** Arrows & navigation toolbar */
     fun setArrowsClickListeners()
-    fun enableArrows(leftEnabled: Boolean, rightEnabled: Boolean)
+    fun enableArrows(enableLeftArrow: Boolean, enableRightArrow: Boolean)
     override fun getContext(): Context
     fun setMiddleButtonClickListener()
     fun setMiddleButtonVisibility(isVisible: Boolean)
@@ -42,7 +42,7 @@ interface ViperDetailsView<DataType> : ViperView {
     override fun getArgs(): Bundle
 
     /** Options for various metadata from hosting screen needed */
-    fun getMiddleButtonText(): String
+    fun getMiddleButtonText(): String?
 
     /** Events */
     val tappedArrowButton: Observable<NavDirection>

@@ -15,8 +15,8 @@ class StatusbarConfig private constructor() {
         /**
          * Both presets are lazy shared instances, so one object is reused by every caller.
          */
-        val NoOverrides: StatusbarConfig by lazy { StatusbarConfig() }
-        val ShowFullScreen: StatusbarConfig by lazy { StatusbarConfig().apply { showFullScreen = true } }
+        val noOverrides: StatusbarConfig by lazy { StatusbarConfig() }
+        val showFullScreen: StatusbarConfig by lazy { StatusbarConfig().apply { showFullScreen = true } }
     }
 
     /**

@@ -15,7 +15,7 @@ class ToolbarConfig private constructor() {
         /**
          * Lazy shared instance holding every default, reused by all callers.
          */
-        val NoOverrides: ToolbarConfig by lazy { ToolbarConfig() }
+        val noOverrides: ToolbarConfig by lazy { ToolbarConfig() }
     }
 
     /**

@@ -68,3 +68,16 @@ fun AppCompatActivity.showToolbar() {
 fun AppCompatActivity.configTopBar(statusbarConfig: StatusbarConfig, toolbarConfig: ToolbarConfig) {
     configTopBar(null, statusbarConfig, toolbarConfig)
 }
+
+/**
+ * The same as the extensions above, called with the activity as the first argument.
+ */
+@JvmName("configTopBarOf")
+fun configTopBar(activity: AppCompatActivity, topBar: TopBar?, statusbarConfig: StatusbarConfig, toolbarConfig: ToolbarConfig) {
+    activity.configTopBar(topBar, statusbarConfig, toolbarConfig)
+}
+
+@JvmName("configTopBarOf")
+fun configTopBar(activity: AppCompatActivity, statusbarConfig: StatusbarConfig, toolbarConfig: ToolbarConfig) {
+    activity.configTopBar(statusbarConfig, toolbarConfig)
+}

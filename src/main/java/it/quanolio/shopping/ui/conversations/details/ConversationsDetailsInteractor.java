@@ -77,10 +77,11 @@ class ConversationsDetailsInteractor extends BaseRxInteractor implements Convers
   @Override
   public void updateConversationReadStatus(Conversation conversationItem) {
 
-    // -1 means not found. In that case nothing changes and conversationItem keeps its previous
-    // value, which is the one later posts will target.
+    // Later posts target the shown conversation; -1 means the loaded list (if any) does not hold
+    // it, and then the read status is left as it is.
+    this.conversationItem = conversationItem;
     int index = -1;
-    for (int i = 0; i < conversationListCache.getValue().getData().size(); i++) {
+    for (int i = 0; conversationListCache.getValue().isDataLoaded() && i < conversationListCache.getValue().getData().size(); i++) {
       Conversation sub_conversationItem = conversationListCache.getValue().getData().get(i);
       // Ids are compared by intValue(). Comparing boxed values with == would compare references,
       // not numbers.

@@ -80,9 +80,9 @@ class ChoiceField(
         }
     }
 
-    override fun getInputLayout() = choiceLayout
+    override val inputLayout get() = choiceLayout
 
-    override fun getValue(): String {
+    override val value: String get() {
         // Maps the shown label back to its index. Duplicate labels resolve to the first match.
         // Text not in the list gives "", not "-1".
         val currentValueIndex = choicesList.indexOf(choiceET.text.toString())
@@ -109,9 +109,9 @@ class ChoiceField(
             // before the dialog opens.
             fieldChanged.onNext(
                 ProfileUiEvent.FocusChange.Demographics(
-                    fieldName = dynamicField.key,
+                    key = dynamicField.key,
                     hasFocus = true,
-                    fieldValue = choicesList.indexOf(choiceET.text.toString()).toString()
+                    value = choicesList.indexOf(choiceET.text.toString()).toString()
                 )
             )
             showChoicesDialog()
@@ -125,9 +125,9 @@ class ChoiceField(
                 // text is not among the choices.
                 fieldChanged.onNext(
                     ProfileUiEvent.FocusChange.Demographics(
-                        fieldName = dynamicField.key,
+                        key = dynamicField.key,
                         hasFocus = false,
-                        fieldValue = it.toString()
+                        value = it.toString()
                     )
                 )
                 choiceDialog.dismiss()
@@ -136,5 +136,5 @@ class ChoiceField(
             .subscribe(fieldChanged)
     }
 
-    override fun getLayout() = R.layout.choice_input_field
+    override val layout get() = R.layout.choice_input_field
 }

@@ -71,9 +71,9 @@ class DateField(
                 // change.
                 fieldChanged.onNext(
                     ProfileUiEvent.FocusChange.Demographics(
-                        fieldName = dynamicField.key,
+                        key = dynamicField.key,
                         hasFocus = false,
-                        fieldValue = it.toString()
+                        value = it.toString()
                     )
                 )
             }
@@ -110,18 +110,18 @@ class DateField(
         editText.setOnClickListener {
             fieldChanged.onNext(
                 ProfileUiEvent.FocusChange.Demographics(
-                    fieldName = dynamicField.key,
+                    key = dynamicField.key,
                     hasFocus = true,
-                    fieldValue = dateET.text.toString()
+                    value = dateET.text.toString()
                 )
             )
             datePickerDialog.show()
         }
     }
 
-    override fun getInputLayout() = dateLayout
+    override val inputLayout get() = dateLayout
 
-    override fun getValue() = dateET.text.toString()
+    override val value get() = dateET.text.toString()
 
     override fun setHint(hint: String, required: Boolean) {
         dateLayout.hint = if (required) hint.appendStar() else hint
@@ -133,5 +133,5 @@ class DateField(
         setupDateField(dateET)
     }
 
-    override fun getLayout() = R.layout.profile_field_date
+    override val layout get() = R.layout.profile_field_date
 }

@@ -120,7 +120,7 @@ class FullNameField(
      * two parts, or the indexing throws.
      */
     private fun setInitialValues() = dynamicField.value?.let { nameString ->
-        firstNameET.setText(nameString.readNameString()[0])
-        lastNameET.setText(nameString.readNameString()[1])
+        firstNameET.setText(readNameString(nameString)[0])
+        lastNameET.setText(readNameString(nameString)[1])
     }
 }

@@ -40,7 +40,7 @@ class SimpleChoiceDialogFragment private constructor() : DialogFragment() {
                 R.layout.simple_choices_dialog_fragment,
                 container, false)
         val recyclerView = v.findViewById<RecyclerView>(R.id.rv_choices)
-        recyclerView.layoutManager = LinearLayoutManager(lifecycleActivity)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
         val items = requireArguments().getStringArrayList("simple_choices_dialog_items")
 
         // Missing choices give an empty list instead of failing.

@@ -24,7 +24,7 @@ internal class InputFieldTypeParser {
         }
         // If any rule's class is not listed in the type's supportedValidationRules, the whole
         // field becomes Unknown.
-        return if (inputType.supportedValidationRules.hasUnsupportedRules(validationRules))
+        return if (inputType.getSupportedValidationRules().hasUnsupportedRules(validationRules))
             InputFieldType.Unknown
         else
             inputType

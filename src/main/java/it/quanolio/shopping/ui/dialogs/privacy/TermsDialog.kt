@@ -108,7 +108,7 @@ internal class TermsDialog : KoinComponent, ITermsDialog {
     ): AlertDialog {
 
         val appStrategiesFactory = AppStrategiesFactory.getInstance()
-        val organization = organizationRepository.organization
+        val organization = organizationRepository.getOrganization()
 
         val dialogLayout = getDialogLayout(context)
 
@@ -154,13 +154,13 @@ internal class TermsDialog : KoinComponent, ITermsDialog {
         }
 
         // The switch starts unchecked, so opting in requires the user to turn it on.
-        if(appStrategiesFactory.dataSharingStrategy.getOptConfig() == OptConfig.OPT_IN) {
+        if(appStrategiesFactory.dataSharingStrategy.optConfig == OptConfig.OPT_IN) {
             getDataSharingSwitch(dialogLayout).isChecked = false
             getDataSharingSwitchContainer(dialogLayout).show()
         }
 
 
-        when(val config = appStrategiesFactory.newsletterStrategy.getConfig()) {
+        when(val config = appStrategiesFactory.newsletterStrategy.config) {
             NewsletterConfig.Disabled -> getNewsletterSwitchContainer(dialogLayout).gone()
             is NewsletterConfig.Enabled -> {
                 getNewsletterSwitchContainer(dialogLayout).show()
@@ -174,7 +174,7 @@ internal class TermsDialog : KoinComponent, ITermsDialog {
             setOnClickListener {
                 // The strategy is read again at click time rather than reusing the value from when
                 // the dialog was built.
-                if(appStrategiesFactory.dataSharingStrategy.getOptConfig() == OptConfig.OPT_IN) {
+                if(appStrategiesFactory.dataSharingStrategy.optConfig == OptConfig.OPT_IN) {
                     storageManager.saveBoolean(
                         "OPT_IN_PREF",
                         getDataSharingSwitch(dialogLayout).isChecked
@@ -202,7 +202,7 @@ internal class TermsDialog : KoinComponent, ITermsDialog {
     override fun showUpdatedTerms(context: Context): AlertDialog {
 
         val quanolioAuthProvider: IAuthFacadeAdapter = get()
-        val organization = organizationRepository.organization
+        val organization = organizationRepository.getOrganization()
 
         val dialogLayout = getDialogLayout(context)
 

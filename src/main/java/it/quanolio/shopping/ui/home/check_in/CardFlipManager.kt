@@ -10,7 +10,7 @@ interface CardFlipManager {
      *
      * @return true if showing the front side of the UI, false otherwise.
      */
-    val isFrontSide : Boolean
+    fun isFrontSide(): Boolean
 
     /**
      * Flip the card to the other side.

@@ -34,16 +34,16 @@ val checkInModule = module {
     // below is still found.
     single { BeaconSearchManager(
             context = androidContext(),
-            beaconLogger = get()
+            beaconsLogger = get()
     ) as IBeaconSearchManager }
     single { SharedActionCardEventBus() as ISharedActionCardEventBus }
 
     single { CheckInLimitsChecker(get(), get()) as ICheckInLimitsChecker }
 
     single { BluetoothCheckInManager(
-            beaconSearchManager = get(), pointsFacade = get(), auth = get(),
-            signalMonitoringService = get(), cacheManager = get(),
-            checkInLimitsChecker = get()) as IBluetoothCheckInManager }
+            beaconSearchManager = get(), pointsFacade = get(), authFacade = get(),
+            foregroundCheckIn = get(), cacheManager = get(),
+            checkinsLimitsChecker = get()) as IBluetoothCheckInManager }
 
     single { BeaconsLogger(get()) }
 }

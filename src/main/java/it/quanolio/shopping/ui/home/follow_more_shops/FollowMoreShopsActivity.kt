@@ -90,7 +90,7 @@ class FollowMoreShopsActivity : ViperAiPassiveActivity<FollowMoreShopsContract.V
 
     override fun showShops(shops: List<Shop>) {
         // The controller is lateinit, so setupList must have run before shops arrive.
-        followMoreShopsListController.shops = (shops)
+        followMoreShopsListController.setShops(shops)
     }
 
     companion object {

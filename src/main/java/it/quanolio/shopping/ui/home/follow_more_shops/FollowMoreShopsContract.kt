@@ -42,16 +42,13 @@ interface FollowMoreShopsContract {
         override fun attach()
         override fun detach(navigatingForward: Boolean)
         fun logScreenStartEvent()
-        fun logScreenStopEvent(rowType: RowType?, rowId: Int)
+        fun logScreenStopEvent(rowType: RowType, rowId: Int)
 
-        /**
-         * The result type allows a null list, so consumers handle null as well as empty.
-         */
-        fun getShops(rowId: Int): Single<List<Shop>?>
+        fun getShops(rowId: Int): Single<List<Shop>>
         fun anyShopHasLogo(): Boolean
         // Follow/Unfollow
-        fun subscribeToShop(shopId: Int): Single<Shop?>
-        fun unsubscribeFromShop(shopId: Int): Single<Shop?>
+        fun subscribeToShop(shopId: Int): Single<Shop>
+        fun unsubscribeFromShop(shopId: Int): Single<Shop>
     }
 
     class Module {

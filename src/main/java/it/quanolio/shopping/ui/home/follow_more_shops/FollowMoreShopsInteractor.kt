@@ -70,7 +70,7 @@ class FollowMoreShopsInteractor : BaseRxInteractor(), FollowMoreShopsContract.In
      * thumbnail anywhere, gives false.
      */
     override fun anyShopHasLogo(): Boolean {
-        shopFacade.getAllShops()?.let {
+        shopFacade.allShops?.let {
             it.forEach { shop ->
                 shop.logo?.urls?.thumbnail?.let {
                     if (it.isNotEmpty()) return true

@@ -26,12 +26,12 @@ class FollowMoreShopsRouter : BaseRxRouting<Activity>(), FollowMoreShopsContract
         }
     }
 
-    override fun goToShopDetails(shop: Shop, shopIds: IntArray) {
+    override fun goToShopDetails(shop: Shop, shopIds: IntArray?) {
         // Unlike the other routes, this casts relatedContext, so it must be set here.
         ShopDetailsContract.Module.startModule(relatedContext as Context, shop, shopIds)
     }
 
     override fun goToShopPosts(shop: Shop) {
-        relatedContext?.startShopPosts(shop)
+        relatedContext?.let { startShopPosts(it, shop) }
     }
 }

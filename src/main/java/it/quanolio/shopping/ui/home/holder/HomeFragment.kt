@@ -56,7 +56,7 @@ class HomeFragment : ViperTrackingFragment<HomeContract.View>(), HomeContract.Vi
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
         uiEvents.onNext(HomeUiEvents.OnViewCreated)
-        val config = AppStrategiesFactory.instance.uiStrategy.homeHeaderConfig()
+        val config = AppStrategiesFactory.getInstance().uiStrategy.homeHeaderConfig()
 
         view.findViewById<View>(R.id.background_image_holder).background =
             config.homeHeaderBackground

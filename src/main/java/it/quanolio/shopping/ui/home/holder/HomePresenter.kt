@@ -79,6 +79,7 @@ class HomePresenter : BaseRxPresenter<HomeContract.View, HomeContract.Interactor
                     interactor.logEarnedPoints(firstAction.value, firstAction.subject_id, firstAction.subject_name)
                 }
             }
+            else -> {}
         }
     }
 

@@ -11,7 +11,7 @@ class PostRecyclerViewAdapter(posts: List<Post>, private val eventsListener: Lis
 
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): BaseRxViewHolder<Post> {
-        val itemUi = AppStrategiesFactory.instance.uiStrategy.getPostListItem(parent, parentOnDestroy)
+        val itemUi = AppStrategiesFactory.getInstance().uiStrategy.getPostListItem(parent, parentOnDestroy)
         return itemUi as BaseRxViewHolder<Post>
     }
 

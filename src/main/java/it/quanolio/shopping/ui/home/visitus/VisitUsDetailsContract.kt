@@ -54,7 +54,7 @@ interface VisitUsDetailsContract {
         val mallCoords: LatLng?
         val mallAddress: String?
         fun getString(stringRes: Int): String
-        val extraNote: String
+        val extraNote: String?
         val today: Int
         fun logScreenStart()
         fun logScreenStop()

@@ -48,8 +48,8 @@ class VisitUsDetailsInteractor : BaseRxInteractor(), VisitUsDetailsContract.Inte
             return realm.where(Organization::class.java).findFirst() as Organization?
         }
 
-    override val extraNote: String
-        get() = AppStrategiesFactory.instance.findUsNote
+    override val extraNote: String?
+        get() = AppStrategiesFactory.getInstance().findUsNote
 
     override val today: Int
         get() {

@@ -67,7 +67,7 @@ class VisitUsDetailsPresenter :
         // Results arrive on the main thread because they update the view. A result that lands
         // after the view is gone is dropped.
         interactor
-            .getAllOpeningHours()
+            .allOpeningHours
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { openingHoursModel, error ->
 
@@ -96,7 +96,7 @@ class VisitUsDetailsPresenter :
         val stringBuilder = StringBuilder()
 
         // Days follow Calendar numbering, from SUNDAY = 1 to SATURDAY = 7.
-        var dayValue = interactor.getToday()
+        var dayValue = interactor.today
 
         repeat(7) { i ->
 
@@ -236,7 +236,7 @@ class VisitUsDetailsPresenter :
      */
     private fun openExternalMap() {
         interactor
-            .getMallAddress()
+            .mallAddress
             ?.let {
                 //Open MAP
                 routing.openMap(it)
@@ -250,7 +250,7 @@ class VisitUsDetailsPresenter :
     private fun setupMap(googleMap: GoogleMap) {
 
         interactor
-            .getMallCoords()
+            .mallCoords
             ?.also {
 
                 val mallLocation = LatLng(it.latitude, it.longitude)
@@ -268,7 +268,7 @@ class VisitUsDetailsPresenter :
      */
     private fun displayExtraNote() {
         interactor
-            .getExtraNote()
+            .extraNote
             ?.let {
                 view?.showFindUsNote(it)
             }
@@ -283,6 +283,7 @@ class VisitUsDetailsPresenter :
                 when (event) {
                     is ViewLifecycleEvent.AfterOnStart -> interactor.logScreenStart()
                     is ViewLifecycleEvent.BeforeOnStop -> interactor.logScreenStop()
+                    else -> Unit
                 }
             }
     }

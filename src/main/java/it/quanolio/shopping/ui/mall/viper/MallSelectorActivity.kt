@@ -112,8 +112,8 @@ class MallSelectorActivity : ViperAiPassiveActivity<MallSelectorContract.View>()
         configTopBar(
             this,
             findViewById<TopBar>(R.id.topBar),
-            statusBar = StatusbarConfig.NoOverrides,
-            toolbar = ToolbarConfig.Builder()
+            StatusbarConfig.noOverrides,
+            ToolbarConfig.Builder()
                 .setTitle(getString(R.string.select_mall))
                 .build()
         )

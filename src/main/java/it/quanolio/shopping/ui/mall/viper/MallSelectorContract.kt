@@ -48,14 +48,14 @@ interface MallSelectorContract {
          * subMallId is nullable, so a mall can be selected without one.
          */
         fun selectMall(mallId: Int, subMallId: Int?): Single<MallSwitchResponse>
-        fun getGuestId(): Int?
+        val guestId: Int?
         fun isMallSelected(mallId: Int): Boolean
         fun hasSelectedMall(): Boolean
         fun logStartView()
         fun logStopView()
         fun logMallSelected()
         fun clearCachedData()
-        fun updateSession(session: Session)
+        fun updateSession(session: Session?)
         fun updateMallApiKey(apiKey: String)
         fun updatePushBackends()
         fun updateOrganization(organization: Organization, guest: Guest)

@@ -61,10 +61,10 @@ class MallSelectorInteractor: BaseRxInteractor(), MallSelectorContract.Interacto
 
     override fun isMallSelected(mallId: Int): Boolean {
         // False when no organization is stored, since a null id never equals an Int.
-        return organizationRepository.organization?.id == mallId
+        return organizationRepository.getOrganization()?.id == mallId
     }
 
-    override fun hasSelectedMall(): Boolean = AppStrategiesFactory.instance.mallGroupStrategy.hasSelectedMall()
+    override fun hasSelectedMall(): Boolean = AppStrategiesFactory.getInstance().mallGroupStrategy.hasSelectedMall()
 
     override fun selectMall(mallId: Int, guestId: Int?): Single<MallSwitchResponse> {
         // hashMapOf keeps guest_id as a key even when its value is null.
@@ -89,7 +89,7 @@ class MallSelectorInteractor: BaseRxInteractor(), MallSelectorContract.Interacto
     }
 
     override fun updateMallApiKey(apiKey: String) {
-        AppStrategiesFactory.instance.mallGroupStrategy.selectMallApiKey(apiKey)
+        AppStrategiesFactory.getInstance().mallGroupStrategy.selectMallApiKey(apiKey)
     }
 
     override fun updateSession(session: Session?) {

@@ -138,7 +138,7 @@ class RolletParkingPresenter : BaseRxPresenter<RolletParkingContract.View, Rolle
     private fun refreshWebView() {
         // Errors are wrapped as in the consent flow; hideLoading also runs if the subscription is
         // disposed before finishing.
-        addSubscription(interactor.parkingToken
+        addSubscription(interactor.getParkingToken()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .onErrorResumeNext { Single.error(ParkingError(it)) }

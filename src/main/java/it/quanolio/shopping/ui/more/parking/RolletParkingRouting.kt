@@ -25,7 +25,7 @@ class RolletParkingRouting : BaseRxRouting<Activity>(), RolletParkingContract.Ro
     /**
      * Reload the [WebViewFragment] inside this Activity with the provided url
      */
-    override fun reloadWebViewFragment(url: String) {
+    override fun reloadWebViewFragment(url: String?) {
         val fragment: Fragment = WebViewFragment()
         val bundle = Bundle()
         bundle.putString("url_to_load", url)

@@ -59,8 +59,8 @@ abstract class ToastViperFragment<ViewType : MvpView> : ViperAiPassiveFragment<V
         }
         // The message is resolved before this check, so a wrong host still throws after getString
         // has run.
-        if (lifecycleActivity is QuanolioToastActivity) {
-            (lifecycleActivity as QuanolioToastActivity).quanolioToastManager.show(toastData)
+        if (activity is QuanolioToastActivity) {
+            (activity as QuanolioToastActivity).quanolioToastManager.show(toastData)
         } else {
             throw IllegalArgumentException(
                     "Parent activity is not an instance of QuanolioToastActivity.")

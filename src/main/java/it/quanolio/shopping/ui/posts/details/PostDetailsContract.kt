@@ -1,5 +1,6 @@
 package it.quanolio.shopping.ui.posts.details
 
+import android.app.Activity
 import it.quanolio.androidsdk.models.Post
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.shopping.model.NavResult
@@ -21,7 +22,7 @@ interface PostDetailsContract
         fun getShopForPost(post: Post): Shop?
     }
 
-    interface Routing : IViperDetailsRouting
+    interface Routing : IViperDetailsRouting<Activity>
     {
         fun goToShopDetails(shop: Shop)
         fun goToShopPosts(shop: Shop)

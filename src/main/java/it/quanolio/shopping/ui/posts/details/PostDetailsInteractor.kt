@@ -56,7 +56,7 @@ class PostDetailsInteractor : ViperDetailsInteractor<Post>(), PostDetailsContrac
     override fun setupDataObjects(objectsIds: IntArray): Single<List<Post>>
     {
         // Init by retrieving posts with provided ids from realm.
-        val stored_posts: List<Post> = objectsIds.mapNotNull {
+        val stored_posts: List<Post> = objectsIds.toList().mapNotNull {
             QuanolioRealm.getRealm().where(Post::class.java)
                     .equalTo("id", it)
                     .findFirst()

@@ -14,7 +14,7 @@ class PostDetailsRouting : ViperDetailsRouting<Activity>(), PostDetailsContract.
     {
         // When relatedContext is null, navigation silently does nothing; the same applies to shop
         // details below.
-        relatedContext?.startShopPosts(shop)
+        relatedContext?.let { startShopPosts(it, shop) }
     }
 
     override fun goToShopDetails(shop: Shop)

@@ -27,7 +27,7 @@ interface PostContract {
 
     interface View : RxViewHolder<Post> {
 
-        override fun getArgs(): Bundle? = super.getArgs()
+        override fun getArgs(): Bundle = super.getArgs()
         override fun getContext(): Context
         val reserveBannerClicked: Observable<Int>
         val reserveButtonClicked: Observable<Int>
@@ -61,7 +61,7 @@ interface PostContract {
         fun setupReadMoreClickListener()
         fun setupImageClickListener()
         fun setupShopTitleClickListener()
-        fun showRegularThumbnail(media: Media)
+        fun showRegularThumbnail(media: Media?)
         fun showYouTubeThumbnail(id: String)
         fun hideClickAndCollectButtons()
         fun showClickAndCollectButtons()

@@ -48,7 +48,7 @@ class PostPresenter: BaseRxPresenter<PostContract.View, PostContract.Interactor,
 
                     // Shop and organization must be set before configShopName, which reads them.
                     postShop = interactor.getShop(it)
-                    postOrganization = interactor.organization
+                    postOrganization = interactor.getOrganization()
 
                     configShopName()
                     setThumbnail()
@@ -87,10 +87,10 @@ class PostPresenter: BaseRxPresenter<PostContract.View, PostContract.Interactor,
                 view.imageClicked.subscribeSafe { handleImageClicked(it) }
         )
         addSubscription(
-                view.youtubeButtonClicked.subscribeSafe { handleYoutubeButtonClicked(it) }
+                view.youtubeButtonClicked?.subscribeSafe { handleYoutubeButtonClicked(it) }
         )
         addSubscription(
-                view.imageScaleChanged.subscribeSafe { handleImageScale(it) }
+                view.imageScaleChanged?.subscribeSafe { handleImageScale(it) }
         )
     }
 

@@ -78,7 +78,7 @@ class ReservationsInteractor : BaseRxInteractor(), ReservationsContract.Interact
         conversationParameters?.let {
             // An empty map is treated the same as null, and the body keeps its default parameters.
             if (it.size > 0) {
-                reserveItemRequestBody.parameters = it
+                reserveItemRequestBody.setParameters(it)
             }
         }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
-import io.reactivex.Flowable;
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 
 import it.quanolio.androidsdk.models.json.Parameters;
@@ -165,14 +165,14 @@ public class ReservePostDialog {
     }
 
     private void listenForUpdates() {
-        List<Flowable<String>> streams = new ArrayList<>();
+        List<Observable<String>> streams = new ArrayList<>();
 
         for (Field field : fields) {
             streams.add(field.fieldChanged());
         }
 
         // Any field change triggers a full revalidation. The emitted value itself is ignored.
-        subscriptions.add(Flowable.merge(streams)
+        subscriptions.add(Observable.merge(streams)
                 .subscribe(s -> checkAllFieldsValid()));
     }
 

@@ -3,7 +3,7 @@ package it.quanolio.shopping.ui.qr.list
 /**
  * Equality covers all four fields, so a check-in change makes a different item.
  */
-internal data class QRRegionsListItem(
+data class QRRegionsListItem(
         val id: Int,
         val name: String,
         val description: String?,

@@ -161,10 +161,10 @@ class RewardDetailsContentFragment : DetailsContentFragment<RowItem.Reward>() {
         setCoinAndTextAndSwipeButton(dataObject)
         // Setup prize image
         UIUtils.setAspectRatioForImage(
-                imageLayout = requireView().findViewById(R.id.cl_prize_image),
+                layout = requireView().findViewById(R.id.cl_prize_image),
                 imageView = requireView().findViewById(R.id.iv_prize_detail_image),
-                imageHeight = dataObject.thumbnail.height,
-                imageWidth = dataObject.thumbnail.width
+                height = dataObject.thumbnail.height,
+                width = dataObject.thumbnail.width
         )
         ImageHelper.loadImage(context, dataObject.thumbnail, requireView().findViewById(R.id.iv_prize_detail_image), ImageHelper.ImageSize.MOBILE)
         // Title
@@ -282,9 +282,9 @@ class RewardDetailsContentFragment : DetailsContentFragment<RowItem.Reward>() {
     private fun setSwipeButtonText(reward: RowItem.Reward) {
         requireView().findViewById<SwipeButton>(R.id.swipe_btn).setTextColor(resources.getColor(R.color.medium))
         if (reward.userCanRedeem) {
-            requireView().findViewById<SwipeButton>(R.id.swipe_btn).text = getString(R.string.redeem)
+            requireView().findViewById<SwipeButton>(R.id.swipe_btn).setText(getString(R.string.redeem))
         } else {
-            requireView().findViewById<SwipeButton>(R.id.swipe_btn).text = getString(R.string.cant_redeem)
+            requireView().findViewById<SwipeButton>(R.id.swipe_btn).setText(getString(R.string.cant_redeem))
         }
     }
     // endregion

@@ -1,5 +1,6 @@
 package it.quanolio.shopping.ui.rewards.details
 
+import android.app.Activity
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.base.detailsnav.ViperDetailsView
@@ -13,7 +14,7 @@ interface RewardDetailsContract {
         fun setData(serializedItems: String)
     }
 
-    interface Routing : IViperDetailsRouting
+    interface Routing : IViperDetailsRouting<Activity>
 
     class Module {
         /**

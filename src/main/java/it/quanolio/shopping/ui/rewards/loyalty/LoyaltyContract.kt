@@ -57,8 +57,8 @@ interface LoyaltyContract {
              * A routing or interactor already held by BaseModule takes precedence; otherwise a new
              * default instance is created on every call.
              */
-            override fun routing() = getRouting() ?: LoyaltyRouting()
-            override fun interactor() = getInteractor() ?: LoyaltyInteractor()
+            override fun routing() = routing ?: LoyaltyRouting()
+            override fun interactor() = interactor ?: LoyaltyInteractor()
         }
     }
 }

@@ -45,12 +45,12 @@ class LoyaltyFragment: ViperAiPassiveFragment<LoyaltyContract.View>(), LoyaltyCo
      * header emits InfoButtonClicked.
      */
     private fun initCustomToolbar() {
-        (lifecycleActivity as CenteredTopBarOwner).configTopbar(
+        (activity as CenteredTopBarOwner).configTopbar(
             StatusbarConfig.noOverrides,
                 ToolbarConfig.Builder()
                     .setTitle(getString(R.string.prizes))
                         .setBackButtonType(BackButtonType.NoBackButton)
-                            .setCustomStartView(TopbarCustomViewData(layoutResId = R.layout.loyalty_header_icon)
+                            .setCustomStartView(TopbarCustomViewData(layoutRes = R.layout.loyalty_header_icon)
                             {uiEvents.onNext(LoyaltyEvent.InfoButtonClicked)})
                         .build()
         )
@@ -96,7 +96,7 @@ class LoyaltyFragment: ViperAiPassiveFragment<LoyaltyContract.View>(), LoyaltyCo
             R.id.reward_rows_container,
             RowsFragment.newInstance(
                 rowsLocation = RowsLocation.REWARDS,
-                screenName = getScreen()
+                screen = getScreen()
             )
         )
 
@@ -132,7 +132,7 @@ class LoyaltyFragment: ViperAiPassiveFragment<LoyaltyContract.View>(), LoyaltyCo
         // replace keeps a single fragment in infoFragmentHolder.
         val ft = childFragmentManager.beginTransaction()
         ft.replace(R.id.infoFragmentHolder, TierOverviewFragment.newInstance(
-            mode = TierOverviewFragment.DisplayMode.WITH_GET_POINTS_BUTTON,
+            displayMode = TierOverviewFragment.DisplayMode.WITH_GET_POINTS_BUTTON,
             screen = AnalyticsEvent.ScreenEnum.PRIZES
         ))
         ft.commit()

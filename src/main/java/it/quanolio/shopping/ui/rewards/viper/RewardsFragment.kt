@@ -7,6 +7,7 @@ import it.quanolio.shopping.ui.rewards.loyalty.LoyaltyFragment
 import it.quanolio.shopping.util.pluralization.Plural
 import it.quanolio.shopping.util.pluralization.PluralType
 import it.quanolio.shopping.util.widgets.LocationPermissionDialog
+import it.quanolio.shopping.util.widgets.emplatebottomsheet.listeners.OnSkipListener
 import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
@@ -28,12 +29,12 @@ class RewardsFragment : ViperAiPassiveFragment<RewardsContract.View>(), RewardsC
     }
 
     override fun showLocationPermissionDialog() {
-        val dialog = LocationPermissionDialog.getInstance(lifecycleActivity)
+        val dialog = LocationPermissionDialog.getInstance(activity)
         // Title and text both get the uncounted plural of points as their format argument.
         dialog.show(String.format(getString(R.string.qg_profile_title), Plural.points(PluralType.NonCounted())),
             String.format(getString(R.string.qg_profile_text), Plural.points(PluralType.NonCounted())),
             getString(R.string.qg_profile_button),
-            { })
+            object : OnSkipListener { override fun onSkip() {} })
     }
 
     override fun showLoginScreen() {

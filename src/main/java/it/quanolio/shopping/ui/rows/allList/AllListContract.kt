@@ -50,11 +50,11 @@ interface AllListContract {
              * to getRouting() below.
              */
             override fun interactor(): Interactor {
-                return getInteractor() ?: AllListInteractor()
+                return interactor ?: AllListInteractor()
             }
 
             override fun routing(): Routing {
-                return getRouting() ?: AllListRouting()
+                return routing ?: AllListRouting()
             }
         }
     }

@@ -58,9 +58,9 @@ abstract class EpoxyListFragment<ViewType : MvpView, ItemType> : ViperAiPassiveF
   private val extrasData: ListFragmentData
     get() = (arguments?.getSerializable(EXTRAS_DATA)) as ListFragmentData
 
-  abstract fun getEpoxyRecyclerViewRes(): Int
+  abstract val epoxyRecyclerViewRes: Int
 
-  abstract fun getTopBarRes(): Int
+  abstract val topBarRes: Int
 
   /**
    * Events to be communicated by calling [uiEvents].onNext() with
@@ -69,12 +69,12 @@ abstract class EpoxyListFragment<ViewType : MvpView, ItemType> : ViperAiPassiveF
   override val uiEvents: PublishSubject<AllListUiEvents> = PublishSubject.create()
 
   override val viewHolderEvents =
-    PublishSubject.create<EpoxyViewHolderEvent<Loadable<ItemType>?>>()
+    PublishSubject.create<EpoxyViewHolderEvent<Loadable<ItemType>>>()
 
   private lateinit var recyclerView: EpoxyRecyclerView
   private lateinit var listData: ListFragmentData
 
-  abstract fun createItemView(controller: EpoxyController, position: Int, item: Loadable<ItemType>)
+  abstract fun EpoxyController.createItemView(position: Int, item: Loadable<ItemType>)
 
   private fun showQuanolioToast(data: QuanolioToastData) {
     // A new manager is built for every toast. If the root view is not found, the last manager (or
@@ -98,7 +98,7 @@ abstract class EpoxyListFragment<ViewType : MvpView, ItemType> : ViperAiPassiveF
 
   private fun setupRecyclerView(view: View) {
     // The layout must contain a view with this id, or the lateinit assignment throws.
-    recyclerView = view.findViewById(getEpoxyRecyclerViewRes())
+    recyclerView = view.findViewById(epoxyRecyclerViewRes)
     recyclerView.setItemSpacingRes(R.dimen.md_keylines)
     epoxyVisibilityTracker.attach(recyclerView)
   }
@@ -111,7 +111,7 @@ abstract class EpoxyListFragment<ViewType : MvpView, ItemType> : ViperAiPassiveF
     if (activity !is AppCompatActivity) {
       throw Exception("Activity must be an instance and AppCompatActivity")
     }
-    val centeredTopBar = view?.findViewById<CenteredTopBar>(getTopBarRes())
+    val centeredTopBar = view?.findViewById<CenteredTopBar>(topBarRes)
         ?: throw Exception("CenteredTopBar not found")
 
     configTopBar(
@@ -183,7 +183,7 @@ abstract class EpoxyListFragment<ViewType : MvpView, ItemType> : ViperAiPassiveF
     // Rebuilds every model from the given list on each call. The index is passed as the position.
     recyclerView.withModels {
       items.forEachIndexed { idx, item ->
-        createItemView(this, idx, item)
+        createItemView(idx, item)
       }
     }
     // The layout animation replays every time items are shown.

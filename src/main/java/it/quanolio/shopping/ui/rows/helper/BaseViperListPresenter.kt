@@ -45,9 +45,9 @@ abstract class BaseViperListPresenter<DataType, ViewType : ViperEpoxyListView<Da
         view?: return
 
         val subscriptions = listOf(
-                loadData(view.getUiEvents()),
-                tryAgainClicked(view.getUiEvents()),
-                itemClicked(view.getUiEvents())
+                loadData(view.uiEvents),
+                tryAgainClicked(view.uiEvents),
+                itemClicked(view.uiEvents)
         )
         subscriptions.forEach(::addSubscription)
     }
@@ -77,7 +77,7 @@ abstract class BaseViperListPresenter<DataType, ViewType : ViperEpoxyListView<Da
         ).takeWhile { it !is ListState.Terminate }
     }
 
-    abstract fun getData(dataUrl: String?, seeAllExtraUrl : String = ""): Observable<List<DataType>>
+    abstract fun getData(dataUrl: String, seeAllExtraUrl : String? = ""): Observable<List<DataType>>
 
     /**
      * This gives loadingItemsCount (8) placeholder rows, shown until the real data replaces them.
@@ -111,11 +111,11 @@ abstract class BaseViperListPresenter<DataType, ViewType : ViperEpoxyListView<Da
 
     private fun setState(it: ListState) {
         when (it) {
-            is ListState.DataLoadedState -> {
+            is ListState.DataLoadedState<*> -> {
                 view?.hideToastAndClearQueue()
-                showItems(it.data)
+                showItems(it.data as List<Loadable<DataType>>)
             }
-            is ListState.InitialDataLoadedState -> showItems(it.data)
+            is ListState.InitialDataLoadedState<*> -> showItems(it.data as List<Loadable<DataType>>)
             is ListState.ErrorState -> {
                 view?.hideToastAndClearQueue()
                 view?.showErrorDialog()

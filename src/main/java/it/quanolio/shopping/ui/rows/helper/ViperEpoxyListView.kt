@@ -13,7 +13,7 @@ import com.mateuszkoslacz.moviper.iface.view.ViperView
 /**
  * showItems takes Loadable values, so loading placeholders and loaded data share one list.
  */
-interface ViperEpoxyListView<T: Any> : ViperView, UiEventsSource<AllListUiEvents>, EpoxyVisibilityEventsSource<T> {
+interface ViperEpoxyListView<T> : ViperView, UiEventsSource<AllListUiEvents>, EpoxyVisibilityEventsSource<T> {
     fun showItems(items : List<Loadable<T>>)
     fun showTimeOutDialogToast()
     fun showErrorDialog()

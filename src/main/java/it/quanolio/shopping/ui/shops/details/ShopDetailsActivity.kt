@@ -9,8 +9,7 @@ import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 
 class ShopDetailsActivity : ViperDetailsActivity<ShopDetailsContract.View, Shop>(),
         ShopDetailsContract.View {
-    override val middleButtonText: String?
-        get() = null
+    override fun getMiddleButtonText(): String? = null
 
     override fun createContentFragment(): DetailsContentFragment<Shop> {
         return ShopDetailsContentFragment()

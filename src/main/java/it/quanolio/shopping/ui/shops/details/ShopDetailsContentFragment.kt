@@ -225,7 +225,7 @@ class ShopDetailsContentFragment : DetailsContentFragment<Shop>() {
 
         if (image != null && url != null) {
             imageView.show()
-            imageView.loadImage(url, width = image.width, height = image.height)
+            imageView.loadImage(url, imageWidth = image.width, imageHeight = image.height)
         } else {
             imageView.invisible()
             imageView.loadImage(null, 0, 0)
@@ -248,7 +248,7 @@ class ShopDetailsContentFragment : DetailsContentFragment<Shop>() {
     }
 
     private fun handleShopLocation(shop: Shop) {
-        val shopDetailsStrategy= AppStrategiesFactory.getInstance().getShopDetailsStrategy()
+        val shopDetailsStrategy= AppStrategiesFactory.getInstance().shopDetailsStrategy
         shopDetailsStrategy.setupFindShopButton(shop,requireView().findViewById(R.id.ll_shop_location)) {
             // The shop shown last by updateUI, not the one passed in here
             if (this.shop != null) {

@@ -12,7 +12,7 @@ import it.quanolio.shopping.ui.base.detailsnav.viper.interfaces.IViperDetailsRou
 
 interface ShopDetailsContract {
 
-    interface Routing : IViperDetailsRouting {}
+    interface Routing : IViperDetailsRouting<Activity> {}
 
     interface Interactor : IViperDetailsInteractor<Shop>
 

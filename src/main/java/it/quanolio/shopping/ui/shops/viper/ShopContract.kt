@@ -27,7 +27,7 @@ interface ShopContract {
     interface View : ViperView {
         override fun getArgs(): Bundle
         //data
-        fun showShopCategories(categories: List<CategoryItem>?)
+        fun showShopCategories(categories: List<CategoryItem>)
 
         /**
          * Takes a Realm collection; managed Realm results update in place, so the list need not be
@@ -35,7 +35,7 @@ interface ShopContract {
          */
         fun showShopList(shopList: OrderedRealmCollection<Shop>)
 
-        fun getUiEvents(): Observable<UiEvent>
+        val uiEvents: Observable<UiEvent>
         //expand/collapse
         fun hasExpandedItems(): Boolean
 
@@ -63,10 +63,9 @@ interface ShopContract {
         fun handleShopCategoryClick(category: ShopCategory, isExpanded: Boolean): Pair<ShopCategory, Boolean>
         fun handleShopSubscription(category: ShopCategory, isChecked: Boolean)
         /**
-         * May return null, while openShop needs a non-null array, so callers must handle the null
-         * case.
+         * The ids of all listed shops, in list order, for openShop.
          */
-        fun getShopIds(): IntArray?
+        fun getShopIds(): IntArray
         //events logs
         fun logIntroShopsSubscribed()
         fun logShopFollowSkipEvent()
@@ -79,7 +78,7 @@ interface ShopContract {
         fun loadShopCategories(): List<ShopCategory>
 
         //subscriptions
-        fun getNewSubscriptions(): Pair<Int, List<Shop>>
+        fun getNewSubscriptions(): Pair<Int?, List<Shop>>
 
         fun sendSubscriptions(subscriptionKind: Int, shops: List<Shop>)
 

@@ -79,9 +79,9 @@ class SignInSignUpActivity : ViperAiPassiveActivity<View>(), View {
                     )
                 )
                 .setBackButtonType(
-                    customBackButton = BackButtonType.CustomBackButton(
-                        icon = R.drawable.close_cross,
-                        tint = R.color.action
+                    backButtonConfig = BackButtonType.CustomBackButton(
+                        iconRes = R.drawable.close_cross,
+                        iconTintColor = R.color.action
                     ) { onBackPressed() }
                 )
                 .build()

@@ -73,9 +73,9 @@ interface SignInSignUpActivityContract {
              * An instance already held by BaseModule takes precedence. Otherwise a new default is
              * built on each call.
              */
-            override fun interactor(): Interactor = getInteractor() ?: SignInSignUpActivityInteractor()
+            override fun interactor(): Interactor = interactor ?: SignInSignUpActivityInteractor()
 
-            override fun routing(): Routing = getRouting() ?: SignInSignUpActivityRouting()
+            override fun routing(): Routing = routing ?: SignInSignUpActivityRouting()
         }
     }
 }

@@ -16,7 +16,7 @@ class SignInSignUpActivityInteractor : BaseRxInteractor(), SignInSignUpActivityC
      * empty list gives false.
      */
     override fun checkDemographics() =
-        demographicsRepository.dynamicDemographics.map { it.map { e -> e.value } }.map { it.any { e -> e == null } }
+        demographicsRepository.getDynamicDemographics().map { it.map { e -> e.value } }.map { it.any { e -> e == null } }
 
     /**
      * Only records the LOGGED_IN analytics event, with no other state change.

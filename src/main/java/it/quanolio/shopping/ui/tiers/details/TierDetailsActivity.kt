@@ -113,7 +113,7 @@ class TierDetailsActivity : ViperAiPassiveActivity<TierDetailsContract.View>(), 
     }
 
     override fun showTierInfo(name: String, icon: Drawable?, description: String) {
-        topBar.getToolbar().setCenteredTitle(name)
+        topBar.toolbar.setCenteredTitle(name)
         tier_icon.setTierIcon(icon)
         tier_name.text = name
         tier_description.text = description

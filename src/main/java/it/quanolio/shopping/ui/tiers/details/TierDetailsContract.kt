@@ -1,5 +1,6 @@
 package it.quanolio.shopping.ui.tiers.details
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -27,7 +28,7 @@ interface TierDetailsContract {
     /**
      * goBack is inherited from BackHandlingRouting.
      */
-    interface Routing : BackHandlingRouting {
+    interface Routing : BackHandlingRouting<Activity> {
         fun goToPointsAndRewards()
     }
 
@@ -41,10 +42,10 @@ interface TierDetailsContract {
          * default instance.
          */
         companion object : BaseModule<Interactor, Routing>() {
-            override fun interactor(): Interactor = getInteractor()
+            override fun interactor(): Interactor = interactor
                 ?: TierDetailsInteractor()
 
-            override fun routing(): Routing = getRouting()
+            override fun routing(): Routing = routing
                 ?: TierDetailsRouting()
         }
     }

@@ -12,5 +12,5 @@ class TierDetailsInteractor : BaseRxInteractor(), TierDetailsContract.Interactor
     /**
      * The repository is resolved by Koin on first use. Results are not cached here.
      */
-    override fun getTierData(id: Int) = tierRepository.getTier(id)
+    override fun getTierData(id: Int) = tierRepository.getTier(id) as io.reactivex.Single<it.quanolio.shopping.ui.tiers.model.TierData>
 }

@@ -18,7 +18,7 @@ class TierListFragment : com.mateuszkoslacz.moviper.base.view.fragment.autoinjec
         val loadingView = view.findViewById<LoadingAndRetryView>(R.id.loading_retry_view)
         // Try-again taps are pushed into uiEvents, where the presenter treats them like
         // ViewCreated and reloads.
-        loadingView.getTryAgainClickEvents()
+        loadingView.tryAgainClickEvents
             .map { TierListEvent.TryAgainClicked }
             .subscribe(uiEvents)
 

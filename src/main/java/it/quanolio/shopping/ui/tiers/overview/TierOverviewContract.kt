@@ -33,8 +33,8 @@ interface TierOverviewContract {
        * Uses an interactor or routing already set on the module, otherwise creates a new default
        * one.
        */
-      override fun interactor() = getInteractor() ?: TierOverviewInteractor()
-      override fun routing() = getRouting() ?: TierOverviewRouting()
+      override fun interactor() = interactor ?: TierOverviewInteractor()
+      override fun routing() = routing ?: TierOverviewRouting()
     }
   }
 }

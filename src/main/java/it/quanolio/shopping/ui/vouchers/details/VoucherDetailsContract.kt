@@ -1,5 +1,6 @@
 package it.quanolio.shopping.ui.vouchers.details
 
+import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import it.quanolio.androidsdk.models.Voucher
@@ -22,12 +23,12 @@ interface VoucherDetailsContract {
         override fun detach(finishing: Boolean)
     }
 
-    interface Routing: IViperDetailsRouting {
+    interface Routing: IViperDetailsRouting<Activity> {
         override fun attach(params: ContextHolder)
         override fun detach(finishing: Boolean)
         override fun isContextAttached(): Boolean
 
-        override fun getRelatedContext(): Context?
+        override fun getRelatedContext(): Activity?
     }
 
     class Module {

@@ -18,7 +18,7 @@ class VoucherDetailsInteractor : ViperDetailsInteractor<Voucher>(), VoucherDetai
      * no guest or no vouchers, and the block stores it in dataObjectsList.
      */
     override fun setupDataObjects(objectsIds: IntArray): Single<List<Voucher>> {
-        return Single.just(guestRepository.guest?.vouchers ?: listOf()).doOnSuccess {
+        return Single.just(guestRepository.getGuest()?.vouchers ?: listOf()).doOnSuccess {
             dataObjectsList = it
         }
     }

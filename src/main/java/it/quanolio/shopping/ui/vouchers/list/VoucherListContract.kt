@@ -59,9 +59,9 @@ interface VoucherListContract {
 
                 companion object : BaseModule<Interactor, Routing>() {
 
-                        override fun routing(): Routing = getRouting() ?: VoucherListRouting()
+                        override fun routing(): Routing = routing ?: VoucherListRouting()
 
-                        override fun interactor(): Interactor = getInteractor() ?: VoucherListInteractor()
+                        override fun interactor(): Interactor = interactor ?: VoucherListInteractor()
 
                 }
         }

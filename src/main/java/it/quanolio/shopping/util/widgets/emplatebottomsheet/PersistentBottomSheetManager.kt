@@ -77,7 +77,7 @@ class PersistentBottomSheetManager {
         // listener.
         handleCollapsedState(bottomSheetBehavior, collapseListener)
         // Expansion goes through withDelay with 750L instead of being set at once.
-        750L.withDelay {
+        withDelay(750L) {
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
@@ -113,7 +113,7 @@ class PersistentBottomSheetManager {
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
         }
         handleCollapsedState(bottomSheetBehavior, collapseListener)
-        750L.withDelay {
+        withDelay(750L) {
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }

@@ -25,7 +25,7 @@ class JSONFormattedTextHours(val context : Context) : ShopOpeningHoursStrategy, 
         val openingHours: OpeningHours? = gson.fromJson(shop.hours, OpeningHours::class.java)
         // Each group becomes one line, such as "Mon - Fri: 09:00 - 18:00". A single-day group
         // shows only its own name.
-        return openingHours?.groupedDays?.joinToString("\n") {
+        return openingHours?.getGroupedDays()?.joinToString("\n") {
             // first() throws if a group has no day ids.
             var title = context.getString(it.first.first())
             if (it.first.size > 1) {

@@ -22,7 +22,7 @@ interface UIStrategy {
 
 
     fun configTopBar(
-        topBar: TopBar,
+        topBar: TopBar?,
         activity: AppCompatActivity,
         statusbarConfig: StatusbarConfig,
         toolbarConfig: ToolbarConfig
@@ -37,7 +37,7 @@ interface UIStrategy {
      */
     fun configRewardListHeader(
         toolbar: CenteredTopBar.CenteredToolbar,
-        listener: View.OnClickListener?,
+        listener: View.OnClickListener,
     ): TextView?
 
 

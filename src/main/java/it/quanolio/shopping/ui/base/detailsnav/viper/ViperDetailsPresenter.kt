@@ -146,3 +146,5 @@ abstract class ViperDetailsPresenter<DataType,
     abstract override fun createInteractor(): InteractorType
     abstract override fun createRouting(): RoutingType
 }
+
+private fun IntArray?.isNullOrEmpty(): Boolean = this == null || this.isEmpty()

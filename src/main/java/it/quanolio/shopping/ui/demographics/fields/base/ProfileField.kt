@@ -124,7 +124,7 @@ abstract class ProfileField constructor(
    *
    * @return The value of the field as a string.
    */
-  abstract fun getValue(): String
+  abstract val value: String
 
   private var isSetup = false
 
@@ -133,7 +133,7 @@ abstract class ProfileField constructor(
     super.onAttachedToWindow()
     orientation = VERTICAL
     configMode(displayMode)
-    val isRequired = dynamicField.isRequired
+    val isRequired = dynamicField.isRequired()
     setHint(dynamicField.name, isRequired)
     // configMode and setHint rerun on every attach, but setupField runs only on the first one, so
     // re-attaching does not set the input up twice.
@@ -148,7 +148,7 @@ abstract class ProfileField constructor(
     // as valid.
     val errors = dynamicField.validation
       .mapNotNull { validation ->
-        if (validation.validate(getValue())) {
+        if (validation.validate(value)) {
           null
         } else {
           validation.getErrorMessage(context)
@@ -170,7 +170,7 @@ abstract class ProfileField constructor(
     val results = dynamicField.validation
       .filterIsInstance<ValidationRule.Required>()
       .map { validation ->
-        val isValid = validation.validate(getValue())
+        val isValid = validation.validate(value)
         if (!isValid) {
           displayError(validation.getErrorMessage(context))
         }

@@ -172,8 +172,8 @@ class DemographicsActivity : ViperAiPassiveActivity<DemographicsContract.View>()
 
     override fun showBottomSheetDialog() {
         DynamicDemographicsDialogFragment(
-                onContinueClicked = { },
-                onRemindMeLaterClicked = {
+                onRedirectClicked = { },
+                onSkipClicked = {
                     uiEvents.onNext(DemographicsEvent.DialogSkipClicked)
                 }).apply {
             // Back and outside taps cannot dismiss this dialog; one of its buttons must be chosen.
@@ -199,9 +199,9 @@ class DemographicsActivity : ViperAiPassiveActivity<DemographicsContract.View>()
                 // onBackPressed, so it emits the same event as the system back.
                 if (showBackButton) setBackButtonType(
                     BackButtonType.CustomBackButton(
-                        backIcon = R.drawable.close_cross,
-                        backButtonColorTint = R.color.action,
-                        onBackButtonClick = { onBackPressed() }
+                        iconRes = R.drawable.close_cross,
+                        iconTintColor = R.color.action,
+                        clickListener = { onBackPressed() }
                     )
                 )
             }.build()

@@ -199,7 +199,7 @@ internal class DemographicsPresenter : BaseRxPresenter<DemographicsContract.View
 
             currentDynamicFields.forEach {
                 if (!updatedProperties.containsKey(it.key)) {
-                    put(it.key, it.value)
+                    put(it.key, it.value ?: "")
                 }
             }
         }

@@ -87,7 +87,7 @@ class DemographicsFragment : ViperAiPassiveFragment<DemographicsFragmentContract
         }
         // Only Demographics value changes that come while all fields pass validation are
         // forwarded.
-        requireView().findViewById<DynamicLayout>(R.id.dynamic_layout).getFieldChanged()
+        requireView().findViewById<DynamicLayout>(R.id.dynamic_layout).fieldChanged
             .ofType(ProfileUiEvent.ValueChange.Demographics::class.java)
             .filter { requireView().findViewById<DynamicLayout>(R.id.dynamic_layout).validateAllFields() }
             .subscribe(uiEvents)

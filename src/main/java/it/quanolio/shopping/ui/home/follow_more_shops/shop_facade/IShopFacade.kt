@@ -12,7 +12,7 @@ interface IShopFacade {
 
     fun findShopsByIds(shopIds: Array<Int>): List<Shop>
 
-    fun getAllShops(): List<Shop>
+    val allShops: List<Shop>?
 
     /**
      * Returns a copy detached from the database, which does not follow later changes to the stored

@@ -23,7 +23,7 @@ class ShopFacade(private val realm: Realm) : IShopFacade {
                 .findAll() ?: emptyList()
     }
 
-    override fun getAllShops(): List<Shop> = realm.where(Shop::class.java).findAll()
+    override val allShops: List<Shop>? get() = realm.where(Shop::class.java).findAll()
 
     /**
      * copyFromRealm needs a managed, valid object.

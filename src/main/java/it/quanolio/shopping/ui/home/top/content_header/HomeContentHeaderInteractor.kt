@@ -19,7 +19,7 @@ class HomeContentHeaderInteractor : BaseRxInteractor(),
     private val organizationRepository: IOrganizationRepository by inject()
     private val strategiesFactory: AppStrategiesFactory by inject()
 
-    override fun canListMalls(): Boolean = strategiesFactory.getMallGroupStrategy().canListMalls()
+    override fun canListMalls(): Boolean = strategiesFactory.mallGroupStrategy.canListMalls()
 
     /**
      * Returns an empty string when no organization is stored, so the view shows a blank name

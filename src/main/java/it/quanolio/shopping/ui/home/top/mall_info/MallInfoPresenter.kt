@@ -71,7 +71,7 @@ class MallInfoPresenter : BaseRxPresenter<MallInfoContract.View, MallInfoContrac
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeSafe { routing.goToVisitUs() }
 
-    private fun getTodayOpeningHoursResource(model: OpeningHoursModel) = getOpeningHoursResource(interactor.today, model)
+    private fun getTodayOpeningHoursResource(model: OpeningHoursModel) = getOpeningHoursResource(interactor.getToday(), model)
 
     /**
      * Days run from 1 = Sunday to 7 = Saturday, the order of java.util.Calendar DAY_OF_WEEK, so 4

@@ -13,7 +13,7 @@ class MallInfoRouting : BaseRxRouting<Activity>(), MallInfoContract.Routing {
     override fun goToParking() {
         // Does nothing when there is no related context.
         relatedContext?.let {
-            AppStrategiesFactory.getInstance().getParkingStrategy().goToParking(it)
+            AppStrategiesFactory.getInstance().parkingStrategy.goToParking(it)
         }
     }
 

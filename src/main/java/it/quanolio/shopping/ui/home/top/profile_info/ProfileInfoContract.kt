@@ -46,7 +46,7 @@ interface ProfileInfoContract {
 
         override fun detach(immediate: Boolean)
 
-        val tier: Tier
+        val tier: Tier?
 
         val firstName: Maybe<String>
 

@@ -341,12 +341,12 @@ class ProfileInfoFragment : ViperAiPassiveFragment<ProfileInfoContract.View>(), 
 
     override fun showProfilePictureAndTier(tier: Tier) {
         if(showProfilePictureIfPresent()) {
-            tierIconBadge.setTierIcon(getTierIcon(tier, resourcesProvider))
+            tierIconBadge.setTierIcon(tier.getTierIcon(resourcesProvider))
             setProfileIconDisplayMode(ProfileIconDisplayMode.PROFILE_PICTURE_AND_TIER)
         } else {
             // With no picture, the tier icon takes the profile slot instead of sitting as a badge
             // on the picture.
-            tierIconProfile.setTierIcon(getTierIcon(tier, resourcesProvider))
+            tierIconProfile.setTierIcon(tier.getTierIcon(resourcesProvider))
             setProfileIconDisplayMode(ProfileIconDisplayMode.TIER)
         }
     }

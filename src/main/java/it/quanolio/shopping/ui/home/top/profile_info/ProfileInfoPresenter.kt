@@ -47,7 +47,7 @@ internal class ProfileInfoPresenter : BaseRxPresenter<ProfileInfoContract.View, 
 
     private fun createLoadUserNameDisposable(uiEvents: Observable<UiEvent>) =
 
-        subscribeSafe(uiEvents.ofType<ProfileInfoEvent.LoadUserName>()
+        (uiEvents.ofType<ProfileInfoEvent.LoadUserName>()
             .flatMap {
                 // NoUsernameState is emitted first and stays if the name Maybe completes empty.
                 // onErrorReturn keeps one failed load from ending the outer event stream.
@@ -58,36 +58,36 @@ internal class ProfileInfoPresenter : BaseRxPresenter<ProfileInfoContract.View, 
                     .onErrorReturn { error -> ProfileInfoState.ErrorState(error) }
             }
             .observeOn(AndroidSchedulers.mainThread())
-        ) { state ->
+        ).subscribeSafe { state ->
             view?.setState(state)
         }
 
     private fun createLoadPointsDisposable(uiEvents: Observable<UiEvent>) =
-        subscribeSafe(uiEvents.ofType<ProfileInfoEvent.LoadPointCount>().flatMap {
+        uiEvents.ofType<ProfileInfoEvent.LoadPointCount>().flatMap {
             // The view shows 0 until a balance arrives, and keeps 0 when the balance is missing.
             interactor.balance
                 .toObservable()
                 .map<ProfileInfoState> { ProfileInfoState.PointCountState(it) }
                 .startWith(ProfileInfoState.PointCountState(0))
                 .onErrorReturn { error -> ProfileInfoState.ErrorState(error) }
-        }) { state ->
+        }.subscribeSafe { state ->
             view?.setState(state)
         }
 
     private fun createCheckInDisposable(uiEvents: Observable<UiEvent>) =
 
-        subscribeSafe(uiEvents.ofType<ProfileInfoEvent.CheckInClicked>().map {
+        uiEvents.ofType<ProfileInfoEvent.CheckInClicked>().map {
             ProfileInfoState.GetPointsState(true)
-        }) { state ->
+        }.subscribeSafe { state ->
             view?.setState(state)
         }
 
     private fun createPointsClickedDisposable(uiEvents: Observable<UiEvent>) =
 
-        subscribeSafe(uiEvents.ofType<ProfileInfoEvent.PointsInfoClicked>()
+        uiEvents.ofType<ProfileInfoEvent.PointsInfoClicked>()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        ) {
+        .subscribeSafe {
             when {
                 // With tiers enabled the click is logged and the tier card opens in place;
                 // otherwise the user is routed to the points screen.
@@ -100,17 +100,17 @@ internal class ProfileInfoPresenter : BaseRxPresenter<ProfileInfoContract.View, 
         }
 
     private fun createGetPointNameDisposable(uiEvents: Observable<UiEvent>) =
-        subscribeSafe(uiEvents.ofType<ProfileInfoEvent.OnViewCreated>().map {
+        uiEvents.ofType<ProfileInfoEvent.OnViewCreated>().map {
             // OnViewCreated feeds three separate subscriptions, so each one reacts to the same
             // event independently.
             interactor.activeWeeklyRegionCount
-        }) { count ->
+        }.subscribeSafe { count ->
             if(count > 0) view?.setState(ProfileInfoState.ShowGetPointsButtonState)
             else view?.setState(ProfileInfoState.HideGetPointsButtonState)
         }
 
     private fun setDisplayMode(uiEvents: Observable<UiEvent>) =
-        subscribeSafe(uiEvents.ofType<ProfileInfoEvent.OnViewCreated>()) {
+        uiEvents.ofType<ProfileInfoEvent.OnViewCreated>().subscribeSafe {
             when(it.displayMode) {
                 ProfileInfoDisplayMode.HOME -> view?.setHomeDisplayMode()
                 ProfileInfoDisplayMode.LOYALTY -> view?.setLoyaltyDisplayMode()
@@ -119,7 +119,7 @@ internal class ProfileInfoPresenter : BaseRxPresenter<ProfileInfoContract.View, 
         }
 
     private fun showProfilePictureTier(uiEvents: Observable<UiEvent>) =
-        subscribeSafe(uiEvents.ofType<ProfileInfoEvent.OnViewCreated>()) {
+        uiEvents.ofType<ProfileInfoEvent.OnViewCreated>().subscribeSafe {
             val guestTier = interactor.tier
             when {
                 // areTiersEnabled also checks the tier, but the local null check lets guestTier be

@@ -128,11 +128,11 @@ class DirectionsFragment :
             setTravelMode("WALKING")
             setOnRouteResultListener { route, error -> renderRoute(route, error, 0) }
         }
-        provider.query(origin.mpPoint, destination.mpPoint)
+        provider.query(origin.mPPoint, destination.mPPoint)
     }
 
     private fun renderRoute(route: Route?, error: MIError?, selectedLegIndex: Int) {
-        val activity = lifecycleActivity ?: return
+        val activity = activity ?: return
 
         if (error == null) {
             // Route results may arrive off the main thread, while views and the renderer are
@@ -196,8 +196,8 @@ class DirectionsFragment :
         val routeStep = routeSteps[0]
 
         val numSteps = routeSteps.size
-        val startFloor = leg.startPoint.zIndex
-        val endFloor = leg.endPoint.zIndex
+        val startFloor = leg.startPoint!!.zIndex
+        val endFloor = leg.endPoint!!.zIndex
         val isFloorChange = startFloor != endFloor
 
         val loadedInflater = LayoutInflater.from(requireContext())
@@ -557,7 +557,7 @@ class DirectionsFragment :
 
     fun findNearestSegmentPath(toleranceMeters: Int, noLegFound: () -> Unit) {
         val legIndex = currentRoute
-            ?.findNearestSegmentPathFromPoint(mOrigin?.mpPoint, toleranceMeters)
+            ?.findNearestSegmentPathFromPoint(mOrigin?.mPPoint, toleranceMeters)
             ?.leg
 
         // A null route or a null result does nothing and does not invoke noLegFound.

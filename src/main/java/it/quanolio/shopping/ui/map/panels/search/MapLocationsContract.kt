@@ -60,15 +60,15 @@ interface MapLocationsContract {
 
         fun logSearch(query: String)
         fun logScreenVisibility(visible: Boolean)
-        fun logLocationClick(location: MPLocation, query: String)
+        fun logLocationClick(location: MPLocation, searchQuery: String?)
         fun logUserLocationClick()
         fun logCategoryClick(category: String)
 
-        fun getPOILocations(query: String, category: MapSearchCategory): Single<List<MapLocation.POI>>
+        fun getPOILocations(searchQuery: String?, selectedCategory: MapSearchCategory?): Single<List<MapLocation.POI>>
         /**
-         * The return type is non-null, so callers get a Shop or an exception, never null.
+         * Null when no shop has this map location.
          */
-        fun getShopByLocationId(locationIdentifier: String): Shop
+        fun getShopByLocationId(locationIdentifier: String): Shop?
         fun getCategories(locations: List<MPLocation>): List<MapSearchCategory>
     }
 

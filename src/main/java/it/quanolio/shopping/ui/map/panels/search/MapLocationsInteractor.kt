@@ -106,9 +106,9 @@ class MapLocationsInteractor : BaseRxInteractor(), MapLocationsContract.Interact
     override fun logScreenVisibility(show: Boolean) {
         // Start and stop calls should come in pairs for the same screen.
         if(show)
-            Events.startView(screen = AnalyticsEvent.ScreenEnum.LOCATIONS)
+            Events.startView(AnalyticsEvent.ScreenEnum.LOCATIONS)
         else
-            Events.stopView(screen = AnalyticsEvent.ScreenEnum.LOCATIONS)
+            Events.stopView(AnalyticsEvent.ScreenEnum.LOCATIONS)
     }
 
     override fun logSearch(query: String) {

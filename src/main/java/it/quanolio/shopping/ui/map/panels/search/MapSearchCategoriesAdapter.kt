@@ -32,7 +32,7 @@ class MapSearchCategoriesAdapter : RecyclerView.Adapter<MapSearchCategoriesAdapt
 
         holder.buttonView.apply {
 
-            setCategoryName(category.value)
+            categoryName = category.value
             setChecked(category.selected)
 
             // Works on copies so the current list keeps its old state for the diff; mutating in

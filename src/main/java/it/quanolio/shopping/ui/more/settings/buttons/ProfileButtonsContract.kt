@@ -45,9 +45,9 @@ interface ProfileButtonsContract {
 
     interface Interactor : com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor {
 
-        val confirmationString: String
+        fun getConfirmationString(): String
 
-        val orgName: String
+        fun getOrgName(): String
 
         override fun attach()
 

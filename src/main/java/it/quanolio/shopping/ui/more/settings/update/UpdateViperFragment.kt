@@ -20,7 +20,7 @@ import it.quanolio.shopping.ui.base.topbar.StatusbarConfig
 import it.quanolio.shopping.ui.base.topbar.ToolbarConfig
 import it.quanolio.shopping.ui.more.settings.ToastViperFragment
 
-abstract class UpdateViperFragment<ViewType : MvpView?> : ToastViperFragment<ViewType?>(), UpdateView {
+abstract class UpdateViperFragment<ViewType : MvpView> : ToastViperFragment<ViewType>(), UpdateView {
     /**
      * Read only in onPrepareOptionsMenu. Each setter changes it and then invalidates the menu so
      * the save item picks up the new state.
@@ -33,14 +33,14 @@ abstract class UpdateViperFragment<ViewType : MvpView?> : ToastViperFragment<Vie
 
     override val backPressed: PublishSubject<Unit> = PublishSubject.create()
 
-    abstract val toolbarTitle: String?
+    abstract val toolbarTitle: String
 
     private fun setupToolbar() {
         // Only a CenteredTopBarOwner host gets this title and back button. Any other host keeps
         // its own toolbar untouched.
-        if (lifecycleActivity !is CenteredTopBarOwner) return
+        if (activity !is CenteredTopBarOwner) return
 
-        (lifecycleActivity as CenteredTopBarOwner).configTopbar(
+        (activity as CenteredTopBarOwner).configTopbar(
             StatusbarConfig.noOverrides, ToolbarConfig.Builder()
                 .setTitle(toolbarTitle)
                 .setBackButtonType(BackButtonType.DefaultBackButton { backPressed.onNext(Unit) })
@@ -98,7 +98,7 @@ abstract class UpdateViperFragment<ViewType : MvpView?> : ToastViperFragment<Vie
 
         // Tied to viewLifecycleOwner, so the callback is removed when the view is destroyed. It
         // consumes every back press, so the presenter alone decides whether to leave.
-        lifecycleActivity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner,
+        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     backPressed.onNext(Unit)

@@ -6,5 +6,5 @@ import it.quanolio.shopping.util.events.AnalyticsEvent
 /**
  * Pairs a post with the analytics screen enum passed along with it.
  */
-internal data class PostScreenBundle(val post: Post,
+data class PostScreenBundle(val post: Post,
                                      val screenEnum: AnalyticsEvent.ScreenEnum)

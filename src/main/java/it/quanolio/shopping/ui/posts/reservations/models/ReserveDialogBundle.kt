@@ -6,7 +6,7 @@ import it.quanolio.androidsdk.models.json.Parameters
 /**
  * Holds an Activity reference, so an instance should not outlive that activity.
  */
-internal data class ReserveDialogBundle(
+data class ReserveDialogBundle(
         val activity: Activity,
         val title: String,
         val postId: Int,

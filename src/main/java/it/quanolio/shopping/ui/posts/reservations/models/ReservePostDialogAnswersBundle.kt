@@ -5,7 +5,7 @@ import java.util.HashMap
 /**
  * Plain class, so two bundles are equal only if they are the same instance. Answers may be null.
  */
-internal class ReservePostDialogAnswersBundle(
+class ReservePostDialogAnswersBundle(
         val postId: Int,
         val answers: HashMap<String, String>?,
         val msg: String

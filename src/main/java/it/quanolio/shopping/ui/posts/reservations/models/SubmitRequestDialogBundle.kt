@@ -5,7 +5,7 @@ import java.util.HashMap
 /**
  * Same as the answers bundle: reference equality, and answers may be null.
  */
-internal class SubmitRequestDialogBundle(
+class SubmitRequestDialogBundle(
         val shopName: String,
         val postName: String,
         val postId: Int,

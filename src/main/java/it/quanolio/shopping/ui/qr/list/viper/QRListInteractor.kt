@@ -14,7 +14,7 @@ class QRListInteractor : com.mateuszkoslacz.moviper.base.interactor.BaseRxIntera
     override fun getQRRegionsForToday(): List<QRRegionsListItem> =
         mutableListOf<QRRegionsListItem>().apply {
             // Regions without a QR code are dropped; the rest keep the order of regionsForToday.
-            pointsFacade.regionsForToday
+            pointsFacade.getRegionsForToday()
                 .filter { it.hasQR }
                 .forEach {
                     add(
@@ -33,7 +33,7 @@ class QRListInteractor : com.mateuszkoslacz.moviper.base.interactor.BaseRxIntera
      * and the same id.
      */
     private fun isCheckedIn(region: Region) =
-        pointsFacade.actionsForToday
+        pointsFacade.getActionsForToday()
             .any { it.subject_type == "Region" && it.subject_id == region.id }
 
     override fun logItemCollapsed(position: Int) = Events.collapsedRegionItem(position)

@@ -204,9 +204,9 @@ class QRActivity : ViperAiPassiveActivity<QRContract.View>(),
                     // This returns false when the user has chosen not to be asked again, and then
                     // only app settings can grant the permission.
                     if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-                        viewEvents.onNext(CameraPermissionDenied(shouldShowRationale = true))
+                        viewEvents.onNext(CameraPermissionDenied(canShowAgain = true))
                     } else {
-                        viewEvents.onNext(CameraPermissionDenied(shouldShowRationale = false))
+                        viewEvents.onNext(CameraPermissionDenied(canShowAgain = false))
                     }
                 }
                 else -> viewEvents.onNext(CameraPermissionGranted)
@@ -254,7 +254,7 @@ class QRActivity : ViperAiPassiveActivity<QRContract.View>(),
         // Every code found in a frame emits its own QRCodeScanned, so one code can be emitted over
         // many frames. CameraX sends no new frame until this ImageProxy is closed, so it is closed
         // on completion, success or failure.
-        com.google.mlkit.vision.common.InputImage.fromMediaImage(image.image, image.imageInfo.rotationDegrees).let { inputImage ->
+        com.google.mlkit.vision.common.InputImage.fromMediaImage(image.image!!, image.imageInfo.rotationDegrees).let { inputImage ->
             codeScanner.process(inputImage)
                 .addOnSuccessListener { barcodes ->
                     barcodes.forEach { viewEvents.onNext(QRCodeScanned(it)) }
@@ -269,13 +269,13 @@ class QRActivity : ViperAiPassiveActivity<QRContract.View>(),
                 StatusPanelData(
                     LottieAnimationData(
                         R.raw.spinner,
-                        loop = true,
-                        backgroundColor = R.color.action
+                        shouldLoop = true,
+                        tintColor = R.color.action
                     ),
                     resources.getString(R.string.checking_code)
                 ),
-                isError = false,
-                showAfterMillis = 750
+                shakeAndVibrateOnShow = false,
+                minimumShowTimeInMillis = 750
             )
         )
     }
@@ -302,7 +302,7 @@ class QRActivity : ViperAiPassiveActivity<QRContract.View>(),
     override fun showError(errorMessage: String) {
         statusFragment.show(ProcessStatusModel(
             StatusPanelData(
-                LottieAnimationData(R.raw.check_in_fail, loop = false),
+                LottieAnimationData(R.raw.check_in_fail, shouldLoop = false),
                 resources.getString(R.string.qr_scanning_error_title),
                 errorMessage
             ),

@@ -29,10 +29,10 @@ interface QRContract {
         override fun detach(force: Boolean)
         val cameraSelector: CameraSelector
         val codeScanner: BarcodeScanner
-        val cameraProviderSource: Single<ProcessCameraProvider>
+        fun getCameraProviderSource(): Single<ProcessCameraProvider>
         fun hasCameraPermission(): Boolean
         fun attemptQRCheckIn(code: Barcode): Single<QRCheckInResult>
-        fun logEarnedPoints(points: Int, type: Int?, source: String)
+        fun logEarnedPoints(amount: Int, regionId: Int?, regionName: String?)
         fun logStartView()
         fun logStopView()
         fun logWhereToFindCodeClick()

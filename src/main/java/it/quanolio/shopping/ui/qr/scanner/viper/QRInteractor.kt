@@ -93,9 +93,9 @@ class QRInteractor : BaseRxInteractor(), QRContract.Interactor, KoinComponent {
     override fun getCameraProviderSource(): Single<ProcessCameraProvider> =
             Single.fromFuture(ProcessCameraProvider.getInstance(QuanolioApplication.getAppContext()), AndroidSchedulers.mainThread())
 
-    override fun getCameraSelector(): CameraSelector = cameraSelectorInstance
+    override val cameraSelector: CameraSelector get() = cameraSelectorInstance
 
-    override fun getCodeScanner(): BarcodeScanner = barcodeScannerInstance
+    override val codeScanner: BarcodeScanner get() = barcodeScannerInstance
 
     override fun hasCameraPermission(): Boolean = ContextCompat.checkSelfPermission(
             QuanolioApplication.getAppContext(), Manifest.permission.CAMERA

@@ -69,6 +69,7 @@ internal class QRPresenter : BaseRxPresenter<QRContract.View, QRContract.Interac
                 ViewLifecycleEvent.AfterOnCreate -> startScanningOrRequestPermission()
                 ViewLifecycleEvent.AfterOnStart -> interactor.logStartView()
                 ViewLifecycleEvent.BeforeOnStop -> interactor.logStopView()
+                else -> {}
             }
         }
     }

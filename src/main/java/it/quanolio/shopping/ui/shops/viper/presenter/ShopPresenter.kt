@@ -117,7 +117,7 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum)
 
     private fun sendSubscriptions(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.OnDestroyView::class.java)
-                ?.map { interactor.newSubscriptions }
+                ?.map { interactor.getNewSubscriptions() }
                 ?.filter { it.first != null }
                 ?.subscribeOn(Schedulers.io())
                 ?.subscribeSafe {

@@ -63,7 +63,7 @@ class ShopFragment : ViperTrackingFragment<ShopContract.View>(), ShopContract.Vi
     override fun createPresenter(): ShopContract.Presenter {
         // getScreen reads the arguments, so a fragment not made with newInstance always uses
         // SHOPS.
-        return ShopPresenter(getScreen())
+        return ShopPresenter(screen)
     }
 
     private lateinit var recyclerView: RecyclerView
@@ -76,7 +76,7 @@ class ShopFragment : ViperTrackingFragment<ShopContract.View>(), ShopContract.Vi
         CategoryAdapter(arrayListOf())
     }
 
-    override fun getScreen(): ScreenEnum {
+    override val screen: ScreenEnum get() {
         // A missing or wrongly typed argument falls back to SHOPS.
         return (arguments?.getSerializable(SHOP_FRAGMENT_SCREEN_KEY) as? ScreenEnum)
             ?: ScreenEnum.SHOPS
@@ -248,7 +248,7 @@ class ShopFragment : ViperTrackingFragment<ShopContract.View>(), ShopContract.Vi
         // reported through onFollowUpdated.
         recyclerView.adapter = ShopRecyclerViewAdapter(
             activity!!,
-            getScreen(),
+            screen,
             shops,
             this::onFollowUpdated
         )

@@ -52,11 +52,11 @@ class EmailSignUpFragment : ViperAiPassiveFragment<EmailSignUpFragmentContract.V
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (presenter as EmailSignUpFragmentPresenter).setStepKey(stepKey)
+        (presenter as EmailSignUpFragmentPresenter).stepKey = stepKey
         // The keyboard's done action on the last field advances the flow, but only inside
         // SignInSignUpActivity. Other hosts ignore it.
         repeat_password.onDone {
-            lifecycleActivity.let {
+            activity.let {
                 if (it is SignInSignUpActivity)
                     it.pressNext()
             }
@@ -64,7 +64,7 @@ class EmailSignUpFragment : ViperAiPassiveFragment<EmailSignUpFragmentContract.V
         // Debug builds prefill all three fields. The repeat field gets the same password, so the
         // match check passes.
         isDebug {
-            val (email, password) = userCreator.getEmailAndPassword()
+            val (email, password) = userCreator.emailAndPassword
             // Qualified because the destructured locals shadow the view properties of the same
             // names.
             this@EmailSignUpFragment.email.setText(email)

@@ -42,7 +42,7 @@ class EmailSignUpFragmentPresenter() : BaseRxPresenter<EmailSignUpFragmentContra
     private fun createOnNextSubscription(): Disposable {
         return signUpManager.onNextEvent()
             .filter { event -> event.stepKey == stepKey }
-            .map { Triple(view?.email ?: "", view?.password ?: "", view?.repeatPassword ?: "") }
+            .map { Triple(view?.getEmail() ?: "", view?.getPassword() ?: "", view?.getRepeatPassword() ?: "") }
             .doOnNext { (email, password, repeatPassword) ->
                 if (email.isBlank()) view?.showEmailBlankError()
                 if (password.isBlank()) view?.showPasswordBlankError()

@@ -138,7 +138,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
         val codeInputView = requireView().findViewById<EditText>(R.id.et_code_number)
         // The keyboard's Done action behaves like Next, but only inside SignInSignUpActivity.
         codeInputView.onDone {
-            val activity = lifecycleActivity
+            val activity = activity
             if (activity is SignInSignUpActivity) {
                 activity.pressNext()
             }

@@ -40,9 +40,9 @@ internal class CountryCodesDialogFragment private constructor() : DialogFragment
         val view = inflater.inflate(R.layout.dialog_country_codes, container, false)
         val countryCodesRV = view.findViewById<RecyclerView>(R.id.rv_country_codes)
         countryCodesRV.layoutManager =
-            LinearLayoutManager(lifecycleActivity)
+            LinearLayoutManager(activity)
         // The dialog is the adapter's listener so it can forward the pick and then close itself.
-        countryCodesRV.adapter = CountryCodesAdapter(CountryCodes.countryCodesAndNames, this)
+        countryCodesRV.adapter = CountryCodesAdapter(CountryCodes.getCountryCodesAndNames(), this)
         return view
     }
 

@@ -92,7 +92,7 @@ class PhoneNumberRegistrationFragment : Fragment(), OnCountryCodeSelectedListene
                 state.verifyRequestResponse.sentTo.let {
                     // The sent-to value is stored before the step completes, so the next step can
                     // read it.
-                    signUpManager.setLastDigitsOfThePhoneNumber(it)
+                    signUpManager.lastDigitsOfThePhoneNumber = it
                     signUpManager.signInEvents.onNext(SignUpEvent.StepCompletedEvent(stepKey))
                 }
             }
@@ -181,11 +181,11 @@ class PhoneNumberRegistrationFragment : Fragment(), OnCountryCodeSelectedListene
         )
 
         // Requires an attached activity; a null result fails the cast.
-        val telephonyManager = lifecycleActivity?.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        val telephonyManager = activity?.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // The SIM ISO is lowercase, e.g. "be" becomes "BE", which maps to 32.
-        val countryISO = telephonyManager.simCountryIso.toUpperCase()
+        val countryISO = telephonyManager.simCountryIso.uppercase()
 
-        val countryCode = PhoneNumberUtil.createInstance(lifecycleActivity?.applicationContext).getCountryCodeForRegion(countryISO)
+        val countryCode = PhoneNumberUtil.createInstance(activity?.applicationContext).getCountryCodeForRegion(countryISO)
         // libphonenumber returns 0 for an unknown or empty region, and then the layout's prefix is
         // kept.
         if (countryCode != 0) {
@@ -195,7 +195,7 @@ class PhoneNumberRegistrationFragment : Fragment(), OnCountryCodeSelectedListene
         rlCountryCodes.setOnClickListener { this.showDialog() }
 
         edtPhoneNumber.onDone {
-            val activity = lifecycleActivity
+            val activity = activity
             // Only SignInSignUpActivity can advance the flow; elsewhere Done does nothing.
             if (activity is SignInSignUpActivity) activity.pressNext()
         }
@@ -204,7 +204,7 @@ class PhoneNumberRegistrationFragment : Fragment(), OnCountryCodeSelectedListene
         isDebug {
             // Overrides the prefix taken from the SIM.
             tvCountryCodes.text = "+32"
-            edtPhoneNumber.setText(userCreationHelper.getPhoneNumber())
+            edtPhoneNumber.setText(userCreationHelper.phoneNumber)
         }
     }
 }

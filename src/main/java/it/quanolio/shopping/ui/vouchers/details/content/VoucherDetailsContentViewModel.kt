@@ -83,10 +83,10 @@ class VoucherDetailsContentViewModel(
     private fun showConfirmationDialog() {
         _alertDialogLiveData.postValue(
             AlertDialogState.Shown(
-                alertDialogType = VoucherDetailsDialogs.CONFIRMATION,
+                dialogType = VoucherDetailsDialogs.CONFIRMATION,
                 message = getString(R.string.claim_voucher_dialog_message),
-                negativeConfig = DialogButtonConfig.Negative(getString(R.string.no)),
-                positiveConfig = DialogButtonConfig.Positive(getString(R.string.yes))
+                negativeButtonConfig = DialogButtonConfig.Negative(getString(R.string.no)),
+                positiveButtonConfig = DialogButtonConfig.Positive(getString(R.string.yes))
             )
         )
     }
@@ -120,10 +120,10 @@ class VoucherDetailsContentViewModel(
     private fun showErrorDialog() {
         _alertDialogLiveData.postValue(
             AlertDialogState.Shown(
-                alertDialogType = VoucherDetailsDialogs.ERROR,
+                dialogType = VoucherDetailsDialogs.ERROR,
                 title = getString(R.string.error),
                 message = getString(R.string.error_unknown_try_again),
-                positiveConfig = DialogButtonConfig.Positive(getString(R.string.ok))
+                positiveButtonConfig = DialogButtonConfig.Positive(getString(R.string.ok))
             )
         )
     }
@@ -141,12 +141,12 @@ class VoucherDetailsContentViewModel(
         _contentLiveData.postValue(
             VoucherDetailsContentState(
                 image = currentVoucher.image,
-                type = currentVoucher.type,
-                name = currentVoucher.name,
-                expirationDate = currentVoucher.expires,
-                location = currentVoucher.location,
-                description = currentVoucher.description,
-                activeSwipe = activeSwipe
+                typeText = currentVoucher.type,
+                nameText = currentVoucher.name,
+                expiresText = currentVoucher.expires,
+                locationText = currentVoucher.location,
+                descriptionText = currentVoucher.description,
+                swipeButtonCollapsed = activeSwipe
             )
         )
     }

@@ -14,8 +14,8 @@ val voucherModule = module {
         RedeemVoucherUseCase(
             mainScheduler = get(named(RxSchedulerType.MAIN)),
             ioScheduler = get(named(RxSchedulerType.IO)),
-            api = get(),
-            authFacadeAdapter = get()
+            consumerApi = get(),
+            authFacade = get()
         )
     }
     // The navigator is supplied by the caller at injection time. The other arguments are resolved

@@ -59,8 +59,8 @@ class VoucherListAdapter(
             viewHolder.voucherRight.setData(
                 type = type,
                 name = name,
-                expires = expires,
-                location = location
+                expiresText = expires,
+                locationText = location
             )
         }
 

@@ -53,7 +53,7 @@ class RewardItemParser : KoinComponent {
         return RowItem.Reward(
             id = id,
             categories = categories,
-            exclusive = exclusive,
+            isExclusive = exclusive,
             name = name,
             cost = cost,
             info = info,

@@ -10,7 +10,7 @@ interface HomeHeaderConfig {
 
     val homeStatusBarConfig: StatusbarConfig
     val openingHoursLogoType: OpeningHoursLogoType
-    val homeHeaderBackground: Drawable
+    val homeHeaderBackground: Drawable?
     /**
      * The get: target puts the annotation on the getter, so implementers must return resource ids,
      * not resolved colors.

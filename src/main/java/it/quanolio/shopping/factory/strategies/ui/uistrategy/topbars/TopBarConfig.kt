@@ -107,9 +107,9 @@ class TopBarConfig(
     }
 
     if (config.hideToolbar) {
-      hideToolbar(activity)
+      activity.hideToolbar()
     } else {
-      showToolbar(activity)
+      activity.showToolbar()
     }
 
     if (config.collapseOnScroll) {

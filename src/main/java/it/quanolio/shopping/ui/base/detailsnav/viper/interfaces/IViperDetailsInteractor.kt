@@ -27,11 +27,7 @@ interface IViperDetailsInteractor<DataType> : ViperRxInteractor {
     fun isObjectLast(dataObject: DataType): Boolean
 
     fun logNavigated(from: DataType, to: DataType, direction: NavDirection)
-    /**
-     * Open and close logging take a nullable object, so they can be called even when no object was
-     * found.
-     */
-    fun logObjectDetailsOpened(dataObject: DataType?)
-    fun logObjectDetailsClosed(dataObject: DataType?)
+    fun logObjectDetailsOpened(dataObject: DataType)
+    fun logObjectDetailsClosed(dataObject: DataType)
     fun logNonFatal(message: String)
 }

@@ -19,7 +19,7 @@ class DemographicsAdapter constructor(fa: FragmentActivity) : FragmentStateAdapt
      * Holds each created fragment with its field key, in the order createFragment was called.
      */
     private val fragments: MutableList<Pair<DemographicsFragment, String>> = mutableListOf()
-    val dynamicFields: List<DynamicField> = mutableListOf()
+    val dynamicFields: MutableList<DynamicField> = mutableListOf()
     val adapterEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     override fun getItemCount(): Int = dynamicFields.size

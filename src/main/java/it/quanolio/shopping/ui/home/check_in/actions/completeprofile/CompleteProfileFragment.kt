@@ -132,11 +132,11 @@ class CompleteProfileFragment :
      */
     private fun showStatusLoading(slow: Boolean) = getStatusFragment().show(
         ProcessStatusModel(
-            status = StatusPanelData(
-                lottieAnimation = LottieAnimationData(R.raw.spinner, looped = true, color = R.color.action),
-                headLine = if (slow) resources.getString(R.string.taking_longer_check_in) else null
+            panelData = StatusPanelData(
+                lottieAnimationData = LottieAnimationData(R.raw.spinner, shouldLoop = true, tintColor = R.color.action),
+                title = if (slow) resources.getString(R.string.taking_longer_check_in) else null
             ),
-            isCancelable = false
+            shakeAndVibrateOnShow = false
         )
     )
 
@@ -149,26 +149,26 @@ class CompleteProfileFragment :
      */
     override fun showUpdatingError() = getStatusFragment().show(
         ProcessStatusModel(
-            status = StatusPanelData(
-                lottieAnimation = LottieAnimationData(R.raw.check_in_fail, looped = false),
-                headLine = resources.getString(R.string.beacon_not_found_heading),
-                text = resources.getString(R.string.error_occurred)
+            panelData = StatusPanelData(
+                lottieAnimationData = LottieAnimationData(R.raw.check_in_fail, shouldLoop = false),
+                title = resources.getString(R.string.beacon_not_found_heading),
+                description = resources.getString(R.string.error_occurred)
             ),
             buttonData = StatusButtonData(resources.getString(R.string.try_again)) {
                 uiEvents.onNext(CompleteProfileEvent.TryAgainClicked)
             },
-            isCancelable = true
+            shakeAndVibrateOnShow = true
         )
     )
 
     override fun showUpdatingSuccess(successMessage: String) = getStatusFragment().show(
         ProcessStatusModel(
-            status = StatusPanelData(
-                lottieAnimation = LottieAnimationData(R.raw.point_celebration),
-                headLine = getString(R.string.signed_up_title),
-                text = successMessage
+            panelData = StatusPanelData(
+                lottieAnimationData = LottieAnimationData(R.raw.point_celebration),
+                title = getString(R.string.signed_up_title),
+                description = successMessage
             ),
-            isCancelable = false
+            shakeAndVibrateOnShow = false
         )
     )
 

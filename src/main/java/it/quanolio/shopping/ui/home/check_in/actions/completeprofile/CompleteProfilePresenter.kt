@@ -63,7 +63,7 @@ class CompleteProfilePresenter(serializedField: String, private val screenEnum: 
                     })
                 }
                 .subscribeSafe {
-                    dynamicField = dynamicField.copy(newValue = it.newValue)
+                    dynamicField = dynamicField.copy(value = it.newValue)
                 }
     }
 
@@ -173,10 +173,10 @@ class CompleteProfilePresenter(serializedField: String, private val screenEnum: 
         // Each handler subscribes to getUiEvents() separately and is registered with the
         // presenter.
         listOf(
-                handleValueChange(view.getUiEvents()),
-                updateDemographics(view.getUiEvents()),
-                tryAgain(view.getUiEvents()),
-                backToActions(view.getUiEvents())
+                handleValueChange(view.uiEvents),
+                updateDemographics(view.uiEvents),
+                tryAgain(view.uiEvents),
+                backToActions(view.uiEvents)
         ).forEach { addSubscription(it) }
     }
 

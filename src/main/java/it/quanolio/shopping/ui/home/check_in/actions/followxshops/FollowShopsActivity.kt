@@ -79,7 +79,7 @@ class FollowShopsActivity : ViperAiPassiveActivity<FollowShopsContract.View>(), 
                     getString(R.string.signed_up_title),
                     successMessage
                 ),
-                shouldBlock = false
+                shakeAndVibrateOnShow = false
             )
         )
 
@@ -91,7 +91,7 @@ class FollowShopsActivity : ViperAiPassiveActivity<FollowShopsContract.View>(), 
         statusFragment.show(
             ProcessStatusModel(
                 StatusPanelData(
-                    LottieAnimationData(R.raw.check_in_fail, loop = false),
+                    LottieAnimationData(R.raw.check_in_fail, shouldLoop = false),
                     getString(R.string.qr_scanning_error_title),
                     getString(R.string.error_occurred)
                 ),
@@ -122,9 +122,9 @@ class FollowShopsActivity : ViperAiPassiveActivity<FollowShopsContract.View>(), 
                 .setTitle(intent.getStringExtra(EXTRA_TITLE) ?: getString(R.string.shops_title))
                 .setBackButtonType(
                     BackButtonType.CustomBackButton(
-                        icon = R.drawable.close_cross,
+                        iconRes = R.drawable.close_cross,
                         iconTintColor = R.color.colorToolbarIcons,
-                        clickAction = { finish() }
+                        clickListener = { finish() }
                     )
                 )
                 .build()
@@ -160,8 +160,8 @@ class FollowShopsActivity : ViperAiPassiveActivity<FollowShopsContract.View>(), 
                     if (isLong) resources.getString(R.string.taking_longer_check_in)
                     else null
                 ),
-                shouldBlock = false,
-                delay = 750
+                shakeAndVibrateOnShow = false,
+                minimumShowTimeInMillis = 750
             )
         )
 

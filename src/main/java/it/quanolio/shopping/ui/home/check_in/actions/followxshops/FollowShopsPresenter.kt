@@ -28,7 +28,7 @@ class FollowShopsPresenter(private var goal: Int?) : BaseRxPresenter<FollowShops
 	 */
 	private fun checkFollowXShopsGoal(uiEvents: Observable<FollowShopsEvent>): Disposable {
 		return uiEvents.ofType(FollowShopsEvent.FollowShopClicked::class.java)
-			.map { interactor.loadShops().filter(Shop::subscribed).map(Shop::id) }
+			.map { interactor.loadShops().filter { it.subscribed }.map { it.id } }
 			.filter { goal?.let { g -> it.size >= g } == true && !isProcessingRequest }
 			.subscribeOn(Schedulers.io())
 			.flatMapCompletable { startFollowShops(it) }
@@ -85,7 +85,7 @@ class FollowShopsPresenter(private var goal: Int?) : BaseRxPresenter<FollowShops
 	 */
 	private fun tryAgain(uiEvents: Observable<FollowShopsEvent>): Disposable {
 		return uiEvents.ofType(FollowShopsEvent.TryAgainClicked::class.java)
-			.map { interactor.loadShops().filter(Shop::subscribed).map(Shop::id) }
+			.map { interactor.loadShops().filter { it.subscribed }.map { it.id } }
 			.subscribeOn(Schedulers.io())
 			.flatMapCompletable { startFollowShops(it) }
 			.subscribeSafe()

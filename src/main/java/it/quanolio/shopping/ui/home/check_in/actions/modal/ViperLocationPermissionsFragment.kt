@@ -81,7 +81,7 @@ abstract class ViperLocationPermissionsFragment<viperView : MvpView> :
         task.addOnSuccessListener { result ->
             val locationSettingsStates = result.locationSettingsStates
             // If either setting is unusable on success, no callback fires.
-            if (locationSettingsStates.isLocationUsable && locationSettingsStates.isBleUsable) {
+            if (locationSettingsStates?.isLocationUsable == true && locationSettingsStates.isBleUsable) {
                 locationServicesEnabled()
             }
         }

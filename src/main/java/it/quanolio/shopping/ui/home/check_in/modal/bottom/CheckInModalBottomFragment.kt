@@ -219,7 +219,7 @@ class CheckInModalBottomFragment : ModalFragment<CheckInModalBottomContract.View
         locationSettingsResponseTask.addOnSuccessListener {
             run {
                 val payload = it.locationSettingsStates
-                if (payload.isLocationUsable && payload.isBleUsable) {
+                if (payload?.isLocationUsable == true && payload.isBleUsable) {
                     uiEvents.onNext(CheckInModalEvent.LocationServiceEnabled)
                 }
             }

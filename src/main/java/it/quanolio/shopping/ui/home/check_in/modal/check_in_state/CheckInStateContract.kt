@@ -29,7 +29,7 @@ interface CheckInStateContract {
 
     interface View : ViperView {
         override fun getArgs(): Bundle?
-        fun getUiEvents(): Observable<UiEvent>
+        val uiEvents: Observable<UiEvent>
 
     }
 

@@ -112,10 +112,10 @@ class CheckInStateFragment : ModalFragment<CheckInStateContract.View>(), CheckIn
         super.onViewCreated(view, savedInstanceState)
 
         setupStateChangeSubscription(
-                fadeOutAction = fadeHolderOut,
-                errorAction = errorState,
-                noBeaconsFound = noBeaconsFoundState,
-                successAction = { responseActions ->
+                checkingInState = fadeHolderOut,
+                errorState = errorState,
+                noBeaconsFoundState = noBeaconsFoundState,
+                beaconsFoundState = { responseActions ->
                     TransitionManager.beginDelayedTransition(content_holder, bottomTransition)
 
                     // highest-valued action, 10 points when there is none
@@ -152,7 +152,7 @@ class CheckInStateFragment : ModalFragment<CheckInStateContract.View>(), CheckIn
                         showCelebrationAnimation()
                     }
                 },
-                scanningTimerAction = {
+                timeOutState = {
                     TransitionManager.beginDelayedTransition(content_holder, bottomTransition)
 
                     heading.text = resources.getString(R.string.taking_longer_check_in)
@@ -162,7 +162,7 @@ class CheckInStateFragment : ModalFragment<CheckInStateContract.View>(), CheckIn
 
                     animations_holder.gone()
                 },
-                offerScanQrAction = {
+                offerScanQRState = {
                     offerScanQR()
                 })
     }

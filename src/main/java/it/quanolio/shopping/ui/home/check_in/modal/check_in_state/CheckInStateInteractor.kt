@@ -14,7 +14,7 @@ class CheckInStateInteractor : BaseRxInteractor(), CheckInStateContract.Interact
     /**
      * Reads only the first stored Organization; null when none is stored.
      */
-    private fun getOrg(): Organization? = QuanolioRealm.realm.where(Organization::class.java).findFirst()
+    private fun getOrg(): Organization? = QuanolioRealm.getRealm().where(Organization::class.java).findFirst()
 
     /**
      * False when no organization is stored or none of its regions has QR.
@@ -32,7 +32,7 @@ class CheckInStateInteractor : BaseRxInteractor(), CheckInStateContract.Interact
                     && action.subject_type == "Region"
             ) {
                 // Still null when no stored Region has an id equal to subject_id.
-                QuanolioRealm.realm
+                QuanolioRealm.getRealm()
                         .where(Region::class.java)
                         .equalTo("id", action.subject_id).findFirst()
             } else null

@@ -55,14 +55,14 @@ class CheckInStatePresenter : BaseRxPresenter<CheckInStateContract.View, CheckIn
      */
     override fun attachView(view: CheckInStateContract.View) {
         super.attachView(view)
-        view.getUiEvents()?.let { uiEvents ->
+        view.uiEvents?.let { uiEvents ->
             listOf(clickedScanQR(uiEvents)).forEach {
                 addSubscription(it)
             }
         }
 
         // With no state stream, the NoBeaconsFound handling is never set up.
-        checkInManager.getUiState()?.let { uiState ->
+        checkInManager.uiState?.let { uiState ->
             listOf(onNoBeaconsFoundState(uiState))
                     .forEach {
                         addSubscription(it)

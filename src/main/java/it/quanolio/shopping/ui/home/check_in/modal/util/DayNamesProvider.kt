@@ -10,7 +10,7 @@ class DayNamesProvider : IDayNamesProvider {
      * Expects a Calendar day-of-week constant, SUNDAY through SATURDAY; any other value gives an
      * empty string instead of throwing.
      */
-    override fun getDayName(day: Int) = with(QuanolioApplication.appContext) {
+    override fun getDayName(day: Int) = with(QuanolioApplication.getAppContext()) {
         when (day) {
             Calendar.SUNDAY -> getString(R.string.sunday)
             Calendar.MONDAY -> getString(R.string.monday)
@@ -27,7 +27,7 @@ class DayNamesProvider : IDayNamesProvider {
      * Same mapping as getDayName but with the short resource strings; out-of-range values also
      * give an empty string.
      */
-    override fun getDayNameShort(day: Int) = with(QuanolioApplication.appContext) {
+    override fun getDayNameShort(day: Int) = with(QuanolioApplication.getAppContext()) {
         when (day) {
             Calendar.SUNDAY -> getString(R.string.sunday_short)
             Calendar.MONDAY -> getString(R.string.monday_short)

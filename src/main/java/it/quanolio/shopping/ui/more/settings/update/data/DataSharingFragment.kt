@@ -79,8 +79,8 @@ class DataSharingFragment : ViperAiPassiveFragment<DataSharingContract.View>(), 
     private fun showToast(createToast: () -> QuanolioToastData) {
         // The toast is shown only when the host is an QuanolioToastActivity. Otherwise it is
         // dropped and createToast is never called.
-        if (lifecycleActivity is QuanolioToastActivity) {
-            val toastManager = (lifecycleActivity as QuanolioToastActivity).quanolioToastManager
+        if (activity is QuanolioToastActivity) {
+            val toastManager = (activity as QuanolioToastActivity).quanolioToastManager
             toastManager.show(createToast())
         }
     }
@@ -131,11 +131,11 @@ class DataSharingFragment : ViperAiPassiveFragment<DataSharingContract.View>(), 
      * Requires a CenteredTopBarOwner host. Any other activity makes this cast throw.
      */
     private fun setupToolbar() {
-        (lifecycleActivity as CenteredTopBarOwner).configTopbar(
+        (activity as CenteredTopBarOwner).configTopbar(
                 StatusbarConfig.noOverrides,
                 ToolbarConfig.Builder()
                         .setTitle(getString(R.string.allow_third_party_title))
-                        .setBackButtonType(BackButtonType.DefaultBackButton { lifecycleActivity?.onBackPressed() })
+                        .setBackButtonType(BackButtonType.DefaultBackButton { activity?.onBackPressed() })
                         .build()
         )
     }

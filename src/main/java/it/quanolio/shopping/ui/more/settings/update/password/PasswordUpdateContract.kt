@@ -32,7 +32,7 @@ interface PasswordUpdateContract {
         fun logSavedPassword()
     }
 
-    interface Routing : BackHandlingRouting
+    interface Routing : BackHandlingRouting<Context>
 
     class Module {
         /**

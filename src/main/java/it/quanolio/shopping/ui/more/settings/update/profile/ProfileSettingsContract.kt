@@ -1,5 +1,6 @@
 package it.quanolio.shopping.ui.more.settings.update.profile
 
+import android.content.Context
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -43,7 +44,7 @@ interface ProfileSettingsContract {
     interface Interactor : com.mateuszkoslacz.moviper.iface.interactor.ViperRxInteractor {
         fun getFieldLocalErrors(change: ProfileUiEvent.ValueChange, field: DynamicField? = null): List<String>
 
-        fun updateDemographics(demographicFields: Map<String, String>): Single<List<DynamicField>>
+        fun updateDemographics(demographicFields: Map<String, String?>): Single<List<DynamicField>>
 
         fun getDemographicFields(): Single<List<DynamicField>>
 
@@ -61,7 +62,7 @@ interface ProfileSettingsContract {
 
         fun updateGuest(): Single<Guest>
 
-        fun logSavedProfile(errors: Map<String, String>, email: String)
+        fun logSavedProfile(errors: Map<String, String>, email: String?)
 
         fun logViewStarted(screenEnum: AnalyticsEvent.ScreenEnum)
 
@@ -70,7 +71,7 @@ interface ProfileSettingsContract {
         fun logGuestUpdated()
     }
 
-    interface Routing : BackHandlingRouting
+    interface Routing : BackHandlingRouting<Context>
 
     class Module {
         companion object : BaseModule<Interactor, Routing>() {

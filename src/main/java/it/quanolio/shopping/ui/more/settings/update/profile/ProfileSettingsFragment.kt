@@ -92,7 +92,7 @@ class ProfileSettingsFragment : UpdateViperFragment<ProfileSettingsContract.View
         // Unit tests return before the activity check, so they can host the fragment anywhere.
         // Listeners and the buttons fragment are already set up either way.
         if (GlobalConfig.isInUnitTest) return
-        if (lifecycleActivity !is AppCompatActivity)
+        if (activity !is AppCompatActivity)
             throw Exception("Parent Activity MUST be an AppCompatActivity")
     }
 

@@ -32,7 +32,7 @@ class ProfileSettingsInteractor : BaseRxInteractor(), ProfileSettingsContract.In
         return AuthFacade.getCurrentGuest()?.email.orEmpty()
     }
 
-    override fun updateDemographics(updatedInputs: Map<String, String>): Single<List<DynamicField>> {
+    override fun updateDemographics(updatedInputs: Map<String, String?>): Single<List<DynamicField>> {
         return demographicsRepository.sendDemographics(updatedInputs)
     }
 

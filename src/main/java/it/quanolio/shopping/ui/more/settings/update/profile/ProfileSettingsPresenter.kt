@@ -109,7 +109,7 @@ class ProfileSettingsPresenter :
         when (this) {
             is ProfileUiEvent.ValueChange.Demographics ->
                 currentDynamicFields.none { it.key == key && it.value == value }
-            is ProfileUiEvent.ValueChange.Email -> interactor.currentEmail != value
+            is ProfileUiEvent.ValueChange.Email -> interactor.getCurrentEmail() != value
         }
 
     @VisibleForTesting
@@ -157,9 +157,9 @@ class ProfileSettingsPresenter :
     override fun attachView(view: ProfileSettingsContract.View) {
         super.attachView(view)
 
-        view.currentEmail = interactor.currentEmail
+        view.setCurrentEmail(interactor.getCurrentEmail())
 
-        addSubscription(interactor.demographicFields
+        addSubscription(interactor.getDemographicFields()
             .subscribeOn(Schedulers.io()).observeOn(mainThread())
             .subscribeSafe {
                 // Replaced on each emission; dirty checks and validation compare against the
@@ -177,8 +177,8 @@ class ProfileSettingsPresenter :
             .subscribeSafe {
                 handleFocusChange(
                     it.hasFocus,
-                    inputValidator = { validateEmailField(it.value) },
-                    cleanError = { view.hideEmailError() }
+                    validateField = { validateEmailField(it.value) },
+                    hideError = { view.hideEmailError() }
                 )
             }
         )
@@ -187,8 +187,8 @@ class ProfileSettingsPresenter :
             .subscribeSafe {
                 handleFocusChange(
                     it.hasFocus,
-                    inputValidator = { validateDemographicField(it.key, it.value) },
-                    cleanError = { view.hideDemographicError(it.key) }
+                    validateField = { validateDemographicField(it.key, it.value) },
+                    hideError = { view.hideDemographicError(it.key) }
                 )
             }
         )

@@ -47,13 +47,13 @@ interface ActivityDetailsContract {
              * Reuses the interactor held by BaseModule when there is one, otherwise builds a new
              * ActivityDetailsInteractor on each call.
              */
-            override fun interactor(): Interactor = getInteractor() ?: ActivityDetailsInteractor()
+            override fun interactor(): Interactor = interactor ?: ActivityDetailsInteractor()
 
             /**
              * Same fallback as interactor(): a held routing first, else a new
              * ActivityDetailsRouting.
              */
-            override fun routing(): Routing = getRouting() ?: ActivityDetailsRouting()
+            override fun routing(): Routing = routing ?: ActivityDetailsRouting()
 
         }
     }

@@ -23,7 +23,7 @@ class ActivityDetailsInteractor :
     override fun setupDataObjects(objectsIds: IntArray): Single<List<Event>> =
             activityRepository
                     .getActivities(objectsIds)
-                    .l { dataObjectsList = it }
+                    .doOnSuccess { dataObjectsList = it }
 
     /**
      * Null until dataObjectsList is set, or when no loaded event has this id.

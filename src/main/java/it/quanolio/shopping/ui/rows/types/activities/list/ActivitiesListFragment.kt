@@ -16,9 +16,9 @@ class ActivitiesListFragment : EpoxyListFragment<ActivitiesListContract.View, Ev
 
     override fun getLayoutId(): Int = R.layout.fragment_list_with_appbar
 
-    override fun getTopBarRes(): Int = R.id.topBar
+    override val topBarRes: Int = R.id.topBar
 
-    override fun getEpoxyRecyclerViewRes(): Int = R.id.epoxyRv
+    override val epoxyRecyclerViewRes: Int = R.id.epoxyRv
 
     override fun createPresenter(): ViperPresenter<ActivitiesListContract.View> = ActivitiesListPresenter()
 

@@ -1,5 +1,6 @@
 package it.quanolio.shopping.ui.rows.types.competitions.details
 
+import android.app.Activity
 import it.quanolio.shopping.api.model.rows.RowItem
 import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.base.detailsnav.ViperDetailsView
@@ -14,7 +15,7 @@ interface CompetitionDetailsContract {
 
         fun setData(serializedItems: String)
     }
-    interface Routing: IViperDetailsRouting
+    interface Routing: IViperDetailsRouting<Activity>
 
 
     class Module {
@@ -24,14 +25,14 @@ interface CompetitionDetailsContract {
              * A previously set interactor wins; a new default is built only when none is set.
              */
             override fun interactor(): Interactor {
-                return getInteractor() ?: CompetitionDetailsInteractor()
+                return interactor ?: CompetitionDetailsInteractor()
             }
 
             /**
              * The same rule as interactor(): a set routing wins, otherwise a default one.
              */
-            override fun routing(): Routing? {
-                return getRouting() ?: CompetitionDetailsRouting()
+            override fun routing(): Routing {
+                return routing ?: CompetitionDetailsRouting()
             }
         }
     }

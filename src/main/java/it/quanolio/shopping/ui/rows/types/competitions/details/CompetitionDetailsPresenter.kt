@@ -23,7 +23,7 @@ class CompetitionDetailsPresenter(serializedItems: String?) :
         return CompetitionDetailsContract.Module.interactor()
     }
 
-    override fun createRouting(): CompetitionDetailsContract.Routing? {
+    override fun createRouting(): CompetitionDetailsContract.Routing {
         return CompetitionDetailsContract.Module.routing()
     }
 }

@@ -22,9 +22,9 @@ class CompetitionsListRouting: BaseRxRouting<Activity>(), CompetitionsListContra
             // The ids handed to the details screen are taken from allItems.
             CompetitionDetailsActivity.createIntent(
                     context = it,
-                    id = id,
+                    selectedObjectId = id,
                     idsToLoad = allItems.map { competition -> competition.id }.toIntArray(),
-                    allItemsJson = gson.toJson(allItems, object: TypeToken<List<RowItem.Competition>>() {}.type)
+                    allItemsSerialized = gson.toJson(allItems, object: TypeToken<List<RowItem.Competition>>() {}.type)
             ).run(it::startActivity)
         }
     }

@@ -43,8 +43,8 @@ interface FilmsListContract {
              * Whenever getInteractor() or getRouting() returns null, a new default is built, so
              * each such call creates a separate instance.
              */
-            override fun interactor() = getInteractor() ?: FilmsListInteractor()
-            override fun routing() = getRouting() ?: FilmsListRouting()
+            override fun interactor() = interactor ?: FilmsListInteractor()
+            override fun routing() = routing ?: FilmsListRouting()
         }
     }
 }

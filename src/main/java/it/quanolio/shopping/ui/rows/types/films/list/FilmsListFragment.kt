@@ -29,9 +29,9 @@ class FilmsListFragment : EpoxyListFragment<FilmsListContract.View, MovieItem>()
 
     override fun getLayoutId() = R.layout.films_list_fragment
 
-    override fun getEpoxyRecyclerViewRes() = R.id.films_rv
+    override val epoxyRecyclerViewRes = R.id.films_rv
 
-    override fun getTopBarRes() = R.id.topBar
+    override val topBarRes = R.id.topBar
 
     override fun createPresenter(): ViperPresenter<FilmsListContract.View> = FilmsListPresenter()
 

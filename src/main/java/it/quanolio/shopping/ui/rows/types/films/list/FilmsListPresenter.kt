@@ -54,7 +54,7 @@ class FilmsListPresenter : BaseViperListPresenter<MovieItem, FilmsListContract.V
                 // The buttons reach the view only while one is attached, but the first day's items
                 // are returned either way.
                 view?.run {
-                    buttons[0].isSelected = true
+                    buttons[0].selected = true
                     setDateButtons(buttons)
                 }
                 interactor.getMovieItemsForDay(buttons[0].date, movies)

@@ -99,7 +99,7 @@ class PostsListFragment : EpoxyListFragment<PostsListContract.View, RowItem>(), 
                                 .userFollowsShops(itemData.userFollowsShops)
                                 .also { add(it) }
                     }
-
+                    else -> Unit
                 }
             }
             else -> {

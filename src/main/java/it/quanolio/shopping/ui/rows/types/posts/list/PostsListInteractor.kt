@@ -86,6 +86,7 @@ class PostsListInteractor : BaseRxInteractor(), PostsListContract.Interactor, Ko
         when (item) {
             is RowItem.Post -> eventLogger.logViewStopped(item, screen)
             is RowItem.ExtraShops -> eventLogger.logViewStopped(item)
+            else -> Unit
         }
     }
 

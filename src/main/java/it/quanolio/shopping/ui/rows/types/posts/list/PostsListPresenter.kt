@@ -58,7 +58,7 @@ class PostsListPresenter : BaseViperListPresenter<RowItem, PostsListContract.Vie
                             extraPost.shop = interactor.findShopById(extraPost.id)
                         }
                     }
-                    .onErrorResumeNext { Single.just(listOf<RowItem>()) }
+                    .onErrorResumeNext { Single.just(listOf<RowItem.ExtraShops>()) }
             }
             .map {
                 listItems
@@ -99,7 +99,7 @@ class PostsListPresenter : BaseViperListPresenter<RowItem, PostsListContract.Vie
             listItems.filterIsInstance<RowItem.ExtraShops>()
                 .firstOrNull { shop.id == it.id }
                 ?.let { extraShops ->
-                    listItems.set(listItems.indexOf(extraShops), extraShops.copy(subscribed = shop.subscribed))
+                    listItems.set(listItems.indexOf(extraShops), extraShops.copy(isSubscribed = shop.subscribed))
                 }
         }
         .map {

@@ -18,7 +18,7 @@ interface RewardsListContract {
 
         override fun getContext(): Context
 
-        override fun getArgs(): Bundle
+        override fun getArgs(): Bundle?
 
         fun shouldHideCategories(): Boolean
 

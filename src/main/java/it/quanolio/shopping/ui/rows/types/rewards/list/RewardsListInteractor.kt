@@ -57,7 +57,7 @@ class RewardsListInteractor :
             typeToken,
             ExpirationTime(1, TimeUnit.HOURS),
             { api.getAllListRewards(dataUrl) }
-        ).v { data ->
+        ).map { data ->
             mutableListOf<RewardsListItemType>()
                 .apply {
                     // Resulting order: the categories row if any, then non-exclusive rewards, then
@@ -98,7 +98,7 @@ class RewardsListInteractor :
                         model?.name == it
                     )
                 }
-                    .toMutableList()
+                    .toMutableList<RewardCategoryModel>()
                     .apply {
                         // All is checked when there is no model or the model is All. Inserting at
                         // index 0 keeps it first in the row.

@@ -71,6 +71,7 @@ class RewardsListPresenter :
                     listItems.map { reward -> reward.id }.toIntArray(),
                     listItems
                 )
+            else -> Unit
         }
     }
 

@@ -24,7 +24,7 @@ class CategoryAdapter(private val items: MutableList<CategoryItem>) :
     fun hasExpandedItems(): Boolean =
             items.map { it.isExpanded }.any { it }
 
-    fun updateList(items: MutableList<CategoryItem>) {
+    fun updateList(items: List<CategoryItem>) {
         // Refills the same backing list in place, so hasExpandedItems sees the new items.
         this.items.clear()
         this.items.addAll(items)

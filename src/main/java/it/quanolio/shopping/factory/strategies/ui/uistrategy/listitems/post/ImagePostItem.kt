@@ -168,7 +168,7 @@ class ImagePostItem(itemView: View, parentOnDestroy: PublishSubject<Context>) :
             // arrives. Note that height is passed before width.
             UIUtils.setAspectRatioForImage(itemView.post_vh_constaint_layout, itemView.post_vh_image_reset_photo_view, it.height, it.width)
 
-            ImageHelper.loadResizedImage(QuanolioApplication.appContext,
+            ImageHelper.loadResizedImage(QuanolioApplication.getAppContext(),
                     media,
                     ImageHelper.ImageSize.MOBILE,
                     itemView.post_vh_image_reset_photo_view,

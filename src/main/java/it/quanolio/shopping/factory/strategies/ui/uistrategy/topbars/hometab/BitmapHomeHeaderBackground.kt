@@ -17,7 +17,7 @@ class BitmapHomeHeaderBackground(private val bitmapResource: Int = R.drawable.ho
     HomeTabHeaderBackground {
     override fun getBackground(): Drawable {
         val drawable = ContextCompat.getDrawable(
-            QuanolioApplication.appContext,
+            QuanolioApplication.getAppContext(),
             this.bitmapResource
         ) as BitmapDrawable
         drawable.gravity = Gravity.TOP or Gravity.FILL_HORIZONTAL

@@ -13,7 +13,7 @@ class DrawableHomeHeaderBackground(private val drawableRes: Int) :
      */
     override fun getBackground(): Drawable? {
         return ContextCompat.getDrawable(
-            QuanolioApplication.appContext,
+            QuanolioApplication.getAppContext(),
             this.drawableRes
         )
     }

@@ -36,7 +36,7 @@ interface ActionsModalContract {
     }
 
     interface View : ViperView {
-        fun getUiEvents(): Observable<ActionsModalEvents>
+        val uiEvents: Observable<ActionsModalEvents>
         override fun getArgs(): Bundle
         override fun getContext(): Context
         fun dismissDialog()

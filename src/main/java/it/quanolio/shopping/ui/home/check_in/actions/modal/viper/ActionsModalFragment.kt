@@ -79,8 +79,8 @@ class ActionsModalFragment : ViperLocationPermissionsFragment<ActionsModalContra
         super.onAttach(context)
         // Both children are started on attach, so statusFragment can find the tagged status child
         // once this fragment is shown.
-        startFragment(this, R.id.horizontal_actions_fragment, HorizontalActionsFragment.newInstance(screen), null)
-        startFragment(this, R.id.check_in_state_fragment, ProcessStatusFragment().apply { disableDimmedOverlay() }, CHECK_IN_STATUS_FRAGMENT_TAG)
+        startFragment(R.id.horizontal_actions_fragment, HorizontalActionsFragment.newInstance(screen), null)
+        startFragment(R.id.check_in_state_fragment, ProcessStatusFragment().apply { disableDimmedOverlay() }, CHECK_IN_STATUS_FRAGMENT_TAG)
     }
 
     /**
@@ -90,7 +90,7 @@ class ActionsModalFragment : ViperLocationPermissionsFragment<ActionsModalContra
     override fun dismissDialog() = (parentFragment as DialogFragment).dismiss()
 
     override fun hideActions() {
-        actionsContainer.transition { gone(this) }
+        actionsContainer.transition({ gone() })
     }
 
     /**
@@ -123,7 +123,7 @@ class ActionsModalFragment : ViperLocationPermissionsFragment<ActionsModalContra
 
     override fun showCheckInSuccess(successMessage: String) {
         statusFragment.show(ProcessStatusModel(StatusPanelData(LottieAnimationData(
-            R.raw.point_celebration), getString(R.string.signed_up_title), successMessage), isError = false))
+            R.raw.point_celebration), getString(R.string.signed_up_title), successMessage), shakeAndVibrateOnShow = false))
     }
 
     override fun showStatusErrorAndQR() {
@@ -145,11 +145,11 @@ class ActionsModalFragment : ViperLocationPermissionsFragment<ActionsModalContra
         val qrButton = if (scanQRButton) StatusButtonData(resources.getString(R.string.scan_qr_code)) {
             uiEvents.onNext(StatusScanQRClick)
         } else null
-        statusFragment.show(ProcessStatusModel(isError = true, statusPanelData = StatusPanelData(
+        statusFragment.show(ProcessStatusModel(shakeAndVibrateOnShow = true, panelData = StatusPanelData(
             lottieAnimationData = LottieAnimationData(R.raw.check_in_fail, false),
             title = resources.getString(R.string.beacon_not_found_heading),
-            message = resources.getString(R.string.toast_beacon_not_found)),
-            statusButtonData = qrButton
+            description = resources.getString(R.string.toast_beacon_not_found)),
+            buttonData = qrButton
         ))
     }
 
@@ -158,7 +158,7 @@ class ActionsModalFragment : ViperLocationPermissionsFragment<ActionsModalContra
      * title.
      */
     fun showStatusLoading(longLoading: Boolean) {
-        statusFragment.show(ProcessStatusModel(isError = false, statusPanelData = StatusPanelData(
+        statusFragment.show(ProcessStatusModel(shakeAndVibrateOnShow = false, panelData = StatusPanelData(
             lottieAnimationData = LottieAnimationData(R.raw.spinner, true, R.color.action),
             title = if (longLoading) resources.getString(R.string.taking_longer_check_in) else null)
         ))

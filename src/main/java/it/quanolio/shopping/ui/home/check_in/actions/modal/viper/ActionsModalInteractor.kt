@@ -44,9 +44,9 @@ class ActionsModalInteractor : BaseRxInteractor(), ActionsModalContract.Interact
      * A non-blank region notification message is used as is; the formatted points text is only the
      * fallback for a null or blank one.
      */
-    override fun getSuccessMessage(action: Action, region: Region): String {
-        val notificationMessage: String? = region.notificationMessage
-        val default = if (!notificationMessage.isNullOrBlank()) region.notificationMessage else null
+    override fun getSuccessMessage(action: Action, region: Region?): String {
+        val notificationMessage: String? = region?.notificationMessage
+        val default = if (!notificationMessage.isNullOrBlank()) region?.notificationMessage else null
         val regionName: String = action.subject_name
         val value: Int = action.value
 

@@ -1,8 +1,15 @@
 package it.quanolio.shopping.ui.home.check_in.modal.flipcards.daily
 
 import androidx.annotation.VisibleForTesting
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.home.check_in.CheckInAnimationState
 import it.quanolio.shopping.ui.home.check_in.PointsStatusIconModel
+import it.quanolio.shopping.ui.home.check_in.modal.CheckInModalEvent
+import it.quanolio.shopping.util.subscribeSafe
 
 /**
  * Returns a new list: items NOT_CHECKED_IN get copies set to SHOW_LOADING; every other item is
@@ -31,4 +38,44 @@ fun List<PointsStatusIconModel>.mapToShowSuccessIfNeeded(): List<PointsStatusIco
             pointStatusIconModel
         }
     }
+}
+
+/**
+ * Shows today's regions and marks them while a check-in runs (loading on the regions not yet
+ * checked in) and after it succeeds (success on the checked-in ones).
+ */
+class CheckInModalDailyPresenter : BaseRxPresenter<CheckInModalDailyContract.View,
+        CheckInModalDailyContract.Interactor, CheckInModalDailyContract.Routing>() {
+
+    override fun createInteractor() = CheckInModalDailyContract.Module.interactor()
+
+    override fun createRouting() = CheckInModalDailyContract.Module.routing()
+
+    override fun attachView(view: CheckInModalDailyContract.View?) {
+        super.attachView(view)
+        view?.uiEvents?.let { events ->
+            listOf(
+                bindOn(events, CheckInModalEvent.OnViewCreated::class.java) { it },
+                bindOn(events, CheckInModalEvent.NoBeaconFound::class.java) { it },
+                bindOn(events, CheckInModalEvent.CheckingIn::class.java) { it.mapToShowLoadingIfNeeded() },
+                bindOn(events, CheckInModalEvent.CheckedIn::class.java) { it.mapToShowSuccessIfNeeded() },
+                events.ofType(CheckInModalEvent.WeeklyCheckinsClick::class.java).subscribeSafe {
+                    interactor.logWeeklyPointsClick()
+                    this.view?.flipCardView()
+                }
+            ).forEach { addSubscription(it) }
+        }
+    }
+
+    /**
+     * On each event of the given type, reads today's statuses again and binds them as [map] marks
+     * them.
+     */
+    private fun <E : UiEvent> bindOn(uiEvents: Observable<UiEvent>, type: Class<E>,
+                                     map: (List<PointsStatusIconModel>) -> List<PointsStatusIconModel>) =
+            uiEvents.ofType(type)
+                    .observeOn(Schedulers.io())
+                    .map { map(interactor.getPointsStatuses()) }
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeSafe { view?.bindPointsStatuses(it) }
 }

@@ -71,10 +71,10 @@ class CheckInModalWeeklyFragment : ModalFragment<CheckInModalWeeklyContract.View
         // onError also sends NoBeaconFound, so errors and missing beacons look the same
         // downstream.
         setupStateChangeSubscription(
-                onCheckingIn = { uiEvents.onNext(CheckInModalEvent.CheckingIn) },
-                onError = { uiEvents.onNext(CheckInModalEvent.NoBeaconFound) },
-                onNoBeaconFound = { uiEvents.onNext(CheckInModalEvent.NoBeaconFound) },
-                onCheckedIn = { uiEvents.onNext(CheckInModalEvent.CheckedIn) }
+                checkingInState = { uiEvents.onNext(CheckInModalEvent.CheckingIn) },
+                errorState = { uiEvents.onNext(CheckInModalEvent.NoBeaconFound) },
+                noBeaconsFoundState = { uiEvents.onNext(CheckInModalEvent.NoBeaconFound) },
+                beaconsFoundState = { uiEvents.onNext(CheckInModalEvent.CheckedIn) }
         )
     }
 }

@@ -46,7 +46,7 @@ class CheckInModalWeeklyPresenter : BaseRxPresenter<CheckInModalWeeklyContract.V
                 view?.bindDaysToView(actions)
                 // The flip card needs at least two regions, so zero or one region hides its
                 // button.
-                if (getInteractor().regionCount < 2) {
+                if (getInteractor().getRegionCount() < 2) {
                     view?.hideFlipCardButton()
                 }
             }
@@ -77,7 +77,7 @@ class CheckInModalWeeklyPresenter : BaseRxPresenter<CheckInModalWeeklyContract.V
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeSafe { actions ->
-                if (getInteractor().hasRegionsToday() && getInteractor().regionCount > 1) {
+                if (getInteractor().hasRegionsToday() && getInteractor().getRegionCount() > 1) {
                     view?.flipCardForCheckIn()
                 } else {
                     view?.bindDaysToView(actions)
@@ -129,10 +129,10 @@ class CheckInModalWeeklyPresenter : BaseRxPresenter<CheckInModalWeeklyContract.V
      * animation state on that result.
      */
     private fun mapActionsToIconModels(): List<CheckInDayIconModel> {
-        val checkInDaysLimit = getInteractor().checkInDaysLimit
+        val checkInDaysLimit = getInteractor().getCheckInDaysLimit()
         // A limit of 7 days shows the full, unlimited list
         return if (checkInDaysLimit == 7) {
-            getInteractor().notLimitedCheckinsItems
+            getInteractor().getNotLimitedCheckinsItems()
         } else {
             getInteractor().getLimitedCheckinsItems(checkInDaysLimit)
         }

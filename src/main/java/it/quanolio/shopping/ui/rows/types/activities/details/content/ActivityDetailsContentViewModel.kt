@@ -184,13 +184,13 @@ class ActivityDetailsContentViewModel(private val navigator: IActivityDetailsNav
 		// For a cost of 50, the title is formatted with 50 and the Points word pluralized for 50.
 		_dialogsLiveData.postValue(ActivityDetailsDialogsState(
 			alertDialog = AlertDialogState.Shown(
-				dialog = CONFIRMATION,
+				dialogType = CONFIRMATION,
 				title = getString(R.string.sign_up_for_event_title,
 					currentActivity.cost,
 					getString(Points, Counted(currentActivity.cost))),
 				message = getString(R.string.join_competition_dialog_message),
-				positiveButton = Positive(getString(R.string.yes)),
-				negativeButton = Negative(getString(R.string.no)))))
+				positiveButtonConfig = Positive(getString(R.string.yes)),
+				negativeButtonConfig = Negative(getString(R.string.no)))))
 	}
 
 	private fun showErrorDialog()
@@ -198,10 +198,10 @@ class ActivityDetailsContentViewModel(private val navigator: IActivityDetailsNav
 		_dialogsLiveData.postValue(
 			ActivityDetailsDialogsState(
 				alertDialog = AlertDialogState.Shown(
-					dialog = ERROR,
+					dialogType = ERROR,
 					title = getString(R.string.error),
 					message = getString(R.string.error_unknown_try_again),
-					positiveButton = Positive(getString(R.string.ok)))))
+					positiveButtonConfig = Positive(getString(R.string.ok)))))
 	}
 
 	private fun showLoadingDialog()
@@ -215,11 +215,11 @@ class ActivityDetailsContentViewModel(private val navigator: IActivityDetailsNav
 	{
 		_dialogsLiveData.postValue(ActivityDetailsDialogsState(
 			alertDialog = AlertDialogState.Shown(
-				dialog = SIGN_UP,
+				dialogType = SIGN_UP,
 				title = getString(R.string.activity_sign_in_dialog_title),
 				message = getString(R.string.activity_sign_in_dialog_body),
-				positiveButton = Positive(getString(R.string.go_to_prizes)),
-				negativeButton = Positive(getString(R.string.close)))))
+				positiveButtonConfig = Positive(getString(R.string.go_to_prizes)),
+				negativeButtonConfig = Positive(getString(R.string.close)))))
 	}
 
 	private fun showSuccessDialog()
@@ -227,10 +227,10 @@ class ActivityDetailsContentViewModel(private val navigator: IActivityDetailsNav
 		_dialogsLiveData.postValue(
 			ActivityDetailsDialogsState(
 				alertDialog = AlertDialogState.Shown(
-					dialog = SUCCESS,
+					dialogType = SUCCESS,
 					title = getString(R.string.sign_up_successful_title),
 					message = getString(R.string.signed_up_for_event),
-					positiveButton = Positive(getString(R.string.ok)))))
+					positiveButtonConfig = Positive(getString(R.string.ok)))))
 	}
 
 	private fun updateContentState(currentActivity: Event)
@@ -260,11 +260,11 @@ class ActivityDetailsContentViewModel(private val navigator: IActivityDetailsNav
 		}
 		_contentLiveData.postValue(
 			ActivityDetailsContentState(
-				media = media,
-				title = currentActivity.name,
-				date = currentActivity.formattedTime,
-				cost = formattedCost,
-				description = formattedDescription,
+				image = media,
+				titleText = currentActivity.name,
+				timeText = currentActivity.formattedTime,
+				costText = formattedCost,
+				descriptionText = formattedDescription,
 				signUpButtonState = eventSignUpButtonState))
 	}
 

@@ -168,16 +168,16 @@ class CompetitionDetailsContentViewModel(
         // less yields null.
         _contentLiveData.postValue(
             CompetitionDetailsContentState(
-                thumbnail = currentCompetition.thumbnail,
-                name = currentCompetition.name,
-                expirationDate = currentCompetition.expires,
-                cost = if (currentCompetition.cost > 0) {
+                image = currentCompetition.thumbnail,
+                titleText = currentCompetition.name,
+                expiresText = currentCompetition.expires,
+                costText = if (currentCompetition.cost > 0) {
                     "${currentCompetition.cost} ${
                         getString(PluralWord.Points, PluralType.Counted(currentCompetition.cost))
                     }"
                 } else null,
-                description = currentCompetition.description,
-                isJoinButtonVisible = currentCompetition.id !in participatedCompetitionsId
+                descriptionText = currentCompetition.description,
+                joinButtonEnabled = currentCompetition.id !in participatedCompetitionsId
                         && !currentCompetition.hasParticipated
             )
         )

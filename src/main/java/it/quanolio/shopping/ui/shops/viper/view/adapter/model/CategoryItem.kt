@@ -33,7 +33,7 @@ data class CategoryItem(val shopCategory: ShopCategory, val numberOfFollowings: 
             val categoryItem = shopCategory
             // Recomputed on each bind, so the header reflects current follow states rather than
             // the count stored at construction.
-            val numberOfFollowing = calculateNumberOfFollowing(categoryItem)
+            val numberOfFollowing = categoryItem.calculateNumberOfFollowing()
             // Precondition: the adapter is a non-null CategoryAdapter; any other adapter makes
             // this cast throw.
             bind(categoryItem, numberOfFollowing, (adapter as CategoryAdapter).adapterEvents)

@@ -1,0 +1,12 @@
+package it.quanolio.shopping.ui.rows.helper
+
+import it.quanolio.shopping.ui.rows.HomeTabVisibilityEventsSource
+import it.quanolio.shopping.ui.rows.RowsVisibilityEventsLogger
+import it.quanolio.shopping.util.events.AnalyticsEvent
+
+interface IRowsVisibilityLogger {
+    fun HomeTabVisibilityEventsSource.initVisibilityLogger(
+        eventLogger: RowsVisibilityEventsLogger,
+        screenEnum: AnalyticsEvent.ScreenEnum
+    )
+}

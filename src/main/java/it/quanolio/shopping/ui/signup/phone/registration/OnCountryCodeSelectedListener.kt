@@ -1,0 +1,5 @@
+package it.quanolio.shopping.ui.signup.phone.registration
+
+interface OnCountryCodeSelectedListener {
+    fun onCountryCodeSelected(countryCode: String)
+}

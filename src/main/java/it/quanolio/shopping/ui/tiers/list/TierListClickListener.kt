@@ -1,0 +1,5 @@
+package it.quanolio.shopping.ui.tiers.list
+
+interface TierListClickListener {
+    fun onTierItemCLicked(tierId: Int)
+}
