@@ -41,6 +41,7 @@ class MoreFragmentTest {
     fun tearDown() {
         BackendServer.stop()
         stopKoin()
+        forgetSignIn()
     }
 
     /** The More tab's list, laid out, as the user sees it. */

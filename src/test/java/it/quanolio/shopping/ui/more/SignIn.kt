@@ -30,6 +30,9 @@ fun startSignedOut() {
     QuanolioRealm.setConfiguration(RealmConfiguration.Builder().name("${UUID.randomUUID()}.realm").build())
 }
 
+/** Lets the next test's app start on its own empty prefs, not on this test's session. */
+fun forgetSignIn() = SharedPrefs.setPrefsMock(null)
+
 /**
  * Signs the seed's guest in as the e-mail sign-in does (code sent, then a session for the code) and
  * stores it as the current guest. Needs the app's Koin and the backend stand-in running.

@@ -11,6 +11,7 @@ import io.reactivex.schedulers.Schedulers
 import it.quanolio.backend.BackendServer
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
+import it.quanolio.shopping.ui.more.forgetSignIn
 import it.quanolio.shopping.ui.more.startSignedOut
 import it.quanolio.shopping.util.SharedPrefs
 
@@ -44,6 +45,7 @@ class RolletParkingActivityTest {
         RxJavaPlugins.reset()
         BackendServer.stop()
         stopKoin()
+        forgetSignIn()
     }
 
     private fun open(): RolletParkingActivity =

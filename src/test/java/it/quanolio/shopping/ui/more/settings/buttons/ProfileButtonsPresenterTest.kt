@@ -19,6 +19,7 @@ import it.quanolio.shopping.ui.more.DEMO_PASSWORD
 import it.quanolio.shopping.ui.more.backendAccepts
 import it.quanolio.shopping.ui.more.settings.UpdateToastType
 import it.quanolio.shopping.ui.more.signInDemoGuest
+import it.quanolio.shopping.ui.more.forgetSignIn
 import it.quanolio.shopping.ui.more.startSignedOut
 
 import org.junit.After
@@ -80,6 +81,7 @@ class ProfileButtonsPresenterTest {
         RxJavaPlugins.reset()
         BackendServer.stop()
         stopKoin()
+        forgetSignIn()
     }
 
     @Test

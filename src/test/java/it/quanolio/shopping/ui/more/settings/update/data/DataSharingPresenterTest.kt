@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Looper
 
+import com.facebook.FacebookSdk
 import com.jakewharton.rxrelay2.PublishRelay
 
 import io.reactivex.plugins.RxJavaPlugins
@@ -12,10 +13,12 @@ import io.reactivex.schedulers.Schedulers
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.androidsdk.util.QuanolioRealm
 import it.quanolio.backend.BackendServer
+import it.quanolio.shopping.R
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.more.signInDemoGuest
+import it.quanolio.shopping.ui.more.forgetSignIn
 import it.quanolio.shopping.ui.more.startSignedOut
 
 import org.junit.After
@@ -52,6 +55,9 @@ class DataSharingPresenterTest {
     @Before
     fun setUp() {
         startSignedOut()
+        // On a device the Facebook SDK's own start-up provider does this before the app runs.
+        FacebookSdk.setApplicationId(RuntimeEnvironment.getApplication().getString(R.string.facebook_app_id))
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication())
         BackendServer.start()
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
     }
@@ -61,6 +67,7 @@ class DataSharingPresenterTest {
         RxJavaPlugins.reset()
         BackendServer.stop()
         stopKoin()
+        forgetSignIn()
     }
 
     @Test
@@ -72,7 +79,7 @@ class DataSharingPresenterTest {
         view.send(DataSharingEvent.SetupEvent)
         assertEquals(listOf<DataSharingState>(DataSharingState.SwitchState(false)), view.states)
 
-        // Switched on: the server stores it, and so does the app's current guest.
+        // Switched on, then off: the server stores each choice, and so does the app's current guest.
         view.states.clear()
         view.send(DataSharingEvent.SwitchChangedEvent(true))
         assertEquals(DataSharingState.ShowLoading, view.states[0])
@@ -80,11 +87,16 @@ class DataSharingPresenterTest {
         assertTrue(KoinJavaComponent.get(IQuanolioApi::class.java).guestsMeGet().blockingGet().allowThirdPartyData)
         assertTrue(QuanolioRealm.getRealm().where(Guest::class.java).findFirst()!!.allowThirdPartyData)
 
-        // Switched off while the server is away: the switch goes back on.
+        view.states.clear()
+        view.send(DataSharingEvent.SwitchChangedEvent(false))
+        assertFalse((view.states[1] as DataSharingState.SuccessState).guest.allowThirdPartyData)
+        assertFalse(KoinJavaComponent.get(IQuanolioApi::class.java).guestsMeGet().blockingGet().allowThirdPartyData)
+
+        // Switched on while the server is away: the switch goes back off.
         view.states.clear()
         BackendServer.stop()
-        view.send(DataSharingEvent.SwitchChangedEvent(false))
+        view.send(DataSharingEvent.SwitchChangedEvent(true))
         assertEquals(DataSharingState.ShowLoading, view.states[0])
-        assertTrue((view.states[1] as DataSharingState.FailState).originalSwitchState)
+        assertFalse((view.states[1] as DataSharingState.FailState).originalSwitchState)
     }
 }

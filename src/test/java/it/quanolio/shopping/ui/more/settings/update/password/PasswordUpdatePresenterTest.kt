@@ -17,6 +17,7 @@ import it.quanolio.shopping.ui.more.DEMO_EMAIL
 import it.quanolio.shopping.ui.more.backendAccepts
 import it.quanolio.shopping.ui.more.settings.UpdateToastType
 import it.quanolio.shopping.ui.more.signInDemoGuest
+import it.quanolio.shopping.ui.more.forgetSignIn
 import it.quanolio.shopping.ui.more.startSignedOut
 
 import org.junit.After
@@ -79,6 +80,7 @@ class PasswordUpdatePresenterTest {
         RxJavaPlugins.reset()
         BackendServer.stop()
         stopKoin()
+        forgetSignIn()
     }
 
     private fun take(): List<String> = calls.toList().also { calls.clear() }
@@ -90,8 +92,8 @@ class PasswordUpdatePresenterTest {
         PasswordUpdatePresenter().attachView(view)
         assertEquals(listOf("save off"), take())
 
-        // Too short: flagged when the field is left; only the new password counts as a change.
-        view.type(PasswordFieldKey.PASSWORD, "short")
+        // Seven characters are too few: flagged when the field is left; only the new password counts as a change.
+        view.type(PasswordFieldKey.PASSWORD, "abcdefg")
         view.leave(PasswordFieldKey.PASSWORD)
         view.type(PasswordFieldKey.PASSWORD, "")
         view.type(PasswordFieldKey.PASSWORD_REPEAT, "whatever1")
@@ -99,17 +101,17 @@ class PasswordUpdatePresenterTest {
         assertEquals(listOf("save on", "error PASSWORD", "save off", "save off", "back"), take())
 
         // A repetition that differs stops the save, and leaving asks first.
-        view.type(PasswordFieldKey.PASSWORD, "newpass123")
+        view.type(PasswordFieldKey.PASSWORD, "newpass1")
         view.saveClicked.onNext(Unit)
         view.backPressed.onNext(Unit)
         view.discardChangesClicked.onNext(Unit)
         assertEquals(listOf("save on", "ok PASSWORD", "error PASSWORD_REPEAT", "discard?", "back"), take())
 
-        view.type(PasswordFieldKey.PASSWORD_REPEAT, "newpass123")
+        view.type(PasswordFieldKey.PASSWORD_REPEAT, "newpass1")
         view.saveClicked.onNext(Unit)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("save on", "ok PASSWORD", "ok PASSWORD_REPEAT", "save off", "toast UPDATING",
             "cleared", "toast SUCCESS", "save on"), take())
-        assertTrue(backendAccepts(DEMO_EMAIL, "newpass123"))
+        assertTrue(backendAccepts(DEMO_EMAIL, "newpass1"))
     }
 }

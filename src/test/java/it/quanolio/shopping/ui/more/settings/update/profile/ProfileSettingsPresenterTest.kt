@@ -22,6 +22,7 @@ import it.quanolio.shopping.ui.more.DEMO_PASSWORD
 import it.quanolio.shopping.ui.more.backendAccepts
 import it.quanolio.shopping.ui.more.settings.UpdateToastType
 import it.quanolio.shopping.ui.more.signInDemoGuest
+import it.quanolio.shopping.ui.more.forgetSignIn
 import it.quanolio.shopping.ui.more.startSignedOut
 import it.quanolio.shopping.util.events.AnalyticsEvent
 
@@ -99,6 +100,7 @@ class ProfileSettingsPresenterTest {
         RxJavaPlugins.reset()
         BackendServer.stop()
         stopKoin()
+        forgetSignIn()
     }
 
     private fun take(): List<String> = calls.toList().also { calls.clear() }
