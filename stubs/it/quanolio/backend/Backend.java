@@ -935,7 +935,7 @@ final class Backend {
         a.add("subject_id", region == null ? JsonNull.INSTANCE : region.get("id"));
         a.add("subject_name", region == null ? JsonNull.INSTANCE : region.get("name"));
         a.addProperty("subject_type", region == null ? null : "Region");
-        a.add("subject_text", region == null ? JsonNull.INSTANCE : region.get("notification_message"));
+        a.addProperty("subject_text", region == null ? prettyName : str(region, "notification_message"));
         a.addProperty("created_at", now());
         a.addProperty("updated_at", now());
         g.actions.add(a);
@@ -1640,6 +1640,21 @@ final class Backend {
         o.addProperty("thumbnail", mediaUrl(c, str(s, imageKey)));
         o.addProperty("type", type);
         return o;
+    }
+
+    /**
+     * For tests: a copy of what the backend holds under name: "endpoints" (push tokens), "postviews",
+     * "events" (analytics), or "guests/ID/subscriptions" and "guests/ID/posts" (shop and post ids).
+     */
+    synchronized JsonArray recorded(String name) {
+        String[] p = name.split("/");
+        if (p.length == 3 && p[0].equals("guests")) {
+            Guest g = guests.get(Integer.parseInt(p[1]));
+            JsonArray ids = new JsonArray();
+            for (int id : p[2].equals("posts") ? g.posts : g.subscriptions) ids.add(id);
+            return ids;
+        }
+        return toArray(name.equals("endpoints") ? endpoints : name.equals("postviews") ? postViews : analyticsEvents).deepCopy();
     }
 
     private JsonObject postEvents(Call c) {

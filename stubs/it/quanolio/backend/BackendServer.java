@@ -90,6 +90,11 @@ public final class BackendServer {
         }
     }
 
+    /** For tests: a copy of what the running backend holds under name (see Backend.recorded). */
+    public static synchronized com.google.gson.JsonArray recorded(String name) {
+        return running.backend.recorded(name);
+    }
+
     public int getPort() {
         return http.getAddress().getPort();
     }

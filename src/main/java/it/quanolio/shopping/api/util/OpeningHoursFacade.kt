@@ -55,7 +55,7 @@ object OpeningHoursFacade : KoinComponent {
     // Cached opening hours are only served while they are at most one hour old.
     private val openingHoursLocally: Single<OpeningHoursModel>
         get() = Single.create<OpeningHoursModel> { emitter ->
-            val realm: Realm = QuanolioRealm.getRealm()
+            val realm: Realm = AppRealm.getRealm(context)
 
             // Async results first arrive unloaded. The isLoaded filter keeps that placeholder from
             // being treated as an empty cache.
