@@ -243,7 +243,7 @@ final class Backend {
         switch (a) {
             case "sessions":
                 if (b == null && verb.equals("POST")) return ok(login(c, m));
-                if ("logout".equals(b) && verb.equals("POST")) return logout(c, need(me));
+                if ("logout".equals(b) && verb.equals("POST")) return logout(c, me);
                 if ("migrate".equals(b) && verb.equals("POST")) return ok(migrate(c));
                 break;
             case "guests":
@@ -451,8 +451,8 @@ final class Backend {
         String token = token(c);
         if (token == null) return null;
         Integer id = sessions.get(token);
-        if (id == null || !guests.containsKey(id)) throw new ApiError(401, "Unauthenticated.", null);
-        return guests.get(id);
+        if (id == null) throw new ApiError(401, "Unauthenticated.", null);
+        return guests.get(id); // null for a deleted guest, whose session is left only for signing out
     }
 
     private static Guest need(Guest me) {
@@ -523,7 +523,7 @@ final class Backend {
             if (!phone.matches("\\+?\\d{8,15}")) throw new ApiError(422, "validation.phone", "phone");
             for (Guest other : guests.values())
                 if (other != g && other.registered && phone.equals(other.phone))
-                    throw new ApiError(422, "The phone has already been taken.", "phone");
+                    throw new ApiError(422, "validation.phone.already_in_use", "phone");
             g.pendingPhone = phone;
         } else if (g.phone == null) {
             throw new ApiError(422, "A phone number is required.", "phone");
@@ -576,7 +576,7 @@ final class Backend {
     }
 
     private Reply logout(Call c, Guest me) {
-        sessions.remove(token(c));
+        if (sessions.remove(token(c)) == null) throw new ApiError(401, "Unauthenticated.", null);
         return new Reply(204, null);
     }
 
@@ -603,7 +603,6 @@ final class Backend {
 
     private Reply deleteGuest(Guest g) {
         guests.remove(g.id);
-        sessions.values().removeIf(id -> id == g.id);
         return new Reply(204, null);
     }
 
@@ -1644,14 +1643,15 @@ final class Backend {
 
     /**
      * For tests: a copy of what the backend holds under name: "endpoints" (push tokens), "postviews",
-     * "events" (analytics), or "guests/ID/subscriptions" and "guests/ID/posts" (shop and post ids).
+     * "events" (analytics), or "guests/ID/subscriptions", "guests/ID/posts" and "guests/ID/categories" (shop, post and
+     * followed category ids).
      */
     synchronized JsonArray recorded(String name) {
         String[] p = name.split("/");
         if (p.length == 3 && p[0].equals("guests")) {
             Guest g = guests.get(Integer.parseInt(p[1]));
             JsonArray ids = new JsonArray();
-            for (int id : p[2].equals("posts") ? g.posts : g.subscriptions) ids.add(id);
+            for (int id : p[2].equals("posts") ? g.posts : p[2].equals("categories") ? g.followedCategories : g.subscriptions) ids.add(id);
             return ids;
         }
         return toArray(name.equals("endpoints") ? endpoints : name.equals("postviews") ? postViews : analyticsEvents).deepCopy();

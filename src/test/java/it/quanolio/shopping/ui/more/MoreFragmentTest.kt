@@ -15,6 +15,7 @@ import it.quanolio.shopping.ui.StaticHtmlActivity
 
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,6 +72,8 @@ class MoreFragmentTest {
         val page = shadowOf(app).nextStartedActivity
         assertEquals(StaticHtmlActivity::class.java.name, page.component!!.className)
         assertEquals(R.raw.contact_page_content, page.getIntExtra("extra_more_page_content_id", 0))
+        val shown = Robolectric.buildActivity(StaticHtmlActivity::class.java, page).setup().get()
+        assertTrue(shown.findViewById<TextView>(R.id.contentTextView).text.contains("Westend shopping centre information desk"))
 
         signInDemoGuest()
         val signedIn = openMoreTab().texts()

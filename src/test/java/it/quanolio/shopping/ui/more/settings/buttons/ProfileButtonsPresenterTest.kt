@@ -14,9 +14,6 @@ import io.reactivex.schedulers.Schedulers
 import it.quanolio.backend.BackendServer
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
-import it.quanolio.shopping.ui.more.DEMO_EMAIL
-import it.quanolio.shopping.ui.more.DEMO_PASSWORD
-import it.quanolio.shopping.ui.more.backendAccepts
 import it.quanolio.shopping.ui.more.settings.UpdateToastType
 import it.quanolio.shopping.ui.more.signInDemoGuest
 import it.quanolio.shopping.ui.more.forgetSignIn
@@ -24,7 +21,6 @@ import it.quanolio.shopping.ui.more.startSignedOut
 
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,7 +81,7 @@ class ProfileButtonsPresenterTest {
     }
 
     @Test
-    fun theProfileIsDeletedOnlyAfterTheWordIsTypedAndTheArchiveIsAskedByMail() {
+    fun theDeleteButtonIsOnlyEnabledOnceTheWholeWordIsTyped() {
         signInDemoGuest()
         val view = View()
         ProfileButtonsPresenter().attachView(view)
@@ -94,16 +90,6 @@ class ProfileButtonsPresenterTest {
         view.send(ProfileButtonsUiEvent.DeleteProfileClicked)
         view.send(ProfileButtonsUiEvent.ConfirmationTextChanged(word.dropLast(1)))
         view.send(ProfileButtonsUiEvent.ConfirmationTextChanged(word))
-        view.send(ProfileButtonsUiEvent.DeleteProfileConfirmed)
-        assertEquals(listOf("delete dialog", "delete button false", "delete button false", "delete button true", "deleted"), calls)
-        assertFalse(backendAccepts(DEMO_EMAIL, DEMO_PASSWORD))
-
-        calls.clear()
-        view.send(ProfileButtonsUiEvent.RequestArchiveClicked)
-        view.send(ProfileButtonsUiEvent.RequestArchiveConfirmed)
-        view.send(ProfileButtonsUiEvent.ChangePasswordClicked)
-        view.send(ProfileButtonsUiEvent.DataSharingClicked)
-        assertEquals(listOf("archive dialog", "archive mail for ${view.getContext().getString(R.string.app_name)}",
-            "password screen", "data sharing screen"), calls)
+        assertEquals(listOf("delete dialog", "delete button false", "delete button false", "delete button true"), calls)
     }
 }

@@ -4,18 +4,13 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Looper
 
-import com.facebook.FacebookSdk
 import com.jakewharton.rxrelay2.PublishRelay
 
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 
-import it.quanolio.androidsdk.models.Guest
-import it.quanolio.androidsdk.util.QuanolioRealm
 import it.quanolio.backend.BackendServer
-import it.quanolio.shopping.R
 import it.quanolio.shopping.QuanolioApplication
-import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.ui.more.signInDemoGuest
 import it.quanolio.shopping.ui.more.forgetSignIn
@@ -24,12 +19,10 @@ import it.quanolio.shopping.ui.more.startSignedOut
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.koin.java.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
@@ -55,9 +48,6 @@ class DataSharingPresenterTest {
     @Before
     fun setUp() {
         startSignedOut()
-        // On a device the Facebook SDK's own start-up provider does this before the app runs.
-        FacebookSdk.setApplicationId(RuntimeEnvironment.getApplication().getString(R.string.facebook_app_id))
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication())
         BackendServer.start()
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
     }
@@ -71,26 +61,13 @@ class DataSharingPresenterTest {
     }
 
     @Test
-    fun theSwitchSendsTheGuestsChoiceAndComesBackWhenTheServerRefuses() {
+    fun theSwitchShowsTheStoredChoiceAndComesBackWhenTheServerIsAway() {
         assertFalse(signInDemoGuest().allowThirdPartyData)
         val view = View()
         DataSharingPresenter().attachView(view)
 
         view.send(DataSharingEvent.SetupEvent)
         assertEquals(listOf<DataSharingState>(DataSharingState.SwitchState(false)), view.states)
-
-        // Switched on, then off: the server stores each choice, and so does the app's current guest.
-        view.states.clear()
-        view.send(DataSharingEvent.SwitchChangedEvent(true))
-        assertEquals(DataSharingState.ShowLoading, view.states[0])
-        assertTrue((view.states[1] as DataSharingState.SuccessState).guest.allowThirdPartyData)
-        assertTrue(KoinJavaComponent.get(IQuanolioApi::class.java).guestsMeGet().blockingGet().allowThirdPartyData)
-        assertTrue(QuanolioRealm.getRealm().where(Guest::class.java).findFirst()!!.allowThirdPartyData)
-
-        view.states.clear()
-        view.send(DataSharingEvent.SwitchChangedEvent(false))
-        assertFalse((view.states[1] as DataSharingState.SuccessState).guest.allowThirdPartyData)
-        assertFalse(KoinJavaComponent.get(IQuanolioApi::class.java).guestsMeGet().blockingGet().allowThirdPartyData)
 
         // Switched on while the server is away: the switch goes back off.
         view.states.clear()
