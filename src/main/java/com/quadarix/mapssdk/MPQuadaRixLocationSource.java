@@ -60,6 +60,11 @@ public class MPQuadaRixLocationSource implements MPLocationSource
         {
             observers.add( observer );
         }
+        // Registration (the first observer) starts the first load; its status change reports it.
+        if ( status == MPLocationSourceStatus.NOT_INITIALIZED )
+        {
+            synchronizeContent( false, null );
+        }
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.view.View
 
 import androidx.fragment.app.Fragment
 
+import com.squareup.picasso.PicassoProvider
+
 import it.quanolio.backend.BackendServer
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
@@ -37,6 +39,7 @@ class MainActivityTest {
     @Before
     fun setUp() {
         BackendServer.start()
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
     @After

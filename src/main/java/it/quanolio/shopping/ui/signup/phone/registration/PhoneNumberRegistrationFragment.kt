@@ -77,6 +77,8 @@ class PhoneNumberRegistrationFragment : Fragment(), OnCountryCodeSelectedListene
         // The prefix and number are joined with no separator, e.g. "+32" and "470123456" give
         // "+32470123456".
         verifyRequestInput.phone = "${tvCountryCodes.text}${edtPhoneNumber.text}"
+        // Kept for the code step, whose "send the code again" asks for the code to this number.
+        signUpManager.phoneNumber = verifyRequestInput.phone
         return verifyRequestInput
     }
 

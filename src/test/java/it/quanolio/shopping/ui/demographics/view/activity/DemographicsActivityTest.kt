@@ -1,0 +1,80 @@
+package it.quanolio.shopping.ui.demographics.view.activity
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+
+import androidx.viewpager2.widget.ViewPager2
+
+import it.quanolio.shopping.QuanolioApplication
+import it.quanolio.shopping.R
+import it.quanolio.shopping.api.quanolio.ConsumerApi
+import it.quanolio.shopping.ui.appIntro.followcategory.FollowCategoriesActivity
+import it.quanolio.shopping.ui.more.signInDemoGuest
+import it.quanolio.shopping.ui.splash.nextScreen
+import it.quanolio.shopping.ui.splash.open
+import it.quanolio.shopping.ui.splash.startBackendAndFreshApp
+import it.quanolio.shopping.ui.splash.stopBackendAndApp
+import it.quanolio.shopping.ui.splash.waitUntil
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = QuanolioApplication::class)
+class DemographicsActivityTest {
+
+    @Before
+    fun setUp() = startBackendAndFreshApp()
+
+    @After
+    fun tearDown() = stopBackendAndApp()
+
+    private fun DemographicsActivity.page() = findViewById<ViewPager2>(R.id.pager).currentItem
+
+    private fun DemographicsActivity.tapAndWaitForPage(id: Int, page: Int) {
+        findViewById<View>(id).performClick()
+        // The page shows once the pager has laid it out.
+        waitUntil { page() == page && supportFragmentManager.findFragmentByTag("f$page")?.view != null }
+        assertEquals(page, page())
+    }
+
+    /** Types into the page showing (the pager's fragments are tagged "f" + position); the change reaches the screen's state in a posted step. */
+    private fun DemographicsActivity.type(inputId: Int, text: String) {
+        supportFragmentManager.findFragmentByTag("f${page()}")!!.requireView().findViewById<EditText>(inputId).setText(text)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun afterSignInTheGuestAnswersTheOpenDemographicsSkippingSomeAndGoesOnToTheShopCategories() {
+        signInDemoGuest()
+        // The sign-in routes here when a demographic is unset; the name is known, so four open questions remain.
+        val demographics = open<DemographicsActivity>(Intent(RuntimeEnvironment.getApplication(), DemographicsActivity::class.java))
+        waitUntil { demographics.findViewById<ViewPager2>(R.id.pager).adapter != null }
+        assertEquals(4, demographics.findViewById<ViewPager2>(R.id.pager).adapter!!.itemCount)
+        // None is required: a sheet offers to do it later; the guest goes on.
+        waitUntil { demographics.supportFragmentManager.fragments.any { it is DynamicDemographicsDialogFragment } }
+        val sheet = demographics.supportFragmentManager.fragments.first { it is DynamicDemographicsDialogFragment }
+        sheet.requireView().findViewById<View>(it.quanolio.westend.R.id.btn_bottomsheet_action).performClick()
+
+        demographics.tapAndWaitForPage(R.id.skip_holder, 1) // birthday
+        demographics.tapAndWaitForPage(R.id.skip_holder, 2) // gender
+        demographics.type(R.id.edit_text_integer, "3")
+        demographics.tapAndWaitForPage(R.id.next, 3)
+        demographics.type(R.id.edit_text_string, "1062")
+        demographics.findViewById<View>(R.id.next).performClick()
+        assertEquals(FollowCategoriesActivity::class.java.name, demographics.nextScreen().component!!.className)
+
+        val stored = KoinJavaComponent.get<ConsumerApi>(ConsumerApi::class.java).dynamicDemographics.blockingGet().associate { it.key to it.value }
+        assertEquals(mapOf("name" to "[\"Demo\",\"Guest\"]", "birthday" to null, "gender" to null, "household" to "3", "postcode" to "1062"), stored)
+    }
+}
