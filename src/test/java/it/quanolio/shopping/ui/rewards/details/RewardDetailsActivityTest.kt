@@ -2,28 +2,26 @@ package it.quanolio.shopping.ui.rewards.details
 
 import android.content.DialogInterface
 import android.os.Looper
-import android.preference.PreferenceManager
+import android.widget.TextView
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.squareup.picasso.PicassoProvider
 
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 
-import io.realm.RealmConfiguration
-
 import it.quanolio.androidsdk.models.Guest
-import it.quanolio.androidsdk.models.Media
-import it.quanolio.androidsdk.models.auth.EmailLoginBundle
-import it.quanolio.androidsdk.models.auth.VerifyRequestInput
 import it.quanolio.androidsdk.util.QuanolioRealm
 import it.quanolio.backend.BackendServer
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.RowItem
+import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
-import it.quanolio.shopping.auth.AuthFacade
-import it.quanolio.shopping.util.SharedPrefs
+import it.quanolio.shopping.ui.more.forgetSignIn
+import it.quanolio.shopping.ui.more.signInDemoGuest
+import it.quanolio.shopping.ui.more.startSignedOut
 import it.quanolio.shopping.util.widgets.SwipeButton
 
 import org.junit.After
@@ -40,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
-import java.util.UUID
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QuanolioApplication::class)
@@ -50,53 +48,54 @@ class RewardDetailsActivityTest {
 
     @Before
     fun setUp() {
-        SharedPrefs.setPrefsMock(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()))
-        QuanolioRealm.setConfiguration(RealmConfiguration.Builder().name("${UUID.randomUUID()}.realm").build())
+        startSignedOut()
         BackendServer.start()
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
     }
 
     @After
     fun tearDown() {
         RxJavaPlugins.reset()
+        forgetSignIn()
         BackendServer.stop()
         stopKoin()
     }
 
     private fun storedBalance() = QuanolioRealm.getRealm().where(Guest::class.java).findFirst()!!.balance
 
-    /** Signs the seed's guest in as the e-mail sign-in does and stores it as the current guest. */
-    private fun signIn(): Guest {
-        api.verifyPost(VerifyRequestInput().apply { email = "demo@westend.example"; password = "westend123" }).execute()
-        AuthFacade.newSession(api.loginEmail(EmailLoginBundle("demo@westend.example", "westend123", "1337")).blockingGet())
-        val guest = api.guestsMeGet().blockingGet()
-        QuanolioRealm.getRealm().executeTransaction { it.copyToRealm(guest) }
-        return guest
-    }
-
     @Test
     fun aConfirmedRedemptionTakesThePrizeCostOffTheBalance() {
-        val before = signIn().balance
-        val coffee = RowItem.Reward(
-            id = 1, categories = listOf("Food"), isExclusive = false, name = "Free coffee at Cafe Corso", cost = 20,
-            info = "", thumbnail = Media(), unavailable = "", description = "One coffee of your choice.",
-            redeemType = "STAFF", limits = "[]", userCanRedeem = true, warning = "", errorMessage = "", helpText = ""
-        )
+        val before = signInDemoGuest().balance
+        // The prize as the app fetches it for a search hit, handed over as SearchRouting does.
+        val coffee = KoinJavaComponent.get(ConsumerApi::class.java).getReward(1).blockingGet()
         val serialized = KoinJavaComponent.get(Gson::class.java)
             .toJson(listOf(coffee), object : TypeToken<List<RowItem.Reward>>() {}.type)
         val intent = RewardDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), 1, intArrayOf(1), serialized)
-        val activity = Robolectric.buildActivity(RewardDetailsActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(RewardDetailsActivity::class.java, intent).setup()
+        val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Free coffee at Cafe Corso", activity.findViewById<TextView>(R.id.tv_prize_detail_title).text.toString())
+        assertEquals("20", activity.findViewById<TextView>(R.id.tv_prize_detail_cost).text.toString())
 
-        activity.findViewById<SwipeButton>(R.id.swipe_btn).redeemDialog.onNext(1)
+        val swipe = activity.findViewById<SwipeButton>(R.id.swipe_btn)
+        swipe.redeemDialog.onNext(1)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // On the JVM Retrofit hands the answer over on OkHttp's thread, not the main one: the screen is done with it
+        // when it locks the button, its last step.
         for (wait in 1..50) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (storedBalance() != before) break
+            if (!swipe.isEnabled) break
             Thread.sleep(100)
         }
+        shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(before - 20, storedBalance())
         assertEquals(before - 20, api.guestsMeGet().blockingGet().balance)
+        assertEquals("Prize redeemed",
+            activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
+        // Let the snackbar run out and close the screen, so that nothing of them is left for the next test.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        controller.pause().stop().destroy()
     }
 }
