@@ -2541,10 +2541,10 @@ public final class QuadaRix
                 quadaRixInstance.getFirstMapControl().controller.updateLocations( null, 2, null );
             }
             quadaRixInstance.resetLoaderStates();
+            startSync( null );
             // Marks the cache as handled, so a later cache-sync callback does not start a second
             // synchronization on top of the one just started.
             offlineDataSetHandled = true;
-            startSync( null );
         }
 
         if ( dbglog.isDeveloperMode() )

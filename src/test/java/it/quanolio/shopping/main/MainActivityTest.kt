@@ -25,6 +25,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -40,6 +41,8 @@ class MainActivityTest {
     fun setUp() {
         BackendServer.start()
         Robolectric.setupContentProvider(PicassoProvider::class.java)
+        // The map tab's MapFragment loads this module once per JVM; an earlier test's stopKoin may have dropped it.
+        loadKoinModules(it.quanolio.shopping.ui.map.eventbus.mapSharedEventsModule)
     }
 
     @After

@@ -40,9 +40,8 @@ class RolletParkingActivity : ViperAiPassiveActivity<RolletParkingContract.View>
     override val onStop: PublishRelay<Int> = PublishRelay.create()
 
     override fun closeConsentDialog() {
-        // consentDialog is lateinit, so calling this before showConsentDialog throws
-        // UninitializedPropertyAccessException.
-        consentDialog.cancel()
+        // A retry after an error sends the consent on a screen that never showed the dialog.
+        if (::consentDialog.isInitialized) consentDialog.cancel()
     }
 
     override fun closeErrorDialog() {

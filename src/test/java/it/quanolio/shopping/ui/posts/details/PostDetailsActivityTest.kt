@@ -19,6 +19,7 @@ import it.quanolio.shopping.ui.shops.waitUntil
 
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QuanolioApplication::class)
@@ -82,5 +84,13 @@ class PostDetailsActivityTest {
         waitUntil { fetched.page().contains("Free hemming") }
         assertEquals("<h1>Free hemming</h1>", fetched.page().substringBefore("<p>").trim())
         assertEquals("Free hemming on all jeans", QuanolioRealm.getRealm().where(Post::class.java).equalTo("id", 3).findFirst()!!.name)
+    }
+
+    @Test
+    fun aPostTheBackendDoesNotKnowClosesTheScreenWithAnErrorToast() {
+        val details = open(999, 999)
+        waitUntil { details.isFinishing }
+        assertTrue(details.isFinishing)
+        assertEquals("An error occurred", ShadowToast.getTextOfLatestToast())
     }
 }

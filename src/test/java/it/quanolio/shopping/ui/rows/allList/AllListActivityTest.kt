@@ -70,7 +70,8 @@ class AllListActivityTest {
         val intent = AllListActivity.createIntent(RuntimeEnvironment.getApplication(), RowType.POSTS, "feed/posts", "feed/shops", "News from the shops you follow")
         val all = Robolectric.buildActivity(AllListActivity::class.java, intent).setup().get()
         val list = all.findViewById<RecyclerView>(R.id.epoxyRv)
-        waitUntil { list.items().size > 2 }
+        // Blank items stand in while the two pages (the followed shops' posts, then the other shops) load.
+        waitUntil { list.items().let { it.size > 3 && it[3].texts().all(String::isNotEmpty) } }
         // The guest follows no shop yet: no posts of their own, then the shops with running posts.
         val items = list.items()
         assertEquals(listOf("Nordic Threads", "Autumn wool sweaters -30%"), items[1].texts())
