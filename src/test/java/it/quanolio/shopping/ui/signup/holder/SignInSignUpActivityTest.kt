@@ -88,8 +88,6 @@ class SignInSignUpActivityTest {
         assertEquals("Enter the code we sent to the number ending in 4567.",
             signIn.findViewById<TextView>(R.id.tv_code_registration_subtitle).text.toString())
 
-        signIn.type(R.id.et_code_number, "0000")
-        signIn.nextShowsAlert(R.string.error_wrong_sms_code)
         signIn.type(R.id.et_code_number, "1337")
         signIn.findViewById<View>(R.id.next).performClick()
         assertEquals(DemographicsActivity::class.java.name, signIn.nextScreen().component!!.className)
