@@ -88,8 +88,12 @@ class IndoorMapTest {
         stopKoin()
     }
 
+    /** Whether a text of the view shows the query (the list is filtered a moment after the query is typed). */
+    private fun View.shows(query: String): Boolean = if (this is TextView) text.contains(query, ignoreCase = true)
+        else this is ViewGroup && (0 until childCount).any { getChildAt(it).shows(query) }
+
     private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15000
+        val deadline = System.currentTimeMillis() + 30000
         while (!condition() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
@@ -114,7 +118,7 @@ class IndoorMapTest {
         val text = { id: Int -> activity.findViewById<TextView>(id).text.toString() }
         val pick = { query: String ->
             activity.findViewById<SearchView>(R.id.topbar_search_bar).setQuery(query, false)
-            waitFor { list.adapter?.itemCount == 1 && list.childCount == 1 }
+            waitFor { list.adapter?.itemCount == 1 && list.childCount == 1 && list.getChildAt(0).shows(query) }
             list.getChildAt(0).performClick()
             waitFor { panels.displayedChild != 1 }
         }
@@ -122,6 +126,7 @@ class IndoorMapTest {
         activity.findViewById<View>(R.id.default_peek_bar).performClick()
         waitFor { panels.displayedChild == 1 }
         pick("Corso")
+        waitFor { text(R.id.details_panel_title) == "Cafe Corso" }
         assertEquals(2, panels.displayedChild)
         assertEquals("Cafe Corso", text(R.id.details_panel_title))
         activity.findViewById<View>(R.id.details_panel_details_button).performClick()

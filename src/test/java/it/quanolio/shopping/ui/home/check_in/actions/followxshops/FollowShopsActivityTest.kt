@@ -72,7 +72,7 @@ class FollowShopsActivityTest {
         val screen = Robolectric.buildActivity(FollowShopsActivity::class.java, intent).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.recycler)
         val description = screen.findViewById<TextView>(R.id.status_description)
-        waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        waitUntil { "Fashion" in list.rows() && "Electronics" in list.rows() }
         list.rows().getValue("Fashion").findViewById<View>(R.id.toggle_holder).performClick()
         list.rows().getValue("Electronics").findViewById<View>(R.id.toggle_holder).performClick()
         waitUntil { "Urban Denim" in list.rows() && "Pixel Point" in list.rows() }
