@@ -56,11 +56,12 @@ public final class MPDataSetCacheManager
     }
 
     /**
-     * A data set needs a sync until one has completed.
+     * A data set synchronized before is brought up to date when the SDK starts; one never
+     * synchronized gets its first sync once its solution has loaded (QuadaRix.onSolutionLoaded).
      */
     static boolean isSyncRequired( @NonNull MPDataSetCache cache )
     {
-        return !cache.getCacheItem().isSynchronized();
+        return cache.getCacheItem().isSynchronized();
     }
 
     @NonNull
@@ -115,8 +116,9 @@ public final class MPDataSetCacheManager
 
     /**
      * Downloads each data set's file into its cache folder. Whatever the answer, the data set's
-     * sync is then done and the listeners are told on the SDK's main thread; data missing from the
-     * cache is loaded from the network later.
+     * sync is then done and the listeners are told on the thread that got the answer, not on the
+     * SDK's main thread, where the sync they start would wait for its own loads; data missing from
+     * the cache is loaded from the network later.
      */
     final void synchronizeDataSets( @NonNull List<MPDataSetCache> caches )
     {
@@ -143,12 +145,10 @@ public final class MPDataSetCacheManager
         {
             listeners = new ArrayList<>( syncListeners );
         }
-        ThreadManager.postToMainThread( () -> {
-            for ( MPDataSetCacheSyncListener listener : listeners )
-            {
-                listener.onDataSetCacheSynced( cache, MPDataSetCache.SYNC_DONE );
-            }
-        } );
+        for ( MPDataSetCacheSyncListener listener : listeners )
+        {
+            listener.onDataSetCacheSynced( cache, MPDataSetCache.SYNC_DONE );
+        }
     }
 
     /**

@@ -88,6 +88,12 @@ public class MapControl implements StateCallbacks, SelectionCallbacks, ListenerC
     {
         mapState.mapViewState.setMap( map );
         controller.setMapView( view );
+        // The floor tiles of the venue at the camera target go onto this map.
+        TileOverlayManager tiles = new TileOverlayManager();
+        tiles.googleMap = map;
+        tiles.baseDirectory = view.getContext().getFilesDir().getAbsolutePath();
+        TileOverlayManager.instance = tiles;
+        TileOverlayManager.initialized = true;
         map.setOnMapClickListener( listeners.mapClickRelay );
         map.setOnMapLongClickListener( listeners.mapLongClickRelay );
         map.setOnMarkerClickListener( listeners.markerClickRelay );

@@ -17,6 +17,8 @@ import com.google.android.gms.maps.internal.IGoogleMapDelegate
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.VisibleRegion
 import com.quadarix.mapssdk.QuadaRix
 import com.squareup.picasso.PicassoProvider
 
@@ -59,7 +61,7 @@ class IndoorMapTest {
         @AfterClass @JvmStatic fun stopBackend() = BackendServer.stop()
     }
 
-    /** Google Maps (Play services) is not there: its delegates do nothing, answer false/0, and a camera over the mall. */
+    /** Google Maps (Play services) is not there: its delegates do nothing, answer false/0, and a camera beside the mall that sees it. */
     private object NoMap : InvocationHandler {
         override fun invoke(proxy: Any, m: Method, args: Array<out Any?>?): Any? = when {
             m.name == "equals" -> proxy === args!![0]
@@ -69,6 +71,9 @@ class IndoorMapTest {
             m.returnType == Float::class.javaPrimitiveType -> 0f
             m.returnType == Int::class.javaPrimitiveType -> 0
             m.returnType == CameraPosition::class.java -> CameraPosition(LatLng(47.5, 19.05), 18f, 0f, 0f)
+            m.returnType == VisibleRegion::class.java -> LatLngBounds(LatLng(47.5115, 19.0549), LatLng(47.5139, 19.0589)).run {
+                VisibleRegion(southwest, LatLng(southwest.latitude, northeast.longitude), LatLng(northeast.latitude, southwest.longitude), northeast, this)
+            }
             else -> null
         }
         fun <T> fake(c: Class<T>): T = c.cast(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(c), this))
