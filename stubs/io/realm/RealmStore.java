@@ -198,7 +198,9 @@ final class RealmStore {
     @SuppressWarnings("unchecked")
     synchronized <E> List<E> all(Class<E> clazz) {
         List<E> result = new ArrayList<>();
-        for (Map.Entry<Class<?>, List<RealmModel>> table : tables.entrySet()) {
+        // Other threads see the tables as the last commit left them, as Realm's readers do.
+        Map<Class<?>, List<RealmModel>> committed = tablesBefore == null || inTransaction() ? tables : tablesBefore;
+        for (Map.Entry<Class<?>, List<RealmModel>> table : committed.entrySet()) {
             if (clazz.isAssignableFrom(table.getKey())) {
                 result.addAll((List<E>) table.getValue());
             }
