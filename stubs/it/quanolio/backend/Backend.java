@@ -18,7 +18,6 @@ import com.google.gson.JsonPrimitive;
 import java.security.SecureRandom;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.LocalTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -99,7 +98,6 @@ final class Backend {
         int id;
         String email, password, phone, pendingPhone, fbtoken, firstName, lastName, smsCode;
         boolean registered, allowThirdPartyData, followShopsRewarded;
-        String consentAt;
         final List<JsonObject> actions = new ArrayList<>();
         final List<JsonObject> redemptions = new ArrayList<>();
         final Map<Integer, JsonObject> vouchers = new LinkedHashMap<>();
@@ -111,7 +109,6 @@ final class Backend {
         final Set<Integer> competitionEntries = new LinkedHashSet<>();
         final Map<String, String> demographics = new LinkedHashMap<>();
         final Set<String> rewardedProfileKeys = new LinkedHashSet<>();
-        Integer convertedInto;
 
         int balance() {
             int sum = 0;
@@ -129,8 +126,8 @@ final class Backend {
 
     /** One mall: its key and everything seeded for it. */
     static final class Mall {
-        String apiKey;
-        JsonObject org, hours, rows, parkingToken;
+        String apiKey, shortKey;
+        JsonObject org, hours, rows, parkingToken, pages;
         final Map<Integer, JsonObject> categories = new LinkedHashMap<>();
         final Map<Integer, JsonObject> shops = new LinkedHashMap<>();
         final Map<Integer, JsonObject> posts = new LinkedHashMap<>();
@@ -160,9 +157,10 @@ final class Backend {
     private final Map<Integer, Integer> conversationOwners = new HashMap<>();
     private final List<JsonObject> postViews = new ArrayList<>();
     private final List<JsonObject> analyticsEvents = new ArrayList<>();
-    private final List<JsonObject> consents = new ArrayList<>();
+    private final Map<String, Integer> heldConversions = new HashMap<>(); // device -> anonymous guest, until its sign-in
+    private final Map<String, Integer> signIns = new HashMap<>(); // device -> guest signed in, until its conversion
     private final List<JsonObject> endpoints = new ArrayList<>();
-    private final List<String> passwordResets = new ArrayList<>();
+    private final List<JsonObject> texts = new ArrayList<>();
     private final Map<String, JsonObject> parkingUsers = new HashMap<>();
     private final Map<String, Integer> mediaIds = new HashMap<>();
     private final Map<String, Integer> nextIds = new HashMap<>();
@@ -197,6 +195,8 @@ final class Backend {
     private Mall readMall(JsonObject s) {
         Mall m = new Mall();
         m.apiKey = s.get("api_key").getAsString();
+        m.shortKey = str(s, "short_key");
+        m.pages = s.has("pages") ? s.getAsJsonObject("pages") : new JsonObject();
         m.org = s.getAsJsonObject("organization");
         m.hours = s.getAsJsonObject("hours");
         m.rows = s.has("rows") ? s.getAsJsonObject("rows") : new JsonObject();
@@ -223,7 +223,9 @@ final class Backend {
         String root = c.seg(0);
         if ("v9".equals(root)) {
             Mall mall = mallByKey(c);
-            Guest me = sessionGuest(c);
+            // Creating a guest needs no session: signing out creates the next guest while the app may still send the
+            // session the server has ended.
+            Guest me = c.path.size() == 2 && "guests".equals(c.seg(1)) ? null : sessionGuest(c);
             return quanolio(c, c.path.subList(1, c.path.size()), mall, me);
         }
         if ("consumer".equals(root) && "v6".equals(c.seg(1))) {
@@ -270,19 +272,10 @@ final class Backend {
                 }
                 break;
             case "shops":
-                if (verb.equals("GET")) {
-                    if (b == null) return ok(all(m.shops, s -> shopJson(m, c, s, true)));
-                    return ok(shopJson(m, c, find(m.shops, b, "shop"), true));
-                }
-                break;
-            case "shopcategories":
-                if (verb.equals("GET") && b == null) return ok(all(m.categories, this::categoryJson));
+                if (verb.equals("GET") && b != null) return ok(shopJson(m, c, find(m.shops, b, "shop"), true));
                 break;
             case "posts":
-                if (verb.equals("GET")) {
-                    if (b == null) return ok(all(m.posts, x -> postJson(m, c, x)));
-                    return ok(postJson(m, c, find(m.posts, b, "post")));
-                }
+                if (verb.equals("GET") && b != null) return ok(postJson(m, c, find(m.posts, b, "post")));
                 break;
             case "postviews":
                 if (verb.equals("POST")) return ok(postViews(c, me));
@@ -312,15 +305,6 @@ final class Backend {
                 break;
             case "redemptions":
                 if (verb.equals("POST") && b == null) return ok(redeemPrize(c, m, need(me)));
-                if (verb.equals("GET")) {
-                    Guest g = need(me);
-                    if (b == null) return ok(toArray(g.redemptions));
-                    for (JsonObject r : g.redemptions) if (r.get("id").getAsInt() == num(b)) return ok(r);
-                    throw new ApiError(404, "No such redemption.", null);
-                }
-                break;
-            case "beacons":
-                if (verb.equals("GET")) return ok(beacons(c, m, b));
                 break;
             case "actions":
                 if (verb.equals("POST")) return ok(postAction(c, m, need(me)));
@@ -385,7 +369,7 @@ final class Backend {
                 if ("switch".equals(b) && verb.equals("POST")) return ok(switchMall(c, me));
                 break;
             case "convert":
-                if (b != null && verb.equals("POST")) return ok(convert(num(b), need(me)));
+                if (b != null && verb.equals("POST")) return ok(convert(c, num(b), me));
                 break;
             case "rows":
                 if (verb.equals("GET") && "content".equals(b) && p.size() == 3) return ok(rowsContent(c, m, me, p.get(2)));
@@ -404,7 +388,7 @@ final class Backend {
                 if (verb.equals("GET")) return ok(tiers(m, me));
                 break;
             case "consent":
-                if (verb.equals("POST")) return consent(c, me);
+                if (verb.equals("POST")) return new Reply(204, null);
                 break;
             case "demographics":
                 if (verb.equals("GET")) return ok(dynamicFields(m, need(me)));
@@ -438,6 +422,10 @@ final class Backend {
         String key = c.header("X-Api-Key");
         for (Mall m : malls) if (m.apiKey.equals(key)) return m;
         throw new ApiError(403, "Invalid API key.", null);
+    }
+
+    private static String device(Call c) {
+        return String.valueOf(c.header("X-Device-Name"));
     }
 
     private static String token(Call c) {
@@ -480,7 +468,10 @@ final class Backend {
     private Guest createGuest(Call c, Mall m) {
         JsonObject body = c.obj();
         String email = str(body, "email");
-        if (email == null || email.isBlank()) return newGuest();
+        if (email == null || email.isBlank()) {
+            signIns.remove(device(c)); // a new anonymous guest: the device's earlier sign-in has ended
+            return newGuest();
+        }
         email = email.trim().toLowerCase(Locale.ROOT);
         String password = str(body, "password");
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new ApiError(422, "The email must be a valid email address.", "email");
@@ -535,6 +526,7 @@ final class Backend {
         o.addProperty("code", 200);
         o.addProperty("status", "sent");
         o.addProperty("sent_to", g.pendingPhone.substring(Math.max(0, g.pendingPhone.length() - 4)));
+        texts.add(o);
         return o;
     }
 
@@ -550,6 +542,9 @@ final class Backend {
         g.phone = g.pendingPhone;
         g.pendingPhone = null;
         register(g, m);
+        Integer anonymous = heldConversions.remove(device(c));
+        if (anonymous != null) convert(anonymous, g);
+        else signIns.put(device(c), g.id);
         return session(g);
     }
 
@@ -668,6 +663,19 @@ final class Backend {
         return out;
     }
 
+    /**
+     * The app sends its anonymous guest's conversion alongside the sign-in, before it has the new session: without a
+     * session the conversion meets the same device's sign-in, whichever of the two comes first.
+     */
+    private JsonArray convert(Call c, int oldId, Guest me) {
+        Integer signedIn = signIns.remove(device(c));
+        if (me == null && signedIn == null) {
+            heldConversions.put(device(c), oldId);
+            return new JsonArray();
+        }
+        return convert(oldId, me != null ? me : guests.get(signedIn));
+    }
+
     private JsonArray convert(int oldId, Guest me) {
         Guest old = guests.get(oldId);
         if (old == null) throw new ApiError(404, "No such guest.", null);
@@ -676,7 +684,6 @@ final class Backend {
         for (int id : old.subscriptions) if (me.subscriptions.add(id)) out.add(String.valueOf(id));
         me.followedCategories.addAll(old.followedCategories);
         me.posts.addAll(old.posts);
-        old.convertedInto = me.id;
         return out;
     }
 
@@ -721,22 +728,11 @@ final class Backend {
         return o;
     }
 
-    private JsonElement beacons(Call c, Mall m, String id) {
-        JsonArray list = new JsonArray();
-        for (JsonObject s : m.shops.values())
-            for (JsonElement b : list(s, "beacons")) {
-                JsonObject beacon = beaconJson(m, c, s, b.getAsJsonObject());
-                if (id == null || beacon.get("id").getAsInt() == num(id)) list.add(beacon);
-            }
-        if (id == null) return list;
-        if (list.size() == 0) throw new ApiError(404, "No such beacon.", null);
-        return list.get(0);
-    }
-
     private JsonObject orgJson(Mall m, Call c, boolean full) {
         JsonObject o = m.org.deepCopy();
         o.add("logo", media(c, str(m.org, "logo")));
         o.add("image", media(c, str(m.org, "image")));
+        if (m.org.has("consent_url")) o.addProperty("consent_url", c.base + str(m.org, "consent_url"));
         o.addProperty("created_at", "2021-01-01T00:00:00Z");
         o.addProperty("updated_at", "2021-01-01T00:00:00Z");
         if (full) {
@@ -855,7 +851,7 @@ final class Backend {
         return o;
     }
 
-    /** Show times repeat every day from today for a week, at the seeded times of day. */
+    /** Show times repeat every day from today for a week: each the show's day and a seeded time of day. */
     private JsonObject movieJson(Call c, JsonObject s) {
         JsonObject o = new JsonObject();
         for (String k : new String[]{"id", "title", "url", "external_id"}) o.add(k, s.get(k));
@@ -867,7 +863,7 @@ final class Backend {
         for (int day = 0; day < 7; day++)
             for (JsonElement t : list(s, "times")) {
                 JsonObject time = new JsonObject();
-                time.addProperty("date", today.plusDays(day).atTime(LocalTime.parse(t.getAsString())).atZone(zone).format(ISO));
+                time.addProperty("date", today.plusDays(day).toString());
                 time.add("time", t);
                 times.add(time);
             }
@@ -1414,7 +1410,7 @@ final class Backend {
         return null;
     }
 
-    /** Checks a value against the field's type and its rules, in the app's rule syntax; null when valid. */
+    /** Checks a value against the field's type, its rules in the app's rule syntax and its format, checked here only; null when valid. */
     private static String invalid(JsonObject field, String value) {
         String key = field.get("key").getAsString();
         String type = field.get("type").getAsString();
@@ -1422,9 +1418,11 @@ final class Backend {
         boolean empty = value == null || value.isBlank();
         if (empty) return rules.contains("required") ? "The " + key + " field is required." : null;
         try {
-            if (type.startsWith("choice:") && !Arrays.asList(type.substring(7).split(",")).contains(value))
+            int choices = type.startsWith("choice:") ? type.substring(7).split(",").length : 0;
+            if (choices > 0 && (Integer.parseInt(value.trim()) < 0 || Integer.parseInt(value.trim()) >= choices))
                 return "The selected " + key + " is invalid.";
             if (type.equals("integer")) Integer.parseInt(value.trim());
+            if (field.has("format") && !value.trim().matches(field.get("format").getAsString())) return "The " + key + " format is invalid.";
             if (type.equals("date")) LocalDate.parse(value.trim());
             for (String rule : rules) {
                 String name = rule.contains(":") ? rule.substring(0, rule.indexOf(':')) : rule;
@@ -1643,7 +1641,7 @@ final class Backend {
 
     /**
      * For tests: a copy of what the backend holds under name: "endpoints" (push tokens), "postviews",
-     * "events" (analytics), or "guests/ID/subscriptions", "guests/ID/posts" and "guests/ID/categories" (shop, post and
+     * "events" (analytics), "sms" (the codes sent, as answered), or "guests/ID/subscriptions", "guests/ID/posts" and "guests/ID/categories" (shop, post and
      * followed category ids).
      */
     synchronized JsonArray recorded(String name) {
@@ -1654,7 +1652,8 @@ final class Backend {
             for (int id : p[2].equals("posts") ? g.posts : p[2].equals("categories") ? g.followedCategories : g.subscriptions) ids.add(id);
             return ids;
         }
-        return toArray(name.equals("endpoints") ? endpoints : name.equals("postviews") ? postViews : analyticsEvents).deepCopy();
+        return toArray(name.equals("endpoints") ? endpoints : name.equals("postviews") ? postViews : name.equals("sms") ? texts
+                : analyticsEvents).deepCopy();
     }
 
     private JsonObject postEvents(Call c) {
@@ -1667,15 +1666,6 @@ final class Backend {
         return o;
     }
 
-    private Reply consent(Call c, Guest me) {
-        JsonObject o = new JsonObject();
-        o.addProperty("guest_id", me == null ? null : me.id);
-        o.addProperty("device", c.header("X-Device-Name"));
-        o.addProperty("at", now());
-        consents.add(o);
-        if (me != null) me.consentAt = now();
-        return new Reply(204, null);
-    }
 
     /** The parking provider's user for this guest (or device): made by consent, refused before it. */
     private JsonObject parkingToken(Call c, Mall m, Guest me, boolean consent) {
@@ -1698,10 +1688,21 @@ final class Backend {
             String email = "";
             for (String pair : form.split("&"))
                 if (pair.startsWith("email=")) email = java.net.URLDecoder.decode(pair.substring(6), java.nio.charset.StandardCharsets.UTF_8);
-            passwordResets.add(email);
             text = "<p>If " + email.replace("<", "&lt;") + " belongs to an account, a link is on its way.</p>";
         }
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Forgot password</title></head><body><h1>Forgot password</h1>"
+        return html("Forgot password", text);
+    }
+
+    /** A mall's page the app opens in a WebView, terms/{short key} or privacy/{short key} (its seeded text); null when none. */
+    synchronized String page(String kind, String shortKey) {
+        for (Mall m : malls)
+            if (shortKey.equals(m.shortKey) && m.pages.has(kind))
+                return html(kind.equals("terms") ? "Terms of service" : "Privacy policy", m.pages.get(kind).getAsString());
+        return null;
+    }
+
+    private static String html(String title, String text) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>"
                 + text + "</body></html>";
     }
 

@@ -9,10 +9,12 @@ package it.quanolio.backend;
  *   /consumer/v6/...  ConsumerApi,
  *   /media/NAME.png   plain one-colour placeholder images for the media the answers name,
  *   /password         the forgot-password page,
+ *   /terms/KEY, /privacy/KEY  the terms of service and the privacy page of the mall with that short key,
  *   /parking/         the parking web app's page (rollet_base_url),
  *   /quadarix/...     the map SDK's gateway and sync data (MapData, mapdata.json).
  * Requests need the X-Api-Key of a mall (malls and malls/switch excepted); a session is sent as
- * "Authorization: Bearer <token>", and a request with a session this server did not issue gets 401.
+ * "Authorization: Bearer <token>", and a request with a session this server did not issue gets 401
+ * (creating a guest excepted).
  * Its state lives in memory, built at each start from seed.json beside this file (the Westend mall,
  * a second mall for the mall list, and one registered guest).
  *
@@ -130,6 +132,11 @@ public final class BackendServer {
                 bytes = backend.passwordPage(exchange.getRequestMethod(), new String(body, StandardCharsets.UTF_8))
                         .getBytes(StandardCharsets.UTF_8);
                 status = 200;
+            } else if (path.matches("/(terms|privacy)/[^/]+")) {
+                contentType = "text/html; charset=utf-8";
+                String page = backend.page(path.substring(1, path.lastIndexOf('/')), path.substring(path.lastIndexOf('/') + 1));
+                bytes = page == null ? null : page.getBytes(StandardCharsets.UTF_8);
+                status = page == null ? 404 : 200;
             } else if (path.equals("/parking") || path.startsWith("/parking/")) {
                 contentType = "text/html; charset=utf-8";
                 bytes = parkingPage(query(exchange.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8);

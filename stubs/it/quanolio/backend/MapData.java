@@ -16,7 +16,8 @@ import java.nio.charset.StandardCharsets;
  * the walking graph with elevators between the floors.
  *
  * Under the SDK's gateway setting (its BuildConfig.apiURL, BASE below):
- * GET BASE/{solutionId}/api answers the gateway, whose backend URL is BASE itself, so the sync
+ * GET BASE/{solutionId}/api answers the gateway for the solution mapdata.json holds (404 for any
+ * other), whose backend URL is BASE itself, so the sync
  * requests come here as GET BASE/sync/{name}?solutionId=..&lr=..&v=5; GET BASE answers the SDK's
  * latency pings.
  */
@@ -41,7 +42,7 @@ final class MapData {
         if (p.length == 1 && p[0].isEmpty()) {
             return "{}";
         }
-        if (p.length == 2 && p[1].equals("api")) {
+        if (p.length == 2 && p[1].equals("api") && p[0].equals(data.getAsJsonObject("solutions").get("id").getAsString())) {
             JsonObject gateway = new JsonObject();
             com.google.gson.JsonArray urls = new com.google.gson.JsonArray();
             urls.add(base + PREFIX);

@@ -13,7 +13,7 @@ import it.quanolio.shopping.util.widgets.configButtons
 class AlertDialogDelegate(val context: Context,
                           val action: (DialogType, Int) -> Unit): IAlertDialogDelegate {
 
-    private lateinit var alertDialog: AlertDialog
+    private var alertDialog: AlertDialog? = null
 
     override fun handleDialogsState(state: AlertDialogState) {
         when (state) {
@@ -30,9 +30,8 @@ class AlertDialogDelegate(val context: Context,
                         .show()
             }
             AlertDialogState.Dismissed -> {
-                // Dismissed must come after a Shown; the lateinit field throws if no dialog was
-                // built yet.
-                alertDialog.dismiss()
+                // A Dismissed before any Shown (a screen's first state) has no dialog to close.
+                alertDialog?.dismiss()
             }
         }
     }

@@ -19,9 +19,13 @@ import okhttp3.ResponseBody.Companion.toResponseBody
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 import java.util.UUID
 
+/** On Robolectric, the device that OkHttp takes the host for (its platform logs through Android's Log). */
+@RunWith(RobolectricTestRunner::class)
 class SubscriptionsInterceptorTest {
 
     private val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()

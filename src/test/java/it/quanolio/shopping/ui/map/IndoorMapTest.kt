@@ -70,8 +70,8 @@ class IndoorMapTest {
             m.returnType == Boolean::class.javaPrimitiveType -> false
             m.returnType == Float::class.javaPrimitiveType -> 0f
             m.returnType == Int::class.javaPrimitiveType -> 0
-            m.returnType == CameraPosition::class.java -> CameraPosition(LatLng(47.5, 19.05), 18f, 0f, 0f)
-            m.returnType == VisibleRegion::class.java -> LatLngBounds(LatLng(47.5115, 19.0549), LatLng(47.5139, 19.0589)).run {
+            m.returnType == CameraPosition::class.java -> CameraPosition(LatLng(46.3, 16.95), 18f, 0f, 0f)
+            m.returnType == VisibleRegion::class.java -> LatLngBounds(LatLng(46.3115, 16.9549), LatLng(46.3139, 16.9589)).run {
                 VisibleRegion(southwest, LatLng(southwest.latitude, northeast.longitude), LatLng(northeast.latitude, southwest.longitude), northeast, this)
             }
             else -> null

@@ -1,10 +1,13 @@
 package it.quanolio.shopping.ui.more
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 
 import it.quanolio.backend.BackendServer
@@ -25,6 +28,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QuanolioApplication::class)
@@ -74,6 +80,18 @@ class MoreFragmentTest {
         assertEquals(R.raw.contact_page_content, page.getIntExtra("extra_more_page_content_id", 0))
         val shown = Robolectric.buildActivity(StaticHtmlActivity::class.java, page).setup().get()
         assertTrue(shown.findViewById<TextView>(R.id.contentTextView).text.contains("Westend shopping centre information desk"))
+
+        // Terms of service open the mall's page on its server.
+        signedOut.getChildAt(0).performClick()
+        val terms = Robolectric.buildActivity(WebActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val termsUrl = shadowOf(terms.findViewById<WebView>(R.id.more_page_webView)).lastLoadedUrl
+        assertTrue(URL(termsUrl).readText().contains("Points are earned by checking in and are spent on prizes"))
+
+        // The support e-mail names the app's version.
+        signedOut.getChildAt(6).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(app).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT)!!.contains("App version: 2021.39\n"))
 
         signInDemoGuest()
         val signedIn = openMoreTab().texts()

@@ -36,7 +36,7 @@ class SplashActivityTest {
         val realm = QuanolioRealm.getRealm()
         val guest = realm.where(Guest::class.java).findAll().single()
         assertTrue(guest.id >= 1000)
-        assertEquals("Westend City Center", realm.where(Organization::class.java).findFirst()!!.name)
+        assertEquals("Westend Arcade", realm.where(Organization::class.java).findFirst()!!.name)
         assertNotNull(realm.where(Shop::class.java).equalTo("name", "Cafe Corso").findFirst())
 
         // Once the main screen has been open, a start keeps the stored guest and goes to the main screen.

@@ -18,7 +18,7 @@ import java.util.ArrayDeque
 /**
  * Shows [QuanolioToastData] toasts one at a time at the bottom of a RelativeLayout container.
  * A toast is hidden after its display time, or on a tap when it is cancelable; the next queued
- * toast is shown then. A new toast replaces a shown infinite one at once.
+ * toast is shown then. A shown infinite toast gives way at once to the next one, queued or new.
  */
 class QuanolioToastManager(private val context: Context?, private val container: RelativeLayout) {
 
@@ -102,6 +102,8 @@ class QuanolioToastManager(private val context: Context?, private val container:
         currentView = view
         if (data.displayTime != Int.MAX_VALUE) {
             handler.postDelayed(hideRunnable, data.displayTime.toLong())
+        } else if (queue.isNotEmpty()) {
+            hideCurrent()
         }
     }
 }

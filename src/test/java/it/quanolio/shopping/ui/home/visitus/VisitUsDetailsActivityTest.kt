@@ -55,7 +55,7 @@ class VisitUsDetailsActivityTest {
         val route = shadowOf(visitUs).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, route.action)
         assertEquals("com.google.android.apps.maps", route.`package`)
-        assertEquals(Uri.parse("https://www.google.com/maps/dir/?api=1&destination=Vaci+ut+1-3%2C+1062+Budapest"), route.data)
+        assertEquals(Uri.parse("https://www.google.com/maps/dir/?api=1&destination=12+Example+Avenue%2C+1000+Sampleton"), route.data)
         assertTrue(visitUs.isFinishing)
     }
 }

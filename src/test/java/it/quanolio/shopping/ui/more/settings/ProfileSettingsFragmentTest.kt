@@ -114,7 +114,7 @@ class ProfileSettingsFragmentTest {
         assertEquals(5, fields.childCount)
 
         type(R.id.edit_text_email, "demo2@westend.example")
-        fields.getChildAt(4).findViewById<EditText>(R.id.edit_text_string).setText("1123")
+        fields.getChildAt(3).findViewById<EditText>(R.id.edit_text_string).setText("1123")
         save()
         assertTrue(backendAccepts("demo2@westend.example", DEMO_PASSWORD))
         assertEquals("1123", KoinJavaComponent.get(ConsumerApi::class.java).dynamicDemographics.blockingGet()

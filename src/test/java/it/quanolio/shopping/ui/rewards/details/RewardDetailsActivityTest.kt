@@ -12,6 +12,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 
 import it.quanolio.androidsdk.models.Guest
+import it.quanolio.androidsdk.models.Redemption
 import it.quanolio.androidsdk.util.QuanolioRealm
 import it.quanolio.backend.BackendServer
 import it.quanolio.shopping.QuanolioApplication
@@ -26,6 +27,8 @@ import it.quanolio.shopping.util.widgets.SwipeButton
 
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -64,31 +68,43 @@ class RewardDetailsActivityTest {
 
     private fun storedBalance() = QuanolioRealm.getRealm().where(Guest::class.java).findFirst()!!.balance
 
+    /** The prize's screen, as the app opens it for a search hit (the prize fetched and handed over as SearchRouting does). */
+    private fun openPrize(id: Int): ActivityController<RewardDetailsActivity> {
+        val prize = KoinJavaComponent.get(ConsumerApi::class.java).getReward(id).blockingGet()
+        val serialized = KoinJavaComponent.get(Gson::class.java)
+            .toJson(listOf(prize), object : TypeToken<List<RowItem.Reward>>() {}.type)
+        val intent = RewardDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), id, intArrayOf(id), serialized)
+        return Robolectric.buildActivity(RewardDetailsActivity::class.java, intent).setup().also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    private val cantRedeem = RuntimeEnvironment.getApplication().getString(R.string.cant_redeem)
+
+    private fun latestDialogTitle() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString()
+
+    /** Swipes to redeem and confirms, then runs the main looper, where the answer arrives, until the screen is done with it. */
+    private fun redeem(swipe: SwipeButton, done: () -> Boolean) {
+        swipe.redeemDialog.onNext(1)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        for (wait in 1..50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) break
+            Thread.sleep(100)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun aConfirmedRedemptionTakesThePrizeCostOffTheBalance() {
         val before = signInDemoGuest().balance
-        // The prize as the app fetches it for a search hit, handed over as SearchRouting does.
-        val coffee = KoinJavaComponent.get(ConsumerApi::class.java).getReward(1).blockingGet()
-        val serialized = KoinJavaComponent.get(Gson::class.java)
-            .toJson(listOf(coffee), object : TypeToken<List<RowItem.Reward>>() {}.type)
-        val intent = RewardDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), 1, intArrayOf(1), serialized)
-        val controller = Robolectric.buildActivity(RewardDetailsActivity::class.java, intent).setup()
+        val controller = openPrize(1)
         val activity = controller.get()
-        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Free coffee at Cafe Corso", activity.findViewById<TextView>(R.id.tv_prize_detail_title).text.toString())
         assertEquals("20", activity.findViewById<TextView>(R.id.tv_prize_detail_cost).text.toString())
 
         val swipe = activity.findViewById<SwipeButton>(R.id.swipe_btn)
-        swipe.redeemDialog.onNext(1)
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        // On the JVM Retrofit hands the answer over on OkHttp's thread, not the main one: the screen is done with it
-        // when it locks the button, its last step.
-        for (wait in 1..50) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (!swipe.isEnabled) break
-            Thread.sleep(100)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        // The screen is done with the answer when it locks the button, its last step.
+        redeem(swipe) { !swipe.isEnabled }
+        assertFalse(swipe.isEnabled)
 
         assertEquals(before - 20, storedBalance())
         assertEquals(before - 20, api.guestsMeGet().blockingGet().balance)
@@ -97,5 +113,15 @@ class RewardDetailsActivityTest {
         // Let the snackbar run out and close the screen, so that nothing of them is left for the next test.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         controller.pause().stop().destroy()
+
+        // The cinema ticket's screen opens while the guest can afford it; then the points are spent elsewhere.
+        val ticket = openPrize(3)
+        val redemption = Redemption().apply { reward_id = 3 }
+        assertTrue(api.redemptionsPost(redemption).execute().isSuccessful)
+        redeem(ticket.get().findViewById(R.id.swipe_btn)) { latestDialogTitle() == cantRedeem }
+        assertEquals(cantRedeem, latestDialogTitle())
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        assertEquals(before - 140, api.guestsMeGet().blockingGet().balance)
+        ticket.pause().stop().destroy()
     }
 }

@@ -89,4 +89,13 @@ class AllListActivityTest {
         assertEquals(4, post.getIntExtra("selectedObjectId", -1))
         assertArrayEquals(intArrayOf(4), post.getIntArrayExtra("detailsObjectsIds"))
     }
+
+    @Test
+    fun seeAllOfTheFilmsRowOffersOneDayButtonPerShowDay() {
+        // The week's shows, three films with two or three a day.
+        val intent = AllListActivity.createIntent(RuntimeEnvironment.getApplication(), RowType.FILMS, "films", "", "Films")
+        val days = Robolectric.buildActivity(AllListActivity::class.java, intent).setup().get().findViewById<RecyclerView>(R.id.days_rv)
+        waitUntil { (days.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(7, days.adapter!!.itemCount)
+    }
 }

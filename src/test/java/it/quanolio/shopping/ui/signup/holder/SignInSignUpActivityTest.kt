@@ -12,11 +12,14 @@ import androidx.viewpager.widget.ViewPager
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.androidsdk.models.auth.VerifyRequestInput
 import it.quanolio.androidsdk.util.QuanolioRealm
+import it.quanolio.backend.BackendServer
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
+import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.auth.AuthFacade
 import it.quanolio.shopping.ui.appIntro.RegistrationActivity
+import it.quanolio.shopping.ui.appIntro.followcategory.LogSubscriptionsRequest
 import it.quanolio.shopping.ui.demographics.view.activity.DemographicsActivity
 import it.quanolio.shopping.ui.more.DEMO_EMAIL
 import it.quanolio.shopping.ui.more.DEMO_PASSWORD
@@ -80,17 +83,27 @@ class SignInSignUpActivityTest {
     }
 
     @Test
-    fun signingInWithEmailAndTheSmsCodeStoresTheSignedInGuestAndAsksForTheMissingDemographics() {
+    fun signingInWithEmailAndTheSmsCodeStoresTheSignedInGuestTakesTheAnonymousOnesCategoriesAndAsksForTheMissingDemographics() {
         val signIn = openFromWelcome(R.id.tv_sign_in)
+        // The anonymous guest of the app's start follows a shop category, as the category screen sends it.
+        val anonymous = QuanolioRealm.getRealm().where(Guest::class.java).findFirst()!!.id
+        KoinJavaComponent.get<ConsumerApi>(ConsumerApi::class.java).followCategories(LogSubscriptionsRequest("4", anonymous)).blockingGet()
         signIn.type(R.id.email_login_email, DEMO_EMAIL)
         signIn.type(R.id.email_login_password, DEMO_PASSWORD)
         signIn.next(1)
         assertEquals("Enter the code we sent to the number ending in 4567.",
             signIn.findViewById<TextView>(R.id.tv_code_registration_subtitle).text.toString())
+        // A second code, asked for with the values typed.
+        signIn.findViewById<View>(R.id.tv_send_the_code_again).performClick()
+        waitUntil { BackendServer.recorded("sms").size() == 2 }
+        assertEquals(listOf("4567", "4567"), BackendServer.recorded("sms").map { it.asJsonObject["sent_to"].asString })
 
         signIn.type(R.id.et_code_number, "1337")
         signIn.findViewById<View>(R.id.next).performClick()
         assertEquals(DemographicsActivity::class.java.name, signIn.nextScreen().component!!.className)
+        // The conversion sent alongside the sign-in moves the category; nothing signs the new session out.
+        waitUntil { BackendServer.recorded("guests/1/categories").size() > 0 }
+        assertEquals("[4]", BackendServer.recorded("guests/1/categories").toString())
         assertTrue(AuthFacade.isLoggedIn())
         assertEquals(DEMO_EMAIL, QuanolioRealm.getRealm().where(Guest::class.java).findAll().single().email)
     }

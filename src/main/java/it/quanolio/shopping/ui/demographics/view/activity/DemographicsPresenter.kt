@@ -146,8 +146,10 @@ internal class DemographicsPresenter : BaseRxPresenter<DemographicsContract.View
                 timber.log.Timber.e(it)
                 // Each error is logged and mapped to a retry, so later clicks are still handled.
                 // An error with a key scrolls to that field, and anything else leaves the screen.
-                if (it is ValidationError && it.key.isNotEmpty()) {
-                    view?.scrollToKey(it.key)
+                // The key reads the error body, which can be read once.
+                val key = if (it is ValidationError) it.key else ""
+                if (key.isNotEmpty()) {
+                    view?.scrollToKey(key)
                 } else {
                     routing.proceedToActivity()
                 }

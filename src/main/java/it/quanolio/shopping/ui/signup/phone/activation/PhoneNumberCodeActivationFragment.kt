@@ -224,17 +224,17 @@ class PhoneNumberCodeActivationFragment : Fragment() {
     }
 
     private fun sendCodeAgainClickListener() {
-        // Built once, when the listener is set. Every resend uses the email, password, phone and
-        // fbToken values from that moment.
-        val verifyRequestInput = VerifyRequestInput().apply {
-            email = signUpManager.email
-            password = signUpManager.password
-            phone = signUpManager.phoneNumber
-            fbtoken = signUpManager.fbToken
-        }
-
         val verifyText = requireView().findViewById<TextView>(R.id.tv_send_the_code_again)
         verifyText.setOnClickListener {
+            // Built at each tap: every resend uses the email, password, phone and fbToken values
+            // the user has entered by then.
+            val verifyRequestInput = VerifyRequestInput().apply {
+                email = signUpManager.email
+                password = signUpManager.password
+                phone = signUpManager.phoneNumber
+                fbtoken = signUpManager.fbToken
+            }
+
             scanDialog.setMessage(getString(R.string.sending_sms))
             scanDialog.show()
 

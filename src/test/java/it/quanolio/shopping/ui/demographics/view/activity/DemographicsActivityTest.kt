@@ -4,6 +4,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
 
 import androidx.viewpager2.widget.ViewPager2
 
@@ -11,6 +14,7 @@ import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.ui.appIntro.followcategory.FollowCategoriesActivity
+import it.quanolio.shopping.ui.demographics.fields.SimpleChoiceDialogFragment
 import it.quanolio.shopping.ui.more.signInDemoGuest
 import it.quanolio.shopping.ui.splash.nextScreen
 import it.quanolio.shopping.ui.splash.open
@@ -54,6 +58,17 @@ class DemographicsActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Picks a choice as the user does: a tap on the field opens the list of choices, a tap on one picks it. */
+    private fun DemographicsActivity.pick(choice: String) {
+        supportFragmentManager.findFragmentByTag("f${page()}")!!.requireView().findViewById<View>(R.id.edit_text_choice).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val choices = supportFragmentManager.fragments.first { it is SimpleChoiceDialogFragment }.requireView().findViewById<RecyclerView>(R.id.rv_choices)
+        choices.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        choices.layout(0, 0, 1000, 2000)
+        (0 until choices.childCount).map { choices.getChildAt(it) }.first { it.findViewById<TextView>(R.id.choice_text).text == choice }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun afterSignInTheGuestAnswersTheOpenDemographicsSkippingSomeAndGoesOnToTheShopCategories() {
         signInDemoGuest()
@@ -67,14 +82,19 @@ class DemographicsActivityTest {
         sheet.requireView().findViewById<View>(it.quanolio.westend.R.id.btn_bottomsheet_action).performClick()
 
         demographics.tapAndWaitForPage(R.id.skip_holder, 1) // birthday
-        demographics.tapAndWaitForPage(R.id.skip_holder, 2) // gender
-        demographics.type(R.id.edit_text_integer, "3")
+        demographics.pick("Male") // gender
+        demographics.tapAndWaitForPage(R.id.next, 2)
+        demographics.type(R.id.edit_text_string, "100")
         demographics.tapAndWaitForPage(R.id.next, 3)
-        demographics.type(R.id.edit_text_string, "1062")
+        demographics.type(R.id.edit_text_integer, "3")
+        // The server takes four-digit postcodes only: it refuses this one, the screen goes back to it, and the guest corrects it.
+        demographics.tapAndWaitForPage(R.id.next, 2)
+        demographics.type(R.id.edit_text_string, "1000")
+        demographics.tapAndWaitForPage(R.id.next, 3)
         demographics.findViewById<View>(R.id.next).performClick()
         assertEquals(FollowCategoriesActivity::class.java.name, demographics.nextScreen().component!!.className)
 
         val stored = KoinJavaComponent.get<ConsumerApi>(ConsumerApi::class.java).dynamicDemographics.blockingGet().associate { it.key to it.value }
-        assertEquals(mapOf("name" to "[\"Demo\",\"Guest\"]", "birthday" to null, "gender" to null, "household" to "3", "postcode" to "1062"), stored)
+        assertEquals(mapOf("name" to "[\"Demo\",\"Guest\"]", "birthday" to null, "gender" to "1", "household" to "3", "postcode" to "1000"), stored)
     }
 }

@@ -1,13 +1,19 @@
 package it.quanolio.shopping.ui.qr.scanner.viper
 
 import android.Manifest
+import android.content.pm.PackageManager
+import android.graphics.ImageFormat
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.os.Looper
+import android.util.Size
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.google.mlkit.common.internal.MlKitInitProvider
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.barcode.common.internal.BarcodeSource
 
@@ -26,6 +32,7 @@ import it.quanolio.shopping.ui.shops.storeMallContent
 
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,8 +41,11 @@ import org.koin.core.context.stopKoin
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 
 import java.lang.reflect.Proxy
 import java.time.Duration
@@ -48,6 +58,16 @@ class QRActivityTest {
     fun setUp() {
         startSignedOut()
         BackendServer.start()
+        // The system starts ML Kit's provider before the app; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(MlKitInitProvider::class.java)
+        // A device's back camera, with what CameraX reads of it (0x21 and 0x22: the camera HAL's JPEG and private formats).
+        val back = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+        shadowOf(back).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY)
+        shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+            .apply { for (format in listOf(0x21, 0x22, ImageFormat.YUV_420_888)) addOutputSize(format, Size(320, 240)) }.build())
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager::class.java)).addCamera("0", back)
     }
 
     @After
@@ -75,6 +95,12 @@ class QRActivityTest {
         val qr = Robolectric.buildActivity(QRActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Manifest.permission.CAMERA, shadowOf(qr).lastRequestedPermission.requestedPermissions.single())
+        // The user grants it: the scanner's barcode client is made and the screen stays up.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        qr.onRequestPermissionsResult(shadowOf(qr).lastRequestedPermission.requestCode, arrayOf(Manifest.permission.CAMERA),
+            intArrayOf(PackageManager.PERMISSION_GRANTED))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertFalse(qr.isFinishing)
 
         // The camera's analyzer finds the food court's code.
         qr.viewEvents.onNext(QRViewEvents.QRCodeScanned(qrCode("WESTEND-FOODCOURT")))

@@ -113,7 +113,7 @@ class ProfileSettingsPresenterTest {
         val view = View()
         ProfileSettingsPresenter().attachView(view)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("save off", "email $DEMO_EMAIL", "fields name,birthday,gender,household,postcode"), take())
+        assertEquals(listOf("save off", "email $DEMO_EMAIL", "fields name,birthday,gender,postcode,household"), take())
 
         // Typing the stored email back is no change; a malformed one is flagged when the field is left.
         view.send(ProfileUiEvent.ValueChange.Email("demo@westend"))
@@ -123,18 +123,18 @@ class ProfileSettingsPresenterTest {
         assertEquals(listOf("save on", "email error ${string(R.string.invalid_email)}", "save off", "back"), take())
 
         // A choice the server does not offer comes back as an error on that field, and nothing is kept.
-        view.send(ProfileUiEvent.ValueChange.Demographics("gender", "Alien"))
+        view.send(ProfileUiEvent.ValueChange.Demographics("gender", "7"))
         view.send(ProfileUiEvent.ValueChange.Demographics("postcode", "1123"))
         view.save()
         assertEquals(listOf("save on", "save on", "save off", "toast UPDATING",
             "gender error ${string(R.string.invalid_input_data)}", "save on", "toast ERROR"), take())
 
-        view.send(ProfileUiEvent.ValueChange.Demographics("gender", "Female"))
+        view.send(ProfileUiEvent.ValueChange.Demographics("gender", "0"))
         view.send(ProfileUiEvent.ValueChange.Email("demo2@westend.example"))
         view.save()
         assertEquals("toast SUCCESS", take().last())
         assertTrue(backendAccepts("demo2@westend.example", DEMO_PASSWORD))
         val stored = KoinJavaComponent.get(ConsumerApi::class.java).dynamicDemographics.blockingGet()
-        assertEquals(listOf("Female", "1123"), stored.filter { it.key == "gender" || it.key == "postcode" }.map { it.value })
+        assertEquals(listOf("0", "1123"), stored.filter { it.key == "gender" || it.key == "postcode" }.map { it.value })
     }
 }

@@ -62,16 +62,28 @@ class CompetitionDetailsActivityTest {
 
     private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
-    @Test
-    fun joiningAPaidCompetitionAfterConfirmingSpendsItsCostAndLocksTheJoinButton() {
-        val before = signInDemoGuest().balance
-        // The see-all list of competitions, handed over as CompetitionsListRouting does.
+    /** A competition's screen, from the see-all list of competitions handed over as CompetitionsListRouting does. */
+    private fun openCompetition(id: Int): CompetitionDetailsActivity {
         val competitions = KoinJavaComponent.get(ICompetitionRepository::class.java).getCompetitions("competitions").blockingGet()
         val serialized = KoinJavaComponent.get(Gson::class.java)
             .toJson(competitions, object : TypeToken<List<RowItem.Competition>>() {}.type)
-        val intent = CompetitionDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), 1, intArrayOf(1, 2), serialized)
-        val screen = Robolectric.buildActivity(CompetitionDetailsActivity::class.java, intent).setup().get()
+        val intent = CompetitionDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), id, intArrayOf(1, 2), serialized)
+        return Robolectric.buildActivity(CompetitionDetailsActivity::class.java, intent).setup().get()
+            .also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    @Test
+    fun joiningAFreeCompetitionOrAPaidOneAfterConfirmingSpendsItsCostAndLocksTheJoinButton() {
+        val before = signInDemoGuest().balance
+        // A free one joins at once, on a screen that has shown no dialog yet.
+        val free = openCompetition(2)
+        val joinFree = free.findViewById<QuanolioButton>(R.id.join_button)
+        joinFree.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("You are in!", latestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        assertEquals(false, joinFree.isEnabled)
+
+        val screen = openCompetition(1)
         assertEquals("Win a weekend in Vienna", screen.findViewById<TextView>(R.id.competition_name).text.toString())
         assertEquals("10 points", screen.findViewById<TextView>(R.id.competition_cost).text.toString())
 
