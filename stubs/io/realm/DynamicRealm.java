@@ -32,30 +32,6 @@ public class DynamicRealm implements Closeable {
         return new RealmQuery<>(null, null, () -> new ArrayList<>(objectSchema.rows));
     }
 
-    public DynamicRealmObject createObject(String className) {
-        RealmObjectSchema objectSchema = existing(className);
-        if (objectSchema.hasPrimaryKey()) {
-            throw new IllegalArgumentException("'" + className + "' has a primary key, use 'createObject(className, primaryKeyValue)' instead.");
-        }
-        return objectSchema.newRow();
-    }
-
-    public DynamicRealmObject createObject(String className, Object primaryKeyValue) {
-        RealmObjectSchema objectSchema = existing(className);
-        String primaryKey = objectSchema.primaryKey();
-        if (primaryKey == null) {
-            throw new IllegalStateException("'" + className + "' has no primary key.");
-        }
-        for (DynamicRealmObject row : objectSchema.rows) {
-            if (RealmStore.valuesEqual(row.get(primaryKey), primaryKeyValue)) {
-                throw new IllegalArgumentException("Primary key value already exists: " + primaryKeyValue);
-            }
-        }
-        DynamicRealmObject row = objectSchema.newRow();
-        row.set(primaryKey, primaryKeyValue);
-        return row;
-    }
-
     private RealmObjectSchema existing(String className) {
         RealmObjectSchema objectSchema = schema.get(className);
         if (objectSchema == null) {

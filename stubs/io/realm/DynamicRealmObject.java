@@ -15,10 +15,6 @@ public class DynamicRealmObject extends RealmObject {
         this.objectSchema = objectSchema;
     }
 
-    public String getType() {
-        return objectSchema.getClassName();
-    }
-
     @SuppressWarnings("unchecked")
     public <E> E get(String fieldName) {
         objectSchema.info(fieldName);

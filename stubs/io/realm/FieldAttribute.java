@@ -4,7 +4,6 @@ package io.realm;
 
 /** Extra properties of a field added through RealmObjectSchema.addField. */
 public enum FieldAttribute {
-    INDEXED,
     PRIMARY_KEY,
     REQUIRED
 }

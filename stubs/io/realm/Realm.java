@@ -41,10 +41,6 @@ public class Realm implements Closeable {
         return new Realm(configuration);
     }
 
-    public RealmConfiguration getConfiguration() {
-        return configuration;
-    }
-
     private void checkOpen() {
         if (closed) {
             throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
@@ -89,10 +85,6 @@ public class Realm implements Closeable {
         store.cancel();
     }
 
-    public boolean isInTransaction() {
-        return store.inTransaction();
-    }
-
     /** Commits what the transaction did; if it throws, its changes are undone and the error rethrown. */
     public void executeTransaction(Transaction transaction) {
         if (transaction == null) {
@@ -132,7 +124,6 @@ public class Realm implements Closeable {
         }
         RealmAsyncTask task = new RealmAsyncTask();
         store.runWhenUnlocked(() -> {
-            if (task.isCancelled()) return;
             Realm background = Realm.getInstance(configuration);
             Throwable failure = null;
             try {

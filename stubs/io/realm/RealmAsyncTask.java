@@ -2,16 +2,6 @@
 // built for Android only. The stand-in keeps objects in memory (see RealmStore).
 package io.realm;
 
-/** A transaction handed to executeTransactionAsync; cancelling it before it runs skips it. */
+/** A transaction handed to executeTransactionAsync. */
 public class RealmAsyncTask {
-
-    private volatile boolean cancelled;
-
-    public void cancel() {
-        cancelled = true;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
 }

@@ -3,28 +3,15 @@
 // configuration name.
 package io.realm;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
-/** Names a store and describes its schema. */
+/** Names a store. The schema version, migration and modules are checked but not kept: the store takes the models as they are, and no migration runs. */
 public class RealmConfiguration {
 
     public static final String DEFAULT_REALM_NAME = "default.realm";
 
     private final String realmFileName;
-    private final long schemaVersion;
-    private final RealmMigration migration;
-    private final List<Object> modules;
-    private final boolean deleteRealmIfMigrationNeeded;
 
     private RealmConfiguration(Builder builder) {
         this.realmFileName = builder.fileName;
-        this.schemaVersion = builder.schemaVersion;
-        this.migration = builder.migration;
-        this.modules = Collections.unmodifiableList(new ArrayList<>(builder.modules));
-        this.deleteRealmIfMigrationNeeded = builder.deleteRealmIfMigrationNeeded;
     }
 
     public String getRealmFileName() {
@@ -33,10 +20,6 @@ public class RealmConfiguration {
 
     public static class Builder {
         private String fileName = DEFAULT_REALM_NAME;
-        private long schemaVersion;
-        private RealmMigration migration;
-        private final List<Object> modules = new ArrayList<>();
-        private boolean deleteRealmIfMigrationNeeded;
 
         public Builder name(String filename) {
             if (filename == null || filename.isEmpty()) {
@@ -50,7 +33,6 @@ public class RealmConfiguration {
             if (schemaVersion < 0) {
                 throw new IllegalArgumentException("Realm schema version numbers must be 0 (zero) or higher. Yours was: " + schemaVersion);
             }
-            this.schemaVersion = schemaVersion;
             return this;
         }
 
@@ -58,19 +40,14 @@ public class RealmConfiguration {
             if (migration == null) {
                 throw new IllegalArgumentException("A non-null migration must be provided");
             }
-            this.migration = migration;
             return this;
         }
 
         public Builder modules(Object baseModule, Object... additionalModules) {
-            modules.clear();
-            modules.add(baseModule);
-            modules.addAll(Arrays.asList(additionalModules));
             return this;
         }
 
         public Builder deleteRealmIfMigrationNeeded() {
-            this.deleteRealmIfMigrationNeeded = true;
             return this;
         }
 

@@ -4,7 +4,6 @@ package io.realm;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.List;
 
@@ -19,11 +18,6 @@ public class RealmList<E> extends AbstractList<E> implements OrderedRealmCollect
     transient RealmStore store;
 
     public RealmList() {
-    }
-
-    @SafeVarargs
-    public RealmList(E... objects) {
-        items.addAll(Arrays.asList(objects));
     }
 
     private E stored(E element) {
@@ -58,10 +52,6 @@ public class RealmList<E> extends AbstractList<E> implements OrderedRealmCollect
     public E remove(int location) {
         modCount++;
         return items.remove(location);
-    }
-
-    public boolean isManaged() {
-        return store != null;
     }
 
     @Override

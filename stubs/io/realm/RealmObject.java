@@ -19,10 +19,6 @@ public abstract class RealmObject implements RealmModel {
         return !realmDeleted;
     }
 
-    public boolean isManaged() {
-        return realmStore != null;
-    }
-
     /** Deletes this stored object; links and list entries that pointed at it are cleared. */
     public void deleteFromRealm() {
         if (realmStore == null) {

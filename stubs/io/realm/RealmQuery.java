@@ -138,15 +138,7 @@ public class RealmQuery<E> {
         return any(fieldName, v -> RealmStore.valuesEqual(v, value));
     }
 
-    public RealmQuery<E> equalTo(String fieldName, Long value) {
-        return any(fieldName, v -> RealmStore.valuesEqual(v, value));
-    }
-
     public RealmQuery<E> equalTo(String fieldName, Boolean value) {
-        return any(fieldName, v -> RealmStore.valuesEqual(v, value));
-    }
-
-    public RealmQuery<E> equalTo(String fieldName, Date value) {
         return any(fieldName, v -> RealmStore.valuesEqual(v, value));
     }
 
@@ -157,10 +149,6 @@ public class RealmQuery<E> {
             }
             return false;
         });
-    }
-
-    public RealmQuery<E> contains(String fieldName, String value) {
-        return contains(fieldName, value, Case.SENSITIVE);
     }
 
     public RealmQuery<E> contains(String fieldName, String value, Case casing) {

@@ -78,10 +78,6 @@ final class RealmStore {
         return writeLock.isHeldByCurrentThread();
     }
 
-    boolean isLocked() {
-        return writeLock.isLocked();
-    }
-
     void checkInTransaction() {
         if (!inTransaction()) {
             throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");

@@ -15,7 +15,6 @@ public class MILocationDisplayMetadata
     private final MIPoint point;
     private final String clusterId;
     private final int displayRank;
-    private final MIRect rect;
     private final float alpha;
     private final MICoordinate coordinate;
 
@@ -25,7 +24,6 @@ public class MILocationDisplayMetadata
         this.point = point;
         this.clusterId = clusterId;
         this.displayRank = displayRank;
-        this.rect = rect;
         this.alpha = alpha;
         this.coordinate = coordinate;
     }
@@ -48,11 +46,6 @@ public class MILocationDisplayMetadata
     public int getDisplayRank()
     {
         return displayRank;
-    }
-
-    public MIRect getRect()
-    {
-        return rect;
     }
 
     public float getAlpha()

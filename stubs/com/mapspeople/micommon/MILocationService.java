@@ -166,7 +166,7 @@ public class MILocationService
     }
 
     /** Great-circle distance in meters. */
-    private static double distance( MICoordinate a, MICoordinate b )
+    static double distance( MICoordinate a, MICoordinate b )
     {
         double lat1 = Math.toRadians( a.getLat() );
         double lat2 = Math.toRadians( b.getLat() );

@@ -66,7 +66,7 @@ public class MIPathOptimization
                         waitTime += edges.get( k ).getWaitTime();
                     }
                     result.add( new MIEdge( nodes.get( i ), nodes.get( far ), first.getType(),
-                            (int) ( meters( nodes.get( i ).getCoordinate(), nodes.get( far ).getCoordinate() ) * 1000 ),
+                            (int) ( MILocationService.distance( nodes.get( i ).getCoordinate(), nodes.get( far ).getCoordinate() ) * 1000 ),
                             first.getContext(), waitTime ) );
                 }
                 i = far;
@@ -133,15 +133,5 @@ public class MIPathOptimization
     private static double cross( MICoordinate o, MICoordinate a, MICoordinate b )
     {
         return ( a.getLng() - o.getLng() ) * ( b.getLat() - o.getLat() ) - ( a.getLat() - o.getLat() ) * ( b.getLng() - o.getLng() );
-    }
-
-    private static double meters( MICoordinate a, MICoordinate b )
-    {
-        double lat1 = Math.toRadians( a.getLat() );
-        double lat2 = Math.toRadians( b.getLat() );
-        double dLat = lat2 - lat1;
-        double dLng = Math.toRadians( b.getLng() - a.getLng() );
-        double h = Math.sin( dLat / 2 ) * Math.sin( dLat / 2 ) + Math.cos( lat1 ) * Math.cos( lat2 ) * Math.sin( dLng / 2 ) * Math.sin( dLng / 2 );
-        return 2 * 6371009.0 * Math.asin( Math.min( 1.0, Math.sqrt( h ) ) );
     }
 }

@@ -18,7 +18,6 @@ public class MIQuery
     private final String queryText;
     private final MICoordinate near;
     private final float maxDistance;
-    private final ArrayList<MIOrdering> ordering;
 
     public MIQuery( ArrayList<String> properties, String queryText, MICoordinate near, float maxDistance, ArrayList<MIOrdering> ordering )
     {
@@ -26,7 +25,6 @@ public class MIQuery
         this.queryText = queryText;
         this.near = near;
         this.maxDistance = maxDistance;
-        this.ordering = ordering;
     }
 
     public ArrayList<String> getProperties()

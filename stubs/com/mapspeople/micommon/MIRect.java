@@ -8,27 +8,13 @@ package com.mapspeople.micommon;
 /** A rectangle in screen pixels: its origin and size. */
 public class MIRect
 {
-    private final double x;
-    private final double y;
     private final double width;
     private final double height;
 
     public MIRect( double x, double y, double width, double height )
     {
-        this.x = x;
-        this.y = y;
         this.width = width;
         this.height = height;
-    }
-
-    public double getX()
-    {
-        return x;
-    }
-
-    public double getY()
-    {
-        return y;
     }
 
     public double getWidth()

@@ -8,20 +8,13 @@ package com.mapspeople.micommon;
 /** A text property of a location or group, in one language. */
 public class MITextProperty
 {
-    private final String language;
     private final String key;
     private final String value;
 
     public MITextProperty( String language, String key, String value )
     {
-        this.language = language;
         this.key = key;
         this.value = value;
-    }
-
-    public String getLanguage()
-    {
-        return language;
     }
 
     public String getKey()

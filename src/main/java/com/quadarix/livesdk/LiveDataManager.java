@@ -5,14 +5,12 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 /**
- * Keeps the live data state of the app: set up once by the SDK, and told when the app becomes
- * active (data synchronized) or inactive.
+ * The SDK's live data manager: set up once by the SDK, and told when the app becomes active (data
+ * synchronized) or inactive. The app uses no live data.
  */
 public final class LiveDataManager
 {
     private static LiveDataManager instance;
-
-    private boolean applicationActive;
 
     private LiveDataManager()
     {
@@ -43,6 +41,6 @@ public final class LiveDataManager
 
     public void onApplicationStateChanged( boolean active )
     {
-        applicationActive = active;
+        // No live data is kept here, so nothing changes with the app's state.
     }
 }

@@ -30,12 +30,6 @@ public class Route implements MPModelBase
         return legs;
     }
 
-    @Nullable
-    public String[] getRestrictions()
-    {
-        return restrictions;
-    }
-
     /**
      * The leg on the given floor that passes nearest to the point; a leg is on a floor when it
      * starts and ends there. The result's leg is -1 when there is no point or no leg on that floor.

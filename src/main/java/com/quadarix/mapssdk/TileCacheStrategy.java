@@ -6,7 +6,6 @@ package com.quadarix.mapssdk;
  */
 enum TileCacheStrategy
 {
-    NONE( 0 ),
     TEMPORARY( 1 ),
     PERSISTENT( 2 );
 

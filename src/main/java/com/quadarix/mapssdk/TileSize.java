@@ -5,7 +5,6 @@ package com.quadarix.mapssdk;
  */
 enum TileSize
 {
-    X1( 256 ),
     X2( 512 );
 
     final int pixels;

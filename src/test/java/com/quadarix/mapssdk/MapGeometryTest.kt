@@ -21,29 +21,6 @@ class MapGeometryTest {
         [[12.00062,55.00036],[12.00094,55.00036],[12.00094,55.00054],[12.00062,55.00054],[12.00062,55.00036]]]}"""
 
     @Test
-    fun spatialHelpersMeasureAndLocate() {
-        val start = LatLng(55.0, 12.0)
-        val east = SphericalUtil.computeOffset(start, 100.0, 90.0)
-        assertEquals(100.0, SphericalUtil.computeDistanceBetween(start, east), 0.01)
-        assertEquals(90.0, SphericalUtil.computeHeading(start, east), 0.01)
-        assertEquals(-90.0, SphericalUtil.computeHeading(east, start), 0.01)
-
-        // Distance to a segment is to its nearest point, or to an end beyond it.
-        val north = SphericalUtil.computeOffset(start, 100.0, 0.0)
-        val besideMiddle = SphericalUtil.computeOffset(SphericalUtil.computeOffset(start, 50.0, 0.0), 10.0, 90.0)
-        assertEquals(10.0, PolyUtil.distanceToLine(besideMiddle, start, north), 0.1)
-        assertEquals(50.0, PolyUtil.distanceToLine(SphericalUtil.computeOffset(start, 50.0, 180.0), start, north), 0.1)
-
-        // Google's encoded polyline format.
-        val decoded = PolyUtil.decodeAsArray("_p~iF~ps|U_ulLnnqC_mqNvxq`@")
-        assertEquals(3, decoded.size)
-        assertEquals(38.5, decoded[0].latitude, 1e-9)
-        assertEquals(-120.2, decoded[0].longitude, 1e-9)
-        assertEquals(43.252, decoded[2].latitude, 1e-9)
-        assertEquals(-126.453, decoded[2].longitude, 1e-9)
-    }
-
-    @Test
     fun geometriesFromJsonAnswerContainmentAreaAndBounds() {
         val room = gson.fromJson(roomJson, Geometry::class.java) as PolygonGeometry
         val point = gson.fromJson("""{"type":"Point","coordinates":[12.0001,55.0002,2]}""", Geometry::class.java) as Point

@@ -58,6 +58,12 @@ class RoutingTest {
         assertEquals(1, upstairs.getSteps().size)
         assertEquals(55.0002, upstairs.endPoint!!.lat, 1e-9)
 
+        // A point meets the route on the leg of its floor; on a floor without a walking leg, or with no point, on none.
+        assertEquals(0, route.findNearestSegmentPathFromPoint(Point(55.00005, 12.00001), 0).leg)
+        assertEquals(2, route.findNearestSegmentPathFromPoint(Point(55.00015, 12.0001), 1).leg)
+        assertEquals(-1, route.findNearestSegmentPathFromPoint(Point(55.0, 12.0), 20).leg)
+        assertEquals(-1, route.findNearestSegmentPathFromPoint(null, 0).leg)
+
         // A point on a floor without nodes cannot be routed.
         assertNull(MPRoutingProvider.findRoute(graphs, Point(55.0, 12.0, 5.0), Point(55.0002, 12.0001, 1.0), emptyList()))
     }

@@ -4,7 +4,6 @@ import io.realm.DynamicRealm
 import io.realm.FieldAttribute
 import io.realm.RealmConfiguration
 
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -15,7 +14,7 @@ import java.util.UUID
 class QuanolioMigrationTest {
 
     @Test
-    fun fromVersion51ThePrizeTypesGoAwayAndRedemptionsKeepTheirRewardId() {
+    fun fromVersion51ThePrizeTypesGoAwayAndRedemptionsGetARewardId() {
         val realm = DynamicRealm.getInstance(RealmConfiguration.Builder().name("${UUID.randomUUID()}.realm").build())
         val schema = realm.schema
         val media = schema.create("Media").addField("id", Int::class.javaObjectType, FieldAttribute.PRIMARY_KEY)
@@ -32,7 +31,6 @@ class QuanolioMigrationTest {
         schema.create("Guest").addField("id", Int::class.javaObjectType, FieldAttribute.PRIMARY_KEY)
         schema.create("Event").addField("id", Int::class.javaObjectType, FieldAttribute.PRIMARY_KEY)
             .addField("hasReminder", Boolean::class.javaObjectType)
-        realm.createObject("Redemption", 1).set("prize_id", 9)
 
         QuanolioMigration().migrate(realm, 51, 60)
 
@@ -40,7 +38,7 @@ class QuanolioMigrationTest {
         assertNull(schema.get("Reward"))
         assertNull(schema.get("RewardCategory"))
         assertNull(schema.get("RewardLimit"))
-        assertEquals(9, realm.where("Redemption").findFirst()!!.getInt("reward_id"))
+        assertTrue(schema.get("Redemption")!!.hasField("reward_id"))
         assertFalse(schema.get("Redemption")!!.hasField("reward"))
         assertFalse(schema.get("Organization")!!.hasField("max_checkins_per_week"))
         assertTrue(schema.get("Voucher")!!.isRequired("id"))

@@ -38,10 +38,6 @@ public class QuanolioButton extends FrameLayout {
     @DrawableRes
     private int inactiveIconRes = 0;
 
-    public QuanolioButton(Context context) {
-        this(context, null);
-    }
-
     public QuanolioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.quanolio_button, this);
