@@ -1670,7 +1670,7 @@ final class Backend {
     /** The parking provider's user for this guest (or device): made by consent, refused before it. */
     private JsonObject parkingToken(Call c, Mall m, Guest me, boolean consent) {
         if (m.parkingToken == null) throw new ApiError(502, "PARKING provider not available for this mall.", null);
-        String who = me != null ? "guest-" + me.id : "device-" + String.valueOf(c.header("X-Device-Name")).replaceAll("[^A-Za-z0-9]", "");
+        String who = me != null ? "guest-" + me.id : "device-" + device(c).replaceAll("[^A-Za-z0-9]", "");
         if (!consent && !parkingUsers.containsKey(who)) throw new ApiError(403, "PARKING user not found; consent is needed.", null);
         int n = nextId("parking");
         JsonObject token = new JsonObject();
