@@ -263,8 +263,10 @@ public class RealmQuery<E> {
         return new RealmResults<>(realm, store, source, condition(), new ArrayList<>(sortFields), new ArrayList<>(sortOrders));
     }
 
-    /** Runs at once here; the results are loaded when returned. */
+    /** Runs at once here; the results are loaded when returned. As in Realm, only a Looper thread may ask. */
     public RealmResults<E> findAllAsync() {
+        if (android.os.Looper.myLooper() == null)
+            throw new IllegalStateException("Realm cannot be automatically updated on a thread without a looper.");
         return findAll();
     }
 

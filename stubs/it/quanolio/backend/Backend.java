@@ -223,9 +223,11 @@ final class Backend {
         String root = c.seg(0);
         if ("v9".equals(root)) {
             Mall mall = mallByKey(c);
-            // Creating a guest needs no session: signing out creates the next guest while the app may still send the
-            // session the server has ended.
-            Guest me = c.path.size() == 2 && "guests".equals(c.seg(1)) ? null : sessionGuest(c);
+            // Creating a guest and signing out need no session: signing out creates the next guest and ends the session
+            // while the app may still send the one the server has ended.
+            boolean open = c.path.size() == 2 && "guests".equals(c.seg(1))
+                    || c.path.size() == 3 && "sessions".equals(c.seg(1)) && "logout".equals(c.seg(2));
+            Guest me = open ? null : sessionGuest(c);
             return quanolio(c, c.path.subList(1, c.path.size()), mall, me);
         }
         if ("consumer".equals(root) && "v6".equals(c.seg(1))) {
@@ -245,7 +247,7 @@ final class Backend {
         switch (a) {
             case "sessions":
                 if (b == null && verb.equals("POST")) return ok(login(c, m));
-                if ("logout".equals(b) && verb.equals("POST")) return logout(c, me);
+                if ("logout".equals(b) && verb.equals("POST")) return logout(c);
                 if ("migrate".equals(b) && verb.equals("POST")) return ok(migrate(c));
                 break;
             case "guests":
@@ -570,8 +572,8 @@ final class Backend {
         return session(guests.get(id));
     }
 
-    private Reply logout(Call c, Guest me) {
-        if (sessions.remove(token(c)) == null) throw new ApiError(401, "Unauthenticated.", null);
+    private Reply logout(Call c) {
+        sessions.remove(token(c)); // an unknown or ended session is signed out all the same
         return new Reply(204, null);
     }
 

@@ -5,6 +5,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.facebook.internal.FacebookInitProvider
 import com.squareup.picasso.PicassoProvider
 
 import io.reactivex.plugins.RxJavaPlugins
@@ -15,6 +16,7 @@ import it.quanolio.backend.BackendServer
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.auth.AuthFacade
 import it.quanolio.shopping.ui.more.forgetSignIn
 import it.quanolio.shopping.ui.more.signInDemoGuest
 import it.quanolio.shopping.ui.more.startSignedOut
@@ -47,6 +49,7 @@ class AnalyticsUploadTest {
     fun setUp() {
         BackendServer.start()
         Robolectric.setupContentProvider(PicassoProvider::class.java)
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java)
         startSignedOut()
         // events.realm outlives a test: start it empty.
         app.eventRealm.executeTransaction { it.delete(AnalyticsEvent::class.java) }
@@ -95,5 +98,14 @@ class AnalyticsUploadTest {
         assertEquals(listOf(5), BackendServer.recorded("guests/${guest.id}/subscriptions").map { it.asInt })
         assertEquals(0L, subscribedShopEvents())
         assertTrue(!SharedPrefs.getBoolean(SharedPrefs.Key.NewSubscriptions, true))
+
+        // The server ends the session: its 401s sign out and start the app again, and the sign-outs stop.
+        KoinJavaComponent.get<IQuanolioApi>(IQuanolioApi::class.java).logout().blockingAwait()
+        shadowOf(app).clearNextStartedActivities()
+        Robolectric.buildActivity(SearchActivity::class.java).setup().pause().stop()
+        waitFor { !AuthFacade.isLoggedIn() }
+        assertTrue(shadowOf(app).nextStartedActivity.getBooleanExtra("got_signed_out", false))
+        waitFor { false }
+        assertTrue(app.eventRealm.where(AnalyticsEvent::class.java).equalTo("type", "LOGGED_OUT").count() in 1L..5L)
     }
 }

@@ -47,13 +47,13 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum)
 
     private fun loadShopCategoriesEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.LoadShopCategoriesData::class.java)
+                ?.observeOn(Schedulers.io())
                 ?.map {
                     // The list type travels with the mapped categories so the subscriber can
                     // choose how to present them. The mapper is first resolved here, inside the
                     // stream.
                     Pair(it.listType, shopMapper(interactor.loadShopCategories()))
                 }
-                ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
                     view?.showShopCategories(it.second)
