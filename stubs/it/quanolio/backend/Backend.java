@@ -1668,7 +1668,6 @@ final class Backend {
         return o;
     }
 
-
     /** The parking provider's user for this guest (or device): made by consent, refused before it. */
     private JsonObject parkingToken(Call c, Mall m, Guest me, boolean consent) {
         if (m.parkingToken == null) throw new ApiError(502, "PARKING provider not available for this mall.", null);

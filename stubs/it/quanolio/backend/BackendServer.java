@@ -14,7 +14,7 @@ package it.quanolio.backend;
  *   /quadarix/...     the map SDK's gateway and sync data (MapData, mapdata.json).
  * Requests need the X-Api-Key of a mall (malls and malls/switch excepted); a session is sent as
  * "Authorization: Bearer <token>", and a request with a session this server did not issue gets 401
- * (creating a guest excepted).
+ * (creating a guest and signing out excepted).
  * Its state lives in memory, built at each start from seed.json beside this file (the Westend mall,
  * a second mall for the mall list, and one registered guest).
  *
