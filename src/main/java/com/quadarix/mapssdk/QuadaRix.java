@@ -2685,7 +2685,7 @@ public final class QuadaRix
         loadSolution( e -> onLoadsComplete( startVenue, e ) );
     }
 
-    private void recordLatchResult( @NonNull CountDownLatch latch, @Nullable MIError error )
+    private synchronized void recordLatchResult( @NonNull CountDownLatch latch, @Nullable MIError error )
     {
         if ( error != null )
         {
