@@ -31,12 +31,16 @@ object ViewAnimations {
 
     private fun animate(animator: Animator, duration: Long): Completable = Completable.create { emitter ->
         animator.duration = duration
-        animator.addListener(object : AnimatorListenerAdapter() {
+        val listener = object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 emitter.onComplete()
             }
-        })
-        emitter.setCancellable { animator.cancel() }
+        }
+        animator.addListener(listener)
+        emitter.setCancellable {
+            animator.removeListener(listener)
+            animator.cancel()
+        }
         animator.start()
     }
 }
