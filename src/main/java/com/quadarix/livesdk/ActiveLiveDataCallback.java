@@ -40,6 +40,7 @@ final class ActiveLiveDataCallback implements Callback
         }
         else
         {
+            response.close();
             this.listener.onDataReceived(null);
         }
     }
