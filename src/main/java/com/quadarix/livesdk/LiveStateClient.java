@@ -72,7 +72,7 @@ class LiveStateClient
                     if (dbglog.isDeveloperMode())
                         dbglog.Log(TAG, "HTTP Error: " + response.code() + "url: " + request.url());
 
-                    // Only these HTTP status codes are reported back to the listener
+                    // These HTTP status codes get specific errors; any other status is reported as 6005
                     MIError error = null;
                     switch (response.code())
                     {
@@ -84,6 +84,9 @@ class LiveStateClient
                             break;
                         case 403:
                             error = new MIError(100, response.code());
+                            break;
+                        default:
+                            error = new MIError(6005);
                             break;
                     }
 
