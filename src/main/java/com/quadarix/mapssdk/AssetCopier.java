@@ -99,9 +99,9 @@ class AssetCopier {
                 // A name without a dot is treated as a subdirectory and copied one level deep.
                 if ( assetPath.contains(".") ) {
                     // "." most likely indicates a file
-                    results.add( copyAssetFile( context, assetPath, inAssetsFolder ) );
+                    results.add( copyAssetFile( context, assetPath, TextUtils.isEmpty( assetsFolder ) ? null : assetsFolder ) );
                 } else {
-                    results.add( copyAssetDirectory( context, assetPath ) );
+                    results.add( copyAssetDirectory( context, TextUtils.isEmpty( assetsFolder ) ? assetPath : assetsFolder + File.separator + assetPath ) );
                 }
             }
             return !results.contains( false );
