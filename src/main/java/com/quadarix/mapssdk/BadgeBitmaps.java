@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.text.TextPaint;
+import android.util.DisplayMetrics;
 
 /**
  * Utility class encapsulating the creation/assembly of dynamic badge elements as bitmaps.
@@ -43,7 +44,7 @@ final class BadgeBitmaps {
         TextPaint paint = new TextPaint();
         paint.setAntiAlias(true);
         paint.setTypeface(badge.typeface);
-        paint.setColor(badge.backgroundColor);
+        paint.setColor(badge.textColor);
         paint.setTextSize(iconScale * badge.textSizeDp);
 
         Size contentSize;
@@ -128,7 +129,7 @@ final class BadgeBitmaps {
 
         Paint bgPaint = new Paint();
         bgPaint.setAntiAlias(true);
-        bgPaint.setColor(badge.textColor);
+        bgPaint.setColor(badge.backgroundColor);
 
         // either paint label or data bitmap attribute:
         if (text != null) {
@@ -173,7 +174,7 @@ final class BadgeBitmaps {
         }
 
         if (interceptDensity) {
-            outputBitmap.setDensity(Math.round(iconScale));
+            outputBitmap.setDensity(Math.round(iconScale * DisplayMetrics.DENSITY_DEFAULT));
         }
 
         return outputBitmap;
