@@ -134,8 +134,8 @@ final class BitmapDataLoader extends CachedDataLoader
 
     /**
      * 200 decodes, saves and caches; 304 falls back to local data; 4xx reports error 10; anything
-     * else uses cached data if present. On IOException this method only logs and does not notify
-     * the listener.
+     * else uses cached data if present. On IOException this method logs and reports
+     * networkErrorCode to the listener.
      */
     private void onImageResponse( boolean hasCachedData, boolean hasCachedFile, HttpRequest r, InputStream is, int code, String error )
     {
@@ -209,6 +209,7 @@ final class BitmapDataLoader extends CachedDataLoader
         {
             if ( dbglog.isDeveloperMode() )
                 dbglog.LogI( TAG, e.getMessage() );
+            notifyListener( null, new MIError( networkErrorCode ) );
         }
     }
 }
