@@ -238,7 +238,7 @@ public class Building extends GeoData implements MPModelBase
      */
     public @Nullable Floor getInitFloor()
     {
-        Floor floor = getFloorByZIndex(getInitFloorZIndex());
+        Floor floor = getProcessedFloors().get(getInitFloorZIndex());
         if (floor == null && !getProcessedFloors().isEmpty())
             floor = getProcessedFloors().get(0);
 
