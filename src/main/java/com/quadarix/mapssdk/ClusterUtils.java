@@ -98,10 +98,10 @@ final class ClusterUtils {
         int textSize = DensityHelper.dpToPx( count <= 9 ? 15 : 10 );
         int r_width = r.width;
         int r_height = r.height;
-        // The cache is keyed by count only, so a cached badge keeps the size it was first drawn
-        // at, whatever the size of b.
+        // The cache is keyed by count only, so a cached badge of another size is drawn again
+        // at the size b needs and replaces the stored one.
         Bitmap r_bitmap = bitmapCache.get( count );
-        if ( r_bitmap != null ) {
+        if ( r_bitmap != null && r_bitmap.getWidth( ) == r_width && r_bitmap.getHeight( ) == r_height ) {
             // this will happen all subsequent passes over view set up for that count number
         }
         else {
