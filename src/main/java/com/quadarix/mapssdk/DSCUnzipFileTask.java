@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.quadarix.mapssdk.errors.MIError;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,8 +41,7 @@ public class DSCUnzipFileTask extends MPDataSetCacheTask {
         if (zipInput == null && dbglog.isDeveloperMode()) {
             dbglog.LogI(FileManager.TAG, "FileManager.unpackZip() Zip input is null: " + zipFilePath);
         }
-        try {
-            final ZipInputStream zipInputStream = new ZipInputStream(zipInput);
+        try (final ZipInputStream zipInputStream = new ZipInputStream(zipInput)) {
             ZipEntry entry;
             while ((entry = zipInputStream.getNextEntry()) != null) {
                 if (!isWithinTarget(targetPath, entry.getName())) {
@@ -50,14 +50,14 @@ public class DSCUnzipFileTask extends MPDataSetCacheTask {
                     }
                     continue;
                 }
-                if (entry.getSize() > 0L) {
+                if (entry.getSize() != 0L && !entry.isDirectory()) {
                     final int size = (int) entry.getSize();
-                    final byte[] buffer = new byte[size];
+                    final byte[] buffer = size > 0 ? new byte[size] : readEntry(zipInputStream);
                     // Read until the whole entry is in the buffer
                     for (int offset = 0; offset < size; offset += zipInputStream.read(buffer, offset, size - offset)) { }
                     final File file = FileManager.saveBytes(entry.getName(), targetPath, buffer);
-                    if (file != null) {
-                        file.setLastModified(entry.getTime() / 1000L);
+                    if (file != null && entry.getTime() != -1L) {
+                        file.setLastModified(entry.getTime());
                     }
                 }
             }
@@ -73,6 +73,16 @@ public class DSCUnzipFileTask extends MPDataSetCacheTask {
             listener.onResultReady(new MIError(2001));
         }
         return false;
+    }
+
+    private static byte[] readEntry(final ZipInputStream zipInputStream) throws IOException {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final byte[] chunk = new byte[8192];
+        int read;
+        while ((read = zipInputStream.read(chunk)) != -1) {
+            out.write(chunk, 0, read);
+        }
+        return out.toByteArray();
     }
 
     private static boolean isWithinTarget(final String targetPath, final String entryName) throws IOException {
