@@ -129,10 +129,13 @@ final class DirectionsRoutingProvider implements RoutingProviderInternal {
             return;
         }
 
-        // A cached result is reused when both endpoints equal those of the last successful query.
+        // A cached result is reused when both endpoints, the graph id and the travel mode equal
+        // those of the last successful query.
         if (this.cachedRouteResult != null
             && from.equals(this.cachedRouteResult.from)
-            && to.equals(this.cachedRouteResult.to)) {
+            && to.equals(this.cachedRouteResult.to)
+            && (graphId == null ? this.cachedRouteResult.graphId == null : graphId.equals(this.cachedRouteResult.graphId))
+            && travelMode.equalsIgnoreCase(this.cachedRouteResult.travelMode)) {
 
             boolean isNotMIRoute = (this.cachedRouteResult.graphId == null);
             boolean isTransit = (this.cachedRouteResult.travelMode.equalsIgnoreCase("TRANSIT"));
@@ -251,9 +254,17 @@ final class DirectionsRoutingProvider implements RoutingProviderInternal {
 
         HttpRequest r = new HttpRequest.Builder(urlBuilder.toString()).build();
 
-        // from and to are captured per request, so the cache entry is keyed by this request's
-        // endpoints.
-        HttpLoader.load(r, (request, body, statusCode, statusText) -> onRouteResponse(r, isQuadaRix, from, to, request, body, statusCode, statusText));
+        // from, to, graph id and travel mode are captured per request, so the cache entry is
+        // keyed by this request's values.
+        final String reqTravelMode = travelMode;
+        HttpLoader.load(r, (request, body, statusCode, statusText) -> {
+            RouteCache previous = cachedRouteResult;
+            onRouteResponse(r, isQuadaRix, from, to, request, body, statusCode, statusText);
+            if (cachedRouteResult != null && cachedRouteResult != previous) {
+                cachedRouteResult = new RouteCache(cachedRouteResult.routeResult, from, to,
+                        cachedRouteResult.timestamp, reqTravelMode, graphId);
+            }
+        });
     }
 
     @Override
@@ -263,7 +274,7 @@ final class DirectionsRoutingProvider implements RoutingProviderInternal {
         {
             templateParams.clear();
             templateParams.put("venue", venue);
-            templateParams.put("graphId", venue);
+            templateParams.put("graphId", graphId);
             templateParams.put("origins", joinCoordinates(origins, false));
             templateParams.put("destinations", joinCoordinates(destinations, false));
             templateParams.put("solutionId", QuadaRix.getCurrentApiKey());
@@ -295,9 +306,10 @@ final class DirectionsRoutingProvider implements RoutingProviderInternal {
     @Override
     public final void getMatrixExternal(@NonNull List<Point> origins, @NonNull List<Point> destinations) {
 
-        URITemplate uri = new URITemplate("https://maps.googleapis.com/maps/api/distancematrix/json?origins={origins}&destinations={destinations}&language=ar");
+        URITemplate uri = new URITemplate("https://maps.googleapis.com/maps/api/distancematrix/json?origins={origins}&destinations={destinations}&language={language}");
         {
             templateParams.clear();
+            templateParams.put("language", this.language);
             templateParams.put("origins", joinCoordinates(origins, true));
             templateParams.put("destinations", joinCoordinates(destinations, true));
         }
@@ -487,7 +499,11 @@ final class DirectionsRoutingProvider implements RoutingProviderInternal {
         MIError error = new MIError(3002);
 
         if (statusCode < 300 && body != null && !body.isEmpty()) {
-            result = new Gson().fromJson(body, DistanceMatrixResponse.class);
+            try {
+                result = new Gson().fromJson(body, DistanceMatrixResponse.class);
+            } catch (JsonSyntaxException ex) {
+                result = null;
+            }
 
             if (result != null && result.status.equalsIgnoreCase("OK")) {
 
@@ -611,7 +627,11 @@ final class DirectionsRoutingProvider implements RoutingProviderInternal {
     private void  onContainsResponse(HttpRequest request, String body, int statusCode, String statusText) {
         String[] ids = null;
         if(body != null && statusCode < 300) {
-            ids = (new Gson()).fromJson(body, String[].class);
+            try {
+                ids = (new Gson()).fromJson(body, String[].class);
+            } catch (JsonSyntaxException ex) {
+                ids = null;
+            }
         }
 
         OnDirectionContainsResultListener listener = this.containsResultListener;
