@@ -208,8 +208,8 @@ final class DisplayRuleManager
     }
 
     /**
-     * updateUserRules chooses whether the rebuild runs under the write lock. Nothing happens when
-     * no store is flagged as changed.
+     * The rebuild always runs under the write lock, whatever updateUserRules says. Nothing happens
+     * when no store is flagged as changed.
      */
     final void refreshRules(boolean updateUserRules)
     {
@@ -226,8 +226,16 @@ final class DisplayRuleManager
                     lock.writeLock().unlock();
                 }
             } else {
-                rebuildRuleList();
-                updateMinZoomLevel();
+                try
+                {
+                    lock.writeLock().lock();
+                    rebuildRuleList();
+                    updateMinZoomLevel();
+                }
+                finally
+                {
+                    lock.writeLock().unlock();
+                }
             }
         }
     }
