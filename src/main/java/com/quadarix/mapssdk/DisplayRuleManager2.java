@@ -228,7 +228,7 @@ final class DisplayRuleManager2  {
  	@NonNull
  	LocationDisplayRule getDefaultRule() {
     	LocationDisplayRule  ruleClone = null;
-    	this.lock.readLock().lock();
+    	this.lock.writeLock().lock();
     	try {
     		final DisplayRuleManager store = this.ruleStore;
     		ruleClone = store.currentRule;
@@ -238,7 +238,7 @@ final class DisplayRuleManager2  {
         	    store.currentRule = ruleClone;
     		}
     	} finally {
-    		this.lock.readLock().unlock();
+    		this.lock.writeLock().unlock();
     	}
     	return ruleClone;
     }
@@ -415,7 +415,7 @@ final class DisplayRuleManager2  {
         ril.add(iconRequest);
         this.iconRequests.put(icon, ril);
 
-		if(icon != null) {
+		if(!TextUtils.isEmpty(icon)) {
 			Preconditions.checkArgument(!icon.isEmpty(), "Expected a valid String");
 			displayRuleBuilder.iconUrl = icon;
 			displayRuleBuilder.iconInfo = null;
@@ -450,10 +450,15 @@ final class DisplayRuleManager2  {
 			Bitmap defaultBitmap = null;
 			final int uniformSize = LocationDisplayRule.getIconUniformSizeInPixels();
 
+			this.lock.readLock().lock();
+			try {
 			for (Map.Entry<String, List<RuleIconRequest>> entry : this.iconRequests.entrySet()) {
 
 				String url = entry.getKey();
 				List<RuleIconRequest> ril = entry.getValue();
+				if (TextUtils.isEmpty(url)) {
+					continue;
+				}
 
 				MPImageBatchItem item = icons.get(url);
 				if(item != null)
@@ -514,6 +519,9 @@ final class DisplayRuleManager2  {
 				}
 
 			} // for iconRequests
+			} finally {
+				this.lock.readLock().unlock();
+			}
 
 			if(this.cancelled.get()) {
 				return;
