@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -228,6 +229,16 @@ final class FileManager {
      * listFiles() is null for a plain file or an unreadable directory, so the recursion stops
      * there.
      */
+    private static void closeQuietly(@Nullable Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     private void deleteRecursively(@NonNull File file) {
         File[] children = file.listFiles();
         if (children != null) {
@@ -298,7 +309,12 @@ final class FileManager {
             return null;
         }
 
-        JsonArray jsonElements = JsonParser.parseReader(new InputStreamReader(is)).getAsJsonArray();
+        JsonArray jsonElements;
+        try {
+            jsonElements = JsonParser.parseReader(new InputStreamReader(is)).getAsJsonArray();
+        } finally {
+            closeQuietly(is);
+        }
 
         List<T> dataList = new ArrayList<>(jsonElements.size());
 
@@ -337,7 +353,11 @@ final class FileManager {
 
         // Gson returns null for an empty file, so null can also mean the file was empty, not only
         // that it was missing.
-        return gs.fromJson(reader, clazz);
+        try {
+            return gs.fromJson(reader, clazz);
+        } finally {
+            closeQuietly(reader);
+        }
     }
 
     /**
@@ -362,9 +382,9 @@ final class FileManager {
             // Object type would not cover.
             String json = gsan.toJson(value, value.getClass());
             // FileWriter truncates any existing file before writing.
-            FileWriter fw = new FileWriter(jsonFile);
-            fw.write(json);
-            fw.close();
+            try (FileWriter fw = new FileWriter(jsonFile)) {
+                fw.write(json);
+            }
         } catch (IOException e) {
             if (dbglog.isDeveloperMode()) {
                 dbglog.LogI(TAG, "IO Exception: " + e.getMessage());
@@ -392,9 +412,9 @@ final class FileManager {
     private static File writeBytes(@NonNull File file, @NonNull byte[] data) {
         try {
             // FileOutputStream replaces any existing content. Any write error gives null.
-            OutputStream os = new FileOutputStream(file);
-            os.write(data);
-            os.close();
+            try (OutputStream os = new FileOutputStream(file)) {
+                os.write(data);
+            }
             return file;
         } catch (IOException ioe) {
             ioe.printStackTrace();
@@ -424,18 +444,20 @@ final class FileManager {
             int BYTE_BUFFER_SIZE = 8 * 1024;
             BufferedInputStream bis = new BufferedInputStream(is, BYTE_BUFFER_SIZE);
 
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] tempBytes = new byte[BYTE_BUFFER_SIZE];
-            int numBytesRead;
-            // read() returns -1 only at end of stream. A short read writes just numBytesRead
-            // bytes.
-            while ((numBytesRead = bis.read(tempBytes)) != -1) {
-                fos.write(tempBytes, 0, numBytesRead);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] tempBytes = new byte[BYTE_BUFFER_SIZE];
+                int numBytesRead;
+                // read() returns -1 only at end of stream. A short read writes just numBytesRead
+                // bytes.
+                while ((numBytesRead = bis.read(tempBytes)) != -1) {
+                    fos.write(tempBytes, 0, numBytesRead);
+                }
+                fos.flush();
+            } finally {
+                // Closing the BufferedInputStream also closes the caller's stream, whether or not
+                // the copy succeeds.
+                bis.close();
             }
-            fos.flush();
-            fos.close();
-            // Closing the BufferedInputStream also closes the caller's stream, on success.
-            bis.close();
 
             return file;
         } catch (IOException ioe) {
