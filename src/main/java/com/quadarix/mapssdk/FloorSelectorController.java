@@ -176,14 +176,14 @@ final class FloorSelectorController {
         if (building.hasFloorIndex(zIndex)) {
             return building.getFloorByZIndex(zIndex);
         } else { // use the default floor, else the floor with the closest zIndex
-            int zDiff;
-            int lowestDiff = Integer.MAX_VALUE;
+            long zDiff;
+            long lowestDiff = Long.MAX_VALUE;
             if (building.getDefaultFloorIndex() != Integer.MAX_VALUE) {
                 floor = building.getDefaultFloor();
             } else {
                 Map<Integer, Floor> floors = building.getProcessedFloors();
                 for (Map.Entry<Integer, Floor> ent : floors.entrySet()) {
-                    zDiff = Math.abs(ent.getKey() - zIndex);
+                    zDiff = Math.abs((long) ent.getKey() - zIndex);
                     if (zDiff < lowestDiff) {
                         lowestDiff = zDiff;
                         floor = ent.getValue();
