@@ -94,7 +94,8 @@ final class HttpLoader {
 
         // Built once and reused. setNetworkOptions clears it, so the next call rebuilds the client
         // with the new timeouts.
-        if (httpClient == null) {
+        OkHttpClient client = httpClient;
+        if (client == null) {
             OkHttpClient.Builder httpClientBuilder;
             // API level 21 and below take their builder from createTrustAllClientBuilder, which
             // installs its own SSL context. Newer levels use the builder's defaults.
@@ -112,9 +113,10 @@ final class HttpLoader {
             }
             httpClientBuilder.addInterceptor(errorRewriteInterceptor);
 
-            httpClient = httpClientBuilder.build();
+            client = httpClientBuilder.build();
+            httpClient = client;
         }
-        return httpClient;
+        return client;
     }
 
     /**
@@ -266,10 +268,13 @@ final class HttpLoader {
                         responseStream = new GZIPInputStream(is);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        okResponse.close();
                     }
                 } else {
                     responseStream = is;
                 }
+            } else {
+                okResponse.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -417,6 +422,10 @@ final class HttpLoader {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
             }
         }
 
@@ -497,6 +506,7 @@ final class HttpLoader {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    try {
                     InputStream responseStream = null;
 
                     int code = response.code();
@@ -528,8 +538,10 @@ final class HttpLoader {
                         listener.onResult(request, responseStream, code, fileTimestamp);
                     }
 
+                    } finally {
                     if (response.body() != null) {
                         response.body().close();
+                    }
                     }
                 }
             });
