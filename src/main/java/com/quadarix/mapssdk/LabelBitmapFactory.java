@@ -54,7 +54,7 @@ final class LabelBitmapFactory {
         List<String> completedLines = new ArrayList<>();
 
         for (int i = 0; i < words.length; ++i) {
-            words[i].trim();
+            words[i] = words[i].trim();
         }
 
         for (int i = 0; i < words.length; ++i) {
@@ -217,7 +217,7 @@ final class LabelBitmapFactory {
         }
         else {
             // Icon-less label
-            bitmapHeight = textBounds.height();
+            bitmapHeight = Math.max(1, textBounds.height());
             // Text bounds are now the full width based on the bitmap width
             textRect = new Rect(0, 0, bitmapWidth, bitmapHeight);
         }
@@ -253,9 +253,9 @@ final class LabelBitmapFactory {
         }
 
         if (icon != null) {
-            // After the line loop, y has advanced past the last line. Multi-line labels offset the
-            // icon from that value, and single-line labels draw it at the top.
-            canvas.drawBitmap(icon, 0, isMultiLine ? y / 2 - (textRect.exactCenterY() - textBounds.exactCenterY()) : 0, textPaint);
+            // After the line loop, y has advanced past the last line. Multi-line labels centre the
+            // icon vertically in the bitmap, and single-line labels draw it at the top.
+            canvas.drawBitmap(icon, 0, isMultiLine ? (bitmapHeight - icon.getHeight()) / 2f : 0, textPaint);
         }
 
 
