@@ -210,7 +210,7 @@ class LocationClusterer implements MPLocationClusteringEngine {
         this.locations = locations;
 
         // A null adapter selects the default adapter.
-        if (imageAdapter == null || this.imageAdapter == imageAdapter) {
+        if (imageAdapter == null) {
             if (this.imageAdapter != this.defaultImageAdapter) {
                 this.imageAdapter = this.defaultImageAdapter;
             }
@@ -224,7 +224,7 @@ class LocationClusterer implements MPLocationClusteringEngine {
         for (MPLocation location : this.locations) {
 
             // The anchor location gets a unique cluster id and the highest rank, so it is not merged with other locations
-            boolean shadow = anchorLocation == null || location.internalId != anchorLocation.internalId;
+            boolean shadow = anchorLocation == null || location == null || location.internalId != anchorLocation.internalId;
 
             MILocationDisplayMetadata miLoc = null;
 
