@@ -107,8 +107,6 @@ class LocationManager2
      */
     private LocationManager2()
     {
-        instance = this;
-
         locationService  = null;
         locationSource   = null;
         locationsObserver= null;
@@ -498,12 +496,16 @@ class LocationManager2
         {
             MPLocation loc = locations.get(i);
             // Only an id not yet cached gets a new handle and the source's id. An object replacing
-            // a cached id keeps the handle and sourceId it already carries.
+            // a cached id takes over the old handle and keeps the sourceId it already carries.
             final MPLocation old = locationsById.put(loc.getId(), loc);
             if (old == null)
             {
                 loc.handle   = Utils.nextSequence();
                 loc.sourceId = sourceIndex;
+            }
+            else
+            {
+                loc.handle = old.handle;
             }
             // The handle is mapped back to the id in both cases, so queryLocations can resolve it.
             idsByHandle.put(loc.handle, loc.getId());
