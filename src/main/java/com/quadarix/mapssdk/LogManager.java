@@ -39,14 +39,14 @@ class LogManager
     }
 
     /**
-     * The current package is queued even when null. The pending list is cleared only if the
+     * The current package is queued unless it is null. The pending list is cleared only if the
      * saved-file count equals its size; otherwise everything stays queued for the next flush.
      */
     final void flushCurrentPackage() {
         if (currentPackage != null) {
             currentPackage.sessionData.sessionEnd = DateFormatUtils.currentTimestamp();
+            pendingPackages.add(currentPackage);
         }
-        pendingPackages.add(currentPackage);
         if(!FileManager.isInitialized()) {
             dbglog.LogW(TAG, "FileManager is not initialized - skipping persisting");
         } else if(config == null || !config.eventLoggingEnabled) {
@@ -156,7 +156,13 @@ class LogManager
 
         for (File f : FileManager.getInstance().getOrCreateFolder(getLogsDirectory()).listFiles()) {
             final String fileName = f.getName();
-            LogPackage logPackage = FileManager.getInstance().readObject(fileName, getLogsDirectory(), LogPackage.class);
+            LogPackage logPackage;
+            try {
+                logPackage = FileManager.getInstance().readObject(fileName, getLogsDirectory(), LogPackage.class);
+            } catch (JsonSyntaxException jse) {
+                FileManager.getInstance().deleteFile(fileName, getLogsDirectory());
+                continue;
+            }
             if (logPackage != null) {
                 HttpRequest.Builder req = new HttpRequest.Builder(uploadUrl);
                 req.method = HttpRequest.HttpMethod.POST;
@@ -254,7 +260,7 @@ class LogManager
             case 451:
                 pendingPackages.remove(pakkage);
                 purgeLogs();
-                break;
+                return;
             default:
                 break;
         }
