@@ -96,7 +96,7 @@ public class MPBookableQuery
 
         public Builder() {}
 
-        @NonNull
+        @Nullable
         public MPBookableQuery build()
         {
             // A query with neither a start nor an end time yields null. One of them is enough
