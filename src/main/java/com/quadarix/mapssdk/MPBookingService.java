@@ -54,7 +54,12 @@ public class MPBookingService
     {
         Gson gson = new Gson();
         Type listType = new TypeToken<MPBooking>(){}.getType();
-        MPBooking lazyBooking    = gson.fromJson(response, listType);
+        MPBooking lazyBooking    = null;
+        try {
+            lazyBooking = gson.fromJson(response, listType);
+        } catch (JsonIOException | JsonSyntaxException e) {
+            // A body that is not a booking leaves lazyBooking null.
+        }
 
         MPBooking booking = null;
         MIError error = null;
@@ -109,6 +114,7 @@ public class MPBookingService
                         // A malformed body is reported as error 7001 with the parser message,
                         // alongside an empty but non-null list.
                         List<MPBooking> lazyBookings    = gson.fromJson(response, listType);
+                        if (lazyBookings == null) lazyBookings = new ArrayList<>();
                         for (MPBooking lazyBooking : lazyBookings) {
                             // Each booking gets its MPLocation resolved from local data before
                             // being copied into the result.
@@ -152,6 +158,7 @@ public class MPBookingService
                 Type listType = new TypeToken<List<String>>(){}.getType();
                 try {
                     List<String> locationIds    = gson.fromJson(response, listType);
+                    if (locationIds == null) locationIds = new ArrayList<>();
                     locations = new ArrayList<>();
                     // Ids with no match in the local location data are dropped silently, so the
                     // list can be shorter than the reply or empty.
@@ -290,6 +297,8 @@ public class MPBookingService
             UriLoaderListener responseListener = (req, res, statusCode, err) -> self.handleBookingResponse(loadListener, req, res, statusCode, err);
             // Execute
             HttpLoader.load(requestBuilder.build(), responseListener);
+        } else {
+            loadListener.onResultReady(null, new MIError(7002, "Invalid booking object", 400));
         }
     }
 
