@@ -116,8 +116,8 @@ public class MPBookingServiceUrlBuilder {
         // getBookableLocations reports as error 7002.
         if (query != null && query.getStartTime() != null && query.getEndTime() != null) {
             urlString = String.format("https://booking.sdk-vendor.example/%s/api/booking", apiKey).concat("/available");
-            urlString = urlString.concat(String.format("?fromUtc=%s", getDateFormat().format(query.getStartTime())));
-            urlString = urlString.concat(String.format("&toUtc=%s", getDateFormat().format(query.getEndTime())));
+            urlString = urlString.concat(String.format("?fromUtc=%s", encodeQueryValue(getDateFormat().format(query.getStartTime()))));
+            urlString = urlString.concat(String.format("&toUtc=%s", encodeQueryValue(getDateFormat().format(query.getEndTime()))));
             // non-date parameters are urlencoded
             if (query.getVenue() != null) {
                 // The venue is matched by name, the building by administrative id, and the
@@ -154,15 +154,15 @@ public class MPBookingServiceUrlBuilder {
         {
             if (query.getOwnerID() != null) {
                 return String.format("https://booking.sdk-vendor.example/%s/api/booking", apiKey).concat("/userbookings")
-                        .concat(String.format("?fromUtc=%s", getDateFormat().format(query.getStartTime())))
-                        .concat(String.format("&toUtc=%s", getDateFormat().format(query.getEndTime())))
-                        .concat(String.format("&userId=%s", encodeQueryValue(query.getOwnerID())));
+                        .concat(String.format("?userId=%s", encodeQueryValue(query.getOwnerID())))
+                        .concat(query.getStartTime() != null ? String.format("&fromUtc=%s", encodeQueryValue(getDateFormat().format(query.getStartTime()))) : "")
+                        .concat(query.getEndTime() != null ? String.format("&toUtc=%s", encodeQueryValue(getDateFormat().format(query.getEndTime()))) : "");
             }
             if (query.getLocation()!= null) {
                     return String.format("https://booking.sdk-vendor.example/%s/api/booking", apiKey).concat("/locationbookings")
-                            .concat(String.format("?fromUtc=%s", getDateFormat().format(query.getStartTime())))
-                            .concat(String.format("&toUtc=%s", getDateFormat().format(query.getEndTime())))
-                            .concat(String.format("&locationId=%s", encodeQueryValue(query.getLocation().getId())));
+                            .concat(String.format("?locationId=%s", encodeQueryValue(query.getLocation().getId())))
+                            .concat(query.getStartTime() != null ? String.format("&fromUtc=%s", encodeQueryValue(getDateFormat().format(query.getStartTime()))) : "")
+                            .concat(query.getEndTime() != null ? String.format("&toUtc=%s", encodeQueryValue(getDateFormat().format(query.getEndTime()))) : "");
                 }
             }
         return null;
