@@ -110,6 +110,8 @@ public class MPDirectionsRenderer
     public void setRoute( @Nullable Route route )
     {
         this.route = route;
+        legIndex = -1;
+        draw();
         setRouteLegIndex( 0 );
     }
 
