@@ -686,6 +686,16 @@ public class MPLocation implements MPModelBase
         public Builder setFloor( int floor )
         {
             this.floor = floor;
+            if ( position != null )
+            {
+                LatLng latLng = position.getLatLng();
+                Point moved = new Point( latLng.latitude, latLng.longitude, floor );
+                if ( geometry == position )
+                {
+                    geometry = moved;
+                }
+                position = moved;
+            }
             return this;
         }
 
