@@ -144,8 +144,8 @@ public class MPQuery {
                 Collections.replaceAll( properties, "roomId", "externalId" );
 
                 for ( int i = 0, sz = properties.size(); i < sz; i++ ) {
-                    // Uses the default locale, unlike setQuery, which uses Locale.ROOT.
-                    properties.set( i, properties.get( i ).toLowerCase() );
+                    // Uses Locale.ROOT, as setQuery does.
+                    properties.set( i, properties.get( i ).toLowerCase(Locale.ROOT) );
                 }
             }
 
@@ -163,7 +163,7 @@ public class MPQuery {
                     // and MPQuery falls back to its default properties.
                     this.properties = new ArrayList<>(4);
                 }
-                this.properties.add( property.toLowerCase() );
+                this.properties.add( property.toLowerCase(Locale.ROOT) );
             }
             return this;
         }
