@@ -300,8 +300,22 @@ public class MapControl implements StateCallbacks, SelectionCallbacks, ListenerC
         if ( map != null )
         {
             map.setOnMapClickListener( null );
+            map.setOnMapLongClickListener( null );
             map.setOnMarkerClickListener( null );
+            map.setOnMarkerDragListener( null );
+            map.setOnInfoWindowClickListener( null );
+            map.setOnInfoWindowLongClickListener( null );
+            map.setOnInfoWindowCloseListener( null );
+            map.setOnCameraMoveStartedListener( null );
+            map.setOnCameraMoveListener( null );
+            map.setOnCameraMoveCanceledListener( null );
             map.setOnCameraIdleListener( null );
+            TileOverlayManager tiles = TileOverlayManager.instance;
+            if ( tiles != null && tiles.googleMap == map )
+            {
+                TileOverlayManager.instance = null;
+                TileOverlayManager.initialized = false;
+            }
         }
         mapState.mapViewState.setMap( null );
     }
