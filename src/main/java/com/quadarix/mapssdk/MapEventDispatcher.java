@@ -121,11 +121,10 @@ final class MapEventDispatcher {
 
         if ( point == null ) return;
 
-        // Overwrites the view center with the click point; it is read back below as the hit point.
-        stateCallbacks.getMapState().mapViewState.center = point;
+        // The click point is passed to the handler as the hit point.
         MapPositionState mapState = stateCallbacks.getMapState();
 
-        ThreadManager.postToLocationThread( new MapClickHandler( mapState.mapViewState.center,
+        ThreadManager.postToLocationThread( new MapClickHandler( point,
                                                                  mapState.mapViewState.map.getProjection(),
                                                                  location -> deferSelectLocation( location ),
                                                                  stateCallbacks.getContext(),
@@ -461,7 +460,7 @@ final class MapEventDispatcher {
 
         for ( OnFloorUpdateListener l : floorUpdateListeners )
         {
-            l.onFloorUpdate( mapState.currentBuilding, newFloor );
+            l.onFloorUpdate( mapState != null ? mapState.currentBuilding : null, newFloor );
         }
 
         // updateMap(true) runs only when the floor differs from previousFloor.
