@@ -563,6 +563,7 @@ class MapLocationController {
 			else {
 				MapLocationsUpdate mapUpdate = new MapLocationsUpdate( locations, updateId, callback );
 				pendingUpdates.add( mapUpdate );
+				return;
 			}
 		}
 
