@@ -73,10 +73,12 @@ class MapPositionState
 
     final void setSelectedLocation(MPLocation location)
     {
-        // A new location replaces the old one without clearing its selected flag. Only null
+        // A new location replaces the old one and clears its selected flag. Null only
         // deselects the previous one.
         if (location != null)
         {
+            if (this.selectedLocation != null && this.selectedLocation != location)
+                this.selectedLocation.setSelected(false, false);
             this.selectedLocation = location;
             this.selectedLocation.setSelected(true, false);
         } else
