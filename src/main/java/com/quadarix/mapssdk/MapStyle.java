@@ -30,6 +30,22 @@ public class MapStyle implements MPModelBase {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * ignoreCaseHash( this.folder ) + ignoreCaseHash( this.displayName );
+    }
+
+    private static int ignoreCaseHash(@Nullable String s) {
+        if ( s == null ) {
+            return 0;
+        }
+        int h = 0;
+        for ( int i = 0; i < s.length(); i++ ) {
+            h = 31 * h + Character.toLowerCase( Character.toUpperCase( s.charAt( i ) ) );
+        }
+        return h;
+    }
+
     /**
      * Folder used on server side to serve styling data.
      * @return String
