@@ -53,8 +53,8 @@ final class MarkerIconState {
 
             sharedInstance = new MarkerIconState(1);
             sharedInstance.bitmap = defaultBitmap;
-            // The shared state's size is the placeholder's size, 8 by 8 pixels after the scaling
-            // in loadDefaultBitmap.
+            // The shared state's size is the placeholder's size, the uniform icon size after the
+            // scaling in loadDefaultBitmap.
             sharedInstance.width = sharedInstance.bitmap.getWidth();
             sharedInstance.height = sharedInstance.bitmap.getHeight();
         }
@@ -63,9 +63,8 @@ final class MarkerIconState {
     }
 
     static void loadDefaultBitmap() {
-        LocationDisplayRule.getIconUniformSizeInPixels();
         // The placeholder resource is scaled to a square of this many pixels, with filtering.
-        int size = 8;
+        int size = LocationDisplayRule.getIconUniformSizeInPixels();
         defaultBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(QuadaRix.getSdkHelper().resources, R.drawable.misdk_ph_tr), size, size, true);
     }
 
