@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.InputStream;
+import java.util.regex.Matcher;
 
 /**
  * Internal helper class providing down-sizing of large bitmaps, creation of bitmap icons, and
@@ -55,12 +56,13 @@ final class MarkerIcons {
             int iconWidth = locationDisplayRule.getIconWidth();
             int iconHeight = locationDisplayRule.getIconHeight();
 
-            // The uniform size applies only when both sizes are 0. A rule with one size set passes
-            // the other 0 through unchanged.
-            boolean keepAspectRatio = (iconWidth == 0 && iconHeight == 0);
+            // The uniform size applies only when both sizes are 0. A rule with one size set uses
+            // that size for both, keeping proportions.
+            boolean keepAspectRatio = (iconWidth == 0 || iconHeight == 0);
 
             if (keepAspectRatio) {
-                iconWidth = LocationDisplayRule.getIconUniformSizeInPixels();
+                int setSize = Math.max(iconWidth, iconHeight);
+                iconWidth = setSize > 0 ? setSize : LocationDisplayRule.getIconUniformSizeInPixels();
                 iconHeight = iconWidth;
             }
 
@@ -181,6 +183,8 @@ final class MarkerIcons {
 
         boolean hasMPIconInfo = false;
 
+        boolean iconTurnedOff = false;
+
         boolean isIconADrawable = false,
                 hasVectorDrawableRef = false;
 
@@ -211,6 +215,7 @@ final class MarkerIcons {
                     iconVisible = false;
                     labelVisible = false;
                 }
+                iconTurnedOff = !iconVisible;
 
                 // Cloned instances never show a label on this path, whatever labelVisible says.
                 if (location.isInstanceCloned()) {
@@ -270,9 +275,9 @@ final class MarkerIcons {
             iconTintColor = rule.getIconTintColor();
         }
 
-        // A drawable icon counts as visible even when the display rule turned icons off. A bitmap
+        // A drawable icon counts as visible unless the display rule turned icons off. A bitmap
         // icon needs both the flag and a bitmap.
-        iconVisible = (iconVisible && icon != null) || isIconADrawable;
+        iconVisible = (iconVisible && icon != null) || (isIconADrawable && !iconTurnedOff);
 
         String labelText = null;
 
@@ -281,8 +286,8 @@ final class MarkerIcons {
 
             if (labelText != null) {
                 // A missing name or roomId puts an empty string in place of its token.
-                labelText = RegexPatterns.nameTokenPattern.matcher(labelText).replaceAll(name != null ? name : "");
-                labelText = RegexPatterns.roomIdTokenPattern.matcher(labelText).replaceAll(roomId != null ? roomId : "");
+                labelText = RegexPatterns.nameTokenPattern.matcher(labelText).replaceAll(Matcher.quoteReplacement(name != null ? name : ""));
+                labelText = RegexPatterns.roomIdTokenPattern.matcher(labelText).replaceAll(Matcher.quoteReplacement(roomId != null ? roomId : ""));
 
                 // optional config based trimming:
                 int quota = rule.getLabelMaxCharLength();
@@ -293,9 +298,9 @@ final class MarkerIcons {
                     quota = LocationDisplayRule.getRuntimeFlags();
                 }
 
-                // A label exactly quota characters long still gets the ellipsis: with quota 5,
-                // "Hallo" becomes "Hallo…" and "Room 1A" becomes "Room …".
-                if (quota > 0 && quota <= labelText.length()) {
+                // Only a label longer than quota characters gets the ellipsis: with quota 5,
+                // "Hallo" stays "Hallo" and "Room 1A" becomes "Room …".
+                if (quota > 0 && quota < labelText.length()) {
                     String ellipsis = "\u2026";
                     labelText = labelText.substring(0, quota) + ellipsis;
                 }
@@ -311,10 +316,11 @@ final class MarkerIcons {
             Bitmap iconBitmap = null;
 
             if (icon != null) {
-                boolean keepProportions = (iconWidth == 0 && iconHeight == 0);
+                boolean keepProportions = (iconWidth == 0 || iconHeight == 0);
 
                 if (keepProportions) {
-                    iconWidth = LocationDisplayRule.getIconUniformSizeInPixels();
+                    int setSize = Math.max(iconWidth, iconHeight);
+                    iconWidth = setSize > 0 ? setSize : LocationDisplayRule.getIconUniformSizeInPixels();
                     iconHeight = iconWidth;
                 }
 
@@ -327,11 +333,11 @@ final class MarkerIcons {
 
             int labelW = labelBitmap.getWidth();
             int labelH = labelBitmap.getHeight();
-            int rW = iconBitmap.getWidth();
+            int rW = iconBitmap != null ? iconBitmap.getWidth() : 0;
 
             // The icon's anchor is rescaled from the icon width to the wider label bitmap. Icon 40
             // px, anchorU 0.5 and a 160 px label bitmap give 20 / 160 = 0.125.
-            float iau = rW * iconAnchorU / labelW;
+            float iau = iconBitmap != null ? rW * iconAnchorU / labelW : 0.5f;
 
             // 0: label and icon marker
             MarkerIconState state = new MarkerIconState(0);
@@ -348,10 +354,11 @@ final class MarkerIcons {
         }
         if (iconVisible) {
             if (icon != null) {
-                boolean keepProportions = (iconWidth == 0 && iconHeight == 0);
+                boolean keepProportions = (iconWidth == 0 || iconHeight == 0);
 
                 if (keepProportions) {
-                    iconWidth = LocationDisplayRule.getIconUniformSizeInPixels();
+                    int setSize = Math.max(iconWidth, iconHeight);
+                    iconWidth = setSize > 0 ? setSize : LocationDisplayRule.getIconUniformSizeInPixels();
                     iconHeight = iconWidth;
                 }
 
@@ -370,10 +377,11 @@ final class MarkerIcons {
 
                 return state;
             } else {
-                boolean keepProportional = (iconWidth == 0 && iconHeight == 0);
+                boolean keepProportional = (iconWidth == 0 || iconHeight == 0);
 
                 if (keepProportional) {
-                    iconWidth = LocationDisplayRule.getIconUniformSizeInPixels();
+                    int setSize = Math.max(iconWidth, iconHeight);
+                    iconWidth = setSize > 0 ? setSize : LocationDisplayRule.getIconUniformSizeInPixels();
                     iconHeight = iconWidth;
                 }
 
@@ -591,10 +599,11 @@ final class MarkerIcons {
             iconWidth = mpIconInfo.width;
             iconHeight = mpIconInfo.height;
 
-            keepAspectRatio = (iconWidth == 0 && iconHeight == 0);
+            keepAspectRatio = (iconWidth == 0 || iconHeight == 0);
 
             if (keepAspectRatio) {
-                iconWidth = LocationDisplayRule.getIconUniformSizeInPixels();
+                int setSize = Math.max(iconWidth, iconHeight);
+                iconWidth = setSize > 0 ? setSize : LocationDisplayRule.getIconUniformSizeInPixels();
                 iconHeight = iconWidth;
             }
 
@@ -616,10 +625,11 @@ final class MarkerIcons {
             iconWidth = rule.getIconWidth();
             iconHeight = rule.getIconHeight();
 
-            keepAspectRatio = (iconWidth == 0 && iconHeight == 0);
+            keepAspectRatio = (iconWidth == 0 || iconHeight == 0);
 
             if (keepAspectRatio) {
-                iconWidth = LocationDisplayRule.getIconUniformSizeInPixels();
+                int setSize = Math.max(iconWidth, iconHeight);
+                iconWidth = setSize > 0 ? setSize : LocationDisplayRule.getIconUniformSizeInPixels();
                 iconHeight = iconWidth;
             }
 
