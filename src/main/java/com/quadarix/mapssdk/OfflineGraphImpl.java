@@ -83,13 +83,13 @@ class OfflineGraphImpl implements OfflineGraph {
                 }
             }
 
-            listener.onLocationsReady(locations, null);
+            listener.onLocationsReady(locations, err);
         });
     }
 
     private static int compareRoomArea(MPLocation location, MPLocation t1) {
         // sort ascending. Smallest first
-        return (int) (location.getGeometryArea() - t1.getGeometryArea());
+        return Double.compare(location.getGeometryArea(), t1.getGeometryArea());
     }
 
     @Override
