@@ -85,6 +85,11 @@ final class PathOptimizer {
     }
 
     private void onGroupsLoaded(List edges, List nodes, RouteLayerCollection layerItems, OnPathOptimizationDoneHandler callback, List result, MIError error) {
+        // Without the room locations the path cannot be optimized; pass on the original path.
+        if (error != null || result == null) {
+            callback.onPathOptimizationDone(edges, nodes);
+            return;
+        }
 
         List<EdgeData> integralEdgePath = new ArrayList<>();
 
@@ -257,8 +262,10 @@ final class PathOptimizer {
         }
 
         // Insert the final Node.
-        NodeData nodeData = new NodeData(optimizedPath.get(optimizedPath.size() - 1).getV());
-        optimizedNodePath.add(nodeData);
+        if (!optimizedPath.isEmpty()) {
+            NodeData nodeData = new NodeData(optimizedPath.get(optimizedPath.size() - 1).getV());
+            optimizedNodePath.add(nodeData);
+        }
 
         // Issue the callback with the optimized path.
         callback.onPathOptimizationDone(optimizedEdgePath, optimizedNodePath);
