@@ -394,7 +394,7 @@ public final class QuadaRix
                 }
             };
         }
-        return MPImageProvider.get();
+        return quadaRixInstance.imageProvider != null ? quadaRixInstance.imageProvider : MPImageProvider.get();
     }
 
     /**
@@ -425,7 +425,7 @@ public final class QuadaRix
             {
                 throw new QuadaRixException( dbglog.GENERAL_TAG + "getLocale()" + ": the SDK language hasn't been set yet" );
             }
-            mgr.locale = new Locale( mgr.currentLanguage );
+            mgr.locale = mgr.currentLanguage != null ? new Locale( mgr.currentLanguage ) : null;
         }
         return mgr.locale;
     }
@@ -2460,6 +2460,7 @@ public final class QuadaRix
                 loadUserRoles( i -> countDownOnRetriedUserRoles( syncContentLatch, i ) );
                 break;
             default:
+                syncContentLatch.countDown();
             }
         }
         ThreadUtils.awaitLatch( syncContentLatch );
@@ -2514,7 +2515,7 @@ public final class QuadaRix
             callback.onResultReady( null );
             return;
         }
-        callback.onResultReady( null );
+        callback.onResultReady( e );
     }
 
     @AnyThread
@@ -2638,7 +2639,7 @@ public final class QuadaRix
             if ( !newLanguage.equals( oldLanguage ) )
             {
                 LogEvent logEvent = LogEvent.create( LogDomain.CONFIGURATION, Event.LANGUAGE_CHANGED );
-                logEvent.addParameter( "language", oldLanguage );
+                logEvent.addParameter( "language", newLanguage );
                 LogManager.getInstance().logEvent( logEvent );
             }
         }
