@@ -99,7 +99,7 @@ final class RouteGraph {
         if (waitTimeEdgeIndex < 0) {
             resolveEdgeKeys();
         }
-        return props[waitTimeEdgeIndex];
+        return waitTimeEdgeIndex < 0 ? 0 : props[waitTimeEdgeIndex];
     }
 
 
@@ -146,7 +146,7 @@ final class RouteGraph {
         if (waitTimeNodeIndex < 0) {
             resolveNodeKeys();
         }
-        return lineNode[3 + waitTimeNodeIndex];
+        return waitTimeNodeIndex < 0 ? 0 : lineNode[3 + waitTimeNodeIndex];
     }
 
     final List<String> getNodeAccess(int node) {
