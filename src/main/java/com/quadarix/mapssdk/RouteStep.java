@@ -301,7 +301,7 @@ public class RouteStep implements MPModelBase {
     @NonNull
     public List<LatLng> getLatLngs() {
         if (this.cachedLatLngList == null) {
-            List<LatLng> latlngs = new ArrayList<>(this.geometry.size());
+            List<LatLng> latlngs = new ArrayList<>(this.geometry != null ? this.geometry.size() : 2);
             this.cachedLatLngList = latlngs;
             if (this.geometry != null) {
                 // use geometry
@@ -339,7 +339,7 @@ public class RouteStep implements MPModelBase {
     @NonNull
     public List<Point> getPoints() {
         if (this.cachedPointList == null) {
-            List<Point> points = new ArrayList<>(this.geometry.size());
+            List<Point> points = new ArrayList<>(this.geometry != null ? this.geometry.size() : 2);
             this.cachedPointList = points;
             if (this.geometry != null) {
                 // use geometry
@@ -454,6 +454,7 @@ public class RouteStep implements MPModelBase {
             for (int i=0; i<count; ++i) {
                 this.geometry.add(i, new RouteCoordinate(points[i]));
             }
+            clearCachedLists();
         }
     }
 
