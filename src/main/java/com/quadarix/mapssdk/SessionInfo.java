@@ -21,7 +21,7 @@ final class SessionInfo {
     @SerializedName("deviceOperatingSystem") private String deviceOperatingSystem = "android";
     @SerializedName("component") private String component = "android SDK";
     @SerializedName("componentVersion") private String componentVersion = QuadaRix.getSDKVersion( );
-    @SerializedName("deviceModel") private String deviceModel = Build.DEVICE;
+    @SerializedName("deviceModel") private String deviceModel = Build.MODEL;
     @SerializedName("deviceBrand") private String deviceBrand = Build.MANUFACTURER;
 
     @SerializedName("deviceType") private String deviceType;
