@@ -166,9 +166,9 @@ public class Solution implements MPModelBase {
      * @return true if the provided language is available for this solution, else return false
      */
     public boolean hasLanguage(@Nullable String language) {
-        // A null language gives false. Otherwise it needs an exact, case-sensitive match and
-        // requires mAvailableLanguages to be set.
-        if (language == null) {
+        // A null language or an unset mAvailableLanguages gives false. Otherwise it needs an
+        // exact, case-sensitive match.
+        if (language == null || mAvailableLanguages == null) {
             return false;
         }
         return mAvailableLanguages.contains(language);
