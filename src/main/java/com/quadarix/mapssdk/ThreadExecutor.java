@@ -59,7 +59,7 @@ final class ThreadExecutor {
     }
 
     final boolean isCurrentThread() {
-        return (Looper.myLooper() == looper);
+        return (looper != null && Looper.myLooper() == looper);
     }
 
 }
