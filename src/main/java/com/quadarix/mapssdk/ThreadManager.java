@@ -12,7 +12,7 @@ class ThreadManager {
 
     static final String logTag = "bf";
 
-    private static boolean                initialized;
+    private static volatile boolean       initialized;
     private static ThreadManager          instance;
     private static ThreadExecutor             networkThread;
     private static ThreadExecutor             mainThread;
@@ -41,8 +41,7 @@ class ThreadManager {
     }
 
     static void postToLocationThread(@NonNull Runnable runnable){
-        // The posting helpers build the instance when needed. postToDefaultThread does not, so it
-        // needs an earlier call to getInstance or another helper.
+        // The posting helpers build the instance when needed.
         if (!initialized) getInstance();
         locationThread.post(runnable);
     }
@@ -56,6 +55,7 @@ class ThreadManager {
      * Uses customThread when one is set, otherwise the main looper.
      */
     static void postToDefaultThread(@NonNull Runnable runnable){
+        if(!initialized) getInstance();
         ThreadExecutor customThread = ThreadManager.customThread;
         if(customThread!=null){
             customThread.post(runnable);
