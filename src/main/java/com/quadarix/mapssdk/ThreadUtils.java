@@ -11,13 +11,21 @@ final class ThreadUtils {
     private static int cpuCount;
 
     /**
-     * An interrupt ends the wait early and is swallowed, so the latch may still be above zero on
-     * return.
+     * Waits until the latch reaches zero; an interrupt during the wait is kept and the thread's
+     * interrupt flag is restored on return.
      */
     static void awaitLatch(@NonNull CountDownLatch latch) {
-        try {
-            latch.await();
-        } catch (InterruptedException ex) {
+        boolean interrupted = false;
+        while (true) {
+            try {
+                latch.await();
+                break;
+            } catch (InterruptedException ex) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
