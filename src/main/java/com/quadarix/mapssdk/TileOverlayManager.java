@@ -123,6 +123,9 @@ final class TileOverlayManager {
 
         // Handle the situation when mapStyle is null
         if (mapStyle == null) {
+            if (venue.getDefaultMapStyle() == null) {
+                return;
+            }
             setMapStyle(null);
         }
 
