@@ -199,6 +199,9 @@ public class Venue extends GeoData implements MPModelBase {
      */
     @NonNull
     public List<Point> getEntryPoints() {
+        if (entryPoints == null) {
+            return Collections.emptyList();
+        }
         if (mEntryPointsList == null) {
             mEntryPointsList = Arrays.asList(entryPoints);
         }
