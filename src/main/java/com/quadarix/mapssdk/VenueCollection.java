@@ -435,10 +435,9 @@ public class VenueCollection implements MPModelBase {
         for (int d = 0, l = venues.size(); d < l; ++d) {
             venue = venues.get(d);
             if (venue != null) {
-                // Matches when the given string is contained in a venue id, not only when it
-                // equals the id. For example "ab" matches "xabc". The first such venue in list
-                // order is selected.
-                if (venue.getId().contains(venueId)) {
+                // Matches only when the given string equals the venue id. The first such venue in
+                // list order is selected.
+                if (venue.getId().equals(venueId)) {
                     currentVenueIndex = d;
                     return true;
                 }
