@@ -46,9 +46,9 @@ final class VenueLoader extends CachedDataLoader {
 
             Venue venueSDK;
             Venue v;
-            // Iterating backwards leaves updateVenuesCollection in the reverse of the incoming
+            // Iterating forwards keeps updateVenuesCollection in the incoming
             // order.
-            for (int i = venuesFromCache.size() - 1; i >= 0 ; --i) {
+            for (int i = 0; i < listLength; ++i) {
                 v = venuesFromCache.get(i);
                 venueSDK = venuesFromSDK.get(v.getId());
                 // A venue matched by id keeps the cached instance, gets each incoming field copied
