@@ -152,9 +152,9 @@ public class Action extends RealmObject implements Transaction, it_quanolio_andr
 	public boolean equals(Object o)
 	{
 		if (this == o) return true;
-		// The classes must match exactly, so a subclass instance never equals a plain Action, even
-		// with the same id.
-		if (o == null || getClass() != o.getClass()) return false;
+		// Any Action matches, including a managed proxy subclass, so a stored Action and a plain
+		// Action with the same id compare equal.
+		if (!(o instanceof Action)) return false;
 		
 		Action action = (Action) o;
 		
