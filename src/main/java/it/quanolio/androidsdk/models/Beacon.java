@@ -248,9 +248,10 @@ public class Beacon extends RealmObject implements ICanBeActive, IRealmCascade, 
 	@Override
 	public int hashCode()
 	{
-		// uuid must be non-null here. For a uuid hash h, major 5 and minor 12 the result is (31*h
-		// + 5)*31 + 12, with int overflow wrapping.
-		int result = realmGet$uuid().hashCode();
+		// Starts from the unique ID hash, so equal beacons hash alike and a null uuid is allowed.
+		// For that hash h, major 5 and minor 12 the result is (31*h + 5)*31 + 12, with int
+		// overflow wrapping.
+		int result = getUniqueID().hashCode();
 		
 		result = 31 * result + realmGet$major();
 		result = 31 * result + realmGet$minor();
