@@ -67,7 +67,7 @@ public class Post extends RealmObject implements ICanBeActive, IRealmCascade {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (o == null || getClass() != o.getClass()) return false;
+        if (!(o instanceof Post)) return false;
         Post post = (Post) o;
         // Compares through getId rather than the field, matching hashCode, which returns the id
         // itself.
