@@ -18,7 +18,7 @@ public class QuanolioTime {
      */
     private static final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
 
-    public static Calendar calendarFromPrettyTimestring(String formattedString) throws ParseException {
+    public static synchronized Calendar calendarFromPrettyTimestring(String formattedString) throws ParseException {
         Calendar calendar = Calendar.getInstance();
         // A null string throws NullPointerException here, which is why the migration catches that
         // exception as well as ParseException.
@@ -27,7 +27,7 @@ public class QuanolioTime {
         return calendar;
     }
 
-    public static Date dateFromPrettyTimestring(String formattedString) throws ParseException {
+    public static synchronized Date dateFromPrettyTimestring(String formattedString) throws ParseException {
         return simpleDateFormat.parse(formattedString);
     }
 
@@ -55,15 +55,18 @@ public class QuanolioTime {
     public static boolean isDateInCurrentWeek(Date date) {
         Calendar currentCalendar = Calendar.getInstance();
         currentCalendar.setFirstDayOfWeek(Calendar.MONDAY);
+        currentCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         int week = currentCalendar.get(Calendar.WEEK_OF_YEAR);
         int year = currentCalendar.get(Calendar.YEAR);
         
         Calendar targetCalendar = Calendar.getInstance();
         targetCalendar.setTime(date);
         targetCalendar.setFirstDayOfWeek(Calendar.MONDAY);
+        targetCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         int targetWeek = targetCalendar.get(Calendar.WEEK_OF_YEAR);
         int targetYear = targetCalendar.get(Calendar.YEAR);
-        return week == targetWeek && year == targetYear;
+        return week == targetWeek && year == targetYear
+                && currentCalendar.get(Calendar.DAY_OF_YEAR) == targetCalendar.get(Calendar.DAY_OF_YEAR);
     }
 
     public static boolean isSameDay(Date date1, Date date2) {
@@ -76,7 +79,7 @@ public class QuanolioTime {
     }
     
 
-    public static String prettyTime(Calendar startCalendar) {
+    public static synchronized String prettyTime(Calendar startCalendar) {
         // This sets UTC on the shared formatter, so every later format call also prints UTC.
         // Parsing is unaffected because it reads the offset from the text.
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
