@@ -108,12 +108,14 @@ public class QuanolioApplication extends MultiDexApplication implements Applicat
     public Realm getEventRealm() {
         // The first call on a thread opens a Realm through EventRealm and caches it. Later calls
         // on that thread return the cached instance.
-        Realm realm = eventRealm.get(Thread.currentThread());
-        if (realm == null) {
-            realm = EventRealm.getRealm(this);
-            eventRealm.put(Thread.currentThread(), realm);
+        synchronized (eventRealm) {
+            Realm realm = eventRealm.get(Thread.currentThread());
+            if (realm == null) {
+                realm = EventRealm.getRealm(this);
+                eventRealm.put(Thread.currentThread(), realm);
+            }
+            return realm;
         }
-        return realm;
     }
 
     @Override
@@ -239,10 +241,12 @@ public class QuanolioApplication extends MultiDexApplication implements Applicat
 
         // The platform calls onTerminate only in emulated processes. On devices the process ends
         // without this cleanup.
-        for (Realm realm : eventRealm.values()) {
-            realm.close();
+        synchronized (eventRealm) {
+            for (Realm realm : eventRealm.values()) {
+                realm.close();
+            }
+            eventRealm.clear();
         }
-        eventRealm.clear();
 
         unregisterActivityLifecycleCallbacks(this);
     }
