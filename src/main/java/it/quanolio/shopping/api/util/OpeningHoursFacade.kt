@@ -59,10 +59,10 @@ object OpeningHoursFacade : KoinComponent {
 
             // Async results first arrive unloaded. The isLoaded filter keeps that placeholder from
             // being treated as an empty cache.
-            realm.where(OpeningHoursModel::class.java)
+            val subscriber = realm.where(OpeningHoursModel::class.java)
                     .findAllAsync().asFlowable()
                     .filter { it.isLoaded }
-                    .subscribe(object : DisposableSubscriber<RealmResults<OpeningHoursModel>>() {
+                    .subscribeWith(object : DisposableSubscriber<RealmResults<OpeningHoursModel>>() {
 
                         override fun onNext(openingHoursModel: RealmResults<OpeningHoursModel>?) {
                             if (openingHoursModel != null && !openingHoursModel.isEmpty()) {
@@ -89,6 +89,13 @@ object OpeningHoursFacade : KoinComponent {
                         override fun onComplete() {
                         }
                     })
+
+            emitter.setCancellable {
+                subscriber.dispose()
+                if (!realm.isClosed) {
+                    realm.close()
+                }
+            }
         }
             .subscribeOn(Schedulers.io())
 
