@@ -151,6 +151,7 @@ public class AuthFacade {
                 if (! isLoggedIn())
                 {
                     callbackListener.requestFailed(-1);
+                    return;
                 }
 
                 if(response.isSuccessful() && response.code() == 200 && response.body() != null) {
@@ -168,8 +169,7 @@ public class AuthFacade {
                     AppStrategiesFactory.Companion.getInstance().getTrackingStrategy().stopTracking();
 
                     // The session and sign-up manager are cleared, and requestComplete is sent,
-                    // only when the server logout completes. If it errors, this chain clears
-                    // neither and does not call the listener.
+                    // once the server logout finishes, whether it completes or errors.
                     quanolioApi
                             .logout() // Server logout
                             .subscribeOn(Schedulers.io())
@@ -182,7 +182,10 @@ public class AuthFacade {
                             .subscribe(() -> {
 
                             }, error -> {
-
+                                Logger.error("Server logout failed, error message: %s", error.getMessage());
+                                AuthFacade.removeSession();
+                                AuthFacade.clearSignUpManager();
+                                callbackListener.requestComplete();
                             });
                 } else {
                     callbackListener.requestFailed(-1);
@@ -329,7 +332,9 @@ public class AuthFacade {
                 if (!response.isSuccessful() || response.body() == null || response.code() != 200) {
                     Logger.error("Attempted fresh login, failed");
                     try {
-                        Logger.error(response.errorBody().string());
+                        if (response.errorBody() != null) {
+                            Logger.error(response.errorBody().string());
+                        }
                     } catch (IOException e) {
                         Logger.logException(e);
                     }
@@ -363,8 +368,8 @@ public class AuthFacade {
                     // The signup reward is reported as a fixed 10 points
                     Events.earnedPoints(10, AnalyticsEvent.EarnedPointsType.SIGNUP, 10, null, null);
 
-                    // Tapping OK runs the listener and then dismisses the dialog, which runs it
-                    // again through the dismiss listener.
+                    // Tapping OK runs the listener and clears the dismiss listener before
+                    // dismissing; other dismissals run it through the dismiss listener.
                     new AlertDialog.Builder(context)
                             .setTitle(R.string.signed_up_title)
                             .setMessage(
@@ -380,6 +385,7 @@ public class AuthFacade {
                                 if (onOkClickListener != null) {
                                     onOkClickListener.onOkClicked();
                                 }
+                                ((AlertDialog) dialog).setOnDismissListener(null);
                                 dialog.dismiss();
                             }).show();
                 }
