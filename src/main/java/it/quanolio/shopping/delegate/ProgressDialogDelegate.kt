@@ -24,8 +24,8 @@ class ProgressDialogDelegate(val context: Context): IProgressDialogDelegate {
                 }
             }
             ProgressDialogState.Dismissed -> {
-                // hide keeps the same dialog for the next Shown.
-                loadingDialog.hide()
+                // dismiss detaches the window; the same dialog is shown again on the next Shown.
+                loadingDialog.dismiss()
             }
         }
     }
