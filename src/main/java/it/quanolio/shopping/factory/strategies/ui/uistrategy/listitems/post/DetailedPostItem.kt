@@ -241,7 +241,7 @@ class DetailedPostItem(itemView: View, parentOnDestroy: PublishSubject<Context>)
                 // nothing to do here !!
             }
 
-            // Visibility is applied only when the fade ends, so a fading-out wrapper stays visible
+            // On a fade-out, visibility is applied only when the fade ends, so the wrapper stays visible
             // for the whole animation. clearAnimation then detaches the animation from each view.
             override fun onAnimationEnd(a: Animation) {
                 itemView.findViewById<LinearLayout>(R.id.ll_details_wrapper)?.visibility = targetVisibility
@@ -263,6 +263,13 @@ class DetailedPostItem(itemView: View, parentOnDestroy: PublishSubject<Context>)
             }
         })
 
+        if (targetVisibility == View.VISIBLE) {
+            itemView.findViewById<LinearLayout>(R.id.ll_details_wrapper)?.visibility = View.VISIBLE
+            itemView.findViewById<RelativeLayout>(R.id.rl_actions_wrapper)?.visibility = View.VISIBLE
+            if (animateCncButton) {
+                itemView.findViewById<TextView>(R.id.t_btn_click_collect)?.visibility = View.VISIBLE
+            }
+        }
         itemView.findViewById<LinearLayout>(R.id.ll_details_wrapper)?.startAnimation(animation)
         itemView.findViewById<RelativeLayout>(R.id.rl_actions_wrapper)?.startAnimation(animation)
         if (animateCncButton) {
