@@ -56,6 +56,18 @@ public class OpeningHoursModel extends RealmObject implements it_quanolio_shoppi
 
   }
 
+  @Override public int hashCode() {
+    // Uses the same fields as equals; timestamp is left out.
+    int result = realmGet$monday() != null ? realmGet$monday().hashCode() : 0;
+    result = 31 * result + (realmGet$tuesday() != null ? realmGet$tuesday().hashCode() : 0);
+    result = 31 * result + (realmGet$wednesday() != null ? realmGet$wednesday().hashCode() : 0);
+    result = 31 * result + (realmGet$thursday() != null ? realmGet$thursday().hashCode() : 0);
+    result = 31 * result + (realmGet$friday() != null ? realmGet$friday().hashCode() : 0);
+    result = 31 * result + (realmGet$saturday() != null ? realmGet$saturday().hashCode() : 0);
+    result = 31 * result + (realmGet$sunday() != null ? realmGet$sunday().hashCode() : 0);
+    return result;
+  }
+
   public OpeningHourModelObject getFriday() {
     return realmGet$friday();
   }
