@@ -110,9 +110,10 @@ object ShopsSubscriptionsFacade : KoinComponent {
 
     fun removePostsFromShopCategoryFromUser(shopCategory: ShopCategory?) {
         realm.executeTransaction {
-            // Requires a non-null category with a non-null shop list, or the cast throws inside
-            // the transaction.
-            realm.where(Guest::class.java).findFirst()?.subscriptions?.removeAll(shopCategory?.shops as Iterable<Shop>)
+            // Subscriptions are removed only when the category and its shop list are non-null.
+            shopCategory?.shops?.let { categoryShops ->
+                realm.where(Guest::class.java).findFirst()?.subscriptions?.removeAll(categoryShops as Iterable<Shop>)
+            }
             // Shops are matched by category id, and all of their posts are removed from the guest,
             // not only active ones.
             val shops = realm.where(Shop::class.java).equalTo("shopcategories.id", shopCategory?.id).findAll()
