@@ -92,6 +92,10 @@ public class ImageHelper {
 
     public static void loadImage(final Context context, @Nullable Media imagePost, final ImageView p_2,
                                  ImageSize size) {
+        if (imagePost == null || imagePost.getUrls() == null) {
+            return;
+        }
+
         picassoLoad(context, imagePost, size, p_2, null, null);
     }
 
@@ -263,6 +267,8 @@ public class ImageHelper {
                     public void onSuccess() {
                         if (progress != null) {
                             progress.setVisibility(View.GONE);
+                        }
+                        if (errorLayout != null) {
                             errorLayout.setVisibility(View.GONE);
                         }
                     }
@@ -297,8 +303,14 @@ public class ImageHelper {
 
         Urls urls = imagePost.getUrls();
         if (urls == null
-                || urls.getThumbnail() == null
-                || urls.getThumbnail().isEmpty()) {
+                || urls.getMobile() == null
+                || urls.getMobile().isEmpty()) {
+            if (progress != null) {
+                progress.setVisibility(View.GONE);
+            }
+            if (callback != null) {
+                callback.onError(new IllegalArgumentException("Media has no mobile URL"));
+            }
             return;
         }
 
