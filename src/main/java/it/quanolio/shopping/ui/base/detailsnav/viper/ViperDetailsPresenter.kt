@@ -54,7 +54,7 @@ abstract class ViperDetailsPresenter<DataType,
 
         // Setup runs on the IO scheduler, and results come back on the main thread because both
         // callbacks touch the view.
-        interactor.setupDataObjects(ids)
+        addSubscription(interactor.setupDataObjects(ids)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeSafe(
@@ -66,7 +66,7 @@ abstract class ViperDetailsPresenter<DataType,
                         {
                             view?.closeViewWithError()
                         }
-                )
+                ))
     }
 
     /**
