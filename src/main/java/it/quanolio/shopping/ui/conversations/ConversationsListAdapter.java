@@ -55,6 +55,10 @@ public class ConversationsListAdapter extends RecyclerView.Adapter<Conversations
         holder.conversationShopNameTextView.setText(this.conversationViewModel.get(holder.getAdapterPosition()).getShopName());
         holder.conversationPostTextView.setText(this.conversationViewModel.get(holder.getAdapterPosition()).getPostName());
 
+        // Reports the position at click time rather than bind time, so it stays correct after
+        // items above it move.
+        holder.constraintLayout.setOnClickListener(view -> onClick.onConversationsClick(holder.getAdapterPosition()));
+
         // Holders are recycled, so alpha is reset to 1 in both branches before read, resolved rows
         // are dimmed to 0.5.
         if (!this.conversationViewModel.get(holder.getAdapterPosition()).isRead()) {
@@ -76,6 +80,9 @@ public class ConversationsListAdapter extends RecyclerView.Adapter<Conversations
                     .resize(92, 92)
                     .centerCrop()
                     .into(holder.conversationPostImageView);
+        } else {
+            Picasso.get().cancelRequest(holder.conversationPostImageView);
+            holder.conversationPostImageView.setImageDrawable(null);
         }
 
         switch (this.conversationViewModel.get(holder.getAdapterPosition()).getState()) {
@@ -133,10 +140,6 @@ public class ConversationsListAdapter extends RecyclerView.Adapter<Conversations
                 holder.conversationStatusTextView.setText(context.getResources().getText(R.string.unknown_state));
                 holder.conversationStatusTextView.setTextColor(context.getResources().getColor(R.color.medium));
         }
-
-        // Reports the position at click time rather than bind time, so it stays correct after
-        // items above it move.
-        holder.constraintLayout.setOnClickListener(view -> onClick.onConversationsClick(holder.getAdapterPosition()));
     }
 
     @NonNull
