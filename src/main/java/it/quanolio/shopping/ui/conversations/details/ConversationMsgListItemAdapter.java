@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows messages as chat bubbles: shop messages on the left, guest messages on the right. Each
@@ -100,6 +101,7 @@ public class ConversationMsgListItemAdapter extends RecyclerView.Adapter<Convers
          */
         private final ProgressBar loadingPlaceHolder;
         private final ConstraintLayout conversationPostImageCl;
+        private final ConstraintLayout.LayoutParams postImageParams;
 
 
         ConversationMsgAdapterViewHolder(View view) {
@@ -113,6 +115,8 @@ public class ConversationMsgListItemAdapter extends RecyclerView.Adapter<Convers
             constraintMsgPostLayout = view.findViewById(R.id.conversation_msg_post_layout);
             loadingPlaceHolder = view.findViewById(R.id.progressBarPlaceHolder_msg_item);
             conversationPostImageCl = view.findViewById(R.id.cl_image_conversation_msg);
+            postImageParams = new ConstraintLayout.LayoutParams(
+                    (ConstraintLayout.LayoutParams) conversationPostImageView.getLayoutParams());
         }
 
         /**
@@ -120,11 +124,16 @@ public class ConversationMsgListItemAdapter extends RecyclerView.Adapter<Convers
          * branch, a previous row's post would stay visible.
          */
         private void bindPost(final Post post) {
+            conversationPostImageView.setLayoutParams(new ConstraintLayout.LayoutParams(postImageParams));
+            conversationPostImageView.setOnClickListener(null);
             if (post != null) {
                 constraintMsgPostLayout.setVisibility(View.VISIBLE);
                 conversationPostTextView.setText(post.getName());
                 if (post.getThumbnail() != null) {
                     loadImage(post.getThumbnail());
+                } else {
+                    Picasso.get().cancelRequest(conversationPostImageView);
+                    conversationPostImageView.setImageDrawable(null);
                 }
             } else {
                 constraintMsgPostLayout.setVisibility(View.GONE);
@@ -210,6 +219,8 @@ public class ConversationMsgListItemAdapter extends RecyclerView.Adapter<Convers
                             .getDrawable(R.drawable.conversation_shop_rounded_corners_bg));
                     conversationMsgTextView.setTextColor(context.getResources()
                             .getColor(R.color.black));
+                    constraintSet.clear(constraintMsgContentLayout.getId(), ConstraintSet.END);
+                    constraintSet.clear(conversationMsgDateTextView.getId(), ConstraintSet.START);
                     constraintSet.connect(constraintMsgContentLayout.getId(), ConstraintSet.START,
                             constraintMsgLayout.getId(), ConstraintSet.START, 0);
                     constraintSet.connect(conversationMsgDateTextView.getId(), ConstraintSet.END,
@@ -220,6 +231,8 @@ public class ConversationMsgListItemAdapter extends RecyclerView.Adapter<Convers
                     constraintMsgContentLayout.setBackground(context.getResources()
                             .getDrawable(R.drawable.conversation_guest_rounded_corners_bg));
                     conversationMsgTextView.setTextColor(Color.WHITE);
+                    constraintSet.clear(constraintMsgContentLayout.getId(), ConstraintSet.START);
+                    constraintSet.clear(conversationMsgDateTextView.getId(), ConstraintSet.END);
                     constraintSet.connect(constraintMsgContentLayout.getId(), ConstraintSet.END,
                             constraintMsgLayout.getId(), ConstraintSet.END, 0);
                     constraintSet.connect(conversationMsgDateTextView.getId(), ConstraintSet.START,
