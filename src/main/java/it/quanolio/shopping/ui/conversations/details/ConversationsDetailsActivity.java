@@ -198,8 +198,10 @@ public class ConversationsDetailsActivity
 
 		Button button2 = (Button) getLayoutInflater().inflate(R.layout.single_conversation_button, null);
 		// setMargins takes pixels, so 16 is not scaled for screen density.
-		params.setMargins(16, 0, 16, 0);
-		button2.setLayoutParams(params);
+		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+			ViewGroup.LayoutParams.WRAP_CONTENT, params.weight);
+		params2.setMargins(16, 0, 16, 0);
+		button2.setLayoutParams(params2);
 		button2.setText(messageActions.get(1).buttonTitle);
 		button2.setOnClickListener(v -> ConversationsDetailsContract.View.onShowWriteMessageDialog.onNext(
 			new WriteMessageDialogClicked(this, messageActions.get(1))
