@@ -66,6 +66,13 @@ public class ConversationsDetailsPresenter extends BaseRxPresenter<
         return new String(Character.toChars(unicode));
     }
 
+    private void onRefetchFailed(Throwable throwable) {
+        if (getView() != null) {
+            getView().showLoadingErrorDialog();
+        }
+        throwable.printStackTrace();
+    }
+
     private void onCallIconClicked(Activity activity){
         getRouting().goToDialerActivity(activity, conversationItem.getShop().getPhone());
     }
@@ -206,9 +213,10 @@ public class ConversationsDetailsPresenter extends BaseRxPresenter<
                             if(getView()!=null) {
                                 // The lookup runs synchronously on the main thread, and read
                                 // status is updated even when it returns null.
-                                conversationItem = getInteractor().getUserConversation(conversationID.intValue());
+                                Conversation loaded = getInteractor().getUserConversation(conversationID.intValue());
                                 getInteractor().updateConversationReadStatus(conversationID.intValue());
-                                if (conversationItem != null) {
+                                if (loaded != null) {
+                                    conversationItem = loaded;
                                     bindToolBarData();
                                     bindMessagesList(conversationItem);
                                 }
@@ -224,10 +232,16 @@ public class ConversationsDetailsPresenter extends BaseRxPresenter<
                     // conversations.
                     if (conversationItem.getId() != null && conversationsIDNotification.equals(String.valueOf(conversationItem.getId())))
                         return getInteractor().getUserConversation(conversationsIDNotification)
-                                .subscribeOn(Schedulers.io());
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doOnError(this::onRefetchFailed)
+                                .onErrorResumeNext(Observable.empty());
                     else if (conversationItem.getId() == null)
                         return getInteractor().getUserConversation(conversationsIDNotification)
-                                .subscribeOn(Schedulers.io());
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doOnError(this::onRefetchFailed)
+                                .onErrorResumeNext(Observable.empty());
                     else
                         return Observable.just(conversationItem);
                 })
