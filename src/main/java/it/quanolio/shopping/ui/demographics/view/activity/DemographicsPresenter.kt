@@ -83,8 +83,8 @@ internal class DemographicsPresenter : BaseRxPresenter<DemographicsContract.View
             handleNextTabEvent(clicked.currentPosition) {
                 interactor.sendDynamicDemographics(makeUpdatedDemographics())
                     .flatMap { interactor.updateGuest().subscribeOn(io.reactivex.schedulers.Schedulers.io()) }
-                    .doOnEvent { _, _ ->
-                        interactor.logGuestUpdated()
+                    .doOnEvent { _, error ->
+                        if (error == null) interactor.logGuestUpdated()
                         // doOnEvent fires on both success and error, so routing proceeds even when
                         // the update fails.
                         routing.proceedToActivity()
