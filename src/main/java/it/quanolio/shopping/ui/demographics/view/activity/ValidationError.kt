@@ -7,9 +7,9 @@ data class ValidationError(private val err: Throwable, private val updatedProper
     val key: String
         get() = if (err is HttpException) {
             val errorBody = err.response()?.errorBody()?.string()
-            // Throws NoSuchElementException when no property name appears in the body or the body
+            // Empty when no property name appears in the body or the body
             // is null.
-            updatedProperties.map { it.key }.first { errorBody?.contains(it) ?: false }
+            updatedProperties.map { it.key }.firstOrNull { errorBody?.contains(it) ?: false } ?: ""
         } else
             ""
 
