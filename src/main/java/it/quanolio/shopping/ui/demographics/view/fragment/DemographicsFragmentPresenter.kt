@@ -54,17 +54,17 @@ class DemographicsFragmentPresenter :
 
 
     /**
-     * Every request reloads the whole list and keeps the first field whose key matches, or null
-     * when none does.
+     * Every request reloads the whole list and keeps the first field whose key matches, and emits
+     * nothing when none does.
      */
     private fun createGetDataByKeyDisposable(p: Observable<UiEvent>?) =
         p?.ofType(DemographicsFragmentEvent.GetDataByFieldKey::class.java)
-            ?.flatMapSingle { key ->
+            ?.flatMap { key ->
                 demographicsRepo
                     .getDynamicDemographics()
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .map { list ->
-                        list.firstOrNull { field -> field.key == key.key }
+                    .flattenAsObservable { list ->
+                        list.filter { field -> field.key == key.key }.take(1)
                     }
             }
             ?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
