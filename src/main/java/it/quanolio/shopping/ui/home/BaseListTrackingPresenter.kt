@@ -39,7 +39,7 @@ abstract class BaseListTrackingPresenter<DataType, ViewType : ListTrackingView<D
     }
 
     /**
-     * An item that leaves the list while the fragment is hidden is not touched here.
+     * An item that leaves the list while the fragment is hidden is dropped from toStart.
      */
     private fun handleOnDetachedFromView(dataObj: DataType) {
         val viewRef = view
@@ -48,6 +48,8 @@ abstract class BaseListTrackingPresenter<DataType, ViewType : ListTrackingView<D
             if (viewRef.isFragmentVisible()) {
                 stopView(dataObj)
                 toStop -= dataObj
+            } else {
+                toStart -= dataObj
             }
         }
     }
