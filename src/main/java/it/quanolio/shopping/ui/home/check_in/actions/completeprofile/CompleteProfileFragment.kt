@@ -111,6 +111,7 @@ class CompleteProfileFragment :
         // Clearing first keeps exactly one field in the container, which demographicField relies
         // on as child 0.
         fieldContainer.removeAllViews()
+        if (field.type is InputFieldType.Unknown) return
         fieldContainer.addView(
             when (field.type) {
                 is InputFieldType.Unknown -> null
