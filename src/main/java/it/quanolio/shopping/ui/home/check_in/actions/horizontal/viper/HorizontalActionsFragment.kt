@@ -28,10 +28,10 @@ class HorizontalActionsFragment : ViperAiPassiveFragment<HorizontalActionsContra
     override val uiEvents: PublishSubject<HorizontalActionsListEvents> = PublishSubject.create()
     private val listAdapter = HorizontalActionsListAdapter(clicksListener = this)
     /**
-     * Lazy because the view exists only after onCreateView. Reading it earlier throws from
+     * Looked up on each read because the view exists only after onCreateView. Reading it earlier throws from
      * requireView.
      */
-    private val recyclerView: RecyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.recyclerView) }
+    private val recyclerView: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)
     /**
      * The cast throws if the fragment was not built through newInstance, because the argument
      * would be missing. It is evaluated on the first click.
