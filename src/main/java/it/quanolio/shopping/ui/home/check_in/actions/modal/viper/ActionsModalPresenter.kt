@@ -279,6 +279,10 @@ class ActionsModalPresenter(
             }
             .firstElement()
             .ignoreElement()
+            .doOnDispose {
+                // stop check in scan when the run is disposed before a result
+                interactor.stopScanning()
+            }
             .subscribeSafe()
     }
 
