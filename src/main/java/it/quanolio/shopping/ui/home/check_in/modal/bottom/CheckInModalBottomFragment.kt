@@ -43,6 +43,8 @@ class CheckInModalBottomFragment : ModalFragment<CheckInModalBottomContract.View
 
     private var beaconBinder: BeaconMonitorService.BeaconBinder? = null
 
+    private var isMonitorServiceBound = false
+
     private val bluetoothAdapter: BluetoothAdapter? by lazy {
         BluetoothAdapter.getDefaultAdapter()
     }
@@ -245,10 +247,12 @@ class CheckInModalBottomFragment : ModalFragment<CheckInModalBottomContract.View
     private fun startScan(bluetoothAdapter: BluetoothAdapter?) {
         bluetoothAdapter?.startDiscovery()
         val intent = Intent(context, BeaconMonitorService::class.java)
-        context!!.bindService(
+        if (context!!.bindService(
             intent, monitorServiceConnection,
             Context.BIND_AUTO_CREATE
-        )
+        )) {
+            isMonitorServiceBound = true
+        }
         // Both runnables go on scanHandler so one handler can cancel them together. With 8000 ms
         // and 15000 ms, the Timeout event comes first, and NoBeaconFound follows about 7 s later
         // unless a beacon arrives or the callbacks are removed.
@@ -313,6 +317,12 @@ class CheckInModalBottomFragment : ModalFragment<CheckInModalBottomContract.View
     override fun onDestroyView() {
         bluetoothRestartHandler.removeCallbacksAndMessages(null)
         scanHandler.removeCallbacksAndMessages(null)
+        beaconBinder?.clearListener(this)
+        beaconBinder = null
+        if (isMonitorServiceBound) {
+            context?.unbindService(monitorServiceConnection)
+            isMonitorServiceBound = false
+        }
         super.onDestroyView()
     }
 
