@@ -99,6 +99,9 @@ class CheckInModalBottomInteractor : BaseRxInteractor(),
             .doOnNext {
                 attempting = false
             }
+            .doFinally {
+                attempting = false
+            }
     }
 
     override fun isInRegion(beaconDevice: IBeaconDevice): Boolean {
