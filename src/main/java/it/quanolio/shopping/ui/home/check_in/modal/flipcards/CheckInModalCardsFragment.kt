@@ -27,6 +27,7 @@ class CheckInModalCardsFragment : Fragment(), CardFlipManager {
      * onViewCreated.
      */
     private fun setLayoutsContents() {
+        if (childFragmentManager.findFragmentById(R.id.card_front_fragment) != null) return
         childFragmentManager.beginTransaction()
                 .add(R.id.card_front_fragment, CheckInModalWeeklyFragment())
                 .add(R.id.card_back_fragment, CheckInModalDailyFragment())
