@@ -36,13 +36,13 @@ class FollowMoreShopsPresenter : BaseRxPresenter<FollowMoreShopsContract.View, F
 
     private fun followUnfollowShop(uiEvents: Observable<UiEvent>) =
             uiEvents.ofType(FollowMoreShopsEvents.ShopFollowClicked::class.java)
-                    .flatMapSingle {
+                    .flatMapMaybe {
                         // The request flips the current state: an unfollowed shop is subscribed, a
                         // followed one unsubscribed.
                         when (!it.shop.subscribed) {
                             true -> interactor.subscribeToShop(it.shop.id)
                             else -> interactor.unsubscribeFromShop(it.shop.id)
-                        }
+                        }.toMaybe().onErrorComplete()
                     }.map { shop ->
                         val index = shops.indexOfFirst { shop.id == it.id }
                         // The returned shop replaces the cached entry with the same id; that id
