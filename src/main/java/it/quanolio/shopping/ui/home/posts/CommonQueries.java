@@ -25,10 +25,10 @@ public class CommonQueries {
       }
     }
     Integer[] periods = periodsList.toArray(new Integer[0]);
-    RealmQuery<Post> q = guest.getPosts().where().beginGroup().beginGroup().or().equalTo("postperiods.id", 0).endGroup();
+    RealmQuery<Post> q = guest.getPosts().where().beginGroup().beginGroup().equalTo("postperiods.id", 0).endGroup();
     // This filter is added only when at least one active period exists. With none, only the
     // period-id-0 condition applies.
-    if (periodsList.size() > 0) q.and().in("postperiods.id", periods);
+    if (periodsList.size() > 0) q.or().in("postperiods.id", periods);
     return q.endGroup();
   }
 
