@@ -23,7 +23,9 @@ class PostRecyclerViewAdapter(posts: List<Post>, private val eventsListener: Lis
 
     override fun onViewDetachedFromWindow(holder: BaseRxViewHolder<Post>) {
         super.onViewDetachedFromWindow(holder)
-        val post: Post = dataObjects[holder.adapterPosition] as Post
+        val position = holder.adapterPosition
+        if (position < 0) return
+        val post: Post = dataObjects[position] as Post
         eventsListener.objDetachedFromView(post)
     }
 }
