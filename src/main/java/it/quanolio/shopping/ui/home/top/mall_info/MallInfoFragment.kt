@@ -31,12 +31,13 @@ class MallInfoFragment : ViperAiPassiveFragment<MallInfoContract.View>(), MallIn
     override val uiEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
     /**
-     * Resolved once, on first use. It needs a view, because requireView throws before onCreateView
+     * Looked up on every access. It needs a view, because requireView throws before onCreateView
      * and after onDestroyView.
      */
-    private val openingHoursTV: TextView by lazy {
-        requireView().findViewById<TextView>(R.id.open_hours_text)
-    }
+    private val openingHoursTV: TextView
+        get() {
+            return requireView().findViewById<TextView>(R.id.open_hours_text)
+        }
 
     /**
      * Looked up again on every access rather than cached.
