@@ -19,17 +19,19 @@ class MallInfoRouting : BaseRxRouting<Activity>(), MallInfoContract.Routing {
 
     override fun goToVisitUs() {
         // A null context makes let yield null and reaches the throw. Any failure shows an error
-        // toast instead of propagating.
+        // toast, when a context exists, instead of propagating.
         try {
             Intent(relatedContext, VisitUsDetailsActivity::class.java).let {
                 relatedContext?.startActivity(it)
             } ?: throw RuntimeException("Invalid or null Context")
         } catch (e: Exception) {
-            Toast.makeText(
-                relatedContext,
-                relatedContext?.getString(R.string.error_occurred),
-                Toast.LENGTH_SHORT
-            ).show()
+            relatedContext?.let {
+                Toast.makeText(
+                    it,
+                    it.getString(R.string.error_occurred),
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
         }
     }
 }
