@@ -38,7 +38,7 @@ class MapPresenter : BaseRxPresenter<MapContract.View, MapContract.Interactor, M
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     var userTrackingEnabled: Boolean = false
 
-    //location selected on the map, used to show the destination marker on the last route leg
+    //location selected on the map or as the route destination, used to show the destination marker on the last route leg
     private var currentDestination: MPLocation? = null
 
     //disable centralizing camera on user position until certain amount of time
@@ -577,6 +577,7 @@ class MapPresenter : BaseRxPresenter<MapContract.View, MapContract.Interactor, M
                 // The panel changes only when both ends were resolved. Tracking follows the user
                 // only when the route starts at the user's location.
                 if (originFloorPoint != null && destinationFloorPoint != null) {
+                    currentDestination = (destination as? MapLocation.POI)?.location
                     if (origin is MapLocation.UserLocation) {
                         enableCameraTracking()
                     } else {
