@@ -25,20 +25,20 @@ class DetailsFragment : com.mateuszkoslacz.moviper.base.view.fragment.autoinject
      * Views are looked up lazily through requireView(), so they must not be touched before the
      * view exists; earlier access throws IllegalStateException.
      */
-    private val detailsPanelCloseButton by lazy {
-        requireView().findViewById<ImageButton>(R.id.details_panel_close_button)
+    private val detailsPanelCloseButton: ImageButton get() {
+        return requireView().findViewById<ImageButton>(R.id.details_panel_close_button)
     }
 
-    private val detailsPanelTitle by lazy {
-        requireView().findViewById<TextView>(R.id.details_panel_title)
+    private val detailsPanelTitle: TextView get() {
+        return requireView().findViewById<TextView>(R.id.details_panel_title)
     }
 
-    private val detailsPanelDetailsButton by lazy {
-        requireView().findViewById<QuanolioButton>(R.id.details_panel_details_button)
+    private val detailsPanelDetailsButton: QuanolioButton get() {
+        return requireView().findViewById<QuanolioButton>(R.id.details_panel_details_button)
     }
 
-    private val detailsPanelDirectionsButton by lazy {
-        requireView().findViewById<QuanolioButton>(R.id.details_panel_directions_button)
+    private val detailsPanelDirectionsButton: QuanolioButton get() {
+        return requireView().findViewById<QuanolioButton>(R.id.details_panel_directions_button)
     }
 
     override fun createPresenter(): com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter<DetailsContract.View> = DetailsPresenter()
