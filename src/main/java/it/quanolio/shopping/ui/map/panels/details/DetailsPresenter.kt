@@ -43,7 +43,7 @@ class DetailsPresenter : BaseRxPresenter<DetailsContract.View, DetailsContract.I
         }
 
         // Tracks map selections so the panel and selectedLocation follow the chosen location.
-        sharedMapEventsBus.toObservable().prepareView()
+        addSubscription(sharedMapEventsBus.toObservable().prepareView())
     }
 
     /**
