@@ -141,7 +141,10 @@ class DirectionsFragment :
                 // Clears any earlier route before the null check, so a null route still leaves the
                 // map empty.
                 clearRoute()
-                route ?: return@runOnUiThread
+                route ?: run {
+                    hideRouteLoading()
+                    return@runOnUiThread
+                }
 
                 currentRoute = route
                 mMyDirectionsRenderer!!.setRoute(route)
@@ -153,6 +156,7 @@ class DirectionsFragment :
             }
         } else {
             activity.runOnUiThread {
+                hideRouteLoading()
                 Toast.makeText(requireContext(), requireContext().getString(R.string.error_occurred), Toast.LENGTH_SHORT)
                     .show()
             }
