@@ -9,6 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import io.reactivex.subjects.PublishSubject
 import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import it.quanolio.shopping.R
 import it.quanolio.shopping.factory.AppStrategiesFactory
 import it.quanolio.shopping.ui.base.topbar.BackButtonType
@@ -28,15 +29,16 @@ class MapLocationsFragment : ViperAiPassiveFragment<MapLocationsContract.View>()
         ILifeCycleEventsSource, ILifeCycleEventsEmitter {
 
     private val lifeCycleEventsEmitter = LifeCycleEventsEmitter()
+    private val viewDisposables = CompositeDisposable()
     private val searchListAdapter: MapSearchListAdapter by lazy { MapSearchListAdapter() }
     private val categoriesAdapter: MapSearchCategoriesAdapter by lazy { MapSearchCategoriesAdapter() }
-    private val locationsList: androidx.recyclerview.widget.RecyclerView by lazy { requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.search_panel_list) }
-    private val searchTopBar: SearchTopBar by lazy { requireView().findViewById<SearchTopBar>(R.id.topBar) }
-    private val locationsListProgressBar: android.widget.ProgressBar by lazy { requireView().findViewById<android.widget.ProgressBar>(R.id.search_panel_list_progress_bar) }
-    private val locationsCategoriesList: androidx.recyclerview.widget.RecyclerView by lazy { requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.search_panel_categories_list) }
-    private val locationsSearchView: androidx.appcompat.widget.SearchView by lazy { requireView().findViewById<androidx.appcompat.widget.SearchView>(R.id.topbar_search_bar) }
-    private val searchInfoNoResults: android.widget.TextView by lazy { requireView().findViewById<android.widget.TextView>(it.quanolio.westend.R.id.search_info_no_results) }
-    private val searchInfoNoResultsExplanation: android.widget.TextView by lazy { requireView().findViewById<android.widget.TextView>(it.quanolio.westend.R.id.search_info_no_results_explanation) }
+    private val locationsList: androidx.recyclerview.widget.RecyclerView get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.search_panel_list)
+    private val searchTopBar: SearchTopBar get() = requireView().findViewById<SearchTopBar>(R.id.topBar)
+    private val locationsListProgressBar: android.widget.ProgressBar get() = requireView().findViewById<android.widget.ProgressBar>(R.id.search_panel_list_progress_bar)
+    private val locationsCategoriesList: androidx.recyclerview.widget.RecyclerView get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.search_panel_categories_list)
+    private val locationsSearchView: androidx.appcompat.widget.SearchView get() = requireView().findViewById<androidx.appcompat.widget.SearchView>(R.id.topbar_search_bar)
+    private val searchInfoNoResults: android.widget.TextView get() = requireView().findViewById<android.widget.TextView>(it.quanolio.westend.R.id.search_info_no_results)
+    private val searchInfoNoResultsExplanation: android.widget.TextView get() = requireView().findViewById<android.widget.TextView>(it.quanolio.westend.R.id.search_info_no_results_explanation)
     override val uiEvents: PublishSubject<MapLocationsEvents> = PublishSubject.create<MapLocationsEvents>()
 
     override fun getLayoutId(): Int = R.layout.fragment_map_locations
@@ -56,7 +58,7 @@ class MapLocationsFragment : ViperAiPassiveFragment<MapLocationsContract.View>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The lazy view lookups use requireView(), so they are first touched here, once the view
+        // The view lookups use requireView(), so they are first touched here, once the view
         // exists.
         this.bindLifecycleEventsEmitter()
         setupCategoriesAdapter()
@@ -68,22 +70,27 @@ class MapLocationsFragment : ViperAiPassiveFragment<MapLocationsContract.View>()
                 .build())
     }
 
+    override fun onDestroyView() {
+        viewDisposables.clear()
+        super.onDestroyView()
+    }
+
     private fun setupCategoriesAdapter() {
         locationsCategoriesList.apply {
             adapter = categoriesAdapter
             // This list does not take part in nested scrolling with its parent.
             isNestedScrollingEnabled = false
         }
-        categoriesAdapter.categorySelected
+        viewDisposables.add(categoriesAdapter.categorySelected
                 .map { MapLocationsEvents.LocationCategoryClicked(it) }
-                .subscribe(uiEvents)
+                .subscribe({ uiEvents.onNext(it) }, { uiEvents.onError(it) }, { uiEvents.onComplete() }))
     }
 
     private fun setupListAdapter() {
         locationsList.adapter = searchListAdapter
-        searchListAdapter.listItemClicked
+        viewDisposables.add(searchListAdapter.listItemClicked
                 .map { MapLocationsEvents.MapLocationSelected(it) }
-                .subscribe(uiEvents)
+                .subscribe({ uiEvents.onNext(it) }, { uiEvents.onError(it) }, { uiEvents.onComplete() }))
     }
 
     override fun showCategories(categories: List<MapSearchCategory>) = categoriesAdapter.setCategories(categories)
