@@ -191,13 +191,16 @@ class MapLocationsPresenter : BaseRxPresenter<MapLocationsContract.View, MapLoca
                             itemClickSharedEvent = { location ->
                                 SharedMapEvents.POIListPOISelected(location)
                             }
-                            view.setSearchHint(resourcesProvider.getString(R.string.search_placeholder))
                             allPoiLocations
                         }
                     }
             }
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeSafe {
+                // The plain search entry, not the directions flow, resets the hint.
+                if (!shouldAddMyLocationItem) {
+                    view.setSearchHint(resourcesProvider.getString(R.string.search_placeholder))
+                }
                 view.showListLoading(false)
                 view.showLocations(locations = it)
                 view.scrollLocationsListToTop()
@@ -275,9 +278,13 @@ class MapLocationsPresenter : BaseRxPresenter<MapLocationsContract.View, MapLoca
                 query to category
             }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .flatMapSingle {
+            .flatMapMaybe {
                 interactor.getPOILocations(searchQuery = it.first, selectedCategory = it.second)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .toMaybe()
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnError { view.displayError() }
+                    .onErrorComplete()
             }
             .retry()
             .observeOn(io.reactivex.schedulers.Schedulers.computation())
