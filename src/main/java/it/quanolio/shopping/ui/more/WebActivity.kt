@@ -73,6 +73,11 @@ class WebActivity : AppCompatActivity() {
                         displayContent()
                     }
                 }
+
+                override fun onPageFinished(view: WebView, url: String) {
+                    super.onPageFinished(view, url)
+                    displayContent()
+                }
             }
             // With no URL extra an empty string is loaded and the progress bar may never be
             // replaced.
