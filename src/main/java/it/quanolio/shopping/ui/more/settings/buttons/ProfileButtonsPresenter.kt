@@ -37,14 +37,14 @@ class ProfileButtonsPresenter : BaseRxPresenter<ProfileButtonsContract.View,
         addSubscription(it.subscribeSafe {
           // The request runs on the io scheduler and the result comes back on the main thread.
           // Success shows the confirmation dialog; any error shows a generic toast.
-          interactor.deleteProfile()
+          addSubscription(interactor.deleteProfile()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
               view?.showProfileDeleteConfirmationDialog()
             }, {
               view?.showUpdateToast(UpdateToastType.ERROR, R.string.error_occurred)
-            })
+            }))
         })
       }
     view?.uiEvents?.ofType(ProfileButtonsUiEvent.DataSharingClicked::class.java)
