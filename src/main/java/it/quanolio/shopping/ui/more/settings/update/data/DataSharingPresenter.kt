@@ -3,12 +3,15 @@ package it.quanolio.shopping.ui.more.settings.update.data
 import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.ofType
 import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.ui.common.event.UiEvent
 import it.quanolio.shopping.util.subscribeSafe
 
 class DataSharingPresenter : BaseRxPresenter<DataSharingContract.View, DataSharingContract.Interactor, DataSharingContract.Routing>() {
+
+    private val viewDisposables = CompositeDisposable()
 
     override fun createInteractor(): DataSharingContract.Interactor = DataSharingContract.Module.interactor()
 
@@ -65,11 +68,14 @@ class DataSharingPresenter : BaseRxPresenter<DataSharingContract.View, DataShari
 
     override fun attachView(view: DataSharingContract.View?) {
         super.attachView(view)
+        viewDisposables.clear()
         // Streams are wired only for a non-null view, and each attach wires all three again.
         if (view != null) {
-            createSetupEvent(view.uiEvents)
-            createSwitchChangedEvent(view.uiEvents)
-            createStopScreenTrackingEvent(view.uiEvents)
+            viewDisposables.addAll(
+                    createSetupEvent(view.uiEvents),
+                    createSwitchChangedEvent(view.uiEvents),
+                    createStopScreenTrackingEvent(view.uiEvents)
+            )
         }
     }
 }
