@@ -40,12 +40,14 @@ class ProfileSettingsPresenter :
             }
 
             interactor.updateDemographics(changes)
-                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io()).observeOn(mainThread())
                 .doOnSuccess { demographics ->
                     currentDynamicFields = demographics
                     // Cleared only on success, so after an error the error mapping below still
                     // sees the changed keys and a retry resends them.
-                    demographicsChanges.clear()
+                    changes.forEach { (key, value) ->
+                        if (demographicsChanges[key] == value) demographicsChanges.remove(key)
+                    }
                 }
                 .observeOn(mainThread())
                 .doOnError {
@@ -73,9 +75,11 @@ class ProfileSettingsPresenter :
                     // The email is cleared only on success, so a failed update stays pending and
                     // counts as unsaved.
                     interactor.saveUpdatedGuest(it)
-                    newEmail = null
                 }
                 .observeOn(mainThread())
+                .doOnSuccess {
+                    if (newEmail == email) newEmail = null
+                }
                 .doOnError {
                     val errorKey = "email"
                     interactor.getServerValidationErrors(listOf(errorKey), it)[errorKey]?.let {
