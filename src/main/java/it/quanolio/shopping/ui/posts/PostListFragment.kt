@@ -130,6 +130,8 @@ class PostListFragment : ListTrackingFragment<ShopPostsContract.View, Post>(), S
             ).apply {
 
                 setOnQuanolioDialogListener(object: QuanolioBottomSheetDialog.OnQuanolioDialogListener{
+                    private var introShown = false
+
                     override fun onCancelButtonClickListener(view: View) {
                         dismiss()
                     }
@@ -138,13 +140,14 @@ class PostListFragment : ListTrackingFragment<ShopPostsContract.View, Post>(), S
                     // dismiss callback.
                     override fun onRightButtonClickListener(view: View) {
                         // On Show intro Clicker
+                        introShown = true
                         showReservationIntroClicked.onNext(1)
                         dismiss()
                     }
 
                     override fun onDialogDismissListener(dialog: DialogInterface) {
                         // On Skip intro clicked from dismiss
-                        skipReservationIntroClicked.onNext(1)
+                        if (!introShown) skipReservationIntroClicked.onNext(1)
                     }
                 })
 
