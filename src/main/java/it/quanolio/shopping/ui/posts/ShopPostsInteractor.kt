@@ -117,7 +117,7 @@ class ShopPostsInteractor : BaseRxInteractor(), ShopPostsContract.Interactor {
                     emitter.onSuccess(0)
                 }.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ result -> }, { throwable -> })
+                        .subscribe({ result -> }, { throwable -> Log.e("stopView error:", throwable.toString(), throwable) })
         )
     }
 
