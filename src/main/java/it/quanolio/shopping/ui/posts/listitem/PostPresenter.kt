@@ -104,7 +104,7 @@ class PostPresenter: BaseRxPresenter<PostContract.View, PostContract.Interactor,
 
     /**
      * Priority is shop name, then organization name, then the app name. Only the shop title gets a
-     * click listener. The app name is used only when postOrganization is null.
+     * click listener. The app name is used when neither a shop name nor an organization name exists.
      */
     private fun configShopName() {
         postShop?.let {
@@ -120,7 +120,8 @@ class PostPresenter: BaseRxPresenter<PostContract.View, PostContract.Interactor,
                 view?.setAndShowShopTitleText(postOrganization!!.name as String)
                 return
             }
-        } ?: run {
+        }
+        run {
             view?.setAndShowShopTitleText(interactor.getStringValue(R.string.app_name))
         }
     }
