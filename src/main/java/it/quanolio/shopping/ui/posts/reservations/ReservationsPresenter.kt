@@ -124,7 +124,7 @@ class ReservationsPresenter : BaseRxPresenter<ReservationsContract.View, Reserva
                         view?.dismissWaitingForResponseDialog()
                         // Records the newly created conversation as viewed at this moment.
                         interactor.markedAsReadMsg(conversation.id)
-                        view?.showSubmitRequestSuccessDialog(SubmitRequestDialogBundle(postShop!!.name, postDataObject.name, postDataObject.id, conversationParameters, message))
+                        view?.showSubmitRequestSuccessDialog(SubmitRequestDialogBundle(postShop?.name ?: "", postDataObject.name, postDataObject.id, conversationParameters, message))
                     }, {
                         view?.dismissWaitingForResponseDialog()
                         // Passes the raw message rather than msgContent, so a retry composes the
