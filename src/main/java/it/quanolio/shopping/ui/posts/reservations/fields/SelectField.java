@@ -117,7 +117,11 @@ public class SelectField implements Field {
                     buttonView.setOnClickListener(o -> {
                         // The position is read at click time rather than using the bound one,
                         // which may be stale after rebinds.
-                        final String currentClickedValue = (String) parameter.getOptions().get(holder.getAdapterPosition());
+                        final int clickedPosition = holder.getAdapterPosition();
+                        if (clickedPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        final String currentClickedValue = (String) parameter.getOptions().get(clickedPosition);
                         // The value is stored before emitting, so a listener calling value() sees
                         // the new choice.
                         currentValue = currentClickedValue;
