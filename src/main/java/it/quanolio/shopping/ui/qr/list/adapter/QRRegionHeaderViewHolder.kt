@@ -32,9 +32,10 @@ class QRRegionHeaderViewHolder(
         regionName.text = qrRegionItem.name
         if (qrRegionItem.description == null) {
             toggleIcon.gone()
-            // With no description, clickAction runs during binding, not on tap, so every rebind
-            // reports this row again.
-            clickAction(qrRegionItem, isExpanded())
+            // With no description, a tap reports this row without toggling its expansion.
+            itemView.setOnClickListener {
+                clickAction(qrRegionItem, isExpanded())
+            }
         } else {
             toggleIcon.show()
             itemView.setOnClickListener {
