@@ -93,6 +93,7 @@ class QRActivity : ViperAiPassiveActivity<QRContract.View>(),
 
     override val viewEvents: io.reactivex.subjects.PublishSubject<QRViewEvents> = io.reactivex.subjects.PublishSubject.create()
     private val compositeDisposable: CompositeDisposable = CompositeDisposable()
+    private val analysisExecutor = Executors.newSingleThreadExecutor()
 
     private val previewView: PreviewView by lazy { findViewById<PreviewView>(R.id.preview_view) }
     private val previewOverlay: DimmingView by lazy { findViewById<DimmingView>(R.id.preview_overlay) }
@@ -153,6 +154,11 @@ class QRActivity : ViperAiPassiveActivity<QRContract.View>(),
         setupToolbar()
         setupStatusFragment()
         findCodesButton.setOnClickListener { viewEvents.onNext(FindCodesClicked) }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        analysisExecutor.shutdown()
     }
 
     /**
@@ -239,7 +245,7 @@ class QRActivity : ViperAiPassiveActivity<QRContract.View>(),
         Handler().post {
             // Analysis runs on its own thread, off the main thread. The analyzer is set before
             // binding so that no frame arrives without it.
-            analysisUseCase.setAnalyzer(Executors.newSingleThreadExecutor()) { imageProxy ->
+            analysisUseCase.setAnalyzer(analysisExecutor) { imageProxy ->
                 processImageProxy(codeScanner, imageProxy)
             }
             cameraProvider.bindToLifecycle(this, cameraSelector, analysisUseCase)
