@@ -12,6 +12,7 @@ import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions
 import com.google.mlkit.vision.barcode.BarcodeScanning
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -91,7 +92,9 @@ class QRInteractor : BaseRxInteractor(), QRContract.Interactor, KoinComponent {
      * run.
      */
     override fun getCameraProviderSource(): Single<ProcessCameraProvider> =
-            Single.fromFuture(ProcessCameraProvider.getInstance(QuanolioApplication.getAppContext()), AndroidSchedulers.mainThread())
+            Single.fromFuture(ProcessCameraProvider.getInstance(QuanolioApplication.getAppContext()))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
 
     override val cameraSelector: CameraSelector get() = cameraSelectorInstance
 
@@ -126,10 +129,10 @@ class QRInteractor : BaseRxInteractor(), QRContract.Interactor, KoinComponent {
     }
 
     override fun stopScanning() {
-        // This is fire-and-forget. The subscription is not kept and no error handler is given.
+        // This is fire-and-forget. The subscription is not kept and errors are ignored.
         getCameraProviderSource()
                 .doOnSuccess { provider: ProcessCameraProvider -> provider.unbindAll() }
                 .ignoreElement()
-                .subscribe()
+                .subscribe({ }, { })
     }
 }

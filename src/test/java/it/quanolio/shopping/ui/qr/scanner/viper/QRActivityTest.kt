@@ -92,7 +92,8 @@ class QRActivityTest {
         val before = signInDemoGuest().balance
         storeMallContent()
 
-        val qr = Robolectric.buildActivity(QRActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(QRActivity::class.java).setup()
+        val qr = screen.get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Manifest.permission.CAMERA, shadowOf(qr).lastRequestedPermission.requestedPermissions.single())
         // The user grants it: the scanner's barcode client is made and the screen stays up.
@@ -118,7 +119,8 @@ class QRActivityTest {
         assertTrue(qr.isFinishing)
 
         // "Where to find the codes" lists the regions with a code, the food court checked in.
-        val again = Robolectric.buildActivity(QRActivity::class.java).setup().get()
+        val againScreen = Robolectric.buildActivity(QRActivity::class.java).setup()
+        val again = againScreen.get()
         again.findViewById<View>(R.id.where_to_find_codes_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val next = shadowOf(again).nextStartedActivity
@@ -130,5 +132,8 @@ class QRActivityTest {
         assertEquals(listOf("Main entrance", "Food court"), rows.map { it.findViewById<TextView>(R.id.region_name).text.toString() })
         assertEquals(listOf(R.drawable.no_checkin, R.drawable.checkin),
             rows.map { shadowOf(it.findViewById<ImageView>(R.id.check_in_status_icon).drawable).createdFromResId })
+        // Close the scanners, so that no camera they still wait for binds in the next test.
+        screen.pause().stop().destroy()
+        againScreen.pause().stop().destroy()
     }
 }
