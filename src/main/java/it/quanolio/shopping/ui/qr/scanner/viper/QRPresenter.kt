@@ -21,6 +21,7 @@ internal class QRPresenter : BaseRxPresenter<QRContract.View, QRContract.Interac
      * settings.
      */
     private var canRequestPermission = true
+    @Volatile
     private var isProcessingCode = false
 
     override fun createInteractor(): QRContract.Interactor {
@@ -148,6 +149,7 @@ internal class QRPresenter : BaseRxPresenter<QRContract.View, QRContract.Interac
         return viewEvents.ofType(QRViewEvents.QRCodeScanned::class.java)
                 .filter { !isProcessingCode }
                 .doOnNext {
+                    isProcessingCode = true
                     with (interactor) {
                         // Scanning stops before the request; a later retry or permission grant
                         // restarts it.
