@@ -106,6 +106,7 @@ class RewardDetailsContentFragment : DetailsContentFragment<RowItem.Reward>() {
     @SuppressLint("CheckResult")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        disposable?.dispose()
         disposable = view.findViewById<SwipeButton>(R.id.swipe_btn)
                 .redeemDialog
                 .subscribeSafe {
@@ -121,6 +122,7 @@ class RewardDetailsContentFragment : DetailsContentFragment<RowItem.Reward>() {
 
     override fun updateUI(dataObject: RowItem.Reward) {
         reward = dataObject
+        realm?.close()
         realm = QuanolioRealm.getRealm()
 
         // Collapsing swipe button
@@ -368,10 +370,12 @@ class RewardDetailsContentFragment : DetailsContentFragment<RowItem.Reward>() {
         setupPostingDialog(call)
         call.enqueue(object : Callback<Redemption> {
             override fun onFailure(call: Call<Redemption>, t: Throwable) {
+                if (!isAdded || view == null) return
                 handleOnFailure()
             }
 
             override fun onResponse(call: Call<Redemption>, response: Response<Redemption>) {
+                if (!isAdded || view == null) return
                 postingDialog.dismiss()
                 handleOnResponse(response, isPlayground = code != null)
             }
@@ -403,6 +407,7 @@ class RewardDetailsContentFragment : DetailsContentFragment<RowItem.Reward>() {
             realm.beginTransaction()
             guest!!.balance = balance
             realm.commitTransaction()
+            realm.close()
             // Tracking
             Events.spentPoints(guest!!.balance, reward!!.cost, reward!!.id, reward!!.name)
 
@@ -422,7 +427,7 @@ class RewardDetailsContentFragment : DetailsContentFragment<RowItem.Reward>() {
 
     private fun handleValidation(response: Response<Redemption>) {
         when {
-            response.errorBody()?.byteString().toString().contains("SWITCH-PAY") -> {
+            response.errorBody()?.string()?.contains("SWITCH-PAY") == true -> {
                 showErrorDialog(
                         title = getString(R.string.error_occurred),
                         message = getString(R.string.error_switch_pay_try_again)
