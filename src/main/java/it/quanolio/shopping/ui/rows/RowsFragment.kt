@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.disposables.CompositeDisposable
 import com.mateuszkoslacz.moviper.base.view.fragment.autoinject.passive.ViperAiPassiveFragment
 import com.airbnb.epoxy.EpoxyRecyclerView
 import com.airbnb.epoxy.EpoxyVisibilityTracker
@@ -81,6 +82,8 @@ class RowsFragment: ViperAiPassiveFragment<RowsContract.View>(), RowsContract.Vi
 
     private lateinit var recyclerView: EpoxyRecyclerView
 
+    private val viewDisposables = CompositeDisposable()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
@@ -91,8 +94,8 @@ class RowsFragment: ViperAiPassiveFragment<RowsContract.View>(), RowsContract.Vi
             // Controller events are forwarded into this fragment's subjects, so presenter
             // subscribers see adapter and view-holder events through uiEvents and
             // viewHolderEvents.
-            epoxyController.adapterEvents.subscribe(uiEvents)
-            epoxyController.viewHolderEvents.subscribe(viewHolderEvents)
+            viewDisposables.add(epoxyController.adapterEvents.subscribe({ uiEvents.onNext(it) }, { uiEvents.onError(it) }))
+            viewDisposables.add(epoxyController.viewHolderEvents.subscribe({ viewHolderEvents.onNext(it) }, { viewHolderEvents.onError(it) }))
         }
 
         return view
@@ -102,6 +105,7 @@ class RowsFragment: ViperAiPassiveFragment<RowsContract.View>(), RowsContract.Vi
         super.onDestroyView()
         // Pairs with the tracker call made on recyclerView in onCreateView.
         epoxyVisibilityTracker.detach(recyclerView)
+        viewDisposables.clear()
     }
 
     override fun onResume() {
