@@ -275,7 +275,7 @@ class RowsListController(
                 singleRowTitle(single)
                 // Single items emit visibility events but no Bound events, unlike carousel items.
                 ActivityRowSingleItem_()
-                    .id("single activity ${single.item}")
+                    .id("single activity ${single.id}")
                     .item(data)
                     .clickAction { adapterEvents.onNext(RowsUiEvent.RowItemClicked(single.item, single)) }
                     .imageRatio(single.ratio)
@@ -288,7 +288,7 @@ class RowsListController(
                 val data = Loadable.Data(single.item as RowItem.Film)
                 singleRowTitle(single)
                 FilmRowSingleItem_()
-                    .id("single film ${single.item}")
+                    .id("single film ${single.id}")
                     .item(data)
                     .clickAction { adapterEvents.onNext(RowsUiEvent.RowItemClicked(single.item, single)) }
                     .imageRatio(single.ratio)
