@@ -166,6 +166,8 @@ class RowsVisibilityLogger : IRowsVisibilityLogger {
      * [row] The row of the [item].
      */
     private fun viewOutOfScreen(item: RowItem, row: Row, logger: RowsVisibilityEventsLogger) {
+        // An item already stopped by the pause only leaves the paused map.
+        if (toStart.remove(item) != null && !toStop.containsKey(item)) return
         logger.logStopView(screen, item, row)
         toStop.remove(item)
     }
