@@ -23,15 +23,18 @@ abstract class ActivityRowSingleItem : EpoxyModelWithHolder<ActivitiesSingleView
     var clickAction: () -> Unit = {}
 
     override fun bind(holder: ActivitiesSingleViewHolder) {
-        // A loading item leaves the holder untouched; only unbind resets the image and click
+        // A loading item clears the title and hides the date; unbind resets the image and click
         // listener.
         when (item) {
             is Loadable.LoadingObject -> {
+                holder.title.text = ""
+                holder.date.gone()
             }
             is Loadable.Data -> {
                 // item is a mutable var, so the smart cast does not apply and the cast is
                 // explicit.
                 val data = (item as Loadable.Data<RowItem.Activity>).data
+                holder.title.text = ""
                 StringUtil.ifNotBlank(data.name) { holder.title.text = it }
                 holder.image.loadImage(data.thumbnail.urls.mobile, imageRatio)
                 if (!data.date.isBlank()) {
