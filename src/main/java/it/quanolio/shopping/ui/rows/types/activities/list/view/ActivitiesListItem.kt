@@ -45,9 +45,11 @@ abstract class ActivitiesListItem : EpoxyModelWithHolder<ActivitiesListViewHolde
 
     override fun unbind(holder: ActivitiesListViewHolder) {
         super.unbind(holder)
-        // Clearing the listener and image keeps a recycled view from carrying this item's click or
-        // picture.
+        // Clearing the listener, image and texts keeps a recycled view from carrying this item's
+        // click, picture, title or date.
         holder.container.setOnClickListener(null)
         holder.image.setImageResource(R.color.light)
+        holder.title.text = ""
+        holder.date.text = ""
     }
 }
