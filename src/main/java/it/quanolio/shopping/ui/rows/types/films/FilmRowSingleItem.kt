@@ -45,6 +45,7 @@ abstract class FilmRowSingleItem : EpoxyModelWithHolder<FilmSingleViewHolder>() 
     override fun unbind(holder: FilmSingleViewHolder) {
         super.unbind(holder)
         holder.container.setOnClickListener(null)
+        holder.title.text = ""
         holder.image.setImageResource(R.color.light)
     }
 }
