@@ -72,7 +72,7 @@ public class FilmsListItem_ extends FilmsListItem implements GeneratedModel<Film
     if (getItem() != null ? !getItem().equals(that.getItem()) : that.getItem() != null) {
       return false;
     }
-    if (getClickAction() != null ? !getClickAction().equals(that.getClickAction()) : that.getClickAction() != null) {
+    if ((getClickAction() == null) != (that.getClickAction() == null)) {
       return false;
     }
     return true;
@@ -87,7 +87,7 @@ public class FilmsListItem_ extends FilmsListItem implements GeneratedModel<Film
     result = 31 * result + (onModelVisibilityChangedListener_epoxyGeneratedModel != null ? 1 : 0);
     result = 31 * result + (getItem() != null ? getItem().hashCode() : 0);
     // Combined as 31 * result + term. With every term 0 the result is super.hashCode() * 31^6.
-    result = 31 * result + (getClickAction() != null ? getClickAction().hashCode() : 0);
+    result = 31 * result + (getClickAction() != null ? 1 : 0);
     return result;
   }
 
