@@ -44,6 +44,7 @@ abstract class PostsRowListItem : EpoxyModelWithHolder<PostsRowListViewHolder>()
                 holder.hideLoading()
                 holder.container.visibility = VISIBLE
                 val data = item as Loadable.Data<RowItem.Post>
+                holder.title.text = ""
                 StringUtil.ifNotBlank(data.data.name) { holder.title.text = it }
                 holder.image.loadImage(data.data.thumbnail.urls?.mobile, imageRatio)
                 holder.label.setTextAndShowIfNotBlank(data.data.label)
