@@ -83,6 +83,7 @@ class PostsListPresenter : BaseViperListPresenter<RowItem, PostsListContract.Vie
         }
 
     private fun followShop(p: Observable<AllListUiEvents>) = p.ofType<PostsListEvents.FollowShopClicked>()
+        .filter { it.shop != null }
         .flatMapSingle {
             // A subscribed value of true unfollows. False or null follows.
             it.shop?.let { shop ->
