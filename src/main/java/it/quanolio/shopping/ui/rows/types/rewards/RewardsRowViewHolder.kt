@@ -33,6 +33,7 @@ class RewardsRowViewHolder(): KotlinEpoxyHolder() {
         image.setImageResource(R.color.light)
         title.text = null
         cost.text = null
+        unavailable.gone()
         mock1.show()
         mock2.show()
     }
