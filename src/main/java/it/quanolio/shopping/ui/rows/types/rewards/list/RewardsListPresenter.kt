@@ -124,7 +124,7 @@ class RewardsListPresenter :
      * leaves it unchanged.
      */
     private fun Single<List<RewardsListItemType>>.updateItemsList(): Single<List<RewardsListItemType>> {
-        return doOnSuccess {
+        return observeOn(AndroidSchedulers.mainThread()).doOnSuccess {
             listItems.clear()
             listItems.addAll(it.filterIsInstance<RewardsListItemType.Reward>().map { reward ->
                 reward.item
