@@ -87,7 +87,11 @@ abstract class RewardsListItem : EpoxyModelWithHolder<RewardsListViewHolder>() {
         if (previouslyBoundModel is RewardsListItem) {
             // Same item as before: only the click listener needs refreshing
             if (previouslyBoundModel.item == item) {
-                holder.container.setOnClickListener { clickAction() }
+                if (item is Loadable.Data &&
+                    (item as Loadable.Data<RowItem.Reward>).data.unavailable.isEmpty()
+                ) {
+                    holder.container.setOnClickListener { clickAction() }
+                }
             } else {
                 // Falls back to the full bind.
                 super.bind(holder, previouslyBoundModel)
