@@ -137,11 +137,11 @@ class SearchPresenter : BaseRxPresenter<SearchContract.View, SearchContract.Inte
                             // Prizes are not stored; the fetched object is passed straight to
                             // routing.
                             SearchResultType.prizes ->
-                                interactor.getItemFromNetwork(item.id, RowItem.Reward::class)
+                                addSubscription(interactor.getItemFromNetwork(item.id, RowItem.Reward::class)
                                         .subscribeOn(Schedulers.io())
-                                        .doOnSuccess { routing.goToDetails(item.type, item.id, it) }
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribeSafe()
+                                        .doOnSuccess { routing.goToDetails(item.type, item.id, it) }
+                                        .subscribeSafe())
                             SearchResultType.films ->
                                 routing.goToFilms()
                             SearchResultType.unknown -> {
