@@ -74,7 +74,7 @@ class ShopPostsActivity : AppCompatActivity() {
 
         // The shop query must run before setupToolbar, which reads shop for the title.
         shopId?.let { id ->
-            setupContentFragment(PostListFragment())
+            if (savedInstanceState == null) setupContentFragment(PostListFragment())
             shop = QuanolioRealm.getRealm().where(Shop::class.java).equalTo("id", id).findFirst()
             setupToolbar()
         }
