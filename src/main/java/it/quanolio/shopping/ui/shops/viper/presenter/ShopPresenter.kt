@@ -47,7 +47,7 @@ class ShopPresenter(private val screenEnum: AnalyticsEvent.ScreenEnum)
 
     private fun loadShopCategoriesEvent(uiEvents: Observable<UiEvent>?): Disposable? {
         return uiEvents?.ofType(ShopEvent.LoadShopCategoriesData::class.java)
-                ?.observeOn(Schedulers.io())
+                ?.subscribeOn(Schedulers.io())
                 ?.map {
                     // The list type travels with the mapped categories so the subscriber can
                     // choose how to present them. The mapper is first resolved here, inside the
