@@ -12,6 +12,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 
 import io.realm.OrderedRealmCollection
@@ -76,6 +77,8 @@ class ShopFragment : ViperTrackingFragment<ShopContract.View>(), ShopContract.Vi
         CategoryAdapter(arrayListOf())
     }
 
+    private var adapterEventsDisposable: Disposable? = null
+
     override val screen: ScreenEnum get() {
         // A missing or wrongly typed argument falls back to SHOPS.
         return (arguments?.getSerializable(SHOP_FRAGMENT_SCREEN_KEY) as? ScreenEnum)
@@ -118,6 +121,8 @@ class ShopFragment : ViperTrackingFragment<ShopContract.View>(), ShopContract.Vi
         // Cleared before the view goes away. showShopCategories sets it again whenever categories
         // are shown.
         flexibleAdapter.setStickyHeaders(false)
+        adapterEventsDisposable?.dispose()
+        adapterEventsDisposable = null
         uiEvents.onNext(ShopEvent.OnDestroyView)
         super.onDestroyView()
     }
@@ -149,7 +154,12 @@ class ShopFragment : ViperTrackingFragment<ShopContract.View>(), ShopContract.Vi
             }
         }
 
-        flexibleAdapter.adapterEvents.subscribe(uiEvents)
+        adapterEventsDisposable?.dispose()
+        adapterEventsDisposable = flexibleAdapter.adapterEvents.subscribe(
+            { uiEvents.onNext(it) },
+            { uiEvents.onError(it) },
+            { uiEvents.onComplete() }
+        )
 
     }
 
