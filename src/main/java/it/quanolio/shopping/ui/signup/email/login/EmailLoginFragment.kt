@@ -203,7 +203,7 @@ class EmailLoginFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
         super.onDestroyView()
 
     }
