@@ -70,11 +70,11 @@ class EmailSignUpFragmentPresenter() : BaseRxPresenter<EmailSignUpFragmentContra
                     .toObservable()
                     .map { EmailSignUpState.SuccessState as EmailSignUpState }
                     .startWith(EmailSignUpState.LoadingState)
-                    .onErrorReturn { EmailSignUpState.ErrorState(it) }
                     .doOnError {
                         signUpManager.email = ""
                         signUpManager.password = ""
                     }
+                    .onErrorReturn { EmailSignUpState.ErrorState(it) }
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             }
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -103,7 +103,7 @@ class EmailSignUpFragmentPresenter() : BaseRxPresenter<EmailSignUpFragmentContra
 
     override fun attachView(view: EmailSignUpFragmentContract.View?) {
         super.attachView(view)
-        createOnNextSubscription()
+        addSubscription(createOnNextSubscription())
     }
 
     override fun createInteractor(): EmailSignUpFragmentContract.Interactor = EmailSignUpFragmentContract.Module.interactor()
