@@ -124,7 +124,7 @@ public class FacebookLoginActivity extends AppCompatActivity implements Facebook
             progressDialog.setIndeterminate(true);
             progressDialog.setTitle(getString(R.string.facebook_dialog_title));
             progressDialog.setMessage(getString(R.string.facebook_dialog_message));
-            // The dialog is dismissed only on SUCCESS or from the unknown-error alert's button.
+            // The dialog is dismissed on failure, VALIDATION_ERROR, SUCCESS or from the unknown-error alert's button.
             progressDialog.show();
 
             VerifyRequestInput verifyRequest = new VerifyRequestInput();
@@ -135,6 +135,7 @@ public class FacebookLoginActivity extends AppCompatActivity implements Facebook
             KoinJavaComponent.get(IQuanolioApi.class).verifyPost(verifyRequest).enqueue(new Callback<VerifyRequestResponse>() {
                 @Override
                 public void onFailure(Call<VerifyRequestResponse> call, Throwable t) {
+                    progressDialog.dismiss();
                     AlertDialogFacade.INSTANCE.showAlert(
                             FacebookLoginActivity.this,
                             getString(R.string.error_occurred),
@@ -153,6 +154,7 @@ public class FacebookLoginActivity extends AppCompatActivity implements Facebook
                         manager.setFbToken(loginResult.getAccessToken().getToken());
                         redirectIntent.putExtra("coming_from", "Facebook");
                         redirectIntent.putExtra("has_number", false);
+                        progressDialog.dismiss();
                         startActivity(redirectIntent);
                         finish();
                     } else if (status == ResponseStatus.SUCCESS) {
