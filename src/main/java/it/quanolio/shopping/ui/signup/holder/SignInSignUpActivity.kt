@@ -147,10 +147,8 @@ class SignInSignUpActivity : ViperAiPassiveActivity<View>(), View {
         val flowName = intent.getStringExtra(CONFIG_KEY) ?: intent.getStringExtra("coming_from") ?: ""
         val hasPhoneNumber = intent.getBooleanExtra("has_number", false)
 
-        // On recreation this returns early: no flow event, no adapter assignment, no click
-        // subscription, and skip stays as laid out.
-        if (savedInstanceState != null) return
-        else uiEvents.onNext(SignInSignUpEvent.FlowConfigEvent(flowName, hasPhoneNumber))
+        // Emitted on every creation, as a recreated activity starts with a new, empty adapter.
+        uiEvents.onNext(SignInSignUpEvent.FlowConfigEvent(flowName, hasPhoneNumber))
 
         pager.adapter = adapter
         tab_layout.setupWithViewPager(pager)

@@ -38,6 +38,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -134,6 +135,18 @@ class SignInSignUpActivityTest {
         assertTrue(me.allowThirdPartyData)
         val code = api.verifyPost(VerifyRequestInput().apply { email = "new@westend.example"; password = "newpass123" }).execute()
         assertEquals("6543", code.body()!!.sentTo)
+    }
+
+    @Test
+    fun aSignInScreenRecreatedByARotationStillShowsItsPagesAndGoesOn() {
+        val welcome = open<RegistrationActivity>(startTheApp())
+        welcome.findViewById<View>(R.id.btn_continue_with_email).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sign_in).performClick()
+        val signIn = Robolectric.buildActivity(SignInSignUpActivity::class.java, shadowOf(welcome).nextStartedActivity).setup().recreate().get()
+        assertEquals(2, signIn.findViewById<ViewPager>(R.id.pager).adapter!!.count)
+        signIn.type(R.id.email_login_email, DEMO_EMAIL)
+        signIn.type(R.id.email_login_password, DEMO_PASSWORD)
+        signIn.next(1)
     }
 
     @Test
