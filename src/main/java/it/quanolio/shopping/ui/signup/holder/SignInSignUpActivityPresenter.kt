@@ -4,6 +4,7 @@ import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
 import io.reactivex.disposables.Disposable
 
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
 
@@ -59,14 +60,17 @@ class SignInSignUpActivityPresenter :
         signInSignUpManager.signInEvents
             .ofType(SignUpEvent.StepCompletedEvent::class.java)
             .map { it.key }
-            .flatMapSingle { key ->
+            .flatMapMaybe { key ->
                 if (view?.lastPage == key.page)
                     // True marks the last-page case, so the subscriber can tell it apart from the
                     // (false, false) earlier-page result.
                     getInteractor().checkDemographics().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .map { showDemographics -> Pair(true, showDemographics) }
+                        .doOnError { e -> timber.log.Timber.e(e) }
+                        .toMaybe()
+                        .onErrorComplete()
                 else
-                    Single.just(Pair(false, false))
+                    Maybe.just(Pair(false, false))
             }
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ (continueProcessing, showDemographics) ->
