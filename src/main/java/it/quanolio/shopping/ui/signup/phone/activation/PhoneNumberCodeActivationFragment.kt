@@ -193,8 +193,8 @@ class PhoneNumberCodeActivationFragment : Fragment() {
 
     override fun onDestroyView() {
         // Stops the login, conversion, refresh and update streams when the view goes away. A
-        // disposed CompositeDisposable also disposes anything added to it afterwards.
-        compositeDisposable.dispose()
+        // cleared CompositeDisposable stays usable when the view is recreated.
+        compositeDisposable.clear()
         super.onDestroyView()
     }
 
@@ -246,6 +246,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
                         t: Throwable
                     ) {
                         scanDialog.dismiss()
+                        if (!isAdded) return
 
                         AlertDialogFacade.showAlert(
                             requireContext(),
@@ -259,6 +260,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
                         response: Response<VerifyRequestResponse>
                     ) {
                         scanDialog.dismiss()
+                        if (!isAdded) return
 
                         // Identity comparison against the SUCCESS constant. Any other status shows
                         // the SMS error alert.
@@ -294,6 +296,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
                         // update get the same value.
                         val hasAgreedToDataSharing =
                             storageManager.getBoolean("OPT_IN_PREF", false)
+                        val hasStoredOptIn = storageManager.contains("OPT_IN_PREF")
 
                         val currentRealm = QuanolioRealm.getRealm()
                         // The first block runs on Realm's background thread with its own Realm
@@ -302,7 +305,7 @@ class PhoneNumberCodeActivationFragment : Fragment() {
                         currentRealm.executeTransactionAsync({ realm ->
                             authFacadeAdapter.replaceCurrentGuest(
                                 realm,
-                                it.apply { setAllowThirdPartyData(hasAgreedToDataSharing) })
+                                it.apply { if (hasStoredOptIn) setAllowThirdPartyData(hasAgreedToDataSharing) })
                         }, {
                             if (shouldTrack()) {
                                 AppStrategiesFactory.getInstance().trackingStrategy.startTracking()
