@@ -11,13 +11,13 @@ import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.signup.phone.registration.adapters.CountryCodesAdapter
 import it.quanolio.shopping.util.CountryCodes
 
-internal class CountryCodesDialogFragment private constructor() : DialogFragment(), OnCountryCodeSelectedListener {
+internal class CountryCodesDialogFragment : DialogFragment(), OnCountryCodeSelectedListener {
 
     companion object {
         @JvmStatic
         fun newInstance(countryClickListener: OnCountryCodeSelectedListener): CountryCodesDialogFragment {
-            // The constructor is private, so newInstance is the way to build this dialog with its
-            // listener attached.
+            // The framework needs a public no-argument constructor to recreate this dialog;
+            // newInstance is the way to build it with its listener attached.
             val countryCodesDialogFragment = CountryCodesDialogFragment()
             countryCodesDialogFragment.setCountryClickListener(countryClickListener)
             return countryCodesDialogFragment
