@@ -144,7 +144,8 @@ class PhoneNumberRegistrationFragment : Fragment(), OnCountryCodeSelectedListene
 
     override fun onDestroyView() {
         // Disposing here drops a pending request, so setState never runs after the view is gone.
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
+        hideLoading()
         super.onDestroyView()
     }
 
