@@ -78,7 +78,7 @@ class SplashPresenter : BaseRxPresenter<SplashContract.View, SplashContract.Inte
                         if (interactor.shouldMigrateToSession()) {
                             // Content loads only after migration succeeds. A failed migration
                             // skips loading and goes through handleLoadingError.
-                            interactor.migrateToSession().handleLoadingError().flatMap { handleContentLoading() }
+                            interactor.migrateToSession().handleLoadingError().flatMap { handleContentLoading() }.onErrorReturn { Unit }
                         } else {
                             handleContentLoading().doOnError { timber.log.Timber.e(it, "error while migrating user 1") }
                         }
@@ -112,7 +112,7 @@ class SplashPresenter : BaseRxPresenter<SplashContract.View, SplashContract.Inte
                         // Same branching as migrateGuest, but without the guest or mall filters,
                         // so any positive click on the network dialog retries.
                         if (interactor.shouldMigrateToSession()) {
-                            interactor.migrateToSession().handleLoadingError().flatMap { handleContentLoading() }
+                            interactor.migrateToSession().handleLoadingError().flatMap { handleContentLoading() }.onErrorReturn { Unit }
                         } else {
                             handleContentLoading().doOnError { timber.log.Timber.e(it, "error while migrating user 4") }
                         }
@@ -143,6 +143,7 @@ class SplashPresenter : BaseRxPresenter<SplashContract.View, SplashContract.Inte
                                 .map { interactor.updateGuest(it) }
                                 .doOnSuccess { interactor.updatePushBackends() }
                                 .flatMap { handleContentLoading() }
+                                .onErrorReturn { Unit }
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeSafe({
@@ -168,8 +169,11 @@ class SplashPresenter : BaseRxPresenter<SplashContract.View, SplashContract.Inte
             .getUtils()
             .refreshGuest()
             .refreshDynamicDemographics()
-            .flatMap { interactor.subscribedShop.subscribeOn(AndroidSchedulers.mainThread()) }
-            .getPosts()//get Subscribed shop posts
+            .flatMap {
+                if (it is Response.Error) Single.just<Response>(it)
+                else interactor.subscribedShop.subscribeOn(AndroidSchedulers.mainThread())
+                    .getPosts()//get Subscribed shop posts
+            }
             .onResponse(
                 onSuccess = {
                     view?.setIdle(true)
@@ -216,7 +220,8 @@ class SplashPresenter : BaseRxPresenter<SplashContract.View, SplashContract.Inte
     private fun Single<Response>.getUtils(): Single<Response> {
         return this
             .flatMap {
-                interactor.utils
+                if (it is Response.Error) Single.just<Response>(it)
+                else interactor.utils
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess { interactor.updateOpeningHours(it) }
@@ -226,7 +231,8 @@ class SplashPresenter : BaseRxPresenter<SplashContract.View, SplashContract.Inte
 
     private fun Single<Response>.refreshGuest(): Single<Response> = this
             .flatMap {
-                if (interactor.isLoggedIn()) interactor.refreshGuest().mapToResponse()
+                if (it is Response.Error) Single.just<Response>(it)
+                else if (interactor.isLoggedIn()) interactor.refreshGuest().mapToResponse()
                 else Single.just(Response.Success(Unit))
             }
 
@@ -234,7 +240,8 @@ class SplashPresenter : BaseRxPresenter<SplashContract.View, SplashContract.Inte
             .flatMap {
                 // If this emits nothing, the default Unit is used and the step reports
                 // Success(Unit). An error becomes Response.Error.
-                if (interactor.isLoggedIn()) interactor.refreshDynamicDemographics().toObservable<Response>().mapToResponse()
+                if (it is Response.Error) Single.just<Response>(it)
+                else if (interactor.isLoggedIn()) interactor.refreshDynamicDemographics().toObservable<Response>().mapToResponse()
                 else Single.just(Response.Success(Unit))
             }
 
