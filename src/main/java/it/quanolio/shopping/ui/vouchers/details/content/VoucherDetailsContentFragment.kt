@@ -36,13 +36,13 @@ class VoucherDetailsContentFragment : DetailsContentFragment<Voucher>(R.layout.f
     
     private val compositeDisposable by lazy { io.reactivex.disposables.CompositeDisposable() }
     /**
-     * These views are looked up on first use, which must come after the view exists, since
+     * These views are looked up on each use, which must come after the view exists, since
      * requireView throws before that.
      */
-    private val voucherImage by lazy { requireView().findViewById<ErrorHandlingImageView>(R.id.iv_voucher_image) }
-    private val voucherView by lazy { requireView().findViewById<VoucherRightView>(R.id.voucher_view) }
-    private val voucherDescription by lazy { requireView().findViewById<TextView>(R.id.voucher_description) }
-    private val swipeButton by lazy { requireView().findViewById<SwipeButton>(it.quanolio.westend.R.id.swipe_btn) }
+    private val voucherImage: ErrorHandlingImageView get() = requireView().findViewById(R.id.iv_voucher_image)
+    private val voucherView: VoucherRightView get() = requireView().findViewById(R.id.voucher_view)
+    private val voucherDescription: TextView get() = requireView().findViewById(R.id.voucher_description)
+    private val swipeButton: SwipeButton get() = requireView().findViewById(it.quanolio.westend.R.id.swipe_btn)
     private val progressDialogDelegate: IProgressDialogDelegate by lazy { ProgressDialogDelegate(requireContext()) }
     /**
      * Dialog button presses go back to the view model as events carrying the dialog type and
@@ -101,7 +101,7 @@ class VoucherDetailsContentFragment : DetailsContentFragment<Voucher>(R.layout.f
     }
 
     override fun onDestroyView() {
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
         super.onDestroyView()
     }
 
