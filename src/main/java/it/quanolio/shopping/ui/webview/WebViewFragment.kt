@@ -29,6 +29,7 @@ class WebViewFragment : Fragment() {
 
     private var webView: WebView? = null
     private var isLoadingError = false
+    private var isRetrying = false
 
     private val hasCameraPermission: Boolean get() =
         ContextCompat.checkSelfPermission(QuanolioApplication.getAppContext(), CAMERA) == PERMISSION_GRANTED
@@ -82,9 +83,15 @@ class WebViewFragment : Fragment() {
         }
         webView?.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
-                // After an error the page is reloaded. loadUrl clears the flag first, so reloading
-                // repeats until a load finishes without an error.
-                if(isLoadingError) loadUrl() else hideLoading()
+                // After an error the page is reloaded once. loadUrl clears the flag first; if the
+                // reload also fails, the loading indicator is hidden instead of reloading again.
+                if (isLoadingError && !isRetrying) {
+                    isRetrying = true
+                    loadUrl()
+                } else {
+                    isRetrying = false
+                    hideLoading()
+                }
                 super.onPageFinished(view, url)
             }
 
