@@ -130,7 +130,20 @@ public class ContentGetter {
 
             @Override
             public void onServiceConnected(ComponentName name, IBinder serviceBinder) {
-                ((NetworkServiceBinder) serviceBinder).setListener(listener);
+                final ServiceConnection connection = this;
+                ((NetworkServiceBinder) serviceBinder).setListener(new NetworkCallbackListener() {
+                    @Override
+                    public void requestComplete() {
+                        context.unbindService(connection);
+                        listener.requestComplete();
+                    }
+
+                    @Override
+                    public void requestFailed(int errorCode) {
+                        context.unbindService(connection);
+                        listener.requestFailed(errorCode);
+                    }
+                });
             }
         };
         // Start service
@@ -236,13 +249,12 @@ public class ContentGetter {
     }
 
     public static void refreshDynamicDemographics() {
-        // Only the first lambda clears refreshDD; the error lambda does nothing, so after an error
-        // refreshDD stays non-null.
+        // Both lambdas clear refreshDD, so it becomes null after success or error.
         refreshDD = KoinJavaComponent
                 .get(IDemographicsRepository.class)
                 .prefetchData()
                 .subscribeOn(Schedulers.io())
-                .subscribe(() -> refreshDD = null, error -> {});
+                .subscribe(() -> refreshDD = null, error -> refreshDD = null);
     }
 
     public static void refreshGuest() {
