@@ -33,11 +33,11 @@ public class PostHTMLCacheManager {
    */
   private static void cacheHTML(Context context, byte[] data, String key) throws IOException {
     File dir = context.getCacheDir();
-    long size = getDirSize(dir) + data.length;
     File postsDir = new File(dir, "/posts/");
     if (!postsDir.exists()) {
       postsDir.mkdirs();
     }
+    long size = getDirSize(postsDir) + data.length;
     if (size > MAX_SIZE) {
       cleanDir(postsDir, (size - MAX_SIZE));
     }
