@@ -19,14 +19,15 @@ public class RealmFullTextSearch {
     if (TextUtils.isEmpty(currentQuery)) {
       return res;
     }
+    Case casing = caseSensitive ? Case.SENSITIVE : Case.INSENSITIVE;
     String[] queryWords = currentQuery
         .split(" "); // Split the query String to words (by a space " ").
     for (String word : queryWords) {
       String withSpaceBefore = " " + word;
       // Narrow the results to entries where the field starts with the word
       // or contains the word right after a space, i.e. a word starting with it.
-      res = res.where().beginsWith(field, word, Case.INSENSITIVE).or()
-          .contains(field, withSpaceBefore, Case.INSENSITIVE)
+      res = res.where().beginsWith(field, word, casing).or()
+          .contains(field, withSpaceBefore, casing)
           .findAll();
     }
     return res;
