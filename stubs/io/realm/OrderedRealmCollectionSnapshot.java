@@ -29,4 +29,16 @@ public class OrderedRealmCollectionSnapshot<E> extends AbstractList<E> implement
     public boolean isValid() {
         return true;
     }
+
+    /** Deletes the objects of the snapshot that are still stored; false when there was none. */
+    public boolean deleteAllFromRealm() {
+        boolean deleted = false;
+        for (E object : items) {
+            if (object instanceof RealmObject && ((RealmObject) object).isValid()) {
+                ((RealmObject) object).deleteFromRealm();
+                deleted = true;
+            }
+        }
+        return deleted;
+    }
 }

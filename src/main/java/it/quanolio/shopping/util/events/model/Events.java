@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import io.realm.OrderedRealmCollectionSnapshot;
 import io.realm.Realm;
 
 import it.quanolio.androidsdk.models.Beacon;
@@ -781,13 +782,13 @@ public class Events {
     }
 
     /**
-     * Nothing is stored only when data collection is enabled and the app context is not an
-     * QuanolioApplication. In every other case the context is used as the QuanolioApplication that
+     * Nothing is stored when data collection is disabled or the app context is not an
+     * QuanolioApplication. Otherwise the context is used as the QuanolioApplication that
      * owns the event Realm.
      */
     private static void saveEvent(final List<AnalyticsEvent> events) {
         Context context = QuanolioApplication.getAppContext();
-        if (Constants.isDataCollectionEnabled(context) && !(context instanceof QuanolioApplication)) {
+        if (!Constants.isDataCollectionEnabled(context) || !(context instanceof QuanolioApplication)) {
             return;
         }
 
@@ -805,7 +806,7 @@ public class Events {
      */
     public static void sendAllEvents() {
         Context context = QuanolioApplication.getAppContext();
-        if (Constants.isDataCollectionEnabled(context) && !(context instanceof QuanolioApplication)) {
+        if (!Constants.isDataCollectionEnabled(context) || !(context instanceof QuanolioApplication)) {
             return;
         }
 
@@ -820,8 +821,9 @@ public class Events {
 
         // copyFromRealm gives unmanaged copies, which the request can serialize without touching
         // the live Realm results.
-        final List<AnalyticsEvent> events = realm.copyFromRealm(
-                realm.where(AnalyticsEvent.class).findAll());
+        final OrderedRealmCollectionSnapshot<AnalyticsEvent> storedEvents = realm
+                .where(AnalyticsEvent.class).findAll().createSnapshot();
+        final List<AnalyticsEvent> events = realm.copyFromRealm(storedEvents);
 
         IEventsApi api = KoinJavaComponent.get(IEventsApi.class);
 
@@ -831,12 +833,12 @@ public class Events {
             final Response<EventQueuedResponse> response = eventRequest.execute();
             Logger.d("response code: %s", response.code());
 
-            // Only a successful response clears the store, and it deletes every AnalyticsEvent in
-            // the Realm. On an error response or an IOException the events stay and are posted
+            // Only a successful response clears the store, and it deletes the AnalyticsEvents that
+            // were sent. On an error response or an IOException the events stay and are posted
             // again on the next call.
             if (response.isSuccessful()) {
-                realm.executeTransaction(realmTransaction -> realmTransaction
-                        .delete(AnalyticsEvent.class));
+                realm.executeTransaction(realmTransaction -> storedEvents
+                        .deleteAllFromRealm());
             } else {
                 Logger.e("Error: %s", response.errorBody().string());
             }
