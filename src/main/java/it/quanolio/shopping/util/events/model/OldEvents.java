@@ -142,7 +142,7 @@ public class OldEvents {
 	 */
 	public static void sendOldEvents(Context context) {
 		Context appContext = context.getApplicationContext();
-		if (!(Constants.isDataCollectionEnabled(context) && !(appContext instanceof QuanolioApplication))) {
+		if (Constants.isDataCollectionEnabled(context) && (appContext instanceof QuanolioApplication)) {
 			Realm realm = QuanolioRealm.getRealm();
 			IQuanolioApi api = KoinJavaComponent.get(IQuanolioApi.class);
 			sendAndDeletePostviews(realm, api);
