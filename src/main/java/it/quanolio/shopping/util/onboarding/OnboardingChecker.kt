@@ -88,7 +88,7 @@ object OnboardingChecker {
     fun shouldAskLocationHome(context: Context): Boolean {
         val permissionStatus = ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION)
         val hasLocationPermission = permissionStatus == PERMISSION_GRANTED
-        val isLoggedIn = !AuthFacade.isLoggedIn()
+        val isLoggedIn = AuthFacade.isLoggedIn()
 
         // If the guide flag was never written but FirstTimeRun was, the onboarding flag decides
         // instead of the guide flag.
