@@ -46,8 +46,8 @@ private fun applyPolishRules(string: PluralString, counted: PluralType.Counted):
     counted.amount == 0 -> string.zero
     counted.amount == 1 -> string.one
     // Checked before the 2..4 range: amounts over 20 ending in 2, 3 or 4 take few, e.g. 22 or 104,
-    // while 12-14 fall through to many.
-    counted.amount.endsWith234() && counted.amount > 20 -> string.few
+    // while amounts ending in 12-14 fall through to many.
+    counted.amount.endsWith234() && counted.amount > 20 && counted.amount % 100 !in 12..14 -> string.few
     counted.amount in 2..4 -> string.few
     counted.amount in 5..Int.MAX_VALUE -> string.many
     else -> string.other
@@ -57,8 +57,8 @@ private fun applySerbianRules(string: PluralString, counted: PluralType.Counted)
     counted.amount == 0 -> string.zero
     counted.amount == 1 -> string.one
     counted.amount == 2 -> string.two
-    // Amounts over 11 ending in 1 take one, e.g. 21 or 101; 11 and 3-10 take many.
-    counted.amount.endsWith1() && counted.amount > 11 -> string.one
+    // Amounts over 11 ending in 1 but not in 11 take one, e.g. 21 or 101; 11 and 3-10 take many.
+    counted.amount.endsWith1() && counted.amount > 11 && counted.amount % 100 != 11 -> string.one
     else -> string.many
 }
 

@@ -34,8 +34,8 @@ class PluralRulesTest {
     fun eachLanguageChoosesItsForm() {
         assertEquals(listOf("other", "one", "other", "other"), formsFor("en", 0, 1, 2, 21))
         assertEquals(listOf("zero", "one", "few", "many", "one"), formsFor("cs", 0, 1, 4, 5, -1))
-        assertEquals(listOf("few", "many", "few", "many"), formsFor("pl", 2, 12, 22, 25))
-        assertEquals(listOf("two", "many", "many", "one"), formsFor("sr", 2, 5, 11, 21))
+        assertEquals(listOf("few", "many", "few", "many", "many"), formsFor("pl", 2, 12, 22, 25, 112))
+        assertEquals(listOf("two", "many", "many", "one", "many"), formsFor("sr", 2, 5, 11, 21, 111))
         assertEquals("other", forms.getPluralForm(PluralType.NonCounted(), Locale("cs")))
     }
 
