@@ -39,7 +39,7 @@ class AnimatedBottomSheet(
         (view?.findViewById<View>(R.id.btn_bottomsheet_action) as QuanolioButton)
             .setOnClickListener {
                 step.onNext()
-                buildStep(next(steps))
+                if (next < steps.size) buildStep(next(steps)) else dismiss()
             }
         (view?.findViewById<View>(R.id.tv_bottomsheet_redirect_title) as TextView)
             .crossFade(step.title.isNotBlank()) {
@@ -148,13 +148,14 @@ class AnimatedBottomSheet(
         setUpNextAndSkipButtons()
         // Consumes steps[0], so the first Next press shows steps[1].
         next(steps).also {
+            it.onStepStart()
             (this.view?.findViewById<View>(R.id.tv_bottomsheet_redirect_title) as TextView).text = it.title
             (this.view?.findViewById<View>(R.id.tv_bottomsheet_redirect_desc) as TextView).text =
                 it.description
             (this.view?.findViewById<View>(R.id.btn_bottomsheet_action) as QuanolioButton)
                 .setOnClickListener { _ ->
                     it.onNext()
-                    buildStep(next(steps))
+                    if (next < steps.size) buildStep(next(steps)) else dismiss()
                 }
         }
         (this.view?.findViewById<View>(R.id.tv_bottomsheet_skip) as TextView)
