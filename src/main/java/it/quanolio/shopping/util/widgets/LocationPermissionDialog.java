@@ -3,6 +3,7 @@ package it.quanolio.shopping.util.widgets;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,9 +48,11 @@ public class LocationPermissionDialog implements Serializable {
 			// Nothing is requested once fine location is granted, even when background location is
 			// not.
 			if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-				// When a rationale is due only fine location is requested; otherwise fine and
-				// background are requested together, both with request code 1.
-				if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+				// When a rationale is due, or on Android 11 and later, only fine location is
+				// requested; otherwise fine and background are requested together, both with
+				// request code 1.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+						|| ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
 					ActivityCompat.requestPermissions(activity,
 							new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
 							1);
@@ -104,6 +107,20 @@ public class LocationPermissionDialog implements Serializable {
 		setDialogStateListeners();
 
 		View v = activity.getLayoutInflater().inflate(R.layout.persistent_bottomsheet, null);
+
+		final BottomSheetDialog dialog = mBottomSheetDialog;
+		v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View view) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View view) {
+				if (mBottomSheetDialog == dialog) {
+					mBottomSheetDialog = null;
+				}
+			}
+		});
 
 		TextView titleView = v.findViewById(R.id.tv_bottomsheet_title);
 		titleView.setText(title);
