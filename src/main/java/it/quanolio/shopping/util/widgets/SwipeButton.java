@@ -40,6 +40,7 @@ public class SwipeButton extends RelativeLayout {
     private String mExpandedText;
     private float initialX;
     private boolean active;
+    private boolean expanding;
     private int initialButtonWidth;
 
     private TextView mCenterText;
@@ -202,13 +203,15 @@ public class SwipeButton extends RelativeLayout {
             slidingButton.setLayoutParams(layoutParams);
         });
 
+        expanding = true;
         AnimatorSet set = new AnimatorSet();
 
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                // Until this runs, ACTION_UP still treats the control as idle.
+                // Until this runs, ACTION_UP ignores releases.
+                expanding = false;
                 active = true;
                 mTextButton.setText(mExpandedText != null ? mExpandedText : getContext().getString(R.string.redeemed));
                 // The arrow is hidden so only the expanded label shows.
@@ -265,6 +268,9 @@ public class SwipeButton extends RelativeLayout {
 
                 case MotionEvent.ACTION_UP:
 
+                    if (expanding) {
+                        return true;
+                    }
                     if (active) {
                         collapseButton();
                     } else {
