@@ -2,6 +2,7 @@ package it.quanolio.shopping.util.widgets.emplatebottomsheet
 
 import android.view.View
 import android.widget.TextView
+import java.util.WeakHashMap
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import it.quanolio.shopping.R
@@ -18,13 +19,20 @@ import it.quanolio.shopping.util.widgets.emplatebottomsheet.listeners.OnSkipList
  */
 class PersistentBottomSheetManager {
 
+    companion object {
+        // Shared, as callers make a new manager for each sheet they show.
+        private val collapseCallbacks =
+            WeakHashMap<BottomSheetBehavior<View>, BottomSheetBehavior.BottomSheetCallback>()
+    }
+
     private fun handleCollapsedState(
         behavior: BottomSheetBehavior<View>,
         collapseListener: OnCollapseListener
     ) {
-        // Each call adds another callback, and none are removed here. Showing a sheet on the same
-        // view twice makes onCollapse fire once per registration.
-        behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+        // Each call replaces the callback a manager added earlier to the same behavior, so
+        // onCollapse fires once per collapse.
+        collapseCallbacks[behavior]?.let { behavior.removeBottomSheetCallback(it) }
+        val callback = object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 // Reached on any transition into collapsed, including a user drag, not only the
                 // button clicks below.
@@ -34,7 +42,9 @@ class PersistentBottomSheetManager {
             }
 
             override fun onSlide(bottomSheet: View, slideOffset: Float) {}
-        })
+        }
+        collapseCallbacks[behavior] = callback
+        behavior.addBottomSheetCallback(callback)
     }
 
     private fun setupTitleAndDesc(
