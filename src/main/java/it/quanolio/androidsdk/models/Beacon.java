@@ -90,7 +90,7 @@ public class Beacon extends RealmObject implements ICanBeActive, IRealmCascade, 
 	public boolean equals(Object o)
 	{
 		if (this == o) return true;
-		if (o == null || getClass() != o.getClass()) return false;
+		if (!(o instanceof Beacon)) return false;
 		
 		Beacon beacon = (Beacon) o;
 		

@@ -30,7 +30,7 @@ public class Media extends RealmObject {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (o == null || getClass() != o.getClass()) return false;
+        if (!(o instanceof Media)) return false;
         Media media = (Media) o;
         // Urls is compared with its own equals. Keep this field list in step with hashCode so
         // equal objects hash alike.

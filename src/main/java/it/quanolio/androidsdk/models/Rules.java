@@ -23,7 +23,7 @@ public class Rules extends RealmObject implements it_quanolio_androidsdk_models_
         if (this == obj) {
             return true;
         }
-        if (obj == null || getClass() != obj.getClass()) {
+        if (!(obj instanceof Rules)) {
             return false;
         }
         Rules rules = (Rules) obj;

@@ -75,7 +75,7 @@ public class Shop extends RealmObject implements IRealmCascade {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (o == null || getClass() != o.getClass()) return false;
+        if (!(o instanceof Shop)) return false;
         Shop shop = (Shop) o;
         return getId() == shop.getId();
     }

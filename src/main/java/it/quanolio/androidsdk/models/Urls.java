@@ -25,7 +25,7 @@ public class Urls extends RealmObject {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (o == null || getClass() != o.getClass()) return false;
+        if (!(o instanceof Urls)) return false;
         Urls urls = (Urls) o;
         return Objects.equals(original, urls.original) &&
                 Objects.equals(large, urls.large) &&

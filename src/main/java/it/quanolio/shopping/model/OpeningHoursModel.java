@@ -38,8 +38,8 @@ public class OpeningHoursModel extends RealmObject implements it_quanolio_shoppi
 
     if (o == this) return true;
 
-    // getClass is compared, so a subclass instance never equals a plain OpeningHoursModel.
-    if (o == null || getClass() != o.getClass()) return false;
+    // Any OpeningHoursModel matches, including a managed proxy subclass.
+    if (!(o instanceof OpeningHoursModel)) return false;
 
     OpeningHoursModel that = (OpeningHoursModel) o;
 
