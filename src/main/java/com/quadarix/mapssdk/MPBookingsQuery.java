@@ -49,7 +49,7 @@ public class MPBookingsQuery
 
         public Builder() {}
 
-        @NonNull
+        @Nullable
         public MPBookingsQuery build()
         {
             // Returns null only when all four criteria are missing. Any one of them is enough
