@@ -322,6 +322,7 @@ abstract class CachedDataLoader<T> {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                this.notifyListener(null, new MIError(networkErrorCode));
             }
         });
     }
