@@ -174,7 +174,7 @@ final class FloorSelectorController {
         }
 
         if (building.hasFloorIndex(zIndex)) {
-            return building.getFloorByZIndex(zIndex);
+            return building.getProcessedFloors().get(zIndex);
         } else { // use the default floor, else the floor with the closest zIndex
             long zDiff;
             long lowestDiff = Long.MAX_VALUE;
