@@ -46,6 +46,7 @@ abstract class ActivitiesRowListItem : EpoxyModelWithHolder<ActivitiesRowViewHol
 
                 holder.hideLoading()
                 holder.container.visibility = View.VISIBLE
+                holder.title.text = ""
                 StringUtil.ifNotBlank(data.name) { holder.title.text = it }
                 holder.image.loadImage(data.thumbnail.urls.mobile, imageRatio)
                 if (!data.date.isBlank()) {

@@ -46,6 +46,7 @@ abstract class PostRowSingleItem : EpoxyModelWithHolder<PostsSingleViewHolder>()
             }
             is Loadable.Data -> {
                 val data = item as Loadable.Data<RowItem.Post>
+                holder.title.text = ""
                 StringUtil.ifNotBlank(data.data.name) { holder.title.text = it }
                 holder.image.loadImage(data.data.thumbnail.urls.mobile, imageRatio)
                 holder.expires.setTextAndShowIfNotBlank(data.data.expires)

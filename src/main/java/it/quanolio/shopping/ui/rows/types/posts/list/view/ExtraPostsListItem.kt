@@ -71,12 +71,14 @@ abstract class ExtraPostsListItem : EpoxyModelWithHolder<ExtraPostsListViewHolde
         holder.image.loadImage(item?.thumbnail?.urls?.mobile, item?.thumbnail?.width ?: -1, item?.thumbnail?.height ?: -1)
     }
 
-    private fun bindName(holder: ExtraPostsListViewHolder) = StringUtil.ifNotBlank(item?.name) {
-        holder.title.text = it
+    private fun bindName(holder: ExtraPostsListViewHolder) {
+        holder.title.text = ""
+        StringUtil.ifNotBlank(item?.name) { holder.title.text = it }
     }
 
-    private fun bindExpiration(holder: ExtraPostsListViewHolder) = StringUtil.ifNotBlank(item?.expires) {
-        holder.expires.text = it
+    private fun bindExpiration(holder: ExtraPostsListViewHolder) {
+        holder.expires.text = ""
+        StringUtil.ifNotBlank(item?.expires) { holder.expires.text = it }
     }
 
     private fun bindLabel(holder: ExtraPostsListViewHolder) = holder.label.setTextAndShowIfNotBlank(

@@ -25,6 +25,8 @@ abstract class PostsListItem : EpoxyModelWithHolder<PostsListItemViewHolder>() {
         }
         holder.hideLoading()
         holder.image.loadImage(post.thumbnail.urls?.mobile, post.thumbnail.width, post.thumbnail.height)
+        holder.title.text = ""
+        holder.expires.text = ""
         StringUtil.ifNotBlank(post.name) { holder.title.text = it }
         StringUtil.ifNotBlank(post.expires) { holder.expires.text = it }
         holder.label.setTextAndShowIfNotBlank(post.label)
