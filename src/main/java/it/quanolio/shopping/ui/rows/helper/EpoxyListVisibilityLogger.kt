@@ -142,6 +142,8 @@ class EpoxyListVisibilityLogger<T> :
     }
 
     private fun viewOutOfScreen(o: T, logger: IViperListEventsLogger<T>) {
+        // An item already stopped by the pause only leaves the paused set.
+        if (toStart.remove(o) && !toStop.contains(o)) return
         logger.stopView(o, screen)
         toStop.remove(o)
     }
