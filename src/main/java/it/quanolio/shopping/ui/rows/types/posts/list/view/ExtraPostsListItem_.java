@@ -72,12 +72,12 @@ public class ExtraPostsListItem_ extends ExtraPostsListItem implements Generated
     if (getShowLoading() != that.getShowLoading()) {
       return false;
     }
-    // The two function properties are compared with equals. A new function object that does not
-    // override equals makes every rebuilt model unequal, and each such change means a rebind.
-    if (getClickAction() != null ? !getClickAction().equals(that.getClickAction()) : that.getClickAction() != null) {
+    // The two function properties count only as set or not, so a new function object on every
+    // rebuild does not make the model unequal.
+    if ((getClickAction() == null) != (that.getClickAction() == null)) {
       return false;
     }
-    if (getOnPostClicked() != null ? !getOnPostClicked().equals(that.getOnPostClicked()) : that.getOnPostClicked() != null) {
+    if ((getOnPostClicked() == null) != (that.getOnPostClicked() == null)) {
       return false;
     }
     return true;
@@ -85,8 +85,8 @@ public class ExtraPostsListItem_ extends ExtraPostsListItem implements Generated
 
   @Override
   public int hashCode() {
-    // This must stay in step with equals. The listeners add only 1 or 0 here, and the function
-    // properties use their own hashCode. For example, flipping showLoading changes the result by
+    // This must stay in step with equals. The listeners and the function properties add only 1
+    // or 0 here. For example, flipping showLoading changes the result by
     // 31 * 31 = 961, because two more multiplications by 31 follow it.
     int result = super.hashCode();
     result = 31 * result + (onModelBoundListener_epoxyGeneratedModel != null ? 1 : 0);
@@ -96,8 +96,8 @@ public class ExtraPostsListItem_ extends ExtraPostsListItem implements Generated
     result = 31 * result + (getItem() != null ? getItem().hashCode() : 0);
     result = 31 * result + (getExtraShop() != null ? getExtraShop().hashCode() : 0);
     result = 31 * result + (getShowLoading() ? 1 : 0);
-    result = 31 * result + (getClickAction() != null ? getClickAction().hashCode() : 0);
-    result = 31 * result + (getOnPostClicked() != null ? getOnPostClicked().hashCode() : 0);
+    result = 31 * result + (getClickAction() != null ? 1 : 0);
+    result = 31 * result + (getOnPostClicked() != null ? 1 : 0);
     return result;
   }
 

@@ -268,14 +268,14 @@ public class PostsListItem_ extends PostsListItem implements GeneratedModel<Post
     if ((onModelVisibilityChangedListener_epoxyGeneratedModel == null) != (that.onModelVisibilityChangedListener_epoxyGeneratedModel == null)) {
       return false;
     }
-    // item and clickAction use their own equals, and two nulls count as equal.
+    // item uses its own equals, and two nulls count as equal; clickAction counts only as set or not.
     if (getItem() != null ? !getItem().equals(that.getItem()) : that.getItem() != null) {
       return false;
     }
     if (getShowLoading() != that.getShowLoading()) {
       return false;
     }
-    if (getClickAction() != null ? !getClickAction().equals(that.getClickAction()) : that.getClickAction() != null) {
+    if ((getClickAction() == null) != (that.getClickAction() == null)) {
       return false;
     }
     return true;
@@ -293,7 +293,7 @@ public class PostsListItem_ extends PostsListItem implements GeneratedModel<Post
     result = 31 * result + (onModelVisibilityChangedListener_epoxyGeneratedModel != null ? 1 : 0);
     result = 31 * result + (getItem() != null ? getItem().hashCode() : 0);
     result = 31 * result + (getShowLoading() ? 1 : 0);
-    result = 31 * result + (getClickAction() != null ? getClickAction().hashCode() : 0);
+    result = 31 * result + (getClickAction() != null ? 1 : 0);
     return result;
   }
 

@@ -69,9 +69,8 @@ public class RewardCategoryItem_ extends RewardCategoryItem implements Generated
     if (getSelected() != that.getSelected()) {
       return false;
     }
-    // This relies on Function0.equals. A class without its own equals compares by identity, so a
-    // freshly built action would make otherwise identical models unequal.
-    if (getClickAction() != null ? !getClickAction().equals(that.getClickAction()) : that.getClickAction() != null) {
+    // The action counts only as set or not, so a freshly built action leaves the models equal.
+    if ((getClickAction() == null) != (that.getClickAction() == null)) {
       return false;
     }
     return true;
@@ -88,7 +87,7 @@ public class RewardCategoryItem_ extends RewardCategoryItem implements Generated
     result = 31 * result + (onModelVisibilityChangedListener_epoxyGeneratedModel != null ? 1 : 0);
     result = 31 * result + (getName() != null ? getName().hashCode() : 0);
     result = 31 * result + (getSelected() ? 1 : 0);
-    result = 31 * result + (getClickAction() != null ? getClickAction().hashCode() : 0);
+    result = 31 * result + (getClickAction() != null ? 1 : 0);
     return result;
   }
 
