@@ -378,7 +378,7 @@ class OfflineGraphImpl implements OfflineGraph {
         EdgeData edge;
         for (int i = 0; i < edges.size(); i++) {
             edge = edges.get(i);
-            if (graph.isEdgeAccessible(edge.edgeId, enabledAccessCapabilities)) {
+            if (graph.isEdgeRestricted(edge.edgeId, enabledAccessCapabilities)) {
                 continue;
             }
 

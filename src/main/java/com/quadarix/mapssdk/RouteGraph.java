@@ -191,7 +191,7 @@ final class RouteGraph {
         return null;
     }
 
-    final boolean isImmutable(int nodeIndex) {
+    final boolean allowsPathOptimization(int nodeIndex) {
         // immutableParsed stops a string that failed to parse, and so left immutableNodes null,
         // from being parsed again on every call.
         if (immutableNodes == null && immutableNodesString != null && !immutableParsed) {
@@ -271,8 +271,8 @@ final class RouteGraph {
         return accessMap;
     }
 
-    final boolean isEdgeAccessible(int edgeIndex, @Nullable List<String> modes) {
-        return RouteGraph.checkAccess(edgeAccess, edgeAccessMap, edgeIndex, modes);
+    final boolean isEdgeRestricted(int edgeIndex, @Nullable List<String> modes) {
+        return RouteGraph.isRestricted(edgeAccess, edgeAccessMap, edgeIndex, modes);
     }
 
     final String getBoundaryValue(int nodeIndex) {
@@ -284,22 +284,22 @@ final class RouteGraph {
         return "";
     }
 
-    final boolean isNodeAccessible(int nodeIndex, @Nullable List<String> modes) {
-        return RouteGraph.checkAccess(nodeAccess, nodeAccessMap, nodeIndex, modes);
+    final boolean isNodeRestricted(int nodeIndex, @Nullable List<String> modes) {
+        return RouteGraph.isRestricted(nodeAccess, nodeAccessMap, nodeIndex, modes);
     }
 
-    private static boolean checkAccess(@Nullable IndexRestriction[] accessArray,
-                                       @Nullable Map<Integer, List<String>> accessMap,
-                                       int index, @Nullable List<String> modes) {
+    private static boolean isRestricted(@Nullable IndexRestriction[] accessArray,
+                                        @Nullable Map<Integer, List<String>> accessMap,
+                                        int index, @Nullable List<String> modes) {
         if (accessArray == null) {
-            return false; // restrict rather than permit
+            return false; // no restrictions listed
         }
 
         if (accessMap == null) {
             accessMap = toAccessMap(accessArray);
         }
         if (accessMap == null) {
-            return false; // restrict rather than permit
+            return false; // no restrictions listed
         }
 
         List<String> unique = accessMap.get(index);

@@ -128,13 +128,13 @@ final class RoutePlanner {
                     final PathNode neighbour = solution[neighbourIndex];
 
                     // Octo map nodes matched by the restriction check are marked as visited.
-                    if ((neighbour.index < numNodesInOctoMap ? graph.isNodeAccessible(neighbour.index, restrictions) : false)) {
+                    if ((neighbour.index < numNodesInOctoMap ? graph.isNodeRestricted(neighbour.index, restrictions) : false)) {
                         neighbour.visited = true;
                     }
 
                     // Cached edges are always followed; octo map edges only when the restriction check fails.
                     final boolean followEdge = neighbourEdgeId >= numEdgesInOctoMap
-                            || !graph.isEdgeAccessible(neighbourEdgeId, restrictions);
+                            || !graph.isEdgeRestricted(neighbourEdgeId, restrictions);
 
                     if (!followEdge) {
                         continue;
@@ -275,7 +275,7 @@ final class RoutePlanner {
                         nodeData.restrictions = graph.getNodeAccess(fromNodeId);
                         nodeData.waitTime = graph.getNodeWaitTime(fromNodeId);
                         nodeData.coordinate = graph.getCoordinate(fromNodeId);
-                        nodeData.allowPathOptimization = graph.isImmutable(fromNodeId);
+                        nodeData.allowPathOptimization = graph.allowsPathOptimization(fromNodeId);
                         nodeData.toNodesIds.add(toNodeId);
                         nodeData.viaEdgesIds.add(j);
                         if (nodeData.hasLabels()) {
@@ -302,7 +302,7 @@ final class RoutePlanner {
                         nodeData.restrictions = graph.getNodeAccess(toNodeId);
                         nodeData.waitTime = graph.getNodeWaitTime(toNodeId);
                         nodeData.coordinate = graph.getCoordinate(toNodeId);
-                        nodeData.allowPathOptimization = graph.isImmutable(toNodeId);
+                        nodeData.allowPathOptimization = graph.allowsPathOptimization(toNodeId);
                         nodeData.toNodesIds.add(fromNodeId);
                         nodeData.viaEdgesIds.add(j);
                         if (nodeData.hasLabels()) {
