@@ -34,7 +34,7 @@ public class ImageHelper {
         FULL
     }
 
-    public static void loadImage(Context context, @Nullable Media imagePost, ImageView p_2) {
+    public static void loadImage(Context context, @Nullable Media imagePost, ImageView imageView) {
         // With no usable mobile URL this returns silently, and the view keeps whatever it showed
         // before.
         if (imagePost == null
@@ -44,24 +44,24 @@ public class ImageHelper {
             return;
         }
 
-        picassoLoad(context, imagePost.getUrls().getMobile(), p_2, null, null);
+        picassoLoad(context, imagePost.getUrls().getMobile(), imageView, null, null);
     }
 
-    public static void loadImage(String mobile_url, ImageView p_2) {
+    public static void loadImage(String mobile_url, ImageView imageView) {
         if (mobile_url == null || mobile_url.isEmpty()) {
             return;
         }
         // No context is passed in, so the application context is used.
         Context appInstance = QuanolioApplication.getAppContext();
-        picassoLoad(appInstance, mobile_url, p_2, null, null);
+        picassoLoad(appInstance, mobile_url, imageView, null, null);
     }
 
     public static void loadImageWithCustomPlaceholder(@Nullable Media imagePost, Drawable placeholder,
-                                                      ImageView p_2) {
+                                                      ImageView imageView) {
         // A null media clears the view to transparent. A media without a thumbnail returns early
         // instead and leaves the previous image.
         if (imagePost == null) {
-            p_2.setImageResource(android.R.color.transparent);
+            imageView.setImageResource(android.R.color.transparent);
             return;
         }
 
@@ -76,7 +76,7 @@ public class ImageHelper {
                 .get()
                 .load(urls.getThumbnail())
                 .placeholder(placeholder)
-                .into(p_2);
+                .into(imageView);
     }
 
     public static void preFetchImage(String url) {
@@ -90,13 +90,13 @@ public class ImageHelper {
                 .fetch();
     }
 
-    public static void loadImage(final Context context, @Nullable Media imagePost, final ImageView p_2,
+    public static void loadImage(final Context context, @Nullable Media imagePost, final ImageView imageView,
                                  ImageSize size) {
         if (imagePost == null || imagePost.getUrls() == null) {
             return;
         }
 
-        picassoLoad(context, imagePost, size, p_2, null, null);
+        picassoLoad(context, imagePost, size, imageView, null, null);
     }
 
     public static void loadResizedImage(final Context context, @Nullable Media imagePost, ImageSize size,
@@ -113,12 +113,12 @@ public class ImageHelper {
     }
 
     public static void loadImage(Context context, @Nullable Media imagePost, ImageSize size,
-                                 final ImageView p_2, final @Nullable ProgressBar progress,
+                                 final ImageView imageView, final @Nullable ProgressBar progress,
                                  final @Nullable LinearLayout errorLayout) {
-        picassoLoad(context, imagePost, size, p_2, progress, errorLayout);
+        picassoLoad(context, imagePost, size, imageView, progress, errorLayout);
     }
 
-    public static void loadImage(Context context, @Nullable Media imagePost, final ImageView p_2,
+    public static void loadImage(Context context, @Nullable Media imagePost, final ImageView imageView,
                                  final int width,
                                  final int height) {
         // Same mobile URL guard as the first overload. Width and height are passed on unchanged.
@@ -134,7 +134,7 @@ public class ImageHelper {
                 .load(imagePost.getUrls().getMobile())
                 .resize(width, height)
                 .placeholder(new ColorDrawable(context.getResources().getColor(R.color.light)))
-                .into(p_2);
+                .into(imageView);
     }
 
     /**
@@ -168,18 +168,18 @@ public class ImageHelper {
             final Context context,
             @Nullable Media imagePost,
             ImageSize size,
-            final ImageView p_2,
+            final ImageView imageView,
             final @Nullable ProgressBar progress,
             final @Nullable LinearLayout errorLayout) {
 
         // showError dereferences errorLayout, so a caller that can reach this with missing media
         // must pass one.
         if (imagePost == null || imagePost.getUrls() == null) {
-            showError(context, imagePost, size, p_2, progress, errorLayout);
+            showError(context, imagePost, size, imageView, progress, errorLayout);
             return;
         }
 
-        picassoLoad(context, urlToUse(imagePost, size), p_2, progress, errorLayout);
+        picassoLoad(context, urlToUse(imagePost, size), imageView, progress, errorLayout);
     }
 
 
@@ -190,14 +190,14 @@ public class ImageHelper {
             final Context context,
             @Nullable final Media imagePost,
             final ImageSize size,
-            final ImageView p_2,
+            final ImageView imageView,
             final ViewGroup parent,
             final @Nullable ProgressBar progress,
             final @Nullable LinearLayout errorLayout) {
 
         if (imagePost == null || imagePost.getUrls() == null) {
             // Missing media uses the plain retry path, not the resized one.
-            showError(context, imagePost, size, p_2, progress, errorLayout);
+            showError(context, imagePost, size, imageView, progress, errorLayout);
             return;
         }
 
@@ -218,7 +218,7 @@ public class ImageHelper {
                 .get()
                 .load(urlToUse)
                 .placeholder(new ColorDrawable(ContextCompat.getColor(context, R.color.light)))
-                .into(p_2, new Callback() {
+                .into(imageView, new Callback() {
                     @Override
                     public void onSuccess() {
                         // Check if the image progressbar is not null.
@@ -236,7 +236,7 @@ public class ImageHelper {
                             progress.setVisibility(View.GONE);
                             // Going through showResizedError means a tap repeats the resized load
                             // rather than the plain one.
-                            showResizedError(context, imagePost, size, p_2, parent, progress, errorLayout);
+                            showResizedError(context, imagePost, size, imageView, parent, progress, errorLayout);
                         }
                     }
                 });
@@ -246,7 +246,7 @@ public class ImageHelper {
     private static void picassoLoad(
             final Context context,
             final @NonNull String urlToUse,
-            final ImageView p_2,
+            final ImageView imageView,
             final @Nullable ProgressBar progress,
             final @Nullable LinearLayout errorLayout) {
 
@@ -262,7 +262,7 @@ public class ImageHelper {
                 .get()
                 .load(urlToUse)
                 .placeholder(new ColorDrawable(ContextCompat.getColor(context, R.color.light)))
-                .into(p_2, new Callback() {
+                .into(imageView, new Callback() {
                     @Override
                     public void onSuccess() {
                         if (progress != null) {
@@ -279,7 +279,7 @@ public class ImageHelper {
                             progress.setVisibility(View.GONE);
                             // The retry reuses the URL already resolved, rather than resolving it
                             // again from the media.
-                            showError(context, urlToUse, p_2, progress, errorLayout);
+                            showError(context, urlToUse, imageView, progress, errorLayout);
                         }
                     }
                 });
@@ -288,7 +288,7 @@ public class ImageHelper {
     public static void picassoLoadShowError(
             Context context,
             @NonNull Media imagePost,
-            final ImageView p_2,
+            final ImageView imageView,
             final @Nullable ProgressBar progress,
             Callback callback) {
 
@@ -320,13 +320,13 @@ public class ImageHelper {
                 .placeholder(new ColorDrawable(ContextCompat.getColor(context, R.color.medium)))
                 .fit()
                 .centerCrop()
-                .into(p_2, callback);
+                .into(imageView, callback);
     }
 
     private static void showError(
             final Context context,
             final @NonNull String urlToUse,
-            final ImageView p_2,
+            final ImageView imageView,
             final @Nullable ProgressBar progress,
             final @Nullable LinearLayout errorLayout) {
 
@@ -336,7 +336,7 @@ public class ImageHelper {
         // hides the layout before reloading, and a failed reload shows it again.
         errorLayout.setOnClickListener(v -> {
             errorLayout.setVisibility(View.GONE);
-            picassoLoad(context, urlToUse, p_2, progress, errorLayout);
+            picassoLoad(context, urlToUse, imageView, progress, errorLayout);
         });
     }
 
@@ -344,7 +344,7 @@ public class ImageHelper {
             final Context context,
             @Nullable Media imagePost,
             ImageSize size,
-            final ImageView p_2,
+            final ImageView imageView,
             final @Nullable ProgressBar progress,
             final @Nullable LinearLayout errorLayout) {
 
@@ -354,7 +354,7 @@ public class ImageHelper {
             errorLayout.setVisibility(View.GONE);
             // This retry starts from the media, so the URL is resolved again for the requested
             // size.
-            picassoLoad(context, imagePost, size, p_2, progress, errorLayout);
+            picassoLoad(context, imagePost, size, imageView, progress, errorLayout);
         });
     }
 
@@ -365,7 +365,7 @@ public class ImageHelper {
             final Context context,
             @Nullable Media imagePost,
             ImageSize size,
-            final ImageView p_2,
+            final ImageView imageView,
             final ViewGroup parent,
             final @Nullable ProgressBar progress,
             final @Nullable LinearLayout errorLayout) {
@@ -376,7 +376,7 @@ public class ImageHelper {
         // progress bar again.
         errorLayout.setOnClickListener(v -> {
             errorLayout.setVisibility(View.GONE);
-            picassoLoadResizedImage(context, imagePost, size, p_2, parent, progress, errorLayout);
+            picassoLoadResizedImage(context, imagePost, size, imageView, parent, progress, errorLayout);
         });
     }
 }
