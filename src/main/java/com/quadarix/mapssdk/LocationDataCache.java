@@ -38,12 +38,12 @@ final class LocationDataCache extends CachedDataLoader
     @Override
     protected final @Nullable
     Object getCachedData() {
-        return getCachedData2();
+        return getLocationDataSet();
     }
 
 
     private @Nullable
-    LocationDataSet getCachedData2() {
+    LocationDataSet getLocationDataSet() {
         return (LocationDataSet) cache.get(url);
     }
 
@@ -78,7 +78,7 @@ final class LocationDataCache extends CachedDataLoader
         // yields null, for example from empty input, the existing dataset is returned unchanged,
         // and that can be null.
         List<Location> locations = gson.fromJson(localData, new TypeToken<ArrayList<Location>>(){}.getType());
-        LocationDataSet cachedDataSet = getCachedData2();
+        LocationDataSet cachedDataSet = getLocationDataSet();
         if (locations != null) {
             if (cachedDataSet != null) {
                 cachedDataSet.addLocations(locations);
@@ -94,7 +94,7 @@ final class LocationDataCache extends CachedDataLoader
     {
         // Same merge rules as parseString, reading from a stream instead of a string.
         List<Location> locations = gson.fromJson(new InputStreamReader(localData), new TypeToken<ArrayList<Location>>(){}.getType());
-        LocationDataSet cachedDataSet = getCachedData2();
+        LocationDataSet cachedDataSet = getLocationDataSet();
         if (locations != null) {
             if (cachedDataSet != null) {
                 cachedDataSet.addLocations(locations);

@@ -1448,7 +1448,7 @@ class MapLocationController {
 
 
 	@AnyThread
-	final boolean displaySearchResults2(
+	final boolean displaySearchResults(
 			// The MPLocation objects to display
 			@NonNull final List<MPLocation> mpLocations,
 			final boolean animateMapUpdate,

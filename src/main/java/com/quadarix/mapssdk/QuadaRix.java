@@ -98,7 +98,7 @@ public final class QuadaRix
         }
         // Checked because terminateSdk sets the terminating flag before it releases the loaders.
         final QuadaRix mi = quadaRixInstance;
-        if ( mi.isTerminating2() || mi.appConfigLoader == null )
+        if ( mi.isTerminating() || mi.appConfigLoader == null )
         {
             return null;
         }
@@ -289,7 +289,7 @@ public final class QuadaRix
         // The data set is looked up by API key alone, the key onDataSetLoaded stores under. Before
         // it is loaded this returns null after the warning.
         final QuadaRix mi = quadaRixInstance;
-        if ( mi.isTerminating2() )
+        if ( mi.isTerminating() )
         {
             return null;
         }
@@ -636,7 +636,7 @@ public final class QuadaRix
         }
         List<UserRole> roles = null;
         final QuadaRix mi = quadaRixInstance;
-        if ( !mi.isTerminating2() && ( mi.userRolesLoader != null ) )
+        if ( !mi.isTerminating() && ( mi.userRolesLoader != null ) )
         {
             List<UserRole> userRoles = mi.userRolesLoader.getCachedData();
             if ( userRoles != null )
@@ -1915,7 +1915,7 @@ public final class QuadaRix
     @Nullable
     private CategoryCollection getLoadedCategories()
     {
-        if ( !isTerminating2() && ( categoryLoader != null ) )
+        if ( !isTerminating() && ( categoryLoader != null ) )
         {
             return categoryLoader.getCachedData();
         }
@@ -1976,7 +1976,7 @@ public final class QuadaRix
         return quadaRixInstance.state == STATE_SYNC_PENDING;
     }
 
-    final synchronized boolean isTerminating2()
+    final synchronized boolean isTerminating()
     {
         return stateFlags.isSet( STATE_BITS_TERMINATING );
     }
@@ -1991,7 +1991,7 @@ public final class QuadaRix
     }
 
     /**
-     * Entering STATE_INITIALIZED starts a synchronization through onSyncStarted2 with whatever
+     * Entering STATE_INITIALIZED starts a synchronization through continueSynchronizeContent with whatever
      * pendingSyncListener holds, which may be null. This fires after initialize loads the solution
      * (finishSyncState) and after clearCachedData, not only after a queued synchronizeContent
      * call.
@@ -2000,7 +2000,7 @@ public final class QuadaRix
     {
         if ( newState == STATE_INITIALIZED )
         {
-            onSyncStarted2( newState, pendingSyncListener );
+            continueSynchronizeContent( newState, pendingSyncListener );
         }
     }
 
@@ -2099,13 +2099,13 @@ public final class QuadaRix
     @Nullable
     final VenueCollection getLoadedVenues()
     {
-        if ( !isTerminating2() && ( venueLoader != null ) )
+        if ( !isTerminating() && ( venueLoader != null ) )
         {
             return venueLoader.getCachedData();
         }
         if ( dbglog.isDeveloperMode() )
         {
-            dbglog.LogW( TAG, "Trying to get VenueCollection when: isTerminating(): " + isTerminating2() + " and mVenueLoader null: " + ( venueLoader == null ) );
+            dbglog.LogW( TAG, "Trying to get VenueCollection when: isTerminating(): " + isTerminating() + " and mVenueLoader null: " + ( venueLoader == null ) );
         }
         return null;
     }
@@ -2113,7 +2113,7 @@ public final class QuadaRix
     @Nullable
     final BuildingCollection getLoadedBuildings()
     {
-        if ( !isTerminating2() && ( buildingLoader != null ) )
+        if ( !isTerminating() && ( buildingLoader != null ) )
         {
             return buildingLoader.getCachedData();
         }
@@ -2339,26 +2339,26 @@ public final class QuadaRix
         countdownAndContinue.onResultReady( result );
     }
 
-    private void finishSync( final List<MIError> loadErrors, final MIError e2 )
+    private void finishSync( final List<MIError> loadErrors, final MIError syncError )
     {
-        // Merge rule: load errors alone become one MIError 1000 carrying the list, e2 alone is
-        // passed through, and both together become MIError 1000 with e2 appended. Example: two
+        // Merge rule: load errors alone become one MIError 1000 carrying the list, syncError alone is
+        // passed through, and both together become MIError 1000 with syncError appended. Example: two
         // failed loads plus a location source error give one error with three entries.
         MIError error = null;
-        if ( ( loadErrors != null && !loadErrors.isEmpty() ) || ( e2 != null ) )
+        if ( ( loadErrors != null && !loadErrors.isEmpty() ) || ( syncError != null ) )
         {
-            if ( e2 == null )
+            if ( syncError == null )
             {
                 error = new MIError( 1000, loadErrors );
             }
             else if ( loadErrors == null || loadErrors.isEmpty() )
             {
-                error = e2;
+                error = syncError;
             }
             else
             {
                 List<MIError> allErrors = new ArrayList<>( loadErrors );
-                allErrors.add( e2 );
+                allErrors.add( syncError );
                 error = new MIError( 1000, allErrors );
             }
         }
@@ -2519,7 +2519,7 @@ public final class QuadaRix
     }
 
     @AnyThread
-    private void onSyncStarted2( int state, @NonNull OnSyncDataReadyListener callback )
+    private void continueSynchronizeContent( int state, @NonNull OnSyncDataReadyListener callback )
     {
         if ( dbglog.isDeveloperMode() )
         {
@@ -2606,13 +2606,13 @@ public final class QuadaRix
     {
         if ( syncListeners != null )
         {
-            // Listeners are called on the main thread. notifySyncListeners2 clears the list, so
+            // Listeners are called on the main thread. deliverToSyncListeners clears the list, so
             // each listener hears about one sync only.
-            ThreadManager.postToMainThread( () -> notifySyncListeners2( error ) );
+            ThreadManager.postToMainThread( () -> deliverToSyncListeners( error ) );
         }
     }
 
-    private void notifySyncListeners2( final MIError _error )
+    private void deliverToSyncListeners( final MIError error )
     {
         // The size is read once, so listeners added while this loop runs are not called and are
         // then cleared with the rest.
@@ -2622,7 +2622,7 @@ public final class QuadaRix
             OnSyncDataReadyListener listener = syncListeners.get( i );
             if ( listener != null )
             {
-                listener.onSyncReady( _error );
+                listener.onSyncReady( error );
             }
         }
         syncListeners.clear();
@@ -2668,7 +2668,7 @@ public final class QuadaRix
     @AnyThread
     private void startSync( @Nullable final Venue startVenue )
     {
-        if ( isTerminating2() )
+        if ( isTerminating() )
         {
             // Occurs if the application is closed before begin or finished loading.
             return;
@@ -2701,7 +2701,7 @@ public final class QuadaRix
     {
         // The callback is not called in these cases, so finishSync and the sync listeners do not
         // run.
-        if ( ( getContext() == null ) || isTerminating2() )
+        if ( ( getContext() == null ) || isTerminating() )
         {
             return;
         }
@@ -2737,7 +2737,7 @@ public final class QuadaRix
 
     private void onLiveSourcesUpdated( OnResultReadyListener callback, MIError error )
     {
-        if ( isTerminating2() )
+        if ( isTerminating() )
         {
             return;
         }
@@ -2766,7 +2766,7 @@ public final class QuadaRix
     @Nullable
     final Solution getLoadedSolution()
     {
-        if ( !isTerminating2() && ( solutionLoader != null ) )
+        if ( !isTerminating() && ( solutionLoader != null ) )
         {
             return solutionLoader.getCachedData();
         }
@@ -2845,7 +2845,7 @@ public final class QuadaRix
         MPImageProvider.get().terminate();
         ThreadManager.shutdown();
         ThreadManager.clearQueues();
-        // Forced, so it runs in any state. Its move to STATE_INITIALIZED can reach onSyncStarted2,
+        // Forced, so it runs in any state. Its move to STATE_INITIALIZED can reach continueSynchronizeContent,
         // and any startSync reached then returns at once because the terminating flag is set.
         clearCachedData( true );
 
@@ -3242,7 +3242,7 @@ public final class QuadaRix
         // immediately.
         if ( currentState != STATE_INITIALIZED_WITHOUT_GATEWAY_CHECK && currentState != STATE_SYNC_PENDING )
         {
-            onSyncStarted2( currentState, listener );
+            continueSynchronizeContent( currentState, listener );
         }
         else
         {
