@@ -226,9 +226,9 @@ class LocationManager2
                         final LocationManager2 lm2 = LocationManager2.this;
                         for (int i = 0, l = locations.size(); i < l; ++i)
                         {
-                            MPLocation error = locations.get(i);
-                            lm2.locationsById.remove(error.getId());
-                            lm2.idsByHandle.remove(error.handle);
+                            MPLocation location = locations.get(i);
+                            lm2.locationsById.remove(location.getId());
+                            lm2.idsByHandle.remove(location.handle);
                         }
                         ArrayList<Integer> handles = new ArrayList<>(locations.size());
                         for (MPLocation location : locations)
@@ -660,10 +660,10 @@ class LocationManager2
     {
         final boolean mainThread = ThreadManager.isMainThread();
         // A null query or filter is replaced by an empty one.
-        final MPQuery MPQuery = query == null ? new MPQuery() : query;
-        final MPFilter MPFilter = filter == null ? new MPFilter() : filter;
+        final MPQuery nonNullQuery = query == null ? new MPQuery() : query;
+        final MPFilter nonNullFilter = filter == null ? new MPFilter() : filter;
         ThreadManager.postToLocationThread(() ->
-                queryLocationsAsync(listener, MPQuery, MPFilter, mainThread));
+                queryLocationsAsync(listener, nonNullQuery, nonNullFilter, mainThread));
     }
 
     private void queryLocationsAsync(OnLocationsReadyListener listener,
