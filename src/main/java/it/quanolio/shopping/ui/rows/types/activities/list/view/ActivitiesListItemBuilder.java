@@ -25,35 +25,35 @@ public interface ActivitiesListItemBuilder {
    * Every setter returns the builder so calls can chain. ActivitiesListItem_ returns itself from
    * each one.
    */
-  ActivitiesListItemBuilder onBind(OnModelBoundListener<ActivitiesListItem_, ActivitiesListViewHolder> p0);
+  ActivitiesListItemBuilder onBind(OnModelBoundListener<ActivitiesListItem_, ActivitiesListViewHolder> listener);
 
-  ActivitiesListItemBuilder onUnbind(OnModelUnboundListener<ActivitiesListItem_, ActivitiesListViewHolder> p0);
+  ActivitiesListItemBuilder onUnbind(OnModelUnboundListener<ActivitiesListItem_, ActivitiesListViewHolder> listener);
 
-  ActivitiesListItemBuilder onVisibilityStateChanged(OnModelVisibilityStateChangedListener<ActivitiesListItem_, ActivitiesListViewHolder> p0);
+  ActivitiesListItemBuilder onVisibilityStateChanged(OnModelVisibilityStateChangedListener<ActivitiesListItem_, ActivitiesListViewHolder> listener);
 
-  ActivitiesListItemBuilder onVisibilityChanged(OnModelVisibilityChangedListener<ActivitiesListItem_, ActivitiesListViewHolder> p0);
+  ActivitiesListItemBuilder onVisibilityChanged(OnModelVisibilityChangedListener<ActivitiesListItem_, ActivitiesListViewHolder> listener);
 
-  ActivitiesListItemBuilder id(long p0);
+  ActivitiesListItemBuilder id(long id);
 
-  ActivitiesListItemBuilder id(long p0, long p1);
+  ActivitiesListItemBuilder id(long id1, long id2);
 
-  ActivitiesListItemBuilder id(@Nullable CharSequence p0);
+  ActivitiesListItemBuilder id(@Nullable CharSequence key);
 
-  ActivitiesListItemBuilder id(@Nullable CharSequence p0, long p1);
+  ActivitiesListItemBuilder id(@Nullable CharSequence key1, long id2);
 
-  ActivitiesListItemBuilder id(@Nullable CharSequence p0, @Nullable CharSequence... p1);
+  ActivitiesListItemBuilder id(@Nullable CharSequence key1, @Nullable CharSequence... otherKeys);
 
-  ActivitiesListItemBuilder id(@Nullable Number... p0);
+  ActivitiesListItemBuilder id(@Nullable Number... ids);
 
-  ActivitiesListItemBuilder layout(@LayoutRes int p0);
+  ActivitiesListItemBuilder layout(@LayoutRes int layoutRes);
 
-  ActivitiesListItemBuilder spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback p0);
+  ActivitiesListItemBuilder spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride);
 
   /**
    * item and clickAction are the only row-specific setters. The implementing model counts both in
    * equals and hashCode.
    */
-  ActivitiesListItemBuilder item(Loadable<Event> p0);
+  ActivitiesListItemBuilder item(Loadable<Event> item);
 
-  ActivitiesListItemBuilder clickAction(Function0<Unit> p0);
+  ActivitiesListItemBuilder clickAction(Function0<Unit> clickAction);
 }
