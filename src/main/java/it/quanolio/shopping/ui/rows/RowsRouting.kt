@@ -16,6 +16,7 @@ import it.quanolio.shopping.ui.rewards.details.RewardDetailsActivity
 import it.quanolio.shopping.ui.rows.allList.AllListActivity
 import it.quanolio.shopping.ui.rows.types.activities.details.ActivityDetailsActivity
 import it.quanolio.shopping.ui.rows.types.competitions.details.CompetitionDetailsActivity
+import it.quanolio.shopping.util.Keys
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import kotlin.LazyThreadSafetyMode.SYNCHRONIZED
@@ -79,7 +80,7 @@ internal class RowsRouting : BaseRxRouting<Activity>(), RowsContract.Routing, Ko
                     putExtra("row_title_extra", rowTitle)
                     putExtra("row_type_extra", rowType)
                 },
-                8532
+                Keys.POSTS_ACTIVITY_ACTIVITY_RESULT
             )
         }
     }
@@ -91,7 +92,7 @@ internal class RowsRouting : BaseRxRouting<Activity>(), RowsContract.Routing, Ko
                     putExtra("selectedObjectId", selectedObjectId)
                     putExtra("detailsObjectsIds", idsToLoad)
                 },
-                8532
+                Keys.POSTS_ACTIVITY_ACTIVITY_RESULT
             )
         }
     }
@@ -131,7 +132,7 @@ internal class RowsRouting : BaseRxRouting<Activity>(), RowsContract.Routing, Ko
                     seeAllExtraUrl = seeAllExtraUrl,
                     pageTitle = pageTitle
                 ),
-                8532
+                Keys.POSTS_ACTIVITY_ACTIVITY_RESULT
             )
         }
     }

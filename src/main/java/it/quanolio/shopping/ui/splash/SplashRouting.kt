@@ -15,8 +15,8 @@ class SplashRouting : BaseRxRouting<Activity>(), SplashContract.Routing {
 
     override fun goToMallSelector() {
         val intent = Intent(relatedContext, MallSelectorActivity::class.java)
-        // The result returns to the related activity with request code 90.
-        relatedContext?.startActivityForResult(intent, 90)
+        // The result returns to the related activity with request code MALL_SELECTOR_CODE.
+        relatedContext?.startActivityForResult(intent, SplashActivity.MALL_SELECTOR_CODE)
     }
 
     override fun redirectBasedOnFirstUse() {

@@ -17,6 +17,7 @@ import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.auth.AuthFacade
+import it.quanolio.shopping.util.Keys
 import it.quanolio.shopping.util.exceptions.getStatus
 import it.quanolio.shopping.util.exceptions.ResponseStatus
 import it.quanolio.shopping.util.notifications.NotificationBuilder
@@ -66,10 +67,10 @@ class QuanolioPush : PushStrategy {
                 message,
                 conversationId
             ) else NotificationBuilder.buildPushNotification(app, title, message, ids)
-        // Fixed id 4455 means each new push replaces the previous notification instead of
+        // A fixed id means each new push replaces the previous notification instead of
         // stacking.
         notificationManager?.notify(
-            4455,
+            Keys.PUSH_NOTIFICATION_ID,
             notification
         )
     }

@@ -11,6 +11,7 @@ import android.view.MotionEvent
 import io.reactivex.subjects.PublishSubject
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.model.rows.RowType
+import it.quanolio.shopping.util.Keys
 import com.mateuszkoslacz.moviper.iface.presenter.ViperPresenter
 import touch.TouchInterceptor
 
@@ -56,7 +57,7 @@ class AllListActivity : ViperAiPassiveActivity<AllListContract.View>(), AllListC
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Any other request code, or a cancelled result, leaves this screen open.
-        if (requestCode == 8532 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Keys.POSTS_ACTIVITY_ACTIVITY_RESULT && resultCode == Activity.RESULT_OK) {
             // Close this screen as well once the launched screen reports success
             setResult(Activity.RESULT_OK, null)
             finish()

@@ -9,6 +9,7 @@ import it.quanolio.shopping.ui.base.BaseModule
 import it.quanolio.shopping.ui.base.detailsnav.ViperDetailsView
 import it.quanolio.shopping.ui.base.detailsnav.viper.interfaces.IViperDetailsInteractor
 import it.quanolio.shopping.ui.base.detailsnav.viper.interfaces.IViperDetailsRouting
+import it.quanolio.shopping.util.Keys
 
 interface ShopDetailsContract {
 
@@ -33,7 +34,7 @@ interface ShopDetailsContract {
                 // Only an Activity can start for a result; any other context starts the screen
                 // without one.
                 if (context is Activity) {
-                    context.startActivityForResult(intent, 8532)
+                    context.startActivityForResult(intent, Keys.POSTS_ACTIVITY_ACTIVITY_RESULT)
                 } else {
                     context.startActivity(intent)
                 }

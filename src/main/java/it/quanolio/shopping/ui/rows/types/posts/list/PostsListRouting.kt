@@ -7,6 +7,7 @@ import com.mateuszkoslacz.moviper.base.routing.BaseRxRouting
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.posts.details.PostDetailsActivity
+import it.quanolio.shopping.util.Keys
 
 class PostsListRouting : BaseRxRouting<Activity>(), PostsListContract.Routing {
 
@@ -17,13 +18,13 @@ class PostsListRouting : BaseRxRouting<Activity>(), PostsListContract.Routing {
     override fun goToPostSingle(postId: Int, idsToLoad: IntArray) {
         try {
             relatedContext?.let {
-                // The details result returns to this activity under request code 8532.
+                // The details result returns to this activity under its request code.
                 it.startActivityForResult(
                     Intent(relatedContext, PostDetailsActivity::class.java).apply {
                         putExtra("selectedObjectId", postId)
                         putExtra("detailsObjectsIds", idsToLoad)
                     },
-                    8532
+                    Keys.POSTS_ACTIVITY_ACTIVITY_RESULT
                 )
 
             } ?: throw RuntimeException("Invalid or null Context");
