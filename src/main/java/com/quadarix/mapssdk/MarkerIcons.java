@@ -229,15 +229,15 @@ final class MarkerIcons {
                 : null;
 
         // Non-empty icon info replaces every icon field of the rule. Its tint applies only to
-        // drawable or vector icons with hasFlag(128); otherwise the tint stays 0, which means
+        // drawable or vector icons with FLAG_TINT; otherwise the tint stays 0, which means
         // none.
         if (mpIconInfo != null && !mpIconInfo.isEmpty()) {
             hasMPIconInfo = true;
 
-            isIconADrawable = mpIconInfo.hasFlag(24);
+            isIconADrawable = mpIconInfo.hasFlag(MPIconInfo.FLAG_BITMAP_DRAWABLE | MPIconInfo.FLAG_VECTOR_DRAWABLE);
 
             iconResourceId = mpIconInfo.resourceId;
-            hasVectorDrawableRef = mpIconInfo.hasFlag(16);
+            hasVectorDrawableRef = mpIconInfo.hasFlag(MPIconInfo.FLAG_VECTOR_DRAWABLE);
 
             // Drawable icons leave icon null, which later routes them to building from
             // iconResourceId.
@@ -251,7 +251,7 @@ final class MarkerIcons {
             iconAnchorU = mpIconInfo.anchorU;
             iconAnchorV = mpIconInfo.anchorV;
 
-            if ((isIconADrawable || hasVectorDrawableRef) && mpIconInfo.hasFlag(128)) {
+            if ((isIconADrawable || hasVectorDrawableRef) && mpIconInfo.hasFlag(MPIconInfo.FLAG_TINT)) {
                 iconTintColor = mpIconInfo.tintColor;
             }
         }
@@ -587,10 +587,10 @@ final class MarkerIcons {
         if (mpIconInfo != null && !mpIconInfo.isEmpty()) {
             mpIconExists = true;
 
-            isIconADrawable = mpIconInfo.hasFlag(24);
+            isIconADrawable = mpIconInfo.hasFlag(MPIconInfo.FLAG_BITMAP_DRAWABLE | MPIconInfo.FLAG_VECTOR_DRAWABLE);
 
             iconResourceId = mpIconInfo.resourceId;
-            hasVectorDrawableRef = mpIconInfo.hasFlag(16);
+            hasVectorDrawableRef = mpIconInfo.hasFlag(MPIconInfo.FLAG_VECTOR_DRAWABLE);
 
             if (!isIconADrawable) {
                 icon = mpIconInfo.bitmap;
@@ -607,7 +607,7 @@ final class MarkerIcons {
                 iconHeight = iconWidth;
             }
 
-            if ((isIconADrawable || hasVectorDrawableRef) && mpIconInfo.hasFlag(128)) {
+            if ((isIconADrawable || hasVectorDrawableRef) && mpIconInfo.hasFlag(MPIconInfo.FLAG_TINT)) {
                 iconTintColor = mpIconInfo.tintColor;
             }
         }
