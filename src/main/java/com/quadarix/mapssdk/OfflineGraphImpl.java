@@ -180,7 +180,7 @@ class OfflineGraphImpl implements OfflineGraph {
 
         sphericalUtils.updateReferenceLatitude(inLat);
 
-        NodeData[] graphNodes = (NodeData[]) RoutePlanner.getNodesByGraph().get(graphId);
+        NodeData[] graphNodes = RoutePlanner.getNodesByGraph().get(graphId);
         if (graphNodes == null)
             return null;
         for (NodeData node : graphNodes) {

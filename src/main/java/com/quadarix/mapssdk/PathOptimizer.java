@@ -152,7 +152,7 @@ final class PathOptimizer {
             MPLocation currentLocationInRoute = ((MPLocation) result.get(i));
 
             // Convert EdgeData to MIEdge, caching the MIEdge on the EdgeData.
-            EdgeData edgeData = (EdgeData) integralEdgePath.get(i - 1);
+            EdgeData edgeData = integralEdgePath.get(i - 1);
 
             //Create MIEdges if they don't exist.
             if (edgeData.miEdge == null) {

@@ -63,12 +63,12 @@ public class ConversationsListAdapter extends RecyclerView.Adapter<Conversations
         // are dimmed to 0.5.
         if (!this.conversationViewModel.get(holder.getAdapterPosition()).isRead()) {
             holder.conversationPostTextView.setTypeface(null, Typeface.BOLD);
-            holder.constraintLayout.setAlpha((float) 1);
+            holder.constraintLayout.setAlpha(1f);
         } else {
             holder.conversationPostTextView.setTypeface(null, Typeface.NORMAL);
-            holder.constraintLayout.setAlpha((float) 1);
+            holder.constraintLayout.setAlpha(1f);
             if (ReservationState.isResolved(this.conversationViewModel.get(holder.getAdapterPosition()).getState().getState())) {
-                holder.constraintLayout.setAlpha((float) 0.5);
+                holder.constraintLayout.setAlpha(0.5f);
                 holder.constraintLayout.setClickable(false);
             }
         }
