@@ -62,25 +62,25 @@ public class ReservePostDialog {
     }
 
     private void addParametersToDialog() {
-        Field aux;
+        Field field;
         // The alphabetical order of the parameters sets the on-screen order of the fields.
         List<Parameters.Parameter> sortedParameters = parameters.alphabetically();
         boolean thereAreParameters = !sortedParameters.isEmpty();
         if (thereAreParameters) {
             for (Parameters.Parameter p : sortedParameters) {
                 if (p.isFreeText()) {
-                    aux = new FreeTextField(new WeakReference<>(activity), p);
+                    field = new FreeTextField(new WeakReference<>(activity), p);
                 } else {
-                    aux = new SelectField(new WeakReference<>(activity), p);
+                    field = new SelectField(new WeakReference<>(activity), p);
                 }
-                fields.add(aux);
+                fields.add(field);
                 // 24dp top gap converted to pixels for the current density. For example, density
                 // 3.0 gives 72 px, and the cast truncates any fraction.
                 float dp = 24f;
                 float fpixels;
                 fpixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                         activity.getResources().getDisplayMetrics());
-                View paramView = aux.view();
+                View paramView = field.view();
                 paramView.setPadding(paramView.getPaddingLeft(), (int) fpixels, paramView.getPaddingRight(), paramView.getPaddingBottom());
                 questionsLayout.addView(paramView);
             }

@@ -176,9 +176,9 @@ class ProfileButtonsFragment : ToastViperFragment<ProfileButtonsContract.View>()
     }
 
     override fun showSigningOutDialog() {
-        val temp = ProgressDialog(context)
-        temp.setMessage(getString(R.string.loading))
-        temp.show()
+        val progressDialog = ProgressDialog(context)
+        progressDialog.setMessage(getString(R.string.loading))
+        progressDialog.show()
     }
 
     /**

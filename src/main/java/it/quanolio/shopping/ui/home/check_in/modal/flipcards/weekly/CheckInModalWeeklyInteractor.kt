@@ -43,21 +43,21 @@ class CheckInModalWeeklyInteractor : BaseRxInteractor(), CheckInModalWeeklyContr
     override fun getLimitedCheckinsItems(limit: Int): List<CheckInDayIconModel> {
         val todayCalendar = timeHelper.getTodayStart()
         val weeklyCheckins = mutableListOf<CheckInDayIconModel>()
-        var temp = timeHelper.startOfCurrentWeek()
+        var day = timeHelper.startOfCurrentWeek()
 
         pointsFacade.getDaysWithCheckInsInThisWeek().forEach { checkInDay ->
-            temp.time = checkInDay.time
-            weeklyCheckins.add(getIconModelForDay(0, temp))
+            day.time = checkInDay.time
+            weeklyCheckins.add(getIconModelForDay(0, day))
         }
 
-        temp = timeHelper.startOfCurrentWeek()
+        day = timeHelper.startOfCurrentWeek()
         // Days before this offset count as missed. In the example it is 1 + 7 - 3 = 5, so only day
         // 5 precedes today (day 6).
-        temp.add(Calendar.DAY_OF_MONTH, weeklyCheckins.size + (7 - limit))
+        day.add(Calendar.DAY_OF_MONTH, weeklyCheckins.size + (7 - limit))
 
-        while (temp.before(todayCalendar)) {
+        while (day.before(todayCalendar)) {
             weeklyCheckins.add(0, CheckInDayIconModel.getUnknownMissedCheckedIn())
-            temp = timeHelper.getNextDay(temp)
+            day = timeHelper.getNextDay(day)
         }
 
         // The range is empty once size reaches limit, so nothing is added and nothing is removed.
@@ -69,13 +69,13 @@ class CheckInModalWeeklyInteractor : BaseRxInteractor(), CheckInModalWeeklyContr
     }
 
     override fun getNotLimitedCheckinsItems(): List<CheckInDayIconModel> {
-        var temp = timeHelper.startOfCurrentWeek()
+        var day = timeHelper.startOfCurrentWeek()
 
         val weeklyCheckins = mutableListOf<CheckInDayIconModel>()
         //not limited to last week days
-        while (temp.before(timeHelper.startOfNextWeek())) {
-            weeklyCheckins += getIconModelForDay(getNotLimitedCheckInStatus(temp), temp)
-            temp = timeHelper.getNextDay(temp)
+        while (day.before(timeHelper.startOfNextWeek())) {
+            weeklyCheckins += getIconModelForDay(getNotLimitedCheckInStatus(day), day)
+            day = timeHelper.getNextDay(day)
         }
         return weeklyCheckins
     }
