@@ -27,12 +27,12 @@ class CheckInModalWeeklyInteractor : BaseRxInteractor(), CheckInModalWeeklyContr
         return checkInDayIconModel
     }
 
-    // 0: checked in, 1: missed (before today), 2: not yet
+    // Missed means before today.
     private fun getNotLimitedCheckInStatus(calendar: Calendar) = when {
-        pointsFacade.hasCheckInOn(calendar) -> 0
-        // before() is strict, so a calendar equal to today's start gives 2, not 1.
-        calendar.before(timeHelper.getTodayStart()) -> 1
-        else -> 2
+        pointsFacade.hasCheckInOn(calendar) -> CheckInDayIconModel.CHECKED_IN
+        // before() is strict, so a calendar equal to today's start is not yet, not missed.
+        calendar.before(timeHelper.getTodayStart()) -> CheckInDayIconModel.MISSED_CHECKIN
+        else -> CheckInDayIconModel.NOT_YET_CHECKED_IN
     }
 
     /**
@@ -47,7 +47,7 @@ class CheckInModalWeeklyInteractor : BaseRxInteractor(), CheckInModalWeeklyContr
 
         pointsFacade.getDaysWithCheckInsInThisWeek().forEach { checkInDay ->
             day.time = checkInDay.time
-            weeklyCheckins.add(getIconModelForDay(0, day))
+            weeklyCheckins.add(getIconModelForDay(CheckInDayIconModel.CHECKED_IN, day))
         }
 
         day = timeHelper.startOfCurrentWeek()
