@@ -214,28 +214,15 @@ final class DisplayRuleManager
     final void refreshRules(boolean updateUserRules)
     {
         if (hasPendingChanges()) { // Don't do anything if no rules changed
-            if (updateUserRules) {
-                try
-                {
-                    lock.writeLock().lock();
-                    rebuildRuleList();
-                    updateMinZoomLevel();
-                }
-                finally
-                {
-                    lock.writeLock().unlock();
-                }
-            } else {
-                try
-                {
-                    lock.writeLock().lock();
-                    rebuildRuleList();
-                    updateMinZoomLevel();
-                }
-                finally
-                {
-                    lock.writeLock().unlock();
-                }
+            try
+            {
+                lock.writeLock().lock();
+                rebuildRuleList();
+                updateMinZoomLevel();
+            }
+            finally
+            {
+                lock.writeLock().unlock();
             }
         }
     }
