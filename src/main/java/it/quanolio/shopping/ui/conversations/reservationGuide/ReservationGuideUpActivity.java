@@ -55,15 +55,15 @@ public class ReservationGuideUpActivity
         // of the tabs and button comes from the layout.
         appIntroViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
                 // The start button replaces the tab indicator on the last page
-                if(i == pagerAdapter.getCount() - 1){
+                if(position == pagerAdapter.getCount() - 1){
                     tlIntroTabLayout.setVisibility(View.GONE);
                     btnGetStarted.setVisibility(View.VISIBLE);
                 }else{
@@ -74,7 +74,7 @@ public class ReservationGuideUpActivity
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -298,8 +298,8 @@ public class ActivitiesRowListItem_ extends ActivitiesRowListItem
 	}
 
 	@Override
-	public ActivitiesRowListItem_ id(@Nullable Number... _epoxyIds) {
-		super.id(_epoxyIds);
+	public ActivitiesRowListItem_ id(@Nullable Number... ids) {
+		super.id(ids);
 		return this;
 	}
 

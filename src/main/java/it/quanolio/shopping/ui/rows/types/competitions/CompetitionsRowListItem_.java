@@ -212,8 +212,8 @@ public class CompetitionsRowListItem_ extends CompetitionsRowListItem implements
   }
 
   @Override
-  public CompetitionsRowListItem_ id(@Nullable Number... _epoxyIdHashCodeIds) {
-    super.id(_epoxyIdHashCodeIds);
+  public CompetitionsRowListItem_ id(@Nullable Number... ids) {
+    super.id(ids);
     return this;
   }
 

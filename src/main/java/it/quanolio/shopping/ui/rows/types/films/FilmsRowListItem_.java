@@ -277,8 +277,8 @@ public class FilmsRowListItem_ extends FilmsRowListItem implements GeneratedMode
   }
 
   @Override
-  public FilmsRowListItem_ id(@Nullable Number... _epoxyIDArray) {
-    super.id(_epoxyIDArray);
+  public FilmsRowListItem_ id(@Nullable Number... ids) {
+    super.id(ids);
     return this;
   }
 

@@ -43,13 +43,13 @@ class CompetitionDetailsInteractor: ViperDetailsInteractor<RowItem.Competition>(
      * Returns null when the id is null, no list is cached, or no item matches. With duplicate ids,
      * the first match wins.
      */
-    override fun getDataObject(integer: Int?): RowItem.Competition? {
+    override fun getDataObject(id: Int?): RowItem.Competition? {
 
         var competition: RowItem.Competition? = null
         val objects = dataObjectsList
         if (objects != null) {
             for (competitionItem in objects) {
-                if (integer != null && competitionItem.id == integer) {
+                if (id != null && competitionItem.id == id) {
                     competition = competitionItem
                     break
                 }

@@ -47,7 +47,7 @@ public interface CompetitionsListItemBuilder {
    */
   CompetitionsListItemBuilder id(long id);
 
-  CompetitionsListItemBuilder id(@Nullable Number... _epoxyIdHashCodeIds);
+  CompetitionsListItemBuilder id(@Nullable Number... ids);
 
   CompetitionsListItemBuilder id(long id1, long id2);
 

@@ -177,8 +177,8 @@ public class CompetitionsListItem_ extends CompetitionsListItem implements Gener
   }
 
   @Override
-  public CompetitionsListItem_ id(@Nullable Number... _epoxyIdHashCodeIds) {
-    super.id(_epoxyIdHashCodeIds);
+  public CompetitionsListItem_ id(@Nullable Number... ids) {
+    super.id(ids);
     return this;
   }
 

@@ -238,8 +238,8 @@ public class FilmsListItem_ extends FilmsListItem implements GeneratedModel<Film
   }
 
   @Override
-  public FilmsListItem_ id(@Nullable Number... _epoxyIDArray) {
-    super.id(_epoxyIDArray);
+  public FilmsListItem_ id(@Nullable Number... ids) {
+    super.id(ids);
     return this;
   }
 
