@@ -1495,7 +1495,7 @@ class MapLocationController {
 
 
 		// Compose final autofit callback to dispatch the readyListener:
-		final GoogleMap.CancelableCallback xCallback = new GoogleMap.CancelableCallback() {
+		final GoogleMap.CancelableCallback autofitCallback = new GoogleMap.CancelableCallback() {
 			// Fires readyListener on both finish and cancel. It is used only when no userCallback
 			// is given.
 			@Override public void onCancel() {
@@ -1541,7 +1541,7 @@ class MapLocationController {
 				GoogleMap.CancelableCallback callback;
 				if ( hasCallback ) {
 					if ( userCallback == null ) {
-						callback = xCallback;
+						callback = autofitCallback;
 					}
 					else {
 						callback = userCallback;

@@ -155,8 +155,8 @@ final class RoutePlanner {
                     // gate cost.
                     String destinationType = "";
                     if (neighbourIndex < numNodesInOctoMap) {
-                        final int index2 = graph.getBarrierIndex();
-                        final String[] barrierValues = graph.nodeMapping.values[index2];
+                        final int barrierIndex = graph.getBarrierIndex();
+                        final String[] barrierValues = graph.nodeMapping.values[barrierIndex];
 
                         destinationType = (barrierValues.length > 0) ?
                                 barrierValues[graph.nodeData[neighbourIndex][graph.getBarrierIndex() + 3]] :

@@ -59,10 +59,10 @@ public class CustomAlertDialog {
         // Inflated without a parent because setView supplies the container.
         View dialogView = inflater.inflate(R.layout.dialog_alert, null);
         builder.setView(dialogView);
-        TextView titleInput = (TextView) dialogView.findViewById(R.id.title_alert_dialog);
+        TextView titleInput = dialogView.findViewById(R.id.title_alert_dialog);
         titleInput.setText(title);
 
-        messageInput = (TextView) dialogView.findViewById(R.id.msg_alert_dialog);
+        messageInput = dialogView.findViewById(R.id.msg_alert_dialog);
         messageInput.setText(subtitle);
 
         Button dialogLeftButton = dialogView.findViewById(R.id.left_alert_dialog_button);

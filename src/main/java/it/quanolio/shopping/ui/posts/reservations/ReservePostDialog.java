@@ -135,12 +135,12 @@ public class ReservePostDialog {
         TextView titleInput = dialogView.findViewById(R.id.title_reserve_post_dialog);
         titleInput.setText(activity.getString(R.string.reserve_post, title));
 
-        messageInput = (EditText) dialogView.findViewById(R.id.input_des_reserve_post_dialog);
+        messageInput = dialogView.findViewById(R.id.input_des_reserve_post_dialog);
 
         Button dialogLeftButton = dialogView.findViewById(R.id.left_des_reserve_post_dialog_button);
         dialogLeftButton.setOnClickListener(view -> clickDialogButtonListener.onClickLeftButton(view));
 
-        dialogRightButton = (Button) dialogView.findViewById(R.id.right_des_reserve_post_dialog_button);
+        dialogRightButton = dialogView.findViewById(R.id.right_des_reserve_post_dialog_button);
         // Answers and description are read at click time, not at construction.
         dialogRightButton.setOnClickListener(view -> clickDialogButtonListener.onClickRightButton(view, postId, getAnswers(), messageInput.getText().toString()));
         // Order matters here. addParametersToDialog needs questionsLayout and dialogRightButton

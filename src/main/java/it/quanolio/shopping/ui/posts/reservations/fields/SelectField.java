@@ -67,17 +67,17 @@ public class SelectField implements Field {
     public View view() {
         View selectField = activityWeakReference.get().getLayoutInflater().inflate(R.layout.select_field_layout, null);
 
-        TextView tv = (TextView) selectField.findViewById(R.id.select_field_tv);
+        TextView tv = selectField.findViewById(R.id.select_field_tv);
         tv.setText(parameter.getKey());
 
-        RecyclerView rv = (RecyclerView) selectField.findViewById(R.id.select_field_rv);
+        RecyclerView rv = selectField.findViewById(R.id.select_field_rv);
         RecyclerView.Adapter adapter = new RecyclerView.Adapter() {
             class OptionViewHolder extends RecyclerView.ViewHolder {
                 final Button button;
 
                 OptionViewHolder(View v) {
                     super(v);
-                    button = (Button) v.findViewById(R.id.options_item);
+                    button = v.findViewById(R.id.options_item);
                 }
             }
 
