@@ -10,12 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import it.quanolio.shopping.R
 
 /**
- * The constructor is private, so instances come only from newInstance.
+ * Instances come from newInstance. The public constructor is for the fragment manager, which
+ * recreates a showing dialog after a rotation or a restored process.
  */
-class SimpleChoiceDialogFragment private constructor() : DialogFragment() {
+class SimpleChoiceDialogFragment : DialogFragment() {
     /**
      * Set only in newInstance and read in onCreateView, so it must be assigned before the view is
-     * created.
+     * created. A recreated dialog does not have it and closes in onCreate.
      */
     lateinit var choiceClickedListener: OnChoiceItemClickListener
 
@@ -29,6 +30,11 @@ class SimpleChoiceDialogFragment private constructor() : DialogFragment() {
             arguments = args
             this@apply.choiceClickedListener = choiceItemClickListener
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(

@@ -11,10 +11,16 @@ import it.quanolio.shopping.util.widgets.QuanolioButton
 
 /**
  * Bottom sheet with a redirect action and a skip action. Each callback runs only after its button
- * is tapped.
+ * is tapped. The defaults give the fragment manager the no-argument constructor it recreates a
+ * showing sheet with; such a sheet has lost its callbacks and closes in onCreate.
  */
-class DynamicDemographicsDialogFragment(private val onRedirectClicked: () -> Unit,
-                                        private val onSkipClicked: () -> Unit) : BottomSheetDialogFragment() {
+class DynamicDemographicsDialogFragment(private val onRedirectClicked: () -> Unit = {},
+                                        private val onSkipClicked: () -> Unit = {}) : BottomSheetDialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     private fun setTitle(view: TextView) {
         // Without an attached context the title is set to null and shows as empty.

@@ -24,10 +24,12 @@ import it.quanolio.shopping.ui.splash.waitUntil
 
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -96,5 +98,29 @@ class DemographicsActivityTest {
 
         val stored = KoinJavaComponent.get<ConsumerApi>(ConsumerApi::class.java).dynamicDemographics.blockingGet().associate { it.key to it.value }
         assertEquals(mapOf("name" to "[\"Demo\",\"Guest\"]", "birthday" to null, "gender" to "1", "household" to "3", "postcode" to "1000"), stored)
+    }
+
+    @Test
+    fun aTurnedScreenClosesTheChoicesAndTheSheetItCannotAnswerAndOpensNewOnes() {
+        signInDemoGuest()
+        val screen = Robolectric.buildActivity(DemographicsActivity::class.java, Intent(RuntimeEnvironment.getApplication(), DemographicsActivity::class.java)).setup()
+        fun sheets() = screen.get().supportFragmentManager.fragments.filterIsInstance<DynamicDemographicsDialogFragment>()
+        waitUntil { sheets().isNotEmpty() }
+        sheets().single().requireView().findViewById<View>(it.quanolio.westend.R.id.btn_bottomsheet_action).performClick()
+        screen.get().tapAndWaitForPage(R.id.skip_holder, 1)
+        screen.get().findViewById<View>(R.id.edit_text_choice).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // Turned while the choices show: they had no field to answer and are gone; the field opens new ones.
+        screen.recreate()
+        waitUntil { sheets().isNotEmpty() }
+        assertTrue(screen.get().supportFragmentManager.fragments.none { it is SimpleChoiceDialogFragment })
+        screen.get().pick("Male")
+        assertEquals("Male", screen.get().findViewById<EditText>(R.id.edit_text_choice).text.toString())
+
+        // Turned while the screen's sheet shows: it is closed, and the screen shows one of its own.
+        screen.recreate()
+        waitUntil { sheets().isNotEmpty() }
+        assertEquals(1, sheets().size)
     }
 }
