@@ -110,20 +110,20 @@ public class GetShopsWithBeaconsAndPostsService extends AbstractNetworkingServic
                 .enqueue(new Callback<List<Organization>>() {
                     @Override
                     public void onResponse(Call<List<Organization>> call, Response<List<Organization>> response) {
+                        // Check if HTTP request is Ok and send notification to activity
+                        if (!response.isSuccessful() || response.code() != 200 || response.body() == null) {
+                            // Only this early exit calls stopSelf. The success and
+                            // error paths leave the service running.
+                            callListener(false);
+                            stopSelf();
+                            return;
+                        }
                         // This realm is separate from the base class's realm. It is closed in both
                         // the success and the error callback.
                         Realm helperRealm = QuanolioRealm.getRealm();
 
                         helperRealm.executeTransactionAsync(
                                 realm -> {
-                                    // Check if HTTP request is Ok and send notification to activity
-                                    if (!response.isSuccessful() || response.code() != 200 || response.body() == null) {
-                                        // Only this early exit calls stopSelf. The success and
-                                        // error paths leave the service running.
-                                        callListener(false);
-                                        stopSelf();
-                                        return;
-                                    }
                                     // Get organization response
                                     Organization organization = response.body().get(0);
 

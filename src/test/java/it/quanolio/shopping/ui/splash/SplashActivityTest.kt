@@ -1,11 +1,19 @@
 package it.quanolio.shopping.ui.splash
 
+import android.os.Looper
+
+import com.sun.net.httpserver.HttpServer
+
 import it.quanolio.androidsdk.models.Guest
 import it.quanolio.androidsdk.models.Organization
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.androidsdk.util.QuanolioRealm
 import it.quanolio.shopping.QuanolioApplication
+import it.quanolio.backend.BackendServer
 import it.quanolio.shopping.main.MainActivity
+import it.quanolio.shopping.services.content.GetShopsWithBeaconsAndPostsService
+import it.quanolio.shopping.services.content.NetworkCallbackListener
+import it.quanolio.shopping.services.content.NetworkServiceBinder
 import it.quanolio.shopping.ui.appIntro.RegistrationActivity
 import it.quanolio.shopping.util.SharedPrefs
 
@@ -16,8 +24,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+
+import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = QuanolioApplication::class)
@@ -43,5 +55,27 @@ class SplashActivityTest {
         SharedPrefs.put(SharedPrefs.Key.NEVER_OPENED_MAIN_ACTIVITY, false)
         assertEquals(MainActivity::class.java.name, startTheApp().component!!.className)
         assertEquals(guest.id, QuanolioRealm.getRealm().where(Guest::class.java).findAll().single().id)
+    }
+
+    @Test
+    fun aMallRequestThatTheServerFailsIsReportedOnceAsAFailure() {
+        BackendServer.stop()
+        val failing = HttpServer.create(InetSocketAddress(BackendServer.DEFAULT_PORT), 0)
+        failing.createContext("/") { it.sendResponseHeaders(500, -1); it.close() }
+        failing.start()
+        try {
+            // As the start binds the shops service and listens for its result.
+            val results = mutableListOf<Boolean>()
+            val service = Robolectric.buildService(GetShopsWithBeaconsAndPostsService::class.java).create().get()
+            (service.onBind(null) as NetworkServiceBinder).setListener(object : NetworkCallbackListener {
+                override fun requestComplete() { results += true }
+                override fun requestFailed(errorCode: Int) { results += false }
+            })
+            waitUntil { results.isNotEmpty() }
+            repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+            assertEquals(listOf(false), results)
+        } finally {
+            failing.stop(0)
+        }
     }
 }
