@@ -168,7 +168,7 @@ public class FollowShopListItem_ extends FollowShopListItem implements Generated
 
   @Override
   public FollowShopListItem_ reset() {
-    // Every field returns to its default: listeners and click actions to null, showPhoto to false
+    // Every field returns to its default: listeners to null, click actions to no-ops, showPhoto to false
     // and shop to null. This happens before the base reset so nothing from the previous use is
     // kept.
     onModelBoundListener_epoxyGeneratedModel = null;
@@ -177,8 +177,8 @@ public class FollowShopListItem_ extends FollowShopListItem implements Generated
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
     super.setShowPhoto(false);
     super.setShop(null);
-    super.setOnClick(null);
-    super.setOnFollowClicked(null);
+    super.setOnClick(() -> Unit.INSTANCE);
+    super.setOnFollowClicked(() -> Unit.INSTANCE);
     super.reset();
     return this;
   }

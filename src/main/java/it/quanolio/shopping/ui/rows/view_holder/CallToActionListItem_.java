@@ -21,7 +21,7 @@ import it.quanolio.shopping.R;
 import kotlin.Unit;
 
 /**
- * 레이아웃 "call_to_action_view_holder"을 사용하는 `EpoxyModel`.
+ * 레이아웃 "layout_call_to_action"을 사용하는 `EpoxyModel`.
  */
 public class CallToActionListItem_ extends CallToActionListItem implements GeneratedModel<CallToActionViewHolder>, CallToActionListItemBuilder {
   /**
@@ -107,7 +107,7 @@ public class CallToActionListItem_ extends CallToActionListItem implements Gener
   @Override
   @LayoutRes
   protected int getDefaultLayout() {
-    return R.layout.call_to_action_view_holder;
+    return R.layout.layout_call_to_action;
   }
 
   @Override
@@ -250,7 +250,7 @@ public class CallToActionListItem_ extends CallToActionListItem implements Gener
     onModelUnboundListener_epoxyGeneratedModel = null;
     onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-    super.setClickAction(null);
+    super.setClickAction(() -> Unit.INSTANCE);
     super.reset();
     return this;
   }

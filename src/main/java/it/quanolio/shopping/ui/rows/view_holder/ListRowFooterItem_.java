@@ -17,7 +17,7 @@ import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 import it.quanolio.shopping.R;
 
 /**
- * 레이아웃 "list_row_footer_item_view_holder"을 사용하는 `EpoxyModel`.
+ * 레이아웃 "list_item_footer_layout"을 사용하는 `EpoxyModel`.
  */
 public class ListRowFooterItem_ extends ListRowFooterItem implements GeneratedModel<ListItemFooterViewHolder>, ListRowFooterItemBuilder {
   /**
@@ -103,7 +103,7 @@ public class ListRowFooterItem_ extends ListRowFooterItem implements GeneratedMo
   @Override
   @LayoutRes
   protected int getDefaultLayout() {
-    return R.layout.list_row_footer_item_view_holder;
+    return R.layout.list_item_footer_layout;
   }
 
   @Override
@@ -246,7 +246,7 @@ public class ListRowFooterItem_ extends ListRowFooterItem implements GeneratedMo
     onModelUnboundListener_epoxyGeneratedModel = null;
     onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-    super.setDescription(null);
+    super.setDescription("");
     super.reset();
     return this;
   }

@@ -261,15 +261,15 @@ public class ListRowTitleItem_ extends ListRowTitleItem implements GeneratedMode
   @Override
   public ListRowTitleItem_ reset() {
     // Fields are cleared through the plain setters, not the builder methods, so no mutation check
-    // fires. After a reset the title is null, "see all" is false, there is no click action and
+    // fires. After a reset the title is empty, "see all" is false, there is no click action and
     // there are no listeners.
     onModelBoundListener_epoxyGeneratedModel = null;
     onModelUnboundListener_epoxyGeneratedModel = null;
     onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-    super.setTitle(null);
+    super.setTitle("");
     super.setSeeAll(false);
-    super.setClickAction(null);
+    super.setClickAction(() -> Unit.INSTANCE);
     super.reset();
     return this;
   }
@@ -295,7 +295,7 @@ public class ListRowTitleItem_ extends ListRowTitleItem implements GeneratedMode
   @LayoutRes
   protected int getDefaultLayout() {
     // Used unless layout(int) sets another resource.
-    return R.layout.list_row_title_item_view_holder;
+    return R.layout.list_item_title_layout;
   }
 
   @Override

@@ -222,12 +222,12 @@ public class SingleRowTitleItem_ extends SingleRowTitleItem implements Generated
   @Override
   public SingleRowTitleItem_ reset() {
     // Clears through setTitle rather than title(String), so no mutation check runs. After a reset
-    // the title is null and no listeners are held.
+    // the title is empty and no listeners are held.
     onModelBoundListener_epoxyGeneratedModel = null;
     onModelUnboundListener_epoxyGeneratedModel = null;
     onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-    super.setTitle(null);
+    super.setTitle("");
     super.reset();
     return this;
   }
@@ -252,7 +252,7 @@ public class SingleRowTitleItem_ extends SingleRowTitleItem implements Generated
   @LayoutRes
   protected int getDefaultLayout() {
     // Default layout when none is set with layout(int).
-    return R.layout.single_row_title_item_view_holder;
+    return R.layout.single_item_title_layout;
   }
 
   @Override

@@ -132,7 +132,7 @@ public class ActivitiesRowListItem_ extends ActivitiesRowListItem
 	@Override
 	@LayoutRes
 	protected int getDefaultLayout() {
-		return R.layout.row_activity_list_item;
+		return R.layout.activities_row_list_item;
 	}
 
 	@Override
@@ -258,10 +258,10 @@ public class ActivitiesRowListItem_ extends ActivitiesRowListItem
 		this.onModelUnboundListener_epoxyGeneratedModel = null;
 		this.onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
 		this.onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-		super.setItem(null);
+		super.setItem(new Loadable.LoadingObject<>());
 		super.setEnableLoadingStates(false);
 		super.setImageRatio(0.0f);
-		super.setClickAction(null);
+		super.setClickAction(() -> Unit.INSTANCE);
 		super.reset();
 		return this;
 	}

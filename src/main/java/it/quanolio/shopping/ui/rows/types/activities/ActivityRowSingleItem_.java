@@ -206,15 +206,15 @@ public class ActivityRowSingleItem_ extends ActivityRowSingleItem
 
   @Override
   public ActivityRowSingleItem_ reset() {
-    // This class's fields are cleared before super.reset. imageRatio returns to 0, and item and
-    // clickAction return to null.
+    // This class's fields are cleared before super.reset. imageRatio returns to 0, item to a
+    // loading placeholder and clickAction to a no-op.
     onModelBoundListener_epoxyGeneratedModel = null;
     onModelUnboundListener_epoxyGeneratedModel = null;
     onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-    super.setItem(null);
+    super.setItem(new Loadable.LoadingObject<>());
     super.setImageRatio(0);
-    super.setClickAction(null);
+    super.setClickAction(() -> Unit.INSTANCE);
     super.reset();
     return this;
   }
@@ -299,7 +299,7 @@ public class ActivityRowSingleItem_ extends ActivityRowSingleItem
   @LayoutRes
   protected int getDefaultLayout() {
     // This layout is used when layout is not called.
-    return R.layout.row_activity_single_item;
+    return R.layout.activities_row_single_item;
   }
 
   @Override

@@ -48,7 +48,7 @@ public class CompetitionRowSingleItem_ extends CompetitionRowSingleItem implemen
   @Override
   @LayoutRes
   protected int getDefaultLayout() {
-    return R.layout.row_reward_single_item;
+    return R.layout.item_competition_row_single;
   }
 
   @Override
@@ -236,15 +236,15 @@ public class CompetitionRowSingleItem_ extends CompetitionRowSingleItem implemen
 
   @Override
   public CompetitionRowSingleItem_ reset() {
-    // Returns every field to its empty value: listeners, item and clickAction to null, imageRatio
-    // to 0F, then the base state.
+    // Returns every field to its empty value: listeners to null, item to loading, clickAction to a
+    // no-op, imageRatio to 0F, then the base state.
     onModelBoundListener_epoxyGeneratedModel = null;
     onModelUnboundListener_epoxyGeneratedModel = null;
     onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-    super.setItem(null);
+    super.setItem(new Loadable.LoadingObject<>());
     super.setImageRatio(0F);
-    super.setClickAction(null);
+    super.setClickAction(() -> Unit.INSTANCE);
     super.reset();
     return this;
   }

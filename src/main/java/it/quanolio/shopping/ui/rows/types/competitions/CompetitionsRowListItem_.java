@@ -24,7 +24,7 @@ import kotlin.Unit;
 
 /**
  * Model for one competition row item. It is bound to CompetitionsRowViewHolder, with
- * row_competition_list_item as the default layout. Data and listener setters call onMutation()
+ * item_competition_row as the default layout. Data and listener setters call onMutation()
  * before writing, so changing the model after it has been added to a controller is reported
  * instead of going unnoticed.
  */
@@ -123,7 +123,7 @@ public class CompetitionsRowListItem_ extends CompetitionsRowListItem implements
   @Override
   @LayoutRes
   protected int getDefaultLayout() {
-    return R.layout.row_competition_list_item;
+    return R.layout.item_competition_row;
   }
 
   @Override
@@ -273,16 +273,16 @@ public class CompetitionsRowListItem_ extends CompetitionsRowListItem implements
 
   @Override
   public CompetitionsRowListItem_ reset() {
-    // Every field returns to its default (null, false, 0) before super.reset, so a reused model
+    // Every field returns to its default (loading, false, 0) before super.reset, so a reused model
     // keeps nothing from its last setup.
     onModelBoundListener_epoxyGeneratedModel = null;
     onModelUnboundListener_epoxyGeneratedModel = null;
     onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-    super.setItem(null);
+    super.setItem(new Loadable.LoadingObject<>());
     super.setEnableLoadingStates(false);
     super.setImageRatio(0);
-    super.setClickAction(null);
+    super.setClickAction(() -> Unit.INSTANCE);
     super.reset();
     return this;
   }

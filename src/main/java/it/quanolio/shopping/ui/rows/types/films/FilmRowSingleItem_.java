@@ -52,7 +52,7 @@ public class FilmRowSingleItem_ extends FilmRowSingleItem implements GeneratedMo
   @LayoutRes
   protected int getDefaultLayout() {
     // Used unless layout(...) sets another resource.
-    return R.layout.row_film_single_item;
+    return R.layout.item_film_big;
   }
 
   @Override
@@ -235,14 +235,14 @@ public class FilmRowSingleItem_ extends FilmRowSingleItem implements GeneratedMo
 
   @Override
   public FilmRowSingleItem_ reset() {
-    // Listeners and fields go back to null or 0F before super.reset, leaving the model as if just
-    // created, ready for reuse.
+    // Listeners go back to null and fields to their defaults before super.reset, leaving the model
+    // as if just created, ready for reuse.
     onModelBoundListener_epoxyGeneratedModel = null;
     onModelUnboundListener_epoxyGeneratedModel = null;
     onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-    super.setItem(null);
-    super.setClickAction(null);
+    super.setItem(new Loadable.LoadingObject<>());
+    super.setClickAction(() -> Unit.INSTANCE);
     super.setImageRatio(0F);
     super.reset();
     return this;

@@ -236,16 +236,16 @@ public class FilmsRowListItem_ extends FilmsRowListItem implements GeneratedMode
 
   @Override
   public FilmsRowListItem_ reset() {
-    // Returns every property to its default (null, false, 0) and drops all listeners so the
+    // Returns every property to its default (loading, false, 0) and drops all listeners so the
     // instance can be reused. Any new property must be cleared here as well.
     onModelBoundListener_epoxyGeneratedModel = null;
     onModelUnboundListener_epoxyGeneratedModel = null;
     onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-    super.setItem(null);
+    super.setItem(new Loadable.LoadingObject<>());
     super.setEnableLoadingStates(false);
     super.setImageRatio(0);
-    super.setClickAction(null);
+    super.setClickAction(() -> Unit.INSTANCE);
     super.reset();
     return this;
   }
@@ -322,7 +322,7 @@ public class FilmsRowListItem_ extends FilmsRowListItem implements GeneratedMode
   @LayoutRes
   protected int getDefaultLayout() {
     // This layout applies unless layout() sets another.
-    return R.layout.row_film_list_item;
+    return R.layout.item_film_small;
   }
 
   @Override

@@ -178,7 +178,7 @@ public class MidSectionItem_ extends MidSectionItem implements GeneratedModel<Mi
     @LayoutRes
     protected int getDefaultLayout() {
         // This layout is used unless layout() sets another resource.
-        return R.layout.mid_section_view_holder;
+        return R.layout.item_rows_posts_mid_section;
     }
 
     @Override

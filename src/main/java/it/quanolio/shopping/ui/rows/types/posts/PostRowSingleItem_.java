@@ -186,15 +186,15 @@ public class PostRowSingleItem_ extends PostRowSingleItem implements GeneratedMo
 
     @Override
     public PostRowSingleItem_ reset() {
-        // Everything returns to its default before the base reset: no listeners, null item, ratio
-        // 0, null click action.
+        // Everything returns to its default before the base reset: no listeners, a loading item,
+        // ratio 0, a no-op click action.
         this.onModelBoundListener_epoxyGeneratedModel = null;
         this.onModelUnboundListener_epoxyGeneratedModel = null;
         this.onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
         this.onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-        super.setItem(null);
+        super.setItem(new Loadable.LoadingObject<>());
         super.setImageRatio(0);
-        super.setClickAction(null);
+        super.setClickAction(() -> Unit.INSTANCE);
         super.reset();
         return this;
     }
@@ -221,7 +221,7 @@ public class PostRowSingleItem_ extends PostRowSingleItem implements GeneratedMo
     @LayoutRes
     protected int getDefaultLayout() {
         // This layout is used unless layout() sets another resource.
-        return R.layout.row_post_single_item;
+        return R.layout.item_rows_posts_row_single;
     }
 
     @Override

@@ -44,7 +44,7 @@ public interface PostsRowListItemBuilder {
 	PostsRowListItemBuilder id(@Nullable Number... ids);
 
 	/**
-	 * Replaces the default row_post_list_item layout for this model.
+	 * Replaces the default item_rows_posts_row_list layout for this model.
 	 */
 	PostsRowListItemBuilder layout(@LayoutRes int layoutRes);
 

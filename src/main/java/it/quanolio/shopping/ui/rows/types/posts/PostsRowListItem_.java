@@ -208,21 +208,21 @@ public class PostsRowListItem_ extends PostsRowListItem
 	@Override
 	protected int getDefaultLayout() {
 		// Used unless layout() set another resource.
-		return R.layout.row_post_list_item;
+		return R.layout.item_rows_posts_row_list;
 	}
 
 	@Override
 	public PostsRowListItem_ reset() {
-		// Returns every field to its default: listeners and item null, loading states off, ratio
-		// 0, no click action. The base reset runs last.
+		// Returns every field to its default: listeners null, item loading, loading states off, ratio 0,
+		// no click action. The base reset runs last.
 		onModelBoundListener_epoxyGeneratedModel = null;
 		onModelUnboundListener_epoxyGeneratedModel = null;
 		onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
 		onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-		super.setItem(null);
+		super.setItem(new Loadable.LoadingObject<>());
 		super.setEnableLoadingStates(false);
 		super.setImageRatio(0);
-		super.setClickAction(null);
+		super.setClickAction(() -> Unit.INSTANCE);
 		super.reset();
 		return this;
 	}

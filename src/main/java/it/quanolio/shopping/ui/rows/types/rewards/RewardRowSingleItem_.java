@@ -236,9 +236,9 @@ public class RewardRowSingleItem_ extends RewardRowSingleItem implements Generat
     this.onModelUnboundListener_epoxyGeneratedModel = null;
     this.onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
     this.onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-    super.setItem(null);
+    super.setItem(new Loadable.LoadingObject<>());
     super.setImageRatio(0f);
-    super.setClickAction(null);
+    super.setClickAction(() -> Unit.INSTANCE);
     super.reset();
     return this;
   }

@@ -283,10 +283,10 @@ public class RewardsRowListItem_ extends RewardsRowListItem
         onModelUnboundListener_epoxyGeneratedModel = null;
         onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
         onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-        super.setItem(null);
+        super.setItem(new Loadable.LoadingObject<>());
         super.setEnableLoadingStates(false);
         super.setImageRatio(0.0f);
-        super.setClickAction(null);
+        super.setClickAction(() -> Unit.INSTANCE);
 
         super.reset();
         return this;

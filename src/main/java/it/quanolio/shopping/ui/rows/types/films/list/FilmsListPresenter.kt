@@ -36,6 +36,7 @@ class FilmsListPresenter : BaseViperListPresenter<MovieItem, FilmsListContract.V
                     .subscribeOn(Schedulers.io())
                     .map { movies -> interactor.getMovieItemsForDay(dateButtonModel.date, movies) }
                     .map { moviesForDay -> moviesForDay.map { Loadable.Data(it) } }
+                    .observeOn(AndroidSchedulers.mainThread())
                 addSubscription(movieItemsForDay.subscribeSafe { view?.showItems(it) })
             }
 

@@ -186,13 +186,14 @@ public class ActivitiesListItem_ extends ActivitiesListItem
 
   @Override
   public ActivitiesListItem_ reset() {
-    // This class's fields are cleared before super.reset, leaving item and clickAction null.
+    // This class's fields are cleared before super.reset, leaving item loading and clickAction a
+    // no-op.
     onModelBoundListener_epoxyGeneratedModel = null;
     onModelUnboundListener_epoxyGeneratedModel = null;
     onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-    super.setItem(null);
-    super.setClickAction(null);
+    super.setItem(new Loadable.LoadingObject<>());
+    super.setClickAction(() -> Unit.INSTANCE);
     super.reset();
     return this;
   }
@@ -276,7 +277,7 @@ public class ActivitiesListItem_ extends ActivitiesListItem
   @LayoutRes
   protected int getDefaultLayout() {
     // This layout is used when layout is not called.
-    return R.layout.activities_list_item;
+    return R.layout.item_activities_list;
   }
 
   @Override

@@ -23,9 +23,9 @@ import it.quanolio.shopping.api.model.rows.RowItem;
 import kotlin.Unit;
 
 /**
- * Model for one competition list item, bound to CompetitionsListViewHolder with rewards_list_item
- * as the default layout. Data and listener setters call onMutation() before writing, so changes
- * made after the model is added to a controller are reported.
+ * Model for one competition list item, bound to CompetitionsListViewHolder with
+ * item_competitions_list as the default layout. Data and listener setters call onMutation() before
+ * writing, so changes made after the model is added to a controller are reported.
  */
 public class CompetitionsListItem_ extends CompetitionsListItem implements GeneratedModel<CompetitionsListViewHolder>, CompetitionsListItemBuilder {
   private OnModelBoundListener<CompetitionsListItem_, CompetitionsListViewHolder> onModelBoundListener_epoxyGeneratedModel;
@@ -110,7 +110,7 @@ public class CompetitionsListItem_ extends CompetitionsListItem implements Gener
   @Override
   @LayoutRes
   protected int getDefaultLayout() {
-    return R.layout.rewards_list_item;
+    return R.layout.item_competitions_list;
   }
 
   @Override
@@ -244,8 +244,8 @@ public class CompetitionsListItem_ extends CompetitionsListItem implements Gener
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
     // Clearing item and click action before super.reset leaves a reused model with no data from
     // its previous setup.
-    super.setItem(null);
-    super.setClickAction(null);
+    super.setItem(new Loadable.LoadingObject<>());
+    super.setClickAction(() -> Unit.INSTANCE);
     super.reset();
     return this;
   }

@@ -200,14 +200,14 @@ public class FilmsListItem_ extends FilmsListItem implements GeneratedModel<Film
 
   @Override
   public FilmsListItem_ reset() {
-    // Clears the listeners, item and clickAction to null before the superclass reset, so a reused
-    // instance keeps nothing from its last build.
+    // Clears the listeners and returns item and clickAction to their defaults before the superclass
+    // reset, so a reused instance keeps nothing from its last build.
     onModelBoundListener_epoxyGeneratedModel = null;
     onModelUnboundListener_epoxyGeneratedModel = null;
     onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-    super.setItem(null);
-    super.setClickAction(null);
+    super.setItem(new Loadable.LoadingObject<>());
+    super.setClickAction(() -> Unit.INSTANCE);
     super.reset();
     return this;
   }
@@ -283,7 +283,7 @@ public class FilmsListItem_ extends FilmsListItem implements GeneratedModel<Film
   @LayoutRes
   protected int getDefaultLayout() {
     // This layout applies unless layout() overrides it.
-    return R.layout.films_list_item;
+    return R.layout.item_movie_list;
   }
 
   @Override

@@ -65,7 +65,7 @@ public interface ExtraPostsListItemBuilder {
 
     ExtraPostsListItemBuilder id(@Nullable CharSequence key, long id);
 
-    // Replaces the default extra_posts_list_item layout.
+    // Replaces the default card_view_post layout.
     ExtraPostsListItemBuilder layout(@LayoutRes int layoutRes);
 
     // A null value leaves span sizing to the base model.

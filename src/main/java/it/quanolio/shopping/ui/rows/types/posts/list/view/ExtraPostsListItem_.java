@@ -191,7 +191,7 @@ public class ExtraPostsListItem_ extends ExtraPostsListItem implements Generated
   @Override
   protected int getDefaultLayout() {
     // This is used only when no layout was given through layout(int).
-    return R.layout.extra_posts_list_item;
+    return R.layout.card_view_post;
   }
 
   @Override
@@ -279,8 +279,8 @@ public class ExtraPostsListItem_ extends ExtraPostsListItem implements Generated
     super.setItem(null);
     super.setExtraShop(null);
     super.setShowLoading(false);
-    super.setClickAction(null);
-    super.setOnPostClicked(null);
+    super.setClickAction(() -> Unit.INSTANCE);
+    super.setOnPostClicked(() -> Unit.INSTANCE);
     super.reset();
     return this;
   }

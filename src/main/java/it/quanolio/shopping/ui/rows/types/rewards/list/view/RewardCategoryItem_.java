@@ -309,7 +309,7 @@ public class RewardCategoryItem_ extends RewardCategoryItem implements Generated
   @LayoutRes
   protected int getDefaultLayout() {
     // Used unless layout(...) sets a different resource.
-    return R.layout.reward_category_button;
+    return R.layout.row_category_button;
   }
 
   @Override
@@ -320,9 +320,9 @@ public class RewardCategoryItem_ extends RewardCategoryItem implements Generated
     onModelUnboundListener_epoxyGeneratedModel = null;
     onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-    super.setName(null);
+    super.setName("");
     super.setSelected(false);
-    super.setClickAction(null);
+    super.setClickAction(() -> Unit.INSTANCE);
     super.reset();
     return this;
   }

@@ -152,7 +152,7 @@ public class RewardsListExclusiveSeparator_ extends RewardsListExclusiveSeparato
     this.onModelUnboundListener_epoxyGeneratedModel = null;
     this.onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
     this.onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-    super.setMessage(null);
+    super.setMessage("");
     super.reset();
     return this;
   }
@@ -274,6 +274,6 @@ public class RewardsListExclusiveSeparator_ extends RewardsListExclusiveSeparato
   @LayoutRes
   protected int getDefaultLayout() {
     // This is the layout used when layout(int) is not called.
-    return R.layout.rewards_list_exlusive_separator;
+    return R.layout.row_text_separator;
   }
 }

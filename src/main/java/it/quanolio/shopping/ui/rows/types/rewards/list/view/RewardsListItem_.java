@@ -166,8 +166,8 @@ public class RewardsListItem_ extends RewardsListItem
     this.onModelUnboundListener_epoxyGeneratedModel = null;
     this.onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
     this.onModelVisibilityChangedListener_epoxyGeneratedModel = null;
-    super.setItem(null);
-    super.setClickAction(null);
+    super.setItem(new Loadable.LoadingObject<>());
+    super.setClickAction(() -> Unit.INSTANCE);
     super.reset();
     return this;
   }
