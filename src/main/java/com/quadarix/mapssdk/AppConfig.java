@@ -42,7 +42,8 @@ public class AppConfig implements MPModelBase
 
     /**
      * Requires appSettings to have been deserialized. Returns null for an empty name or an absent
-     * or empty value. Otherwise "TRUE" gives Boolean.TRUE, while "1" or "yes" give Boolean.FALSE.
+     * or empty value. Otherwise a number such as "1" gives a Float, "TRUE" gives Boolean.TRUE and
+     * any other text, such as "yes", gives Boolean.FALSE.
      */
     @Deprecated
     public @Nullable Object getAppSetting(@Nullable String settingName)
@@ -58,13 +59,13 @@ public class AppConfig implements MPModelBase
 
         try
         {
-            appSetting = Boolean.parseBoolean((String)appSetting);
+            appSetting = Float.parseFloat((String)appSetting);
         }
         catch (Exception e)
         {
             try
             {
-                appSetting = Float.parseFloat((String)appSetting);
+                appSetting = Boolean.parseBoolean((String)appSetting);
             }
             catch (Exception exception) {}
 

@@ -305,18 +305,20 @@ abstract class CachedDataLoader<T> {
                     }
                 } else {
                     // network request failed
-                    if (!hasMemCache) {
-                        // non available in memory, report network error
+                    if (!hasMemCache && !hasDiskCache) {
+                        // non available in memory or on disk, report network error
                         error = new MIError(networkErrorCode, code);
-                    } else if (!hasDiskCache) {
+                    } else if (!hasMemCache) {
                         // fetch from disk instead
                         data = loadFromCache();
                         if (data != null) {
                             this.putInCache(data);
                             data = getCachedData();
                         }
+                    } else {
+                        // disregard error as we have valid data in memory
+                        data = getCachedData();
                     }
-                    // disregard error as we have valid data in memory
                 }
                 this.notifyListener(data, error);
 

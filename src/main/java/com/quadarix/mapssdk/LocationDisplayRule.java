@@ -887,7 +887,7 @@ public final class LocationDisplayRule {
      * @return True if an icon is set and it is a vector drawable.
      */
     public final boolean isIconAVectorDrawable() {
-        return (iconInfo != null) && iconInfo.hasFlags(24);
+        return (iconInfo != null) && iconInfo.hasFlags(MPIconInfo.FLAG_VECTOR_DRAWABLE);
     }
 
     /**

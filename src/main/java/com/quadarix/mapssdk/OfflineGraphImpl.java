@@ -9,7 +9,6 @@ import com.quadarix.mapssdk.errors.MIError;
 import com.mapspeople.micommon.MIObjectBoundingboxHittester;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -463,12 +462,17 @@ class OfflineGraphImpl implements OfflineGraph {
             lngMax = Math.max( northeast.longitude, southwest.longitude );
             lngMin = Math.min( northeast.longitude, southwest.longitude );
 
-            if (!bHittest.objectsOverlappingRect( latMax, lngMax, latMin, lngMin ).isEmpty()) {
+            List<Integer> overlappingIds = bHittest.objectsOverlappingRect( latMax, lngMax, latMin, lngMin );
+            if (!overlappingIds.isEmpty()) {
                 EdgeData[] edges = RoutePlanner.getEdges(graphId);
                 if (edges == null) {
                     return null;
                 }
-                return new ArrayList<>(Arrays.asList(edges));
+                List<EdgeData> overlappingEdges = new ArrayList<>();
+                for (EdgeData edge : edges) {
+                    if (overlappingIds.contains(edge.edgeId)) overlappingEdges.add(edge);
+                }
+                return overlappingEdges;
             }
         }
 

@@ -167,12 +167,12 @@ final class RoutePlanner {
                             + (destinationType.equals("gate") ? 2.0 : 0.0)
                             + (destinationType.equals("gateElevator") ? 20.0 : 0.0);
                     // Optimization: Use a weight factor so it doesn't have to depend on edge length.
-                    if (preferStepsOverLifts
+                    if (!preferStepsOverLifts
                             && ((highway.equals("steps") || highway.equals("ladder")))) {
                         cost += 300;
                     }
                     // Optimization: Use a weight factor so it doesn't have to depend on edge length.
-                    if (!preferStepsOverLifts
+                    if (preferStepsOverLifts
                             && ((highway.equals("wheelchairlift") || highway.equals("wheelchairramp")))) {
                         cost += 300;
                     }

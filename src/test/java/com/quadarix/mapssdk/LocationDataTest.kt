@@ -46,6 +46,11 @@ class LocationDataTest {
         assertTrue(shopRule.isVisibleAtZoom(16f))
         assertTrue(!shopRule.isVisibleAtZoom(15.9f))
 
+        // A plain drawable icon is a drawable, and only a vector drawable icon reads as one.
+        val plainIcon = LocationDisplayRule.Builder("shop").setBitmapDrawableIcon(1).build()
+        assertTrue(plainIcon.isIconADrawable && !plainIcon.isIconAVectorDrawable)
+        assertTrue(LocationDisplayRule.Builder("shop").setVectorDrawableIcon(1).build().isIconAVectorDrawable)
+
         val special = LocationDisplayRule.Builder("nike-special").build()
         rules.bindRuleToLocation(special, shop)
         assertSame(special, rules.getRuleForLocation(shop))

@@ -67,4 +67,17 @@ class RoutingTest {
         // A point on a floor without nodes cannot be routed.
         assertNull(MPRoutingProvider.findRoute(graphs, Point(55.0, 12.0, 5.0), Point(55.0002, 12.0001, 1.0), emptyList()))
     }
+
+    @Test
+    fun withoutAPreferenceForStepsTheRouteTakesTheRampOverQuickerSteps() {
+        // n0 to n1: steps (7 m, 10 s), or a wheelchair ramp to n2 and on (5 m + 1.3 m, 11 s).
+        val graphs = Gson().fromJson(graphJson.substringBefore("\"nodeData\"")
+            .replace("[\"footway\",\"elevator\"]", "[\"footway\",\"steps\",\"wheelchairramp\"]") + """
+            "nodeData":[[550000000,120000000,0,0,0,0],[550000000,120001000,0,0,0,0],[550000500,120000500,0,0,0,0]],
+            "edgeData":[[[0,1],[7000,0,1,0]],[[0,2],[5000,0,2,0]],[[2,1],[1300,0,0,0]]]}]}""", GraphCollection::class.java)
+
+        val route = MPRoutingProvider.findRoute(graphs, Point(55.0, 12.0, 0.0), Point(55.0, 12.0001, 0.0), emptyList())!!
+
+        assertEquals(listOf("wheelchairramp", "footway"), route.getLegs().flatMap { it.getSteps() }.map { it.getHighway() })
+    }
 }
