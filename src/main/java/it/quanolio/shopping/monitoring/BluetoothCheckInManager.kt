@@ -50,8 +50,9 @@ internal class BluetoothCheckInManager(
         beaconSearchManager
             .observeBeaconDevices()
             .subscribeOn(io())
-            .filter { !isAttemptingToCheckin }
             .observeOn(mainThread())
+            // On the main thread, where the check-in below sets the flag as it starts.
+            .filter { !isAttemptingToCheckin }
             .flatMapMaybe { beaconDevice ->
                 attemptCheckInIfConditionsAreMet(beaconDevice)
                     .doOnSubscribe { isAttemptingToCheckin = true }

@@ -20,7 +20,7 @@ class TierRepository(
     private val typeToken = object : TypeToken<List<TierData>>() {}.type
 
     override fun getTier(id: Int): Single<TierData?> {
-        // Null if no tier has this id; uses the same one-hour cached list.
+        // Fails if no tier has this id, as RxJava 2 emits no null; uses the same one-hour cached list.
         return getTiers().map { list -> list.find { it.id == id } }
     }
 

@@ -8,6 +8,7 @@ import io.reactivex.Single
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
 import io.reactivex.subjects.PublishSubject
 import io.realm.Realm
 import io.realm.RealmConfiguration
@@ -113,10 +114,11 @@ class BluetoothCheckInManagerTest {
         }
         val checkedInRegions = mutableListOf<Int>()
         var checkInFails = false
+        var answer: Single<Action>? = null
         val foregroundCheckIn = object : IForegroundCheckIn {
             override fun regionCheckIn(region: Region): Single<Action> {
                 checkedInRegions += region.id
-                return if (checkInFails) Single.error(RuntimeException("offline"))
+                return answer ?: if (checkInFails) Single.error(RuntimeException("offline"))
                 else Single.just(Action().apply { setValue(region.value); setSubject_id(region.id) })
             }
         }
@@ -154,5 +156,17 @@ class BluetoothCheckInManagerTest {
         loggedIn = false
         seen.onNext(beacon(mallUuid, 1, 1))
         assertEquals(6, checkedInRegions.size)
+
+        // Sightings that come together, before the main thread starts the first check-in, lead to that one alone.
+        val mainThread = TestScheduler()
+        RxAndroidPlugins.setMainThreadSchedulerHandler { mainThread }
+        val together = PublishSubject.create<IBeaconDevice>()
+        BluetoothCheckInManager(object : IBeaconSearchManager by searchManager { override fun observeBeaconDevices() = together },
+            PointsFacade(), auth, foregroundCheckIn, cache, CheckInLimitsChecker(TimeProvider(), PointsFacade()))
+        loggedIn = true
+        answer = Single.never()
+        repeat(3) { together.onNext(beacon(mallUuid, 1, 1)) }
+        mainThread.triggerActions()
+        assertEquals(7, checkedInRegions.size)
     }
 }

@@ -86,6 +86,8 @@ class ErrorHandlingImageView : FrameLayout {
     }
 
     internal fun setLoadingState(state: LoadingState) {
+        // Set first, so a state that LOADING moves on to at once (ERROR for a missing url) is kept.
+        this.state = state
         when (state) {
             // Shows a flat placeholder colour, hides the overlay and blocks clicks, then requests
             // the image.
@@ -115,7 +117,6 @@ class ErrorHandlingImageView : FrameLayout {
                 }
             }
         }
-        this.state = state
     }
 
     fun fade(doFade: Boolean) {

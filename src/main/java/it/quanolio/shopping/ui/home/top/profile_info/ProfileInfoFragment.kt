@@ -52,48 +52,38 @@ import timber.log.Timber
 class ProfileInfoFragment : ViperAiPassiveFragment<ProfileInfoContract.View>(), ProfileInfoContract.View {
 
     /**
-     * Each view below is looked up on first access and then kept for the life of this fragment
-     * instance. The first access must happen while the view exists, because requireView throws
-     * otherwise.
+     * Each view below is looked up in the current view on every access, so a view recreated after
+     * the back stack is the one used. An access must happen while the view exists, because
+     * requireView throws otherwise.
      */
-    private val userName: TextView by lazy {
-        requireView().findViewById<TextView>(R.id.profile_user_name)
-    }
+    private val userName: TextView
+        get() = requireView().findViewById<TextView>(R.id.profile_user_name)
 
-    private val pointsTotal: TextView by lazy {
-        requireView().findViewById<TextView>(R.id.profile_point_label)
-    }
-    private val bigPointsTotal: TextView by lazy {
-        requireView().findViewById<TextView>(R.id.big_profile_point_label)
-    }
+    private val pointsTotal: TextView
+        get() = requireView().findViewById<TextView>(R.id.profile_point_label)
+    private val bigPointsTotal: TextView
+        get() = requireView().findViewById<TextView>(R.id.big_profile_point_label)
 
-    private val youHave: TextView by lazy {
-        requireView().findViewById<TextView>(R.id.you_have)
-    }
+    private val youHave: TextView
+        get() = requireView().findViewById<TextView>(R.id.you_have)
 
-    private val pointsInfoContainer: ViewGroup by lazy {
-        requireView().findViewById<ViewGroup>(R.id.user_info_container)
-    }
+    private val pointsInfoContainer: ViewGroup
+        get() = requireView().findViewById<ViewGroup>(R.id.user_info_container)
 
-    private val checkInButton: QuanolioButton by lazy {
-        requireView().findViewById<QuanolioButton>(R.id.check_in_button)
-    }
+    private val checkInButton: QuanolioButton
+        get() = requireView().findViewById<QuanolioButton>(R.id.check_in_button)
 
-    private val profileImageContainer: FrameLayout by lazy {
-        requireView().findViewById<FrameLayout>(R.id.profile_image_container)
-    }
+    private val profileImageContainer: FrameLayout
+        get() = requireView().findViewById<FrameLayout>(R.id.profile_image_container)
 
-    private val profilePicture: RoundedImageView by lazy {
-        requireView().findViewById<RoundedImageView>(R.id.profile_image_view)
-    }
+    private val profilePicture: RoundedImageView
+        get() = requireView().findViewById<RoundedImageView>(R.id.profile_image_view)
 
-    private val tierIconBadge: TierIconCircle by lazy {
-        requireView().findViewById<TierIconCircle>(R.id.tier_icon_badge)
-    }
+    private val tierIconBadge: TierIconCircle
+        get() = requireView().findViewById<TierIconCircle>(R.id.tier_icon_badge)
 
-    private val tierIconProfile: TierIconCircle by lazy {
-        requireView().findViewById<TierIconCircle>(R.id.tier_icon_profile)
-    }
+    private val tierIconProfile: TierIconCircle
+        get() = requireView().findViewById<TierIconCircle>(R.id.tier_icon_profile)
 
     private var pulsateDisposable: Disposable? = null
 

@@ -16,9 +16,10 @@ import it.quanolio.shopping.ui.demographics.view.fragment.DemographicsFragment
 class DemographicsAdapter constructor(fa: FragmentActivity) : FragmentStateAdapter(fa) {
 
     /**
-     * Holds each created fragment with its field key, in the order createFragment was called.
+     * Holds each created fragment with its field key, by position; a page the pager creates again
+     * replaces its earlier fragment.
      */
-    private val fragments: MutableList<Pair<DemographicsFragment, String>> = mutableListOf()
+    private val fragments: MutableMap<Int, Pair<DemographicsFragment, String>> = mutableMapOf()
     val dynamicFields: MutableList<DynamicField> = mutableListOf()
     val adapterEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
@@ -28,22 +29,22 @@ class DemographicsAdapter constructor(fa: FragmentActivity) : FragmentStateAdapt
         val fragment = DemographicsFragment.create(dynamicFields[position].key)
         // Forwards this page's UI events into the shared adapterEvents stream.
         fragment.value.subscribe(adapterEvents)
-        fragments.add(fragment to dynamicFields[position].key)
+        fragments[position] = fragment to dynamicFields[position].key
         return fragment
     }
 
     fun getFragmentForPosition(position: Int): DemographicsFragment
-        = fragments[position].first
+        = fragments.getValue(position).first
 
     fun getKeyForPosition(position: Int) : String
-        = fragments[position].second
+        = fragments.getValue(position).second
 
     /**
      * Returns the first matching index, or -1 when no created fragment has this key.
      */
     fun getPositionForKey(key: String) : Int {
         var position = -1
-        fragments.forEachIndexed { index, pair ->
+        fragments.forEach { (index, pair) ->
             if(position == -1 && pair.second == key ) {
                 position = index
             }
