@@ -71,10 +71,13 @@ class RoutingTest {
     @Test
     fun withoutAPreferenceForStepsTheRouteTakesTheRampOverQuickerSteps() {
         // n0 to n1: steps (7 m, 10 s), or a wheelchair ramp to n2 and on (5 m + 1.3 m, 11 s).
-        val graphs = Gson().fromJson(graphJson.substringBefore("\"nodeData\"")
-            .replace("[\"footway\",\"elevator\"]", "[\"footway\",\"steps\",\"wheelchairramp\"]") + """
+        val graphs = Gson().fromJson("""{"graphs":[{
+            "graphId":"mall",
+            "nodeMapping":{"properties":["barrier","waittime","boundary"],"values":[[""],[],[""]]},
+            "edgeMapping":{"properties":["distance","waittime","highway","context"],"values":[[],[],["footway","steps","wheelchairramp"],["indoor"]]},
             "nodeData":[[550000000,120000000,0,0,0,0],[550000000,120001000,0,0,0,0],[550000500,120000500,0,0,0,0]],
-            "edgeData":[[[0,1],[7000,0,1,0]],[[0,2],[5000,0,2,0]],[[2,1],[1300,0,0,0]]]}]}""", GraphCollection::class.java)
+            "edgeData":[[[0,1],[7000,0,1,0]],[[0,2],[5000,0,2,0]],[[2,1],[1300,0,0,0]]]
+        }]}""", GraphCollection::class.java)
 
         val route = MPRoutingProvider.findRoute(graphs, Point(55.0, 12.0, 0.0), Point(55.0, 12.0001, 0.0), emptyList())!!
 

@@ -8,8 +8,8 @@ import it.quanolio.androidsdk.models.Guest
 import it.quanolio.androidsdk.models.Organization
 import it.quanolio.androidsdk.models.Shop
 import it.quanolio.androidsdk.util.QuanolioRealm
-import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.backend.BackendServer
+import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.main.MainActivity
 import it.quanolio.shopping.services.content.GetShopsWithBeaconsAndPostsService
 import it.quanolio.shopping.services.content.NetworkCallbackListener
