@@ -30,7 +30,7 @@ class AssetCopier {
      */
     private static boolean copyAssetDirectory( Context context, @NonNull String subDirPath ) throws IOException {
         String[] assetPaths = context.getAssets().list(subDirPath);
-        FileManager.getInstance().getOrCreateFolder(subDirPath);
+        targetFolder(subDirPath).mkdirs();
 
         if ( null == assetPaths ) {
             if (dbglog.isDeveloperMode()) {
@@ -56,13 +56,20 @@ class AssetCopier {
         }
         InputStream inputStream = context.getAssets().open( assetFilePath );
 
-        if ( null != assetSubDir ) {
-            FileManager.getInstance().getOrCreateFolder(assetSubDir);
-        }
+        File targetFolder = targetFolder( assetSubDir );
+        targetFolder.mkdirs();
 
-        // A null path from saveStream counts as a failed copy.
-        File writeResult = FileManager.getInstance().saveStream( assetFileName, assetSubDir, inputStream);
+        // A null path from writeStream counts as a failed copy.
+        File writeResult = FileManager.writeStream( new File( targetFolder, assetFileName ), inputStream);
         return null != writeResult;
+    }
+
+    /**
+     * The folder in targetDirPath that stands where assetSubDir stands in the assets folder; null
+     * gives targetDirPath itself.
+     */
+    private static File targetFolder( @Nullable String assetSubDir ) {
+        return new File( targetDirPath, null == assetSubDir ? "" : assetSubDir.substring( assetsFolder.length() ) );
     }
 
     /**

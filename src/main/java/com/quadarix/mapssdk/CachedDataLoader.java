@@ -302,6 +302,7 @@ abstract class CachedDataLoader<T> {
                     if (this.listener != null) {
                         // notify listener about the error immediately for client errors
                         this.listener.onMPDataReady(null, error);
+                        return;
                     }
                 } else {
                     // network request failed
@@ -322,7 +323,7 @@ abstract class CachedDataLoader<T> {
                 }
                 this.notifyListener(data, error);
 
-            } catch (IOException e) {
+            } catch (IOException | JsonIOException | JsonSyntaxException e) {
                 e.printStackTrace();
                 this.notifyListener(null, new MIError(networkErrorCode));
             }

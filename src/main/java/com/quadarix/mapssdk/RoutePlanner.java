@@ -185,6 +185,9 @@ final class RoutePlanner {
                     // A neighbour is updated only if it is unvisited and its cost strictly drops,
                     // so on a tie the first predecessor found is kept.
                     if (!neighbour.visited && neighbour.cost > (solution[closest].cost + cost)) {
+                        // Taken out before its cost drops and added back after, so the queue
+                        // orders it by the new cost.
+                        openNodes.remove(neighbour);
                         neighbour.cost = (solution[closest].cost + cost);
                         neighbour.previousIndex = closest;
                         neighbour.previousNode = RoutePlanner.nodeAt(nodes, nodeCache, numNodesInOctoMap, closest);
@@ -192,9 +195,7 @@ final class RoutePlanner {
                         neighbour.viaEdge = neighbourEdgeId >= numEdgesInOctoMap ? edgeCache.get(neighbourEdgeId) : edges[neighbourEdgeId];
 
                         // Add the entry to the queue.
-                        if (!openNodes.contains(neighbour)) {
-                            openNodes.add(neighbour);
-                        }
+                        openNodes.add(neighbour);
                     }
                 }
             }

@@ -1,5 +1,9 @@
 package com.quadarix.mapssdk
 
+import com.quadarix.mapssdk.errors.MIError
+import it.quanolio.backend.BackendServer
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -7,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class LocationDataTest {
@@ -54,5 +59,28 @@ class LocationDataTest {
         val special = LocationDisplayRule.Builder("nike-special").build()
         rules.bindRuleToLocation(special, shop)
         assertSame(special, rules.getRuleForLocation(shop))
+    }
+
+    @Test
+    fun aFetchThatFailsOrAnswersWithoutJsonReachesTheListenerOnceAsAnError() {
+        FileManager.initialize(RuntimeEnvironment.getApplication())
+        fun firstAnswersOf(url: String): List<Int> {
+            val answers = LinkedBlockingQueue<Int>()
+            val loader = LocationDataCache()
+            loader.url = url
+            loader.startLoad { _, error -> answers.add(error?.code ?: 0) }
+            return listOfNotNull(answers.poll(10, TimeUnit.SECONDS), answers.poll(1, TimeUnit.SECONDS))
+        }
+        val url = "http://localhost:${BackendServer.DEFAULT_PORT}/terms/westend"
+
+        // No server: the refused connection is a client error (10). Then a 200 whose body is a
+        // web page: the network error (1013).
+        assertEquals(listOf(10), firstAnswersOf(url))
+        BackendServer.start()
+        try {
+            assertEquals(listOf(1013), firstAnswersOf(url))
+        } finally {
+            BackendServer.stop()
+        }
     }
 }

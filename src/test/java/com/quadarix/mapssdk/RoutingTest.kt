@@ -83,4 +83,20 @@ class RoutingTest {
 
         assertEquals(listOf("wheelchairramp", "footway"), route.getLegs().flatMap { it.getSteps() }.map { it.getHighway() })
     }
+
+    @Test
+    fun aNodeReachedAgainMoreCheaplyIsQueuedByItsNewCost() {
+        // n0 to n2: directly (4 m), or through n3 (1 m) and n1 (1 m + 1 m); n1 is first queued by the direct way (10 m).
+        val graphs = Gson().fromJson("""{"graphs":[{
+            "graphId":"mall",
+            "nodeMapping":{"properties":["barrier","waittime","boundary"],"values":[[""],[],[""]]},
+            "edgeMapping":{"properties":["distance","waittime","highway","context"],"values":[[],[],["footway"],["indoor"]]},
+            "nodeData":[[550000000,120000000,0,0,0,0],[550001000,120001000,0,0,0,0],[550000000,120002000,0,0,0,0],[550001000,120000000,0,0,0,0]],
+            "edgeData":[[[0,1],[10000,0,0,0]],[[0,2],[4000,0,0,0]],[[0,3],[1000,0,0,0]],[[3,1],[1000,0,0,0]],[[1,2],[1000,0,0,0]]]
+        }]}""", GraphCollection::class.java)
+
+        val route = MPRoutingProvider.findRoute(graphs, Point(55.0, 12.0, 0.0), Point(55.0, 12.0002, 0.0), emptyList())!!
+
+        assertEquals(3f, route.getLegs().single().getDistance(), 0.01f)
+    }
 }

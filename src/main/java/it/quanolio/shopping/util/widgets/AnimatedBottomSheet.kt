@@ -19,12 +19,14 @@ import io.reactivex.Completable
 import it.quanolio.shopping.R
 
 /**
- * Shows the steps in order, one per Next press; onDismiss runs on every dismissal.
+ * Shows the steps in order, one per Next press; onDismiss runs on every dismissal. The defaults
+ * give the fragment manager the no-argument constructor it recreates a showing sheet with; such a
+ * sheet has lost its steps and closes in onCreate.
  */
 class AnimatedBottomSheet(
-    private val steps: List<Step>,
-    private val onSkip: () -> Unit,
-    private val onDismiss: () -> Unit,
+    private val steps: List<Step> = emptyList(),
+    private val onSkip: () -> Unit = {},
+    private val onDismiss: () -> Unit = {},
 ) : BottomSheetDialogFragment() {
     /**
      * Index of the step that next() returns; starts at 0 and only grows.
@@ -123,6 +125,11 @@ class AnimatedBottomSheet(
 
     private fun showSkip() {
         (view?.findViewById<View>(R.id.tv_bottomsheet_skip) as TextView).visibility = View.VISIBLE
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(

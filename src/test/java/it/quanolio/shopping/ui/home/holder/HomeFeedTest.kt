@@ -1,6 +1,7 @@
 package it.quanolio.shopping.ui.home.holder
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -19,9 +20,12 @@ import it.quanolio.shopping.ui.more.startSignedOut
 import it.quanolio.shopping.ui.posts.details.PostDetailsActivity
 import it.quanolio.shopping.ui.rows.allList.AllListActivity
 import it.quanolio.shopping.ui.shops.waitUntil
+import it.quanolio.shopping.util.SharedPrefs
+import it.quanolio.shopping.util.widgets.AnimatedBottomSheet
 
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,5 +98,22 @@ class HomeFeedTest {
         val follow = main.opened(rows[1].findViewById(R.id.container))
         assertEquals(FollowMoreShopsActivity::class.java.name, follow.component!!.className)
         assertEquals(1, follow.getIntExtra("row_id_extra", -1))
+    }
+
+    @Test
+    fun aTurnedScreenClosesTheOnboardingSheetThatLostItsSteps() {
+        // Seen before, so the home screen opens no onboarding of its own: only the one opened here.
+        SharedPrefs.put(SharedPrefs.Key.NEW_HOME_TAB_TOUR, true)
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        fun home() = screen.get().supportFragmentManager.findFragmentById(R.id.main_fragment_container) as? HomeFragment
+        fun sheets() = screen.get().supportFragmentManager.fragments.filterIsInstance<AnimatedBottomSheet>()
+        waitUntil { home() != null }
+        home()!!.showOneStepCurrentUserOnboarding()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, sheets().size)
+
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(sheets().isEmpty())
     }
 }
